@@ -1,0 +1,37 @@
+package activityresult;
+
+import parcel.ParcelCreator;
+
+/**
+ * Parcelable request to launch an IntentSender with an optional fill-in intent plus a flag mask
+ * and flag values.
+ */
+public final class IntentSenderRequest implements android.os.Parcelable {
+    public static final android.os.Parcelable.Creator<IntentSenderRequest> CREATOR = new ParcelCreator(9);
+    public final android.content.Intent fillInIntent;
+    public final int flagsMask;
+    public final int flagsValues;
+    public final android.content.IntentSender intentSender;
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    public IntentSenderRequest(android.content.IntentSender intentSender, android.content.Intent intent, int i, int i2) {
+        this.intentSender = intentSender;
+        this.fillInIntent = intent;
+        this.flagsMask = i;
+        this.flagsValues = i2;
+    }
+
+    @Override
+    public final void writeToParcel(android.os.Parcel parcel, int i) {
+        // Fields are written in the order sender, fill-in intent, mask, values, and reading must
+        // follow that order. writeParcelable also records a null fill-in intent.
+        parcel.writeParcelable(this.intentSender, i);
+        parcel.writeParcelable(this.fillInIntent, i);
+        parcel.writeInt(this.flagsMask);
+        parcel.writeInt(this.flagsValues);
+    }
+}

@@ -1,0 +1,277 @@
+package app.autoend;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+
+import app.live.AppUpdateInfo;
+import app.util.ErrorReporter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/** In-app APK downloader with integrity checks and installer handoff. */
+public abstract class AppUpdater {
+    public static final C0.v_2 httpClient;
+
+    static {
+        C0.u_2 builder = new C0.u_2();
+        TimeUnit unit = TimeUnit.SECONDS;
+        builder.a(15L, unit);
+        builder.b(60L, unit);
+        httpClient = new C0.v_2(builder);
+    }
+
+    public static File findCachedApk(Context context, AppUpdateInfo info) {
+        o0.g_2.e(context, "context");
+        o0.g_2.e(info, "info");
+        File updateDir = new File(context.getCacheDir(), "update");
+        if (!updateDir.exists()) {
+            return null;
+        }
+        try {
+            File[] listFiles = updateDir.listFiles();
+            if (listFiles != null) {
+                ArrayList arrayList = new ArrayList();
+                for (File child : listFiles) {
+                    String name = child.getName();
+                    o0.g_2.d(name, "getName(...)");
+                    if (v0.s_2.K(name, ".part", false)) {
+                        arrayList.add(child);
+                    }
+                }
+                Iterator it = arrayList.iterator();
+                while (it.hasNext()) {
+                    ((File) it.next()).delete();
+                }
+            }
+        } catch (Throwable th) {
+            K0.l_2.r(th);
+        }
+        File apk = new File(updateDir, "liveapp-" + info.versionCode + ".apk");
+        if (apk.exists() && apk.length() > 0) {
+            long expectedSize = info.fileSize;
+            if (expectedSize > 0 && apk.length() != expectedSize) {
+                apk.delete();
+                return null;
+            }
+            return apk;
+        }
+        return null;
+    }
+
+    public static boolean canInstallPackages(Context context) {
+        o0.g_2.e(context, "context");
+        if (Build.VERSION.SDK_INT < 26) {
+            return true;
+        }
+        Object obj;
+        try {
+            obj = context.getPackageManager().canRequestPackageInstalls();
+        } catch (Throwable th) {
+            obj = K0.l_2.r(th);
+        }
+        return (Boolean) (obj instanceof b0.c_2 ? Boolean.FALSE : obj);
+    }
+
+    public static File downloadApk(Context context, AppUpdateInfo appUpdateInfo, n0.l_2 onProgress) {
+        try {
+            o0.g_2.e(context, "context");
+            o0.g_2.e(appUpdateInfo, "info");
+            String url = appUpdateInfo.downloadUrl;
+            if (v0.s_2.M(url)) {
+                throw new IOException("安装包地址为空");
+            }
+            File updateDir = new File(context.getCacheDir(), "update");
+            if (!updateDir.exists()) {
+                updateDir.mkdirs();
+            }
+            File cachedApk = findCachedApk(context, appUpdateInfo);
+            if (cachedApk != null) {
+                AppLog.logInfo("AppUpdater", "复用已下载安装包：" + cachedApk.getName() + "（" + cachedApk.length() + "B）");
+                return cachedApk;
+            }
+            try {
+                File[] listFiles = updateDir.listFiles();
+                if (listFiles != null) {
+                    for (File stale : listFiles) {
+                        stale.delete();
+                    }
+                }
+            } catch (Throwable th) {
+                K0.l_2.r(th);
+            }
+            File partFile = new File(updateDir, "liveapp-" + appUpdateInfo.versionCode + ".apk.part");
+            File apkFile = new File(updateDir, ErrorReporter.surroundInt("liveapp-", appUpdateInfo.versionCode, ".apk"));
+            IOException lastError = null;
+            for (int i = 0; i < 3; i++) {
+                // Only failures of the request and the transfer are retried; the checks below fail at once.
+                try {
+                    C0.x_2 requestBuilder = new C0.x_2();
+                    requestBuilder.e(url);
+                    C0.y_2 request = requestBuilder.a();
+                    C0.B_2 response = new G0.j_2(httpClient, request, false).e();
+                    try {
+                        if (!response.e()) {
+                            throw new IOException("下载失败（HTTP " + response.d + "）");
+                        }
+                        C0.C_2 responseBody = response.g;
+                        if (responseBody == null) {
+                            throw new IOException("下载响应为空");
+                        }
+                        long contentLength = responseBody.e();
+                        InputStream inputStream = responseBody.s().K();
+                        try {
+                            FileOutputStream fileOutputStream = new FileOutputStream(partFile);
+                            try {
+                                byte[] buffer = new byte[65536];
+                                long downloaded = 0;
+                                while (true) {
+                                    int read = inputStream.read(buffer);
+                                    if (read <= 0) {
+                                        break;
+                                    }
+                                    fileOutputStream.write(buffer, 0, read);
+                                    downloaded += read;
+                                    if (contentLength > 0) {
+                                        onProgress.j(e0.g_2.j((int) ((downloaded * 100) / contentLength), 0, 100));
+                                    }
+                                }
+                                fileOutputStream.flush();
+                            } catch (Throwable th) {
+                                e.a_2.c(fileOutputStream, th);
+                                throw th;
+                            }
+                            e.a_2.c(fileOutputStream, null);
+                        } catch (Throwable th) {
+                            e.a_2.c(inputStream, th);
+                            throw th;
+                        }
+                        e.a_2.c(inputStream, null);
+                    } catch (Throwable th) {
+                        e.a_2.c(response, th);
+                        throw th;
+                    }
+                    e.a_2.c(response, null);
+                } catch (IOException ioe) {
+                    lastError = ioe;
+                    AppLog.logWarn("AppUpdater", "下载第" + (i + 1) + "次失败，重试：" + ioe.getMessage());
+                    continue;
+                }
+                if (partFile.length() <= 0) {
+                    partFile.delete();
+                    throw new IOException("下载内容为空");
+                }
+                byte[] header = new byte[4];
+                FileInputStream headerStream = new FileInputStream(partFile);
+                int headerRead;
+                try {
+                    headerRead = headerStream.read(header);
+                } catch (Throwable th) {
+                    e.a_2.c(headerStream, th);
+                    throw th;
+                }
+                e.a_2.c(headerStream, null);
+                // An APK is a ZIP archive and starts with "PK\3\4".
+                if (headerRead < 4 || header[0] != 80 || header[1] != 75 || header[2] != 3 || header[3] != 4) {
+                    partFile.delete();
+                    AppLog.logWarn("AppUpdater", "安装包魔数校验失败，非合法 APK");
+                    throw new IOException("安装包格式异常，请重试");
+                }
+                String expectedMd5 = appUpdateInfo.md5;
+                if (expectedMd5 == null || v0.s_2.M(expectedMd5)) {
+                    AppLog.logWarn("AppUpdater", "未提供MD5，跳过完整性校验（建议在管理端补填）");
+                } else {
+                    MessageDigest instance = MessageDigest.getInstance("MD5");
+                    FileInputStream md5Stream = new FileInputStream(partFile);
+                    try {
+                        byte[] buffer = new byte[65536];
+                        while (true) {
+                            int read = md5Stream.read(buffer);
+                            if (read <= 0) {
+                                break;
+                            }
+                            instance.update(buffer, 0, read);
+                        }
+                    } catch (Throwable th) {
+                        e.a_2.c(md5Stream, th);
+                        throw th;
+                    }
+                    e.a_2.c(md5Stream, null);
+                    byte[] digest = instance.digest();
+                    o0.g_2.d(digest, "digest(...)");
+                    String actualMd5 = c0.g_2.k0(digest, DebugFormatter.HEX_BYTE);
+                    if (!actualMd5.equalsIgnoreCase(expectedMd5)) {
+                        partFile.delete();
+                        AppLog.logWarn("AppUpdater", "安装包MD5不一致 expect=" + expectedMd5 + " actual=" + actualMd5);
+                        throw new IOException("安装包校验失败，请重试");
+                    }
+                }
+                long expectedSize = appUpdateInfo.fileSize;
+                if (expectedSize > 0 && partFile.length() != expectedSize) {
+                    long length = partFile.length();
+                    AppLog.logWarn("AppUpdater", ErrorReporter.builderAround(expectedSize, "安装包大小与云端记录不一致 expect=", " actual=").append(length).toString());
+                }
+                if (!partFile.renameTo(apkFile)) {
+                    partFile.delete();
+                    throw new IOException("安装包落盘失败");
+                }
+                return apkFile;
+            }
+            throw lastError == null ? new IOException("下载失败") : lastError;
+        } catch (Throwable undeclared) {
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    public static void installApk(Context context, File file) {
+        o0.g_2.e(context, "context");
+        o0.g_2.e(file, "apk");
+        s.e_2 pathStrategy = FileProvider.c(context, context.getPackageName() + ".fileprovider", 0);
+        String canonicalPath;
+        try {
+            canonicalPath = file.getCanonicalPath();
+        } catch (IOException ioe) {
+            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+        }
+        Map.Entry root = null;
+        for (Map.Entry entry : (Set<Map.Entry>) pathStrategy.b.entrySet()) {
+            String path = ((File) entry.getValue()).getPath();
+            if (s.e_2.a(canonicalPath, path) && (root == null || path.length() > ((File) root.getValue()).getPath().length())) {
+                root = entry;
+            }
+        }
+        if (root == null) {
+            throw new IllegalArgumentException(ErrorReporter.join("Failed to find configured root that contains ", canonicalPath));
+        }
+        String rootPath = ((File) root.getValue()).getPath();
+        int length = rootPath.endsWith("/") ? rootPath.length() : rootPath.length() + 1;
+        String relativePath = canonicalPath.substring(length);
+        String uriPath = Uri.encode((String) root.getKey()) + "/" + Uri.encode(relativePath, "/");
+        Uri.Builder builder = new Uri.Builder().scheme("content").authority(pathStrategy.a).encodedPath(uriPath);
+        Uri uri = builder.build();
+        o0.g_2.d(uri, "getUriForFile(...)");
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(1);
+        intent.addFlags(268435456);
+        context.startActivity(intent);
+        AppLog.logInfo("AppUpdater", "已调起系统安装器：" + file.getName() + "（" + file.length() + "B）");
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,5 @@
+package app.layout;
+
+import android.os.Parcelable;
+
+public interface LayoutParamsMarker extends Parcelable {}

@@ -1,0 +1,46 @@
+package app.live;
+
+public final class AssistantChange {
+    public final String field;
+    public final String newValue;
+    public final String oldValue;
+
+    /**
+     * Only field is checked non-null; oldValue and newValue are stored as given.
+     */
+    public AssistantChange(String field, String oldValue, String newValue) {
+        o0.g_2.e(field, "field");
+        this.field = field;
+        this.oldValue = oldValue;
+        this.newValue = newValue;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof AssistantChange)) {
+            return false;
+        }
+        AssistantChange assistantChange = (AssistantChange) other;
+        return o0.g_2.a(this.field, assistantChange.field) && o0.g_2.a(this.oldValue, assistantChange.oldValue) && o0.g_2.a(this.newValue, assistantChange.newValue);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Calls newValue.hashCode() directly, so newValue must be non-null whenever this object is
+        // hashed; equals uses the same three fields.
+        return this.newValue.hashCode() + J0.b_2.c(this.oldValue, this.field.hashCode() * 31, 31);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("AssistantChange(field=");
+        sb.append(this.field);
+        sb.append(", oldValue=");
+        sb.append(this.oldValue);
+        sb.append(", newValue=");
+        return J0.b_2.j(sb, this.newValue, ")");
+    }
+}

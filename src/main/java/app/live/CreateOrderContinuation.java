@@ -1,0 +1,25 @@
+package app.live;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class CreateOrderContinuation extends ContinuationImpl {
+    public LiveApi L$0;
+    public Object result;
+    public int label;
+    public final LiveApi this$0;
+
+    public CreateOrderContinuation(LiveApi liveApi, Continuation<Object> continuation) {
+        super(continuation);
+        this.this$0 = liveApi;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object object) {
+        this.result = object;
+        // Keeps the resumed value and sets the sign bit of label before calling createOrder again
+        // with this same continuation.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.createOrder(null, 0L, 0, this);
+    }
+}

@@ -1,0 +1,24 @@
+package app.live;
+
+import e0.Continuation;
+import g0.ContinuationImpl;
+
+public final class DanmuContinuation extends ContinuationImpl {
+    public final LiveApi owner;
+    public Object result;
+    public int label;
+
+    public DanmuContinuation(LiveApi liveApi, Continuation continuation) {
+        super(continuation);
+        this.owner = liveApi;
+    }
+
+    @Override
+    public Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Setting the sign bit marks a resume, so chooseTrainingModel continues from label rather
+        // than starting a new call.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.chooseTrainingModel(0L, 0L, this, null, null);
+    }
+}

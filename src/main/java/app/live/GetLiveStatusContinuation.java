@@ -1,0 +1,22 @@
+package app.live;
+
+// Kotlin suspend fun 的状态机 continuation 类（由编译器为挂起点自动生成）：
+public final class GetLiveStatusContinuation extends g0.c_2 {
+    public Object input;
+    public int stateBits;
+    public final LiveApi service;
+
+    public GetLiveStatusContinuation(LiveApi service, e0.d_2 continuation) {
+        super(continuation);
+        this.service = service;
+    }
+
+    @Override
+    public final Object n(Object result) {
+        this.input = result;
+        // Stores the result and sets the top bit of stateBits before re-entering getLiveStatus
+        // with this.
+        this.stateBits |= Integer.MIN_VALUE;
+        return service.getLiveStatus(0L, this, null);
+    }
+}

@@ -1,0 +1,23 @@
+package app.live;
+
+// Kotlin suspend fun 的状态机 continuation 类（由编译器为挂起点自动生成）：
+public final class ListKnowledgeQaContinuation extends g0.c_2 {
+    public LiveApi owner;
+    public Object input;
+    public int state;
+    public final LiveApi service;
+
+    public ListKnowledgeQaContinuation(LiveApi service, e0.d_2 continuation) {
+        super(continuation);
+        this.service = service;
+    }
+
+    @Override
+    public final Object n(Object result) {
+        this.input = result;
+        // Here the field is named state, not stateBits; the sign bit is set before re-entering
+        // listKnowledgeQa.
+        this.state |= Integer.MIN_VALUE;
+        return service.listKnowledgeQa(0L, this, null);
+    }
+}

@@ -1,0 +1,32 @@
+package app.live;
+
+import e0.Continuation;
+import g0.ContinuationImpl;
+
+public final class RoomUpdateContinuation extends ContinuationImpl {
+
+    public Object result;
+    public ApiClient client;
+    public String livePositionId;
+    public int label;
+    public long startTime;
+    public String roomName;
+    public String audioModels;
+    public long endTime;
+
+    public final ApiClient service;
+
+    public RoomUpdateContinuation(ApiClient apiClient, Continuation continuation) {
+        super(continuation);
+        this.service = apiClient;
+    }
+
+    @Override
+    public final Object n(Object obj) {
+        this.result = obj;
+        // Marks label with its sign bit and leaves the low bits intact. The other fields are left
+        // untouched.
+        this.label |= Integer.MIN_VALUE;
+        return this.service.trialListen(0L, 0L, this, null, null);
+    }
+}

@@ -1,0 +1,24 @@
+package app.live;
+
+import org.json.JSONException;
+
+// Coroutine continuation of ApiClient.saveRoomContent
+public final class SaveRoomContentContinuation extends g0.c_2 {
+    public final ApiClient owner;
+    public Object result;
+    public int label;
+
+    public SaveRoomContentContinuation(ApiClient apiClient, e0.d_2 continuation) {
+        super(continuation);
+        this.owner = apiClient;
+    }
+
+    @Override
+    public final Object n(Object value) throws JSONException {
+        this.result = value;
+        // Keeps the resumed value and sets label's sign bit before re-entering saveRoomContent
+        // with this as continuation.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.saveRoomContent(null, null, this);
+    }
+}

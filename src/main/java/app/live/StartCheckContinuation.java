@@ -1,0 +1,27 @@
+package app.live;
+
+import e0.Continuation;
+import g0.ContinuationImpl;
+
+public final class StartCheckContinuation extends ContinuationImpl {
+
+    public int label;
+
+    public Object result;
+
+    public final ApiClient service;
+
+    public StartCheckContinuation(ApiClient apiClient, Continuation continuation) {
+        super(continuation);
+        this.service = apiClient;
+    }
+
+    @Override
+    public final Object n(Object result) {
+        this.result = result;
+        // Only the sign bit of label changes. Its low bits stay as they were, and a second OR has
+        // no further effect.
+        this.label |= Integer.MIN_VALUE;
+        return this.service.stopLiveRoom(0L, this, null);
+    }
+}

@@ -1,0 +1,10 @@
+package app.live2
+
+import app.live.LiveApi
+
+/**
+ * Returns the getTrainStatus result unchanged; callers must handle its type.
+ */
+suspend fun productSaveTask(productId: Long, productName: String): Any? {
+    return LiveApi.getTrainStatus(productId, productName)
+}

@@ -1,0 +1,14 @@
+package app.live2
+
+import app.live.LiveApi
+
+internal class ReplaceTextsCoroutine(
+    private val title: String,
+    private val roomId: Long,
+    private val items: List<Any?>
+) {
+    /**
+     * The result is untyped, so callers must cast it themselves.
+     */
+    suspend operator fun invoke(): Any = LiveApi.saveKnowledgeFallback(title, roomId, items)
+}

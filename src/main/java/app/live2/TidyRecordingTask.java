@@ -1,0 +1,40 @@
+package app.live2;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.alvavan.app.MainActivity;
+
+/**
+ * No-argument callback that starts the tidy job for one recording.
+ */
+public final class TidyRecordingTask extends o0.h_2 implements n0.a_2 {
+    public final MainActivity $activity;
+    public final EditText $textInput;
+    public final View $view;
+    public final long $recordId;
+    public final String $label;
+
+    public TidyRecordingTask(View view, MainActivity mainActivity, EditText editText, long j, String str) {
+        super(0);
+        this.$view = view;
+        this.$activity = mainActivity;
+        this.$textInput = editText;
+        this.$recordId = j;
+        this.$label = str;
+    }
+
+    @Override
+    public final Object a() {
+        View findViewById = this.$view.findViewById(2131231198);
+        // The view is disabled before the job launches, and a missing view is skipped. The
+        // possibly null reference is then passed on to the job.
+        if (findViewById != null) {
+            findViewById.setEnabled(false);
+        }
+        MainActivity mainActivity = this.$activity;
+        mainActivity.showShortToast("正在整理…");
+        w0.w_2.m(androidx.lifecycle.G_2.c(mainActivity), null, new TidyRecordingJob(mainActivity, this.$textInput, this.$recordId, findViewById, this.$label, null), 3);
+        return b0.h_2.a;
+    }
+}

@@ -1,0 +1,109 @@
+package app.overlay.task
+
+import android.content.Intent
+import android.content.IntentSender
+import android.view.View
+import androidx.activity.l_2
+import app.account.LiveUpdateUtils
+import app.autoend.AppLog
+import app.autoend.SessionSettings
+import com.alvavan.app.overlay.OverlayService
+import report.ErrorReporter
+import java.io.Serializable
+
+/** Runs one of several small posted tasks, selected by [kind]. */
+class DispatchRunnable : Runnable {
+    /**
+     * The meaning of index depends on kind: a sequence or count snapshot for kinds 1–3, a request
+     * code for kind 4 and above.
+     */
+    val kind: Int
+    val index: Int
+    val target: Any?
+    val payload: Any?
+
+    constructor(index: Int, service: OverlayService, payload: Any?, kind: Int) {
+        this.kind = kind
+        this.index = index
+        this.target = service
+        this.payload = payload
+    }
+
+    constructor(target: Any?, index: Int, payload: Any?, kind: Int) {
+        this.kind = kind
+        this.target = target
+        this.index = index
+        this.payload = payload
+    }
+
+    override fun run() {
+        // Kinds 0–4 are matched explicitly; every other value falls to the else branch.
+        when (kind) {
+            0 -> (target as EventBus).bus.send(index, payload as Serializable?)
+            1 -> {
+                val service = target as OverlayService
+                val url = payload as String
+                // The URL opens only while reloadSeq still equals the value captured in index, so
+                // a task made stale by a later reload is dropped.
+                if (index == service.reloadSeq.get()) service.openUrl(url)
+            }
+            3 -> {
+                val service = target as OverlayService
+                @Suppress("UNCHECKED_CAST")
+                val listener = payload as () -> Unit
+                // All three must hold when the task runs: frameCount unchanged since posting, a
+                // pending sync, and no backlog.
+                if (index == service.frameCount && SessionSettings.pendingSync && !service.backlogged) listener()
+            }
+            2 -> {
+                val service = target as OverlayService
+                val webView = payload as View
+                if (service.activeCount == index) {
+                    val holder = service.webViewHolder
+                    // The check is by identity (===), so a replacement WebView in the same holder
+                    // is treated as a destroyed page.
+                    if (holder != null && holder.webView === webView) {
+                        runCatching {
+                            // The script yields 'unknown' when window.__capClearDone is unset or
+                            // falsy.
+                            holder.evaluateJs("(function(){return window.__capClearDone||'unknown'})()") { v -> LiveUpdateUtils.originLog(v) }
+                        }.onFailure { e ->
+                            ErrorReporter.report("读清采集页存储状态失败: ", e.message, "OverlayService")
+                        }
+                    } else {
+                        AppLog.logWarn("OverlayService", "清采集页 origin 存储：页面已销毁，完成状态未取到（sw/idb 可能没清完）")
+                    }
+                }
+            }
+            4 -> {
+                val registry = target as l_2
+                val requestCode = index
+                val payloadResult = (payload as C.k_2).a
+                val key = registry.a.get(requestCode) as String?
+                if (key != null) {
+                    val callback = registry.e_4.get(key) as d.d_2<*>?
+                    if (callback?.a == null) {
+                        registry.g.remove(key)
+                        registry.f.put(key, payloadResult)
+                    } else {
+                        @Suppress("UNCHECKED_CAST")
+                        val cb = callback.a as d.b_2<Any?>
+                        // The callback fires only if removing the key from d_3 succeeds, so each
+                        // result is delivered at most once.
+                        if (registry.d_3.remove(key)) {
+                            cb.a(payloadResult)
+                        }
+                    }
+                }
+            }
+            else -> {
+                val registry = target as l_2
+                val requestCode = index
+                val ex = payload as IntentSender.SendIntentException
+                // A failed intent-sender launch is reported as RESULT_CANCELED, with the exception
+                // attached as an extra.
+                registry.a(requestCode, android.app.Activity.RESULT_CANCELED, Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", ex))
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.ui;
+
+import app.live2.UpdateChecker;
+import app.account.LiveUpdateUtils;
+import app.live.AppUpdateInfo;
+import text.StringUtils;
+import async.Launcher;
+import functions.DoneCallback;
+import internal.FunctionBase;
+import core.UnitValue;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.alvavan.app.MainActivity;
+
+import java.util.Set;
+
+public final class ClipboardAction extends FunctionBase implements DoneCallback {
+    public final int mode;
+
+    public final MainActivity activity;
+
+    public final String text;
+
+    public ClipboardAction(MainActivity activity, String text, int mode) {
+        super(0);
+        this.mode = mode;
+        this.activity = activity;
+        this.text = text;
+    }
+
+    @Override
+    public Object call() {
+        UnitValue unit = UnitValue.INSTANCE;
+        String text = this.text;
+        MainActivity activity = this.activity;
+        ClipboardManager clipboard = null;
+
+        switch (this.mode) {
+            default: {
+                AppUpdateInfo info = LiveUpdateUtils.latestUpdateInfo;
+                if (info == null || !info.hasUpdate || info.versionCode <= 169 || StringUtils.isBlank(info.apkUrl)) {
+                    info = null;
+                }
+                if (info != null) {
+                    LiveUpdateUtils.startUpdateDownload(activity, info);
+                } else if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    activity.showShortToast("正在检查更新…");
+                    Launcher.launch(androidx.lifecycle.G_2.c(activity), null, new UpdateChecker(activity, null, text), 3);
+                }
+                return unit;
+            }
+            case 1: {
+                Object systemService = activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                if (systemService instanceof ClipboardManager) {
+                    clipboard = (ClipboardManager) systemService;
+                }
+                if (clipboard == null)
+                    activity.showShortToast("复制失败，请手动记下：" + text);
+                else {
+                    ClipData clip = ClipData.newPlainText("official_site", text);
+                    clipboard.setPrimaryClip(clip);
+                    activity.showToast(1, "官网地址已复制，去浏览器粘贴打开");
+                }
+                return unit;
+            }
+            case 0: {
+                Set set = MainActivity.bottomTabPages;
+                Object systemService = activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                if (systemService instanceof ClipboardManager) {
+                    clipboard = (ClipboardManager) systemService;
+                }
+                if (clipboard == null)
+                    activity.showShortToast("复制失败，请手动记录支付串");
+                else {
+                    ClipData clip = ClipData.newPlainText("wxpay_code_url", text);
+                    clipboard.setPrimaryClip(clip);
+                    activity.showToast(1, "支付串已复制");
+                }
+                return unit;
+            }
+        }
+    }
+}
