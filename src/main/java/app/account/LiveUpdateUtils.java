@@ -29,7 +29,7 @@ import app.overlay.live.ActivityHost;
 import app.overlay.live.DialogClickListener;
 import app.overlay.live.ViewClickHandler;
 
-import outline.ErrorReporter;
+import app.util.ErrorReporter;
 
 import selection.CheckCounter;
 

@@ -1,11 +1,11 @@
 package app.account;
 
-import app.base.MultipartBuilder;
 import app.base.StartupListener;
 
 import app.common.ContactQrListener;
 
 import app.live.BackendRoom;
+import app.dialog.DialogButton;
 
 import app.live2.ButtonStyle;
 import app.live2.DialogFactory;
@@ -13,12 +13,12 @@ import app.live2.ItemActionHandler;
 import app.live2.ItemRowRenderer;
 import app.live2.LoginTask;
 import app.live2.MessageAction;
-import app.live2.MessageListLoader;
+import app.live2.MessageListLoaderKt;
 import app.live2.PasswordResetTask;
 import app.live2.PendingEntry;
-import app.live2.QrCodeLoader;
-import app.live2.RegisterCoroutine;
-import app.live2.ReplyPreviewRender;
+import app.live2.QrCodeLoaderKt;
+import app.live2.RegisterCoroutineKt;
+import app.live2.ReplyPreviewRenderKt;
 import app.live2.SwitchAccountTask;
 import app.live2.ToastHelper;
 
@@ -88,12 +88,12 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 
 import kotlin.Result;
+import kotlin.Unit;
+import kotlin.ResultKt;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.collections.IntIterator;
-import kotlin.internal.PlatformImplementations;
-import kotlin.internal.jdk8.JDK8PlatformImplementations;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -151,8 +151,8 @@ public abstract class SessionHelper implements StartupListener {
     public static String lastRouteName = "";
 
     public static long playbackPosition = -1L;
-    public static String placeholderText = "\u2014";
-    public static String noteText = "";
+    public static String emptyValueLabel = "\u2014";
+    public static String fallbackLabel = "";
 
     /**
      * Builds an OkHttp Handshake from a live TLS session. Sessions with no negotiated cipher or
@@ -172,7 +172,7 @@ public abstract class SessionHelper implements StartupListener {
         String protocol = sslSession.getProtocol();
         if (protocol == null) throw new IllegalStateException("tlsVersion == null".toString());
         if ("NONE".equals(protocol)) throw new IOException("tlsVersion == NONE");
-        TlsVersion versionOf = LiveUpdateUtils.tlsVersionForJavaName(protocol);
+        TlsVersion versionOf = TlsVersion.Companion.forJavaName(protocol);
         // An unauthenticated peer yields an empty certificate list rather than an exception, so a
         // Handshake can still be built.
         try {
@@ -200,8 +200,11 @@ public abstract class SessionHelper implements StartupListener {
      * previous one ended, or an IllegalArgumentException names the bad part. Parameters are stored
      * flat as name, value, name, value.
      */
+    private static final Pattern TYPE_SUBTYPE = Pattern.compile("([a-zA-Z0-9-!#$%&'*+.^_`{|}~]+)/([a-zA-Z0-9-!#$%&'*+.^_`{|}~]+)");
+    private static final Pattern PARAMETER = Pattern.compile(";\\s*(?:([a-zA-Z0-9-!#$%&'*+.^_`{|}~]+)=(?:([a-zA-Z0-9-!#$%&'*+.^_`{|}~]+)|\"([^\"]*)\"))?");
+
     public static MediaType parseMediaType(String str) {
-        Matcher matcher = MediaType.TYPE_SUBTYPE.matcher(str);
+        Matcher matcher = TYPE_SUBTYPE.matcher(str);
         if (!matcher.lookingAt()) {
             throw new IllegalArgumentException(("No subtype found for: \"" + str + '\"').toString());
         }
@@ -211,7 +214,7 @@ public abstract class SessionHelper implements StartupListener {
         String group2 = matcher.group(2);
         String lowerCase2 = group2.toLowerCase(locale);
         ArrayList list = new ArrayList();
-        Matcher matcher2 = MediaType.PARAMETER.matcher(str);
+        Matcher matcher2 = PARAMETER.matcher(str);
         for (int end = matcher.end(); end < str.length(); end = matcher2.end()) {
             matcher2.region(end, str.length());
             if (!matcher2.lookingAt()) {
@@ -231,7 +234,7 @@ public abstract class SessionHelper implements StartupListener {
                 list.add(group4);
             }
         }
-        return new MediaType(str, lowerCase, (String[]) list.toArray(new String[0]));
+        return MediaType.get(str);
     }
 
     /**
@@ -263,7 +266,7 @@ public abstract class SessionHelper implements StartupListener {
      */
     public static float edgeEffectDistance(EdgeEffect edgeEffect) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectCompat.Api31Impl.getDistance(edgeEffect);
+            return EdgeEffectCompat.getDistance(edgeEffect);
         }
         return 0.0F;
     }
@@ -290,7 +293,7 @@ public abstract class SessionHelper implements StartupListener {
     }
 
     public static boolean isDebugBuild() {
-        return PanelController.debugBuild;
+        return Util.assertionsEnabled;
     }
 
     /**
@@ -418,9 +421,9 @@ public abstract class SessionHelper implements StartupListener {
      */
     public static float pullEdgeEffect(EdgeEffect edgeEffect, float f, float f2) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return EdgeEffectCompat.Api31Impl.onPullDistance(edgeEffect, f, f2);
+            return EdgeEffectCompat.onPullDistance(edgeEffect, f, f2);
         }
-        EdgeEffectCompat.Api21Impl.onPull(edgeEffect, f, f2);
+        edgeEffect.onPull(f, f2);
         return f;
     }
 
@@ -445,7 +448,7 @@ public abstract class SessionHelper implements StartupListener {
                 }
                 result = millis;
             } catch (Throwable th) {
-                result = LiveUpdateUtils.createFailure(th);
+                result = ResultKt.createFailure(th);
             }
         } else {
             result = null;
@@ -525,7 +528,7 @@ public abstract class SessionHelper implements StartupListener {
             }
             result = arrayList;
         } catch (Throwable th) {
-            result = LiveUpdateUtils.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
         Object emptyList = EmptyList.INSTANCE;
         return (List) (!(result instanceof Result.Failure) ? result : emptyList);
@@ -568,7 +571,7 @@ public abstract class SessionHelper implements StartupListener {
 
         // With no token the list stays empty and only the login prompt is shown.
         if (!StringsKt.isBlank(str2)) {
-            BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, new MessageListLoader(findViewById2, candidate, actionHolder, str2, mainActivity, findViewById4, displayMetrics, null), 3, null);
+            BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, (scope, cont) -> { MessageListLoaderKt.loadMessageList(findViewById2, candidate, actionHolder, str2, mainActivity, findViewById4, displayMetrics); return Unit.INSTANCE; }, 3, null);
         } else {
             setTextOrGone(findViewById4, "请先登录后再看消息");
         }
@@ -609,7 +612,7 @@ public abstract class SessionHelper implements StartupListener {
                 result = "未知";
             }
         } catch (Throwable th) {
-            result = LiveUpdateUtils.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
         return (String) (!(result instanceof Result.Failure) ? result : fallback);
     }
@@ -631,11 +634,11 @@ public abstract class SessionHelper implements StartupListener {
                 : "\uff1b\n",
                 "2. \u5e73\u53f0\u5ba2\u6237\uff1a\u8bf7\u8054\u7cfb\u5e73\u53f0\u5ba2\u670d\u3002\n\n\u628a\u6ce8\u518c\u624b\u673a\u53f7\u53d1\u7ed9\u5ba2\u670d\u5373\u53ef\uff0c\u91cd\u7f6e\u540e\u7528\u65b0\u5bc6\u7801\u767b\u5f55\u3002");
         ButtonStyle style = ButtonStyle.PRIMARY;
-        MultipartBuilder okButton = new MultipartBuilder("知道了", style, 4);
+        DialogButton okButton = new DialogButton("知道了", style, 4);
         DialogFactory.show(mainActivity, "找回密码", message,
                 null, okButton,
                 (showQr) ?
-                new MultipartBuilder("看客服二维码", ButtonStyle.SECONDARY, new SwitchAccountTask(mainActivity, 0, brand)) : null,
+                new DialogButton("看客服二维码", ButtonStyle.SECONDARY, new SwitchAccountTask(mainActivity, 0, brand)) : null,
                 false, null, null, 456);
     }
 
@@ -652,16 +655,16 @@ public abstract class SessionHelper implements StartupListener {
         // Blank detail text is left out, along with its separating blank line.
         String message = ErrorReporter.concatTwo(!StringsKt.isBlank(str) ? str.concat("\n\n") : "", "把注册手机号和这一单的提交时间一起发给客服，处理更快。");
         ButtonStyle style = ButtonStyle.PRIMARY;
-        MultipartBuilder okButton = new MultipartBuilder("知道了", style, 4);
+        DialogButton okButton = new DialogButton("知道了", style, 4);
         DialogFactory.show(mainActivity, "联系客服", message,
                 null, okButton,
                 (showQr) ?
-                new MultipartBuilder("看客服二维码", ButtonStyle.SECONDARY, new ContactQrListener(mainActivity, str2, brand, 2)) : null,
+                new DialogButton("看客服二维码", ButtonStyle.SECONDARY, new ContactQrListener(mainActivity, str2, brand, 2)) : null,
                 false, null, null, 456);
     }
 
     public static final void showToast(MainActivity mainActivity, String str) {
-        ToastHelper.instance.show(mainActivity, str, 0);
+        ToastHelper.INSTANCE.show(mainActivity, str, 0);
     }
 
     /**
@@ -677,7 +680,7 @@ public abstract class SessionHelper implements StartupListener {
             android.media.AudioDeviceInfo[] devices = manager.getDevices(android.media.AudioManager.GET_DEVICES_OUTPUTS);
             devicesResult = ArraysKt.toList(devices);
         } catch (Throwable th) {
-            devicesResult = LiveUpdateUtils.createFailure(th);
+            devicesResult = ResultKt.createFailure(th);
         }
         Object emptyList = EmptyList.INSTANCE;
         Iterable iterable = (List) ((devicesResult instanceof Result.Failure) ? emptyList : devicesResult);
@@ -893,9 +896,9 @@ public abstract class SessionHelper implements StartupListener {
         imageView.setLayoutParams(new LinearLayout.LayoutParams(-1,
                 (int) (imageView.getResources().getDisplayMetrics().density * 260)));
         Dialog dialog = DialogFactory.show(mainActivity, brandName.concat("\u5ba2\u670d\u4e8c\u7ef4\u7801"), "", null,
-                new MultipartBuilder("\u5173\u95ed", ButtonStyle.PRIMARY, 4), null, false, imageView, null, 360);
+                new DialogButton("\u5173\u95ed", ButtonStyle.PRIMARY, 4), null, false, imageView, null, 360);
         // The dialog is created before the loader starts and is handed to it.
-        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, new QrCodeLoader(imageView, dialog, mainActivity, qrUrl, null), 3, null);
+        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, (scope, cont) -> QrCodeLoaderKt.qrCodeLoader(imageView, dialog, mainActivity, qrUrl, cont), 3, null);
     }
 
     /**
@@ -905,9 +908,9 @@ public abstract class SessionHelper implements StartupListener {
     public static void addSuppressed(Throwable e, Throwable exception) {
         try {
             if (e != exception) {
-                Integer sdkVersion = JDK8PlatformImplementations.ReflectSdkVersion.sdkVersion;
+                Integer sdkVersion = Build.VERSION.SDK_INT;
                 if (sdkVersion != null && sdkVersion.intValue() < 19) {
-                    Method method = PlatformImplementations.ReflectThrowable.addSuppressed;
+                    Method method = Throwable.class.getMethod("addSuppressed", Throwable.class);
                     if (method != null) {
                         method.invoke(e, exception);
                     }
@@ -930,7 +933,7 @@ public abstract class SessionHelper implements StartupListener {
         try {
             result = mediaPlayer.setPreferredDevice(device);
         } catch (Throwable th) {
-            result = LiveUpdateUtils.createFailure(th);
+            result = ResultKt.createFailure(th);
         }
         Boolean fallback = Boolean.FALSE;
         // A thrown exception counts the same as setPreferredDevice returning false, and both are
@@ -996,7 +999,7 @@ public abstract class SessionHelper implements StartupListener {
                 }
             } catch (Throwable th) {
                 // A failure to hide the keyboard is ignored so the request still goes out.
-                LiveUpdateUtils.createFailure(th);
+                ResultKt.createFailure(th);
             }
             if (view != null) {
                 view.setVisibility(View.GONE);
@@ -1015,7 +1018,7 @@ public abstract class SessionHelper implements StartupListener {
                 SharedPreferences settingsPrefs = SessionSettings.prefs;
                 speedRate = (double) SessionSettings.getSpeedRate();
             } catch (Throwable th2) {
-                speedRate = LiveUpdateUtils.createFailure(th2);
+                speedRate = ResultKt.createFailure(th2);
             }
             Double fallbackRate = 0.0;
             // A speed rate that cannot be read becomes 0.0.
@@ -1030,7 +1033,7 @@ public abstract class SessionHelper implements StartupListener {
             }
 
             BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null,
-                    new ReplyPreviewRender(view2, str, roomId, input, speakerModelId, rate, textView2, textView3, textView4, textView5, view, textView, mainActivity, null), 3, null);
+                    (scope, cont) -> ReplyPreviewRenderKt.renderReplyPreview(view2, str, roomId, input, speakerModelId, rate, textView2, textView3, textView4, textView5, view, textView, mainActivity, cont), 3, null);
         }
     }
 
@@ -1125,7 +1128,7 @@ public abstract class SessionHelper implements StartupListener {
         textView.setText(booleanRef.element ? "✓" : "");
     }
 
-    public static final void submitRegisterStep(TextView textView, EditText editText, EditText editText2, MainActivity mainActivity, TextView textView2, Ref.BooleanRef booleanRef, SharedPreferences sharedPreferences) {
+    public static final void submitLogin(TextView textView, EditText editText, EditText editText2, MainActivity mainActivity, TextView textView2, Ref.BooleanRef booleanRef, SharedPreferences sharedPreferences) {
         String str;
         // A disabled button ignores taps, so repeated presses do not launch a second request.
         if (!textView.isEnabled()) {
@@ -1139,7 +1142,7 @@ public abstract class SessionHelper implements StartupListener {
         } else {
             if (Pattern.compile("^1[3-9]\\d{9}$").matcher(phone).matches()) {
                 if (!StringsKt.isBlank(password)) {
-                    BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, new LoginTask(textView, phone, password, booleanRef, sharedPreferences, editText2, mainActivity, null), 3, null);
+                    BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, (scope, cont) -> new LoginTask(phone, password, textView, booleanRef, sharedPreferences, editText2, mainActivity).invoke(cont), 3, null);
                     return;
                 } else {
                     str = "请输入密码";
@@ -1172,7 +1175,7 @@ public abstract class SessionHelper implements StartupListener {
             } else if (!obj.equals(obj2)) {
                 str = "两次输入的密码不一致";
             } else {
-                BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, new RegisterCoroutine(editText3, editText4, textView, mainActivity, null, phone, username, obj), 3, null);
+                BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, (scope, cont) -> RegisterCoroutineKt.registerAccount(editText3, editText4, textView, mainActivity, phone, username, obj, cont), 3, null);
                 return;
             }
         }
@@ -1232,7 +1235,8 @@ public abstract class SessionHelper implements StartupListener {
         } else if (!obj.equals(obj2)) {
             showToast(mainActivity, "两次输入的密码不一致");
         } else {
-            BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, new PasswordResetTask(textView, str5, str6, obj, obj2, editText, editText2, mainActivity, textView2, null), 3, null);
+            String finalStr5 = str5, finalStr6 = str6;
+            BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, (scope, cont) -> new PasswordResetTask().reset(textView, finalStr5, finalStr6, obj, obj2, editText, editText2, mainActivity, textView2, cont), 3, null);
         }
     }
 
@@ -1332,7 +1336,7 @@ public abstract class SessionHelper implements StartupListener {
             }
         }
 
-        return fontRequest != null ? new FontRequestEmojiCompatConfig(new FontRequestEmojiCompatConfig.FontRequestMetadataLoader(context, fontRequest)) : null;
+        return fontRequest != null ? new FontRequestEmojiCompatConfig(context, fontRequest) : null;
     }
 
     /**

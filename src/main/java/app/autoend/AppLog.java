@@ -14,15 +14,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-import c0.ArraysKt;
-import c0.CollectionsKt;
-import e.CloseableKt;
-import e0.g_2;
-import l0.ExposedByteArrayOutputStream;
-import o0.Intrinsics;
-import v0.Charsets;
-import v0.k_2;
-import v0.s_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.FilesKt;
+import java.io.ByteArrayOutputStream;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Appends text lines to a file under logFile and keeps up to 400 recent entries in memory. Nothing
@@ -75,15 +75,15 @@ public final class AppLog {
      * and longer ones end with an ellipsis.
      */
     public static String sanitizeUrl(String str) {
-        if (str == null || s_2.isBlank(str)) {
+        if (str == null || StringsKt.isBlank(str)) {
             return "(空)";
         }
-        String beforeQuery = k_2.p0(str, '?');
-        String beforeFragment = k_2.p0(beforeQuery, '#');
+        String beforeQuery = StringsKt.substringBefore(str, '?', str);
+        String beforeFragment = StringsKt.substringBefore(beforeQuery, '#', beforeQuery);
         if (beforeFragment.length() <= 100) {
             return beforeFragment;
         }
-        return k_2.q0(100, beforeFragment) + "…";
+        return StringsKt.take(beforeFragment, 100) + "…";
     }
 
     public static final void logWarn(String tag, String message) {
@@ -113,11 +113,11 @@ public final class AppLog {
         if (localExtra == null || localExtra.isEmpty()) {
             str = "";
         } else {
-            str = " | extra=".concat(CollectionsKt.v0(localExtra.entrySet(), ",", null, null, DebugFormatter.MAP_ENTRY_ALT, 30));
+            str = " | extra=".concat(CollectionsKt.joinToString$default(localExtra.entrySet(), ",", null, null, 0, null, DebugFormatter.MAP_ENTRY_ALT, 30, null));
         }
         String levelText = "DIWE";
         // Level indexes "DIWE". For example, level 3 prints E, while level 7 or -1 prints I.
-        char levelChar = level >= 0 && level <= k_2.getLastIndex(levelText) ? levelText.charAt(level) : 'I';
+        char levelChar = level >= 0 && level <= StringsKt.getLastIndex(levelText) ? levelText.charAt(level) : 'I';
         String lineText = timeFormat.format(new Date()) + " " + levelChar + " " + tag + " | " + message + str + "\n";
         // The sequence number advances even if the file write below fails.
         LogEntry entry = new LogEntry(System.currentTimeMillis(), level, tag, message, sequence.incrementAndGet(), localExtra);
@@ -186,17 +186,17 @@ public final class AppLog {
                 int extraByte = stream.read();
                 if (extraByte != -1) {
                     // the file grew while reading: collect the rest and append it
-                    ExposedByteArrayOutputStream overflow = new ExposedByteArrayOutputStream(8193);
+                    ByteArrayOutputStream overflow = new ByteArrayOutputStream(8193);
                     overflow.write(extraByte);
-                    g_2.l(stream, overflow);
+                    ByteStreamsKt.copyTo$default(stream, overflow, 0, 2, null);
                     int total = overflow.size() + size;
                     // A negative total means the int sum overflowed.
                     if (total < 0) {
                         throw new OutOfMemoryError("File " + file + " is too big to fit in memory.");
                     }
-                    byte[] overflowBytes = overflow.getBuffer();
+                    byte[] overflowBytes = overflow.toByteArray();
                     bytes = Arrays.copyOf(bytes, total);
-                    ArraysKt.f0(size, 0, overflow.size(), overflowBytes, bytes);
+                    ArraysKt.copyInto(overflowBytes, bytes, size, 0, overflow.size());
                 }
             }
         } catch (Throwable readError) {
@@ -219,6 +219,6 @@ public final class AppLog {
                 break;
             }
         }
-        g_2.writeBytes(file, ArraysKt.copyOfRange(tail, newlineIndex, tail.length));
+        FilesKt.writeBytes(file, ArraysKt.copyOfRange(tail, newlineIndex, tail.length));
     }
 }

@@ -9,38 +9,38 @@ import app.account.SessionHelper;
 public final class AudioRouteCallback extends AudioDeviceCallback {
     @Override
     public final void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices) {
-        o0.g_2.e(addedDevices, "addedDevices");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(addedDevices, "addedDevices");
         if (!SessionHelper.routeEnabled) {
             SessionHelper.routeEnabled = true;
-            AppLog.logInfo("AudioRoute", "设备清单就绪(" + addedDevices.length + "): " + c0.g_2.l0(addedDevices, DebugFormatter.ADDED_DEVICE_LIST));
+            AppLog.logInfo("AudioRoute", "设备清单就绪(" + addedDevices.length + "): " + kotlin.collections.ArraysKt.joinToString$default(addedDevices, null, null, null, 0, null, DebugFormatter.ADDED_DEVICE_LIST, 31, null));
             return;
         }
-        String deviceList = c0.g_2.l0(addedDevices, DebugFormatter.ADDED_DEVICE_INFO);
+        String deviceList = kotlin.collections.ArraysKt.joinToString$default(addedDevices, null, null, null, 0, null, DebugFormatter.ADDED_DEVICE_INFO, 31, null);
         AudioDeviceInfo preferredDevice = SessionHelper.findPreferredAudioDevice();
         String target = preferredDevice != null ? SessionHelper.describeAudioDevice(preferredDevice) : null;
         if (target == null) {
             target = "系统默认";
         }
         AppLog.logInfo("AudioRoute", "外设接入: " + deviceList + " → 目标输出=" + target);
-        n0.a_2 callback = SessionHelper.audioRouteHolder;
+        kotlin.jvm.functions.Function0 callback = SessionHelper.audioRouteHolder;
         if (callback != null) {
-            callback.a();
+            callback.invoke();
         }
     }
 
     @Override
     public final void onAudioDevicesRemoved(AudioDeviceInfo[] removedDevices) {
-        o0.g_2.e(removedDevices, "removedDevices");
-        String deviceList = c0.g_2.l0(removedDevices, DebugFormatter.REMOVED_DEVICE_INFO);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(removedDevices, "removedDevices");
+        String deviceList = kotlin.collections.ArraysKt.joinToString$default(removedDevices, null, null, null, 0, null, DebugFormatter.REMOVED_DEVICE_INFO, 31, null);
         AudioDeviceInfo preferredDevice = SessionHelper.findPreferredAudioDevice();
         String target = preferredDevice != null ? SessionHelper.describeAudioDevice(preferredDevice) : null;
         if (target == null) {
             target = "系统默认（回落到手机扬声器）";
         }
         AppLog.logWarn("AudioRoute", "外设移除: " + deviceList + " → 目标输出=" + target);
-        n0.a_2 callback = SessionHelper.audioRouteFallback;
+        kotlin.jvm.functions.Function0 callback = SessionHelper.audioRouteFallback;
         if (callback != null) {
-            callback.a();
+            callback.invoke();
         }
     }
 }

@@ -1,14 +1,14 @@
 package app.autoend;
 
-import app.account.SessionHelper;
 import app.live2.ItemActionHandler;
 import kotlin.jvm.functions.Function1;
 import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import okio.BufferedSink;
 
 import java.io.IOException;
 
-public final class ByteRequestBody extends SessionHelper {
+public final class ByteRequestBody extends RequestBody {
     public final byte[] bytes;
     public final String fileName;
     public final Function1 progressListener;
@@ -20,18 +20,18 @@ public final class ByteRequestBody extends SessionHelper {
     }
 
     @Override
-    public MediaType getCurrentSession() {
-        return SessionHelper.parseMediaType(this.fileName);
+    public MediaType contentType() {
+        return MediaType.get(this.fileName);
     }
 
     @Override
-    public long getPlaybackPosition() {
+    public long contentLength() {
         // Reports the whole array length, which matches exactly what setSink writes.
         return this.bytes.length;
     }
 
     @Override
-    public void setSink(BufferedSink sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // Writes in 64 KiB chunks and reports the percentage written after each chunk.
         int iMin = 0;
         while (iMin < this.bytes.length) {

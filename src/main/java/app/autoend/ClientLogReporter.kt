@@ -2,7 +2,7 @@ package app.autoend
 
 import android.content.Context
 import app.live.ApiClient
-import app.logging.ErrorReporter
+import app.util.ErrorReporter
 
 /**
  * 上报诊断日志（/app/clientLog）；成功后推进游标，失败时游标不推进。

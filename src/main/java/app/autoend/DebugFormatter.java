@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 /** 各種の値を文字列に整形する内部関数オブジェクト。 */
-public final class DebugFormatter extends o0.h_2 implements n0.l_2 {
+public final class DebugFormatter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final DebugFormatter HEX_BYTE = new DebugFormatter(1, 0);
     public static final DebugFormatter ADDED_DEVICE_LIST = new DebugFormatter(1, 1);
     public static final DebugFormatter ADDED_DEVICE_INFO = new DebugFormatter(1, 2);
@@ -26,34 +26,34 @@ public final class DebugFormatter extends o0.h_2 implements n0.l_2 {
     }
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invoke(Object obj) {
         switch (kind) {
             case 0:
                 return String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(((Number) obj).byteValue())}, 1));
             case 1:
                 AudioDeviceInfo listedDevice = (AudioDeviceInfo) obj;
-                o0.g_2.e(listedDevice, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listedDevice, "it");
                 return SessionHelper.describeAudioDevice(listedDevice);
             case 2:
                 AudioDeviceInfo addedDevice = (AudioDeviceInfo) obj;
-                o0.g_2.e(addedDevice, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(addedDevice, "it");
                 return SessionHelper.describeAudioDevice(addedDevice);
             case 3:
                 AudioDeviceInfo removedDevice = (AudioDeviceInfo) obj;
-                o0.g_2.e(removedDevice, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(removedDevice, "it");
                 return SessionHelper.describeAudioDevice(removedDevice);
             case 4:
                 StackTraceElement stackTraceElement = (StackTraceElement) obj;
                 return stackTraceElement.getClassName() + "." + stackTraceElement.getMethodName() + "(" + stackTraceElement.getFileName() + ":" + stackTraceElement.getLineNumber() + ")";
             case 5:
                 Map.Entry entry = (Map.Entry) obj;
-                o0.g_2.e(entry, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entry, "it");
                 Object key = entry.getKey();
                 Object value = entry.getValue();
                 return key + "=" + value;
             case 6:
                 Map.Entry altEntry = (Map.Entry) obj;
-                o0.g_2.e(altEntry, "it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(altEntry, "it");
                 Object altKey = altEntry.getKey();
                 Object altValue = altEntry.getValue();
                 return altKey + "=" + altValue;

@@ -3,7 +3,7 @@ package app.autoend;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 
 /**
  * Immutable value type. Only msg is required non-null, and tag and extra may be null.

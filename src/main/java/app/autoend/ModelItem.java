@@ -1,7 +1,7 @@
 package app.autoend;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 
 public final class ModelItem {
     public final long createdAt;

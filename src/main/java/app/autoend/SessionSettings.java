@@ -1,5 +1,6 @@
 package app.autoend;
 
+import kotlin.ResultKt;
 import app.live.AddressInfo;
 import app.live.BackendRoom;
 import app.live.LiveType;
@@ -342,7 +343,7 @@ public final class SessionSettings {
         try {
             applyPresetVoiceSpeed();
         } catch (Throwable e) {
-            LiveUpdateUtils.createFailure(e);
+            ResultKt.createFailure(e);
         }
     }
 
@@ -550,7 +551,7 @@ public final class SessionSettings {
                 Date date = format.parse(updateTime);
                 parsed = date != null ? date.getTime() : 0L;
             } catch (Throwable e) {
-                parsed = LiveUpdateUtils.createFailure(e);
+                parsed = ResultKt.createFailure(e);
             }
             Long zero = 0L;
             // An unparsable updateTime becomes 0 and falls into the local branch below.
@@ -657,7 +658,7 @@ public final class SessionSettings {
         try {
             applyPresetVoiceSpeed();
         } catch (Throwable e) {
-            LiveUpdateUtils.createFailure(e);
+            ResultKt.createFailure(e);
         }
         ReloginClickListener.refresh();
     }
@@ -740,7 +741,7 @@ public final class SessionSettings {
         // 语速随机开关固定开启，并清除旧版保存的开关值
         randomSpeedEnabled = true;
         // The old key is removed so it never applies again. A failure to remove is swallowed.
-        try { p.edit().remove(prefixedKey("randomSpeedEnabled")).apply(); } catch (Throwable e) { LiveUpdateUtils.createFailure(e); }
+        try { p.edit().remove(prefixedKey("randomSpeedEnabled")).apply(); } catch (Throwable e) { ResultKt.createFailure(e); }
         setVoiceSpeedMin(p.getFloat(prefixedKey("voiceSpeedMin"), 0.95f));
         setVoiceSpeedMax(p.getFloat(prefixedKey("voiceSpeedMax"), 1.1f));
         // Stored speed pairs are collapsed to a single value on every load.
@@ -754,7 +755,7 @@ public final class SessionSettings {
 
         // 音量随机开关固定开启，并清除旧版保存的开关值
         setRandomVolumeEnabled(true);
-        try { p.edit().remove(prefixedKey("randomVolumeEnabled")).apply(); } catch (Throwable e) { LiveUpdateUtils.createFailure(e); }
+        try { p.edit().remove(prefixedKey("randomVolumeEnabled")).apply(); } catch (Throwable e) { ResultKt.createFailure(e); }
         setVoiceVolumeMin(p.getFloat(prefixedKey("voiceVolumeMin"), 0.8f));
         setVoiceVolumeMax(p.getFloat(prefixedKey("voiceVolumeMax"), 1.0f));
         setAnswerSpeedFactor(p.getFloat(prefixedKey("answerSpeedFactor"), 0.9f));

@@ -1,9 +1,9 @@
 package app.autoend;
 
+import kotlin.collections.SetsKt;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.account.LiveUpdateUtils;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
@@ -19,7 +19,7 @@ public final class TutorialGate {
     public static Context context = null;
 
     public static final List<String> steps = CollectionsKt.listOf(new String[]{"step-1", "step-2", "step-3", "faq-1", "faq-2", "faq-3"});
-    private static final Set<String> steplessPages = LiveUpdateUtils.setOf(new String[]{"pg-tutorial", "pg-login", "pg-register", "pg-agreement"});
+    private static final Set<String> steplessPages = SetsKt.setOf(new String[]{"pg-tutorial", "pg-login", "pg-register", "pg-agreement"});
     public static String lastAccount = "anon";
     public static final LinkedHashSet<String> openedPages = new LinkedHashSet<>();
 

@@ -1,6 +1,6 @@
 package app.autoend;
 
-import app.account.LiveUpdateUtils;
+import kotlin.ResultKt;
 import app.live2.ItemActionHandler;
 import kotlin.Result;
 import kotlin.Unit;
@@ -62,7 +62,7 @@ public final class UploadAudioContinuation extends SuspendLambda implements Func
         try {
             UploadResult uploadResult;
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            LiveUpdateUtils.throwIfFailed(obj);
+            ResultKt.throwOnFailure(obj);
             CoroutineScope coroutineScope = (CoroutineScope) this.result;
             String str = this.$upload.uploadUrl;
             // A blank upload URL fails before any request is built.
@@ -97,7 +97,7 @@ public final class UploadAudioContinuation extends SuspendLambda implements Func
                 try {
                     objWrapFailure = new JSONObject(string);
                 } catch (Throwable th3) {
-                    objWrapFailure = LiveUpdateUtils.wrapFailure(th3);
+                    objWrapFailure = ResultKt.createFailure(th3);
                 }
                 // A body that is not JSON becomes null. The check below then reports it as an
                 // upload failure rather than a parse error.

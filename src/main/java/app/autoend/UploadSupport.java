@@ -1,11 +1,12 @@
 package app.autoend;
 
-import app.account.LiveUpdateUtils;
+import kotlin.collections.SetsKt;
+import kotlin.ResultKt;
 import kotlin.Result;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 import okhttp3.OkHttpClient;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -29,7 +30,7 @@ public final class UploadSupport {
     public static final String RESULT_ETA_HINT;
 
     static {
-        LiveUpdateUtils.setOf(new String[]{"已完成", "训练失败", "预处理失败", "已取消", "已驳回", "失败"});
+        SetsKt.setOf(new String[]{"已完成", "训练失败", "预处理失败", "已取消", "已驳回", "失败"});
         RESULT_ETA_HINT = "一般 3 小时内出结果；赶上排队或人工审核，最长约 1 天";
     }
 
@@ -122,7 +123,7 @@ public final class UploadSupport {
                 Date date = simpleDateFormat.parse(strTrimmed);
                 objWrapFailure = Long.valueOf(date != null ? date.getTime() : 0L);
             } catch (Throwable th) {
-                objWrapFailure = LiveUpdateUtils.wrapFailure(th);
+                objWrapFailure = ResultKt.createFailure(th);
             }
             Long lValueOf = 0L;
             if (objWrapFailure instanceof Result.Failure) {
@@ -137,7 +138,7 @@ public final class UploadSupport {
         return 0L;
     }
 
-    public static String audioMimeType(String fileName) {
+    public static String mimeTypeOf(String fileName) {
         String extension = StringsKt.substringAfterLast(fileName, '.', "").toLowerCase(Locale.ROOT);
         // Any other extension, including mp3 and none, is sent as audio/mpeg.
         return extension.equals("wav") ? "audio/wav" : extension.equals("m4a") ? "audio/mp4" : "audio/mpeg";
@@ -146,73 +147,73 @@ public final class UploadSupport {
     /**
      * Matches the trimmed text exactly. Unlisted text gives UNKNOWN.
      */
-    public static TrainStage parseStage(String raw) {
+    public static TrainState parseStatus(String raw) {
         switch (StringsKt.trim(raw).toString()) {
             case "预处理失败":
-                return TrainStage.PREPROCESS_FAILED;
+                return TrainState.PREPROCESS_FAILED;
             case "已取消":
-                return TrainStage.CANCELLED;
+                return TrainState.CANCELLED;
             case "已完成":
-                return TrainStage.DONE;
+                return TrainState.DONE;
             case "待审核":
-                return TrainStage.PENDING_REVIEW;
+                return TrainState.PENDING_REVIEW;
             case "已通过":
-                return TrainStage.APPROVED;
+                return TrainState.APPROVED;
             case "已驳回":
-                return TrainStage.REJECTED;
+                return TrainState.REJECTED;
             case "训练中":
-                return TrainStage.TRAINING;
+                return TrainState.TRAINING;
             case "待选素材":
-                return TrainStage.WAIT_MATERIAL;
+                return TrainState.WAIT_MATERIAL;
             case "待预训练":
-                return TrainStage.PRE_TRAIN;
+                return TrainState.PRE_TRAIN;
             case "训练失败":
-                return TrainStage.TRAIN_FAILED;
+                return TrainState.TRAIN_FAILED;
             case "预训练中":
-                return TrainStage.PRE_TRAINING;
+                return TrainState.PRE_TRAINING;
             default:
                 break;
         }
-        return TrainStage.UNKNOWN;
+        return TrainState.UNKNOWN;
     }
 
     // Falls back to the status text when no stage text is given.
-    public static TrainStage resolveStage(String stageRaw, String status) {
+    public static TrainState resolveStage(String stageRaw, String status) {
         // A non-blank stage is never overridden by status, even when it is unrecognised. Status
         // also maps "失败" to TRAIN_FAILED, which stage text does not.
         if (StringsKt.trim(stageRaw).toString().length() == 0) {
             String statusText = StringsKt.trim(status).toString();
             switch (statusText) {
                 case "预处理失败":
-                    return TrainStage.PREPROCESS_FAILED;
+                    return TrainState.PREPROCESS_FAILED;
                 case "失败":
-                    return TrainStage.TRAIN_FAILED;
+                    return TrainState.TRAIN_FAILED;
                 case "已取消":
-                    return TrainStage.CANCELLED;
+                    return TrainState.CANCELLED;
                 case "已完成":
-                    return TrainStage.DONE;
+                    return TrainState.DONE;
                 case "待审核":
-                    return TrainStage.PENDING_REVIEW;
+                    return TrainState.PENDING_REVIEW;
                 case "已通过":
-                    return TrainStage.APPROVED;
+                    return TrainState.APPROVED;
                 case "已驳回":
-                    return TrainStage.REJECTED;
+                    return TrainState.REJECTED;
                 case "训练中":
-                    return TrainStage.TRAINING;
+                    return TrainState.TRAINING;
                 case "待选素材":
-                    return TrainStage.WAIT_MATERIAL;
+                    return TrainState.WAIT_MATERIAL;
                 case "待预训练":
-                    return TrainStage.PRE_TRAIN;
+                    return TrainState.PRE_TRAIN;
                 case "训练失败":
-                    return TrainStage.TRAIN_FAILED;
+                    return TrainState.TRAIN_FAILED;
                 case "预训练中":
-                    return TrainStage.PRE_TRAINING;
+                    return TrainState.PRE_TRAINING;
                 default:
                     break;
             }
-            return TrainStage.UNKNOWN;
+            return TrainState.UNKNOWN;
         }
-        return parseStage(stageRaw);
+        return parseStatus(stageRaw);
     }
 
     // Returns the numeric stage code in 0..7, or -1 when it is missing or out of range.
@@ -233,38 +234,38 @@ public final class UploadSupport {
      * Text takes precedence, and the numeric code is used only when stage and status both resolve
      * to UNKNOWN. Codes 0 and -1 have no mapping and stay UNKNOWN.
      */
-    public static TrainStage stageOf(JSONObject jSONObject) {
+    public static TrainState stageFromJson(JSONObject jSONObject) {
         if (jSONObject == null) {
-            return TrainStage.UNKNOWN;
+            return TrainState.UNKNOWN;
         }
         String stage = jSONObject.optString("stage", "");
         String status = jSONObject.optString("status", "");
-        TrainStage resolved = resolveStage(stage, status);
-        TrainStage fromCode = TrainStage.UNKNOWN;
+        TrainState resolved = resolveStage(stage, status);
+        TrainState fromCode = TrainState.UNKNOWN;
         if (resolved != fromCode) {
             return resolved;
         }
         switch (stageCode(jSONObject)) {
             case 1:
-                fromCode = TrainStage.PRE_TRAIN;
+                fromCode = TrainState.PRE_TRAIN;
                 break;
             case 2:
-                fromCode = TrainStage.PRE_TRAINING;
+                fromCode = TrainState.PRE_TRAINING;
                 break;
             case 3:
-                fromCode = TrainStage.WAIT_MATERIAL;
+                fromCode = TrainState.WAIT_MATERIAL;
                 break;
             case 4:
-                fromCode = TrainStage.TRAINING;
+                fromCode = TrainState.TRAINING;
                 break;
             case 5:
-                fromCode = TrainStage.PENDING_REVIEW;
+                fromCode = TrainState.PENDING_REVIEW;
                 break;
             case 6:
-                fromCode = TrainStage.DONE;
+                fromCode = TrainState.DONE;
                 break;
             case 7:
-                fromCode = TrainStage.TRAIN_FAILED;
+                fromCode = TrainState.TRAIN_FAILED;
                 break;
             default:
                 break;

@@ -1,7 +1,7 @@
 package app.autoend;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 
 /**
  * Immutable value type. equals, hashCode and toString all cover the same nine fields, so two

@@ -1,7 +1,7 @@
 package app.autoend;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 
 /**
  * Immutable value type. Only stageLabel is required non-null. audioUrl, trialAudioUrl and

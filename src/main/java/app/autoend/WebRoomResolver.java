@@ -1,5 +1,6 @@
 package app.autoend;
 
+import kotlin.ResultKt;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,7 +9,6 @@ import android.webkit.WebView;
 
 import java.util.regex.Pattern;
 
-import app.account.LiveUpdateUtils;
 import b0.Result;
 import b0.Unit;
 import n0.Function2;
@@ -55,7 +55,7 @@ public final class WebRoomResolver {
             webView.loadUrl(url);
             result = Unit.INSTANCE;
         } catch (Throwable __error) {
-            result = LiveUpdateUtils.wrapFailure(__error);
+            result = ResultKt.createFailure(__error);
         }
         // If loadUrl throws, the lookup ends at once with no room.
         Throwable exceptionOrNull = Result.a(result);
@@ -76,12 +76,12 @@ public final class WebRoomResolver {
             try {
                 $web.stopLoading();
             } catch (Throwable __exception) {
-                LiveUpdateUtils.wrapFailure(__exception);
+                ResultKt.createFailure(__exception);
             }
             try {
                 $web.destroy();
             } catch (Throwable __exception2) {
-                LiveUpdateUtils.wrapFailure(__exception2);
+                ResultKt.createFailure(__exception2);
             }
             $onResult.invoke(str, $lastUrl.a);
         }

@@ -1,7 +1,7 @@
 package app.knowledge;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 
 /**
  * Immutable value type whose q and a must be non-null. A null for either throws

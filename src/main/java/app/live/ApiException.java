@@ -1,7 +1,7 @@
 package app.live;
 
 import java.io.IOException;
-import o0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApiException extends IOException {
 
@@ -12,7 +12,7 @@ public final class ApiException extends IOException {
      */
     public ApiException(int i, String str) {
         super(str);
-        Intrinsics.e(str, "message");
+        Intrinsics.checkNotNullParameter(str, "message");
         this.code = i;
     }
 

@@ -50,32 +50,32 @@ public final class AppUpdateInfo {
         if (this.versionCode != appUpdateInfo.versionCode) {
             return false;
         }
-        if (!o0.g_2.a(this.versionName, appUpdateInfo.versionName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.versionName, appUpdateInfo.versionName)) {
             return false;
         }
-        if (!o0.g_2.a(this.apkUrl, appUpdateInfo.apkUrl)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.apkUrl, appUpdateInfo.apkUrl)) {
             return false;
         }
         if (this.fileSize != appUpdateInfo.fileSize) {
             return false;
         }
-        if (!o0.g_2.a(this.fileMd5, appUpdateInfo.fileMd5)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.fileMd5, appUpdateInfo.fileMd5)) {
             return false;
         }
-        if (!o0.g_2.a(this.changelog, appUpdateInfo.changelog)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.changelog, appUpdateInfo.changelog)) {
             return false;
         }
-        return o0.g_2.a(this.appId, appUpdateInfo.appId);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.appId, appUpdateInfo.appId);
     }
 
     @Override
     public final int hashCode() {
         // Each step multiplies the running value by 31 before adding the next field, so reordering
         // fields changes every hash.
-        int withForceUpdate = J0.b_2.b(Boolean.hashCode(this.hasUpdate) * 31, 31, this.forceUpdate);
-        int withVersionCode = J0.b_2.a(this.versionCode, withForceUpdate, 31);
-        int withVersionName = J0.b_2.c(this.versionName, withVersionCode, 31);
-        int withApkUrl = J0.b_2.c(this.apkUrl, withVersionName, 31);
+        int withForceUpdate = app.util.ErrorReporter.mixBooleanHash(Boolean.hashCode(this.hasUpdate) * 31, 31, this.forceUpdate);
+        int withVersionCode = app.util.ErrorReporter.mixIntHash(this.versionCode, withForceUpdate, 31);
+        int withVersionName = app.util.ErrorReporter.mixStringHash(this.versionName, withVersionCode, 31);
+        int withApkUrl = app.util.ErrorReporter.mixStringHash(this.apkUrl, withVersionName, 31);
         // fileMd5, changelog and appId may be null; each null adds 0 before the next multiply by
         // 31.
         int hashCode = (Long.hashCode(this.fileSize) + withApkUrl) * 31;
@@ -108,6 +108,6 @@ public final class AppUpdateInfo {
         sb.append(", appId=");
         // Every field is printed, including apkUrl and fileMd5, so logging this object writes them
         // out.
-        return J0.b_2.j(sb, this.appId, ")");
+        return app.util.ErrorReporter.appendAndBuild(sb, this.appId, ")");
     }
 }

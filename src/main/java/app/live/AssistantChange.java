@@ -9,7 +9,7 @@ public final class AssistantChange {
      * Only field is checked non-null; oldValue and newValue are stored as given.
      */
     public AssistantChange(String field, String oldValue, String newValue) {
-        o0.g_2.e(field, "field");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(field, "field");
         this.field = field;
         this.oldValue = oldValue;
         this.newValue = newValue;
@@ -24,14 +24,14 @@ public final class AssistantChange {
             return false;
         }
         AssistantChange assistantChange = (AssistantChange) other;
-        return o0.g_2.a(this.field, assistantChange.field) && o0.g_2.a(this.oldValue, assistantChange.oldValue) && o0.g_2.a(this.newValue, assistantChange.newValue);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.field, assistantChange.field) && kotlin.jvm.internal.Intrinsics.areEqual(this.oldValue, assistantChange.oldValue) && kotlin.jvm.internal.Intrinsics.areEqual(this.newValue, assistantChange.newValue);
     }
 
     @Override
     public final int hashCode() {
         // Calls newValue.hashCode() directly, so newValue must be non-null whenever this object is
         // hashed; equals uses the same three fields.
-        return this.newValue.hashCode() + J0.b_2.c(this.oldValue, this.field.hashCode() * 31, 31);
+        return this.newValue.hashCode() + app.util.ErrorReporter.mixStringHash(this.oldValue, this.field.hashCode() * 31, 31);
     }
 
     @Override
@@ -41,6 +41,6 @@ public final class AssistantChange {
         sb.append(", oldValue=");
         sb.append(this.oldValue);
         sb.append(", newValue=");
-        return J0.b_2.j(sb, this.newValue, ")");
+        return app.util.ErrorReporter.appendAndBuild(sb, this.newValue, ")");
     }
 }

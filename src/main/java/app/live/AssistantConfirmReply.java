@@ -13,8 +13,8 @@ public final class AssistantConfirmReply {
      * later edits to that list show through here.
      */
     public AssistantConfirmReply(String answer, String requestId, ArrayList changes) {
-        o0.g_2.e(answer, "answer");
-        o0.g_2.e(requestId, "requestId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(answer, "answer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestId, "requestId");
         this.answer = answer;
         this.requestId = requestId;
         this.changes = changes;
@@ -29,14 +29,14 @@ public final class AssistantConfirmReply {
             return false;
         }
         AssistantConfirmReply assistantConfirmReply = (AssistantConfirmReply) other;
-        return o0.g_2.a(this.answer, assistantConfirmReply.answer) && o0.g_2.a(this.requestId, assistantConfirmReply.requestId) && o0.g_2.a(this.changes, assistantConfirmReply.changes);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.answer, assistantConfirmReply.answer) && kotlin.jvm.internal.Intrinsics.areEqual(this.requestId, assistantConfirmReply.requestId) && kotlin.jvm.internal.Intrinsics.areEqual(this.changes, assistantConfirmReply.changes);
     }
 
     @Override
     public final int hashCode() {
         // changes.hashCode() is called directly, so changes must not be null when hashed; equality
         // and hash both follow list contents.
-        return this.changes.hashCode() + J0.b_2.c(this.requestId, this.answer.hashCode() * 31, 31);
+        return this.changes.hashCode() + app.util.ErrorReporter.mixStringHash(this.requestId, this.answer.hashCode() * 31, 31);
     }
 
     @Override

@@ -18,11 +18,11 @@ public final class AssistantReply {
      * as passed.
      */
     public AssistantReply(String answer, boolean degraded, boolean needConfirm, String pendingTool, JSONObject pendingArgs, String confirmToken, String requestId, String source) {
-        o0.g_2.e(answer, "answer");
-        o0.g_2.e(pendingTool, "pendingTool");
-        o0.g_2.e(confirmToken, "confirmToken");
-        o0.g_2.e(requestId, "requestId");
-        o0.g_2.e(source, "source");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(answer, "answer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pendingTool, "pendingTool");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(confirmToken, "confirmToken");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(requestId, "requestId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(source, "source");
         this.answer = answer;
         this.degraded = degraded;
         this.needConfirm = needConfirm;
@@ -44,7 +44,7 @@ public final class AssistantReply {
         AssistantReply assistantReply = (AssistantReply) other;
         // JSONObject does not override equals, so two replies with separately parsed but identical
         // pendingArgs compare unequal.
-        if (!o0.g_2.a(this.answer, assistantReply.answer) || this.degraded != assistantReply.degraded || this.needConfirm != assistantReply.needConfirm || !o0.g_2.a(this.pendingTool, assistantReply.pendingTool) || !o0.g_2.a(this.pendingArgs, assistantReply.pendingArgs) || !o0.g_2.a(this.confirmToken, assistantReply.confirmToken) || !o0.g_2.a(this.requestId, assistantReply.requestId) || !o0.g_2.a(this.source, assistantReply.source)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.answer, assistantReply.answer) || this.degraded != assistantReply.degraded || this.needConfirm != assistantReply.needConfirm || !kotlin.jvm.internal.Intrinsics.areEqual(this.pendingTool, assistantReply.pendingTool) || !kotlin.jvm.internal.Intrinsics.areEqual(this.pendingArgs, assistantReply.pendingArgs) || !kotlin.jvm.internal.Intrinsics.areEqual(this.confirmToken, assistantReply.confirmToken) || !kotlin.jvm.internal.Intrinsics.areEqual(this.requestId, assistantReply.requestId) || !kotlin.jvm.internal.Intrinsics.areEqual(this.source, assistantReply.source)) {
             return false;
         }
         return true;
@@ -54,9 +54,9 @@ public final class AssistantReply {
     public final int hashCode() {
         // Hash mixes fields in order: answer, degraded, needConfirm, pendingTool, pendingArgs (0
         // if null), confirmToken, requestId, source. Keep it aligned with equals.
-        int mixed = J0.b_2.c(this.pendingTool, J0.b_2.b(J0.b_2.b(this.answer.hashCode() * 31, 31, this.degraded), 31, this.needConfirm), 31);
+        int mixed = app.util.ErrorReporter.mixStringHash(this.pendingTool, app.util.ErrorReporter.mixBooleanHash(app.util.ErrorReporter.mixBooleanHash(this.answer.hashCode() * 31, 31, this.degraded), 31, this.needConfirm), 31);
         JSONObject args = this.pendingArgs;
-        return this.source.hashCode() + J0.b_2.c(this.requestId, J0.b_2.c(this.confirmToken, (mixed + (args == null ? 0 : args.hashCode())) * 31, 31), 31);
+        return this.source.hashCode() + app.util.ErrorReporter.mixStringHash(this.requestId, app.util.ErrorReporter.mixStringHash(this.confirmToken, (mixed + (args == null ? 0 : args.hashCode())) * 31, 31), 31);
     }
 
     @Override

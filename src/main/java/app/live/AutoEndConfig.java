@@ -40,7 +40,7 @@ public final class AutoEndConfig {
         if (this.defaultMinutes != autoEndConfig.defaultMinutes) {
             return false;
         }
-        if (!o0.g_2.a(this.memberMinutes, autoEndConfig.memberMinutes)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.memberMinutes, autoEndConfig.memberMinutes)) {
             return false;
         }
         if (this.serverTime != autoEndConfig.serverTime) {
@@ -51,7 +51,7 @@ public final class AutoEndConfig {
 
     @Override
     public final int hashCode() {
-        int mixed = J0.b_2.a(this.defaultMinutes, Boolean.hashCode(this.enabled) * 31, 31);
+        int mixed = app.util.ErrorReporter.mixIntHash(this.defaultMinutes, Boolean.hashCode(this.enabled) * 31, 31);
         Long minutes = this.memberMinutes;
         // A null memberMinutes adds 0, the same as Long.hashCode(0L), so null and 0 hash alike;
         // equals still tells them apart.

@@ -1,7 +1,7 @@
 package app.live;
 
 import app.util.ErrorReporter;
-import o0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable snapshot of one room. Every field is final, so a change means building a new instance,
@@ -159,41 +159,41 @@ public final class BackendRoom {
             // Primitive fields compare by value, and all other fields go through Intrinsics.a.
             // Every field takes part, so two rooms differing only in updateTime are not equal.
             if (this.roomId != backendRoom.roomId
-                    || !Intrinsics.a(this.roomName, backendRoom.roomName)
-                    || !Intrinsics.a(this.livePositionId, backendRoom.livePositionId)
+                    || !Intrinsics.areEqual(this.roomName, backendRoom.roomName)
+                    || !Intrinsics.areEqual(this.livePositionId, backendRoom.livePositionId)
                     || this.status != backendRoom.status
-                    || !Intrinsics.a(this.remark, backendRoom.remark)
-                    || !Intrinsics.a(this.speakerModelId, backendRoom.speakerModelId)
-                    || !Intrinsics.a(this.assistantModelId, backendRoom.assistantModelId)
-                    || !Intrinsics.a(this.productDescription, backendRoom.productDescription)
-                    || !Intrinsics.a(this.activityText, backendRoom.activityText)
+                    || !Intrinsics.areEqual(this.remark, backendRoom.remark)
+                    || !Intrinsics.areEqual(this.speakerModelId, backendRoom.speakerModelId)
+                    || !Intrinsics.areEqual(this.assistantModelId, backendRoom.assistantModelId)
+                    || !Intrinsics.areEqual(this.productDescription, backendRoom.productDescription)
+                    || !Intrinsics.areEqual(this.activityText, backendRoom.activityText)
                     || this.activityCleared != backendRoom.activityCleared
-                    || !Intrinsics.a(this.rewriteType, backendRoom.rewriteType)
-                    || !Intrinsics.a(this.scriptForbiddenWords, backendRoom.scriptForbiddenWords)
-                    || !Intrinsics.a(this.knowledgePrompt, backendRoom.knowledgePrompt)
-                    || !Intrinsics.a(this.knowledgeFileUrl, backendRoom.knowledgeFileUrl)
-                    || !Intrinsics.a(this.knowledgeFileName, backendRoom.knowledgeFileName)
-                    || !Intrinsics.a(this.doubaoConfig, backendRoom.doubaoConfig)
-                    || !Intrinsics.a(this.liveDurationMinutes, backendRoom.liveDurationMinutes)
-                    || !Intrinsics.a(this.audioModels, backendRoom.audioModels)
-                    || !Intrinsics.a(this.liveUrl, backendRoom.liveUrl)
-                    || !Intrinsics.a(this.updateTime, backendRoom.updateTime)
-                    || !Intrinsics.a(this.randomSpeedFactorEnabled, backendRoom.randomSpeedFactorEnabled)
-                    || !Intrinsics.a(this.smartPauseEnabled, backendRoom.smartPauseEnabled)
-                    || !Intrinsics.a(this.hostVoiceModelSpeedFactorMin,
+                    || !Intrinsics.areEqual(this.rewriteType, backendRoom.rewriteType)
+                    || !Intrinsics.areEqual(this.scriptForbiddenWords, backendRoom.scriptForbiddenWords)
+                    || !Intrinsics.areEqual(this.knowledgePrompt, backendRoom.knowledgePrompt)
+                    || !Intrinsics.areEqual(this.knowledgeFileUrl, backendRoom.knowledgeFileUrl)
+                    || !Intrinsics.areEqual(this.knowledgeFileName, backendRoom.knowledgeFileName)
+                    || !Intrinsics.areEqual(this.doubaoConfig, backendRoom.doubaoConfig)
+                    || !Intrinsics.areEqual(this.liveDurationMinutes, backendRoom.liveDurationMinutes)
+                    || !Intrinsics.areEqual(this.audioModels, backendRoom.audioModels)
+                    || !Intrinsics.areEqual(this.liveUrl, backendRoom.liveUrl)
+                    || !Intrinsics.areEqual(this.updateTime, backendRoom.updateTime)
+                    || !Intrinsics.areEqual(this.randomSpeedFactorEnabled, backendRoom.randomSpeedFactorEnabled)
+                    || !Intrinsics.areEqual(this.smartPauseEnabled, backendRoom.smartPauseEnabled)
+                    || !Intrinsics.areEqual(this.hostVoiceModelSpeedFactorMin,
                             backendRoom.hostVoiceModelSpeedFactorMin)
-                    || !Intrinsics.a(this.hostVoiceModelSpeedFactorMax,
+                    || !Intrinsics.areEqual(this.hostVoiceModelSpeedFactorMax,
                             backendRoom.hostVoiceModelSpeedFactorMax)
-                    || !Intrinsics.a(this.randomVolumeFactorEnabled,
+                    || !Intrinsics.areEqual(this.randomVolumeFactorEnabled,
                             backendRoom.randomVolumeFactorEnabled)
-                    || !Intrinsics.a(this.hostVoiceModelVolumeMin, backendRoom.hostVoiceModelVolumeMin)
-                    || !Intrinsics.a(this.hostVoiceModelVolumeMax, backendRoom.hostVoiceModelVolumeMax)
-                    || !Intrinsics.a(this.smartRandomMin, backendRoom.smartRandomMin)
-                    || !Intrinsics.a(this.smartRandomMax, backendRoom.smartRandomMax)
-                    || !Intrinsics.a(this.smartRoundMin, backendRoom.smartRoundMin)
-                    || !Intrinsics.a(this.smartRoundMax, backendRoom.smartRoundMax)
-                    || !Intrinsics.a(this.doubaoSelectedModelId, backendRoom.doubaoSelectedModelId)
-                    || !Intrinsics.a(this.doubaoApiKey, backendRoom.doubaoApiKey)) {
+                    || !Intrinsics.areEqual(this.hostVoiceModelVolumeMin, backendRoom.hostVoiceModelVolumeMin)
+                    || !Intrinsics.areEqual(this.hostVoiceModelVolumeMax, backendRoom.hostVoiceModelVolumeMax)
+                    || !Intrinsics.areEqual(this.smartRandomMin, backendRoom.smartRandomMin)
+                    || !Intrinsics.areEqual(this.smartRandomMax, backendRoom.smartRandomMax)
+                    || !Intrinsics.areEqual(this.smartRoundMin, backendRoom.smartRoundMin)
+                    || !Intrinsics.areEqual(this.smartRoundMax, backendRoom.smartRoundMax)
+                    || !Intrinsics.areEqual(this.doubaoSelectedModelId, backendRoom.doubaoSelectedModelId)
+                    || !Intrinsics.areEqual(this.doubaoApiKey, backendRoom.doubaoApiKey)) {
                 return false;
             }
         }

@@ -1,6 +1,6 @@
 package app.live;
 
-import o0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Plain value holder for one captcha. Equality and hash cover all four fields, so two challenges

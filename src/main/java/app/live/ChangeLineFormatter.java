@@ -3,7 +3,7 @@ package app.live;
 import app.autoend.VoiceModel;
 
 // Kotlin lambda 实现：把模型格式化为 "ID:状态" 行，被驳回时追加标记
-public final class ChangeLineFormatter extends o0.h_2 implements n0.l_2 {
+public final class ChangeLineFormatter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     public static final ChangeLineFormatter INSTANCE = new ChangeLineFormatter(1);
 
@@ -12,11 +12,11 @@ public final class ChangeLineFormatter extends o0.h_2 implements n0.l_2 {
     }
 
     @Override
-    public final Object j(Object item) {
+    public final Object invoke(Object item) {
         VoiceModel it = (VoiceModel) item;
-        o0.g_2.e(it, "it");
-        String suffix = !v0.s_2.M(it.rejectReason) ? "(驳回)" : "";
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
+        String suffix = !kotlin.text.StringsKt.isBlank(it.rejectReason) ? "(驳回)" : "";
         // For example, modelId 7 with status 2 gives "7:2", or "7:2(驳回)" when the marker applies.
-        return J0.b_2.j(new StringBuilder().append(it.modelId).append(":"), it.status, suffix);
+        return app.util.ErrorReporter.appendAndBuild(new StringBuilder().append(it.modelId).append(":"), it.status, suffix);
     }
 }

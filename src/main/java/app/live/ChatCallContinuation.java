@@ -1,7 +1,7 @@
 package app.live;
 
-import e0.Continuation;
-import g0.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ChatCallContinuation extends ContinuationImpl {
 
@@ -9,15 +9,15 @@ public final class ChatCallContinuation extends ContinuationImpl {
 
     public Object result;
 
-    public final ApiClient service;
+    public final LiveApi service;
 
-    public ChatCallContinuation(ApiClient apiClient, Continuation continuation) {
+    public ChatCallContinuation(LiveApi apiClient, Continuation continuation) {
         super(continuation);
         this.service = apiClient;
     }
 
     @Override
-    public final Object n(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets only the sign bit of label; its low bits are left as they were.
         this.label |= Integer.MIN_VALUE;

@@ -37,13 +37,13 @@ public final class CoinFlowItem {
         if (this.afterAmount != coinFlowItem.afterAmount) {
             return false;
         }
-        if (!o0.g_2.a(this.desc, coinFlowItem.desc)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.desc, coinFlowItem.desc)) {
             return false;
         }
-        if (!o0.g_2.a(this.createTime, coinFlowItem.createTime)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.createTime, coinFlowItem.createTime)) {
             return false;
         }
-        if (!o0.g_2.a(this.bizNo, coinFlowItem.bizNo)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.bizNo, coinFlowItem.bizNo)) {
             return false;
         }
         return true;

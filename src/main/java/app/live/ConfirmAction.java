@@ -7,13 +7,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.account.LiveUpdateUtils;
-import b0.Unit;
-import e0.Continuation;
-import f0.CoroutineSingletons;
-import g0.SuspendLambda;
-import n0.Function2;
-import v0.StringsKt;
-import w0.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Suspend block that sends a confirm token and collects the field changes the reply reports.
@@ -26,7 +26,7 @@ public final class ConfirmAction extends SuspendLambda implements Function2 {
     public final String token;
 
     public ConfirmAction(String str, String str2, String str3, String str4, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.token = str;
         this.accessToken = str2;
         this.requestId = str3;
@@ -34,36 +34,36 @@ public final class ConfirmAction extends SuspendLambda implements Function2 {
     }
 
     /**
-     * Runs a fresh copy built by l with Unit.a, so this instance's fields are never changed.
+     * Runs a fresh copy built by l with Unit.INSTANCE, so this instance's fields are never changed.
      */
     @Override // n0.Function2
-    public final Object e(Object coroutineScope, Object continuation) {
-        return ((ConfirmAction) this.l((CoroutineScope) coroutineScope, (Continuation) continuation))
-                .n(Unit.a);
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        return ((ConfirmAction) this.create((CoroutineScope) coroutineScope, (Continuation) continuation))
+                .invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation l(Object obj, Continuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ConfirmAction(this.token, this.accessToken, this.requestId, this.brandName,
                 continuation);
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         AssistantConfirmReply assistantConfirmReply;
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
             LiveUpdateUtils.throwIfFailed(obj);
             JSONObject jSONObjectPut = new JSONObject().put("token", this.token);
-            ApiClient apiClient = ApiClient.INSTANCE;
-            C0.x_2 xVar = ApiClient.buildRequest("/app/assistant/confirm", this.accessToken);
-            xVar.c("X-Request-Id", this.requestId);
+            LiveApi apiClient = LiveApi.INSTANCE;
+            okhttp3.Request.Builder xVar = LiveApi.buildRequest("/app/assistant/confirm", this.accessToken);
+            xVar.header("X-Request-Id", this.requestId);
             // Encodes the header the same way as SendChatMessage; a null brandName throws
             // NullPointerException.
-            xVar.c("X-Brand-Name", URLEncoder.encode(this.brandName, "UTF-8"));
-            xVar.d("POST", LiveUpdateUtils.createRequestBody(jSONObjectPut.toString(),
-                    ApiClient.JSON_MEDIA_TYPE));
-            Object objL = ApiClient.execute$default(apiClient, xVar.a(), null, 6);
+            xVar.header("X-Brand-Name", URLEncoder.encode(this.brandName, "UTF-8"));
+            xVar.method("POST", LiveUpdateUtils.createRequestBody(jSONObjectPut.toString(),
+                    LiveApi.JSON_MEDIA_TYPE));
+            Object objL = LiveApi.executeWithHostFallback$default(apiClient, xVar.build(), null, null, 6, null);
             // Any response that is not a JSONObject, null included, becomes ApiException with code
             // -1.
             JSONObject jSONObject = objL instanceof JSONObject ? (JSONObject) objL
@@ -84,7 +84,7 @@ public final class ConfirmAction extends SuspendLambda implements Function2 {
                     // Entries that are not objects are skipped, so the list can be shorter than
                     // the array. The order of kept entries is preserved.
                     if (jSONObjectOptJSONObject2 != null) {
-                        String field = StringsKt.r0(jSONObjectOptJSONObject2.optString("field")).toString();
+                        String field = StringsKt.trim(jSONObjectOptJSONObject2.optString("field")).toString();
                         Object objOpt = jSONObjectOptJSONObject2.opt("old");
                         // Values are stringified: 3 gives "3" and a nested object gives its JSON
                         // text. An explicit JSON null gives "null"; only an absent key gives the
@@ -103,8 +103,8 @@ public final class ConfirmAction extends SuspendLambda implements Function2 {
                 }
             }
             assistantConfirmReply = new AssistantConfirmReply(
-                    StringsKt.r0(jSONObject.optString("answer")).toString(),
-                    StringsKt.r0(jSONObject.optString("requestId")).toString(), arrayList);
+                    StringsKt.trim(jSONObject.optString("answer")).toString(),
+                    StringsKt.trim(jSONObject.optString("requestId")).toString(), arrayList);
         } catch (Throwable th) {
             // Rethrows the original exception unchanged, checked ones included, without wrapping.
             throw sneakyThrow(th);

@@ -1,6 +1,6 @@
 package app.live;
 
-import o0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Danmu {
     public final long id;

@@ -1,7 +1,7 @@
 package app.live;
 
-import e0.Continuation;
-import g0.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class DanmuContinuation extends ContinuationImpl {
     public final LiveApi owner;

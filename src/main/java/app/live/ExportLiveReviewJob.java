@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Runs the export request for one liveId and token. It returns body.a() only when response.e() is
+ * Runs the export request for one liveId and token. It returns body.bytes() only when response.isSuccessful() is
  * true, Content-Type does not match "json", and a body exists. Every other outcome, including any
  * thrown exception, returns null.
  */
@@ -41,29 +41,29 @@ public final class ExportLiveReviewJob extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object object) {
         Object label = CoroutineSingletons.COROUTINE_SUSPENDED;
-        K0.l_2.f0(object);
+        kotlin.ResultKt.throwOnFailure(object);
         CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
         long j = this.$liveId;
         String str = this.$token;
         Object result;
         try {
-            C0.x_2 requestBuilder = LiveApi.buildRequest("/app/liveReview/" + j + "/export", str);
-            requestBuilder.b();
-            C0.y_2 request = requestBuilder.a();
-            C0.u_2 clientBuilder = LiveApi.client.a();
+            okhttp3.Request.Builder requestBuilder = LiveApi.buildRequest("/app/liveReview/" + j + "/export", str);
+            requestBuilder.get();
+            okhttp3.Request request = requestBuilder.build();
+            okhttp3.OkHttpClient.Builder clientBuilder = LiveApi.client.newBuilder();
             // The 120-second value goes on a builder taken from LiveApi.client, and only this
             // request's client uses it.
-            clientBuilder.b(120L, TimeUnit.SECONDS);
-            C0.v_2 client = new C0.v_2(clientBuilder);
-            C0.B_2 response = new G0.j_2(client, request, false).e();
+            clientBuilder.readTimeout(120L, TimeUnit.SECONDS);
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient(clientBuilder);
+            okhttp3.Response response = new okhttp3.internal.connection.RealCall(client, request, false).execute();
             try {
-                if (response.e()) {
-                    String headerValue = C0.B_2.a(response, "Content-Type");
-                    // A missing Content-Type is passed as "" so S never receives null.
-                    if (!v0.k_2.S(headerValue == null ? "" : headerValue, "json", true)) {
-                        C0.C_2 body = response.g;
+                if (response.isSuccessful()) {
+                    String headerValue = okhttp3.Response.header$default(response, "Content-Type", null, 2, null);
+                    // A missing Content-Type is passed as "" so contains never receives null.
+                    if (!kotlin.text.StringsKt.contains(headerValue == null ? "" : headerValue, "json", true)) {
+                        okhttp3.ResponseBody body = response.body();
                         if (body != null) {
-                            result = body.a();
+                            result = body.bytes();
                         } else {
                             result = null;
                         }
@@ -81,7 +81,7 @@ public final class ExportLiveReviewJob extends SuspendLambda implements Function
             }
             CloseableKt.closeFinally(response, null);
         } catch (Throwable th) {
-            result = K0.l_2.r(th);
+            result = kotlin.ResultKt.createFailure(th);
         }
         return !(result instanceof Failure) ? result : null;
     }

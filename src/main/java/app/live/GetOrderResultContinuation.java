@@ -1,18 +1,18 @@
 package app.live;
 
-// Coroutine continuation of ApiClient.getOrderResult
-public final class GetOrderResultContinuation extends g0.c_2 {
-    public final ApiClient owner;
+// Coroutine continuation of LiveApi.getOrderResult
+public final class GetOrderResultContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public final LiveApi owner;
     public Object result;
     public int label;
 
-    public GetOrderResultContinuation(ApiClient apiClient, e0.d_2 continuation) {
+    public GetOrderResultContinuation(LiveApi apiClient, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = apiClient;
     }
 
     @Override
-    public final Object n(Object value) {
+    public final Object invokeSuspend(Object value) {
         this.result = value;
         // Keeps the resumed value in result and sets label's sign bit before re-entering
         // getOrderResult with this.

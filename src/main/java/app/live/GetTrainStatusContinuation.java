@@ -1,18 +1,18 @@
 package app.live;
 
-// Coroutine continuation of ApiClient.getTrainStatus
-public final class GetTrainStatusContinuation extends g0.c_2 {
-    public final ApiClient owner;
+// Coroutine continuation of LiveApi.getTrainStatus
+public final class GetTrainStatusContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public final LiveApi owner;
     public Object result;
     public int label;
 
-    public GetTrainStatusContinuation(ApiClient apiClient, e0.d_2 continuation) {
+    public GetTrainStatusContinuation(LiveApi apiClient, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = apiClient;
     }
 
     @Override
-    public final Object n(Object value) {
+    public final Object invokeSuspend(Object value) {
         this.result = value;
         // Stores the resumed value, sets label's sign bit, then calls getTrainStatus again with
         // this continuation.

@@ -1,18 +1,18 @@
 package app.live;
 
-// Coroutine continuation of ApiClient.getTrialListenResult
-public final class GetTrialListenResultContinuation extends g0.c_2 {
-    public final ApiClient owner;
+// Coroutine continuation of LiveApi.getTrialListenResult
+public final class GetTrialListenResultContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public final LiveApi owner;
     public Object result;
     public int label;
 
-    public GetTrialListenResultContinuation(ApiClient apiClient, e0.d_2 continuation) {
+    public GetTrialListenResultContinuation(LiveApi apiClient, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = apiClient;
     }
 
     @Override
-    public final Object n(Object value) {
+    public final Object invokeSuspend(Object value) {
         this.result = value;
         // Stores the resumed value and sets label's sign bit before calling getTrialListenResult
         // again with this continuation.

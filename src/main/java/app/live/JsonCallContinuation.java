@@ -2,8 +2,8 @@ package app.live;
 
 import org.json.JSONException;
 
-import e0.Continuation;
-import g0.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class JsonCallContinuation extends ContinuationImpl {
 
@@ -11,15 +11,15 @@ public final class JsonCallContinuation extends ContinuationImpl {
 
     public Object result;
 
-    public final ApiClient service;
+    public final LiveApi service;
 
-    public JsonCallContinuation(ApiClient apiClient, Continuation continuation) {
+    public JsonCallContinuation(LiveApi apiClient, Continuation continuation) {
         super(continuation);
         this.service = apiClient;
     }
 
     @Override
-    public final Object n(Object result) throws JSONException {
+    public final Object invokeSuspend(Object result) throws JSONException {
         this.result = result;
         // Sets the sign bit of label only. JSONException is declared for the call below.
         this.label |= Integer.MIN_VALUE;

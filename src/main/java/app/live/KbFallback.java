@@ -4,9 +4,9 @@ import java.util.List;
 import app.util.ErrorReporter;
 
 public final class KbFallback {
-    public final List items;
+    public final List<String> items;
     public final boolean custom;
-    public final List defaults;
+    public final List<String> defaults;
     public final int maxLength;
     public final int maxCount;
 
@@ -14,9 +14,9 @@ public final class KbFallback {
      * maxLength and maxCount are stored without a range check; items and defaults are stored as
      * given, not copied.
      */
-    public KbFallback(List items, boolean custom, List defaults, int maxLength, int maxCount) {
-        o0.g_2.e(items, "items");
-        o0.g_2.e(defaults, "defaults");
+    public KbFallback(List<String> items, boolean custom, List<String> defaults, int maxLength, int maxCount) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(items, "items");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(defaults, "defaults");
         this.items = items;
         this.custom = custom;
         this.defaults = defaults;
@@ -32,13 +32,13 @@ public final class KbFallback {
             return false;
         }
         KbFallback kbFallback = (KbFallback) other;
-        if (!o0.g_2.a(this.items, kbFallback.items)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.items, kbFallback.items)) {
             return false;
         }
         if (this.custom != kbFallback.custom) {
             return false;
         }
-        if (!o0.g_2.a(this.defaults, kbFallback.defaults)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.defaults, kbFallback.defaults)) {
             return false;
         }
         if (this.maxLength != kbFallback.maxLength) {

@@ -17,8 +17,8 @@ public final class KnowledgeQa {
      * sortOrder, enabled and source are plain ints stored without a range check.
      */
     public KnowledgeQa(long qaId, String question, String answer, int sortOrder, int enabled, int source) {
-        o0.g_2.e(question, "question");
-        o0.g_2.e(answer, "answer");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(question, "question");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(answer, "answer");
         this.qaId = qaId;
         this.question = question;
         this.answer = answer;
@@ -38,10 +38,10 @@ public final class KnowledgeQa {
         if (this.qaId != knowledgeQa.qaId) {
             return false;
         }
-        if (!o0.g_2.a(this.question, knowledgeQa.question)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.question, knowledgeQa.question)) {
             return false;
         }
-        if (!o0.g_2.a(this.answer, knowledgeQa.answer)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.answer, knowledgeQa.answer)) {
             return false;
         }
         if (this.sortOrder != knowledgeQa.sortOrder) {

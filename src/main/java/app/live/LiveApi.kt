@@ -38,9 +38,9 @@ object LiveApi {
     /** 每次业务请求成功后的回调。 */
     var onRequestSuccess: (() -> Unit)? = null
 
-    private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
+    @JvmField val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
 
-    private val client: OkHttpClient = OkHttpClient.Builder()
+    @JvmField val client: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)
         .readTimeout(20, TimeUnit.SECONDS)
         .writeTimeout(15, TimeUnit.SECONDS)
@@ -75,7 +75,7 @@ object LiveApi {
     private fun JSONObject.optDoubleOrNull(key: String): Double? =
         if (has(key) && !isNull(key)) optDouble(key) else null
 
-    private fun JSONObject.optStringOrNull(key: String): String? =
+    internal fun JSONObject.optStringOrNull(key: String): String? =
         if (has(key) && !isNull(key)) optString(key) else null
 
     private fun JSONObject.requireString(key: String): String =
@@ -83,9 +83,9 @@ object LiveApi {
             ?: throw ApiException(-1, "返回数据缺少字段 $key")
 
     /** 知识库兜底话术配置（items / defaults / custom / maxLength / maxCount）。 */
-    fun parseKnowledgeFallback(data: Any?): KnowledgeFallback {
+    fun parseKbFallback(data: Any?): KbFallback {
         val obj = data as? JSONObject
-            ?: return KnowledgeFallback(emptyList(), false, emptyList(), 200, 10)
+            ?: return KbFallback(emptyList(), false, emptyList(), 200, 10)
         val items = ArrayList<String>()
         val itemArr = obj.optJSONArray("items")
         if (itemArr != null) {
@@ -109,7 +109,7 @@ object LiveApi {
         val custom = obj.optBoolean("custom", items.isNotEmpty())
         val maxLength = obj.optInt("maxLength", 200).coerceAtLeast(1)
         val maxCount = obj.optInt("maxCount", 10).coerceAtLeast(1)
-        return KnowledgeFallback(items, custom, defaults, maxLength, maxCount)
+        return KbFallback(items, custom, defaults, maxLength, maxCount)
     }
 
     // 当前直播间已填提示语、已传文档，或本直播间已有问答时视为知识库就绪
@@ -188,7 +188,7 @@ object LiveApi {
     private val baseUrl: String
         get() = baseUrlOverride ?: "http://203.0.113.10/v2/api".trimEnd('/')
 
-    private fun buildRequest(path: String, token: String?): Request.Builder {
+    @JvmStatic fun buildRequest(path: String, token: String?): Request.Builder {
         val url = "$baseUrl/${path.trimStart('/')}"
         val builder = Request.Builder()
             .url(url)
@@ -213,7 +213,7 @@ object LiveApi {
             executeWithHostFallback(buildRequest(path, token).get().build())
         }
 
-    private fun executeWithHostFallback(
+    fun executeWithHostFallback(
         request: Request,
         httpClient: OkHttpClient = client,
         tried: MutableSet<String> = mutableSetOf(),
@@ -248,7 +248,7 @@ object LiveApi {
                 throw ApiException(-2, "网络异常（$errType），请稍后重试")
             }
             baseUrlOverride = fallbackBase
-            AppLog.w("Api", "连接失败 ${request.url.host}:${request.url.port}（$errType），切备用 ${newRequest.url.host}:${newRequest.url.port} 重试")
+            AppLog.logWarn("Api", "连接失败 ${request.url.host}:${request.url.port}（$errType），切备用 ${newRequest.url.host}:${newRequest.url.port} 重试")
             return executeWithHostFallback(newRequest, httpClient, tried)
         }
         return response.use { resp ->
@@ -345,10 +345,10 @@ object LiveApi {
         val data = getJson("/app/login/getCaptcha", null)
         val obj = data as? JSONObject ?: throw ApiException(-1, "验证码响应格式错误")
         return CaptchaChallenge(
-            captchaUuid = obj.requireString("captchaUuid"),
-            captchaText = obj.requireString("captchaText"),
-            captchaBase64Image = obj.optStringOrNull("captchaBase64Image").orEmpty(),
-            expireSeconds = obj.optLong("expireSeconds", 65),
+            obj.requireString("captchaUuid"),
+            obj.requireString("captchaText"),
+            obj.optStringOrNull("captchaBase64Image").orEmpty(),
+            obj.optLong("expireSeconds", 65),
         )
     }
 
@@ -474,15 +474,15 @@ object LiveApi {
         val data = getJson("/app/member/detail", token)
         val obj = data as? JSONObject ?: throw ApiException(-1, "会员详情响应格式错误")
         return MemberBrief(
-            nickName = obj.optStringOrNull("nickName").orEmpty(),
-            avatarUrl = obj.optStringOrNull("avatarUrl"),
-            levelName = obj.optStringOrNull("levelName").orEmpty(),
-            availableCoins = obj.optInt("availableCoins", 0),
-            usedCoins = obj.optInt("usedCoins", 0),
-            coinRatePerHour = obj.optInt("coinRatePerHour", 0),
-            selfPay = obj.optBoolean("selfPay", true),
-            lastGrantBizNo = obj.optJSONObject("lastGrant")?.optStringOrNull("bizNo").orEmpty(),
-            lastGrantDesc = obj.optJSONObject("lastGrant")?.optStringOrNull("desc").orEmpty(),
+            obj.optStringOrNull("nickName").orEmpty(),
+            obj.optStringOrNull("avatarUrl"),
+            obj.optStringOrNull("levelName").orEmpty(),
+            obj.optInt("availableCoins", 0),
+            obj.optInt("usedCoins", 0),
+            obj.optInt("coinRatePerHour", 0),
+            obj.optBoolean("selfPay", true),
+            obj.optJSONObject("lastGrant")?.optStringOrNull("bizNo").orEmpty(),
+            obj.optJSONObject("lastGrant")?.optStringOrNull("desc").orEmpty(),
         )
     }
 
@@ -527,63 +527,63 @@ object LiveApi {
             val rawName = v.optString("name", "").ifBlank { v.optString("modelName", "") }
             val label = rawName.ifBlank { "未命名音色" }
             VoiceModel(
-                id = id,
-                name = label,
-                status = v.optString("status", ""),
-                available = v.optBoolean("available", false),
-                rejectReason = v.optString("rejectReason", ""),
-                createdAt = v.optString("createdAt", ""),
-                stage = v.optString("stage", ""),
-                progress = if (v.has("progress")) v.optInt("progress", -1) else -1,
-                failReason = v.optString("failReason", ""),
+                id,
+                label,
+                v.optString("status", ""),
+                v.optBoolean("available", false),
+                v.optString("rejectReason", ""),
+                v.optString("createdAt", ""),
+                v.optString("stage", ""),
+                if (v.has("progress")) v.optInt("progress", -1) else -1,
+                v.optString("failReason", ""),
             )
         }
-        AppLog.i("VoiceModel", "voiceModels n=${SessionSettings.cachedVoices.size} ${SessionSettings.cachedVoices.joinToString("; ") { """id=${it.id} name=${it.name} payload_status=${it.status} payload_available=${it.available} reject=${it.rejectReason} stage=${it.stage} create=${it.createdAt}""" }}")
+        AppLog.logInfo("VoiceModel", "voiceModels n=${SessionSettings.cachedVoices.size} ${SessionSettings.cachedVoices.joinToString("; ") { """id=${it.modelId} name=${it.name} payload_status=${it.status} payload_available=${it.available} reject=${it.rejectReason} stage=${it.stage} create=${it.createdAt}""" }}")
 
         // doubaoConfig.userConfig → 用户级 selectedModelId / doubaoApiKey
         val doubaoUserConfig = obj.optJSONObject("doubaoConfig")?.optJSONObject("userConfig")
 
         val roomId2 = r.optLong("roomId", 0)
         return BackendRoom(
-            roomId = roomId2,
-            name = r.optStringOrNull("roomName") ?: "未命名直播间",
-            livePositionId = r.optStringOrNull("livePositionId") ?: "",
-            status = r.optInt("status", 0),
-            remark = r.optStringOrNull("remark").takeUnless { it.isNullOrBlank() },
-            speakerModelId = r.optLongOrNull("speakerModelId"),
-            assistantModelId = r.optLongOrNull("assistantModelId"),
-            productDescription = r.optStringOrNull("productDescription"),
-            activityText = r.optStringOrNull("activityText"),
-            activityCleared = false,
-            rewriteType = r.optIntegerOrNull("rewriteType"),
-            scriptForbiddenWords = r.optStringOrNull("scriptForbiddenWords"),
-            knowledgePrompt = r.optStringOrNull("knowledgePrompt"),
-            knowledgeFileUrl = r.optStringOrNull("knowledgeFileUrl"),
-            knowledgeFileName = r.optStringOrNull("knowledgeFileName"),
-            doubaoConfigJson = obj.optJSONObject("doubaoConfig")?.toString(),
-            planLiveDurationHours = r.optLongOrNull("liveDurationHours"),
-            audioModelListJson = obj.optJSONArray("audioModelList")?.toString() ?: "[]",
+            roomId2,
+            r.optStringOrNull("roomName") ?: "未命名直播间",
+            r.optStringOrNull("livePositionId") ?: "",
+            r.optInt("status", 0),
+            r.optStringOrNull("remark").takeUnless { it.isNullOrBlank() },
+            r.optLongOrNull("speakerModelId"),
+            r.optLongOrNull("assistantModelId"),
+            r.optStringOrNull("productDescription"),
+            r.optStringOrNull("activityText"),
+            false,
+            r.optIntegerOrNull("rewriteType"),
+            r.optStringOrNull("scriptForbiddenWords"),
+            r.optStringOrNull("knowledgePrompt"),
+            r.optStringOrNull("knowledgeFileUrl"),
+            r.optStringOrNull("knowledgeFileName"),
+            obj.optJSONObject("doubaoConfig")?.toString(),
+            r.optLongOrNull("liveDurationHours"),
+            obj.optJSONArray("audioModelList")?.toString() ?: "[]",
             // 直播地址字段名不固定，按优先级取第一个非空值
-            liveUrl = run {
+            run {
                 val candidates = listOf("liveUrl", "roomUrl", "liveRoomUrl", "barrageListenUrl")
                 candidates.firstNotNullOfOrNull { key ->
                     r.optStringOrNull(key)?.takeIf { it.isNotBlank() }
                 }
             },
-            updateTime = r.optStringOrNull("updateTime").takeIf { !it.isNullOrBlank() },
-            randomSpeedFactorEnabled = r.optIntegerOrNull("randomSpeedFactorEnabled"),
-            smartPauseEnabled = r.optIntegerOrNull("smartPauseEnabled"),
-            speedFactorMin = r.optDoubleOrNull("hostVoiceModelSpeedFactorMin"),
-            speedFactorMax = r.optDoubleOrNull("hostVoiceModelSpeedFactorMax"),
-            randomVolumeFactorEnabled = r.optIntegerOrNull("randomVolumeFactorEnabled"),
-            volumeFactorMin = r.optDoubleOrNull("hostVoiceModelVolumeMin"),
-            volumeFactorMax = r.optDoubleOrNull("hostVoiceModelVolumeMax"),
-            smartRandomMin = r.optIntegerOrNull("smartRandomMin"),
-            smartRandomMax = r.optIntegerOrNull("smartRandomMax"),
-            smartRoundMin = r.optIntegerOrNull("smartRoundMin"),
-            smartRoundMax = r.optIntegerOrNull("smartRoundMax"),
-            userSelectedModelId = doubaoUserConfig?.optStringOrNull("selectedModelId")?.ifBlank { null },
-            userDoubaoApiKey = doubaoUserConfig?.optStringOrNull("doubaoApiKey")?.ifBlank { null },
+            r.optStringOrNull("updateTime").takeIf { !it.isNullOrBlank() },
+            r.optIntegerOrNull("randomSpeedFactorEnabled"),
+            r.optIntegerOrNull("smartPauseEnabled"),
+            r.optDoubleOrNull("hostVoiceModelSpeedFactorMin"),
+            r.optDoubleOrNull("hostVoiceModelSpeedFactorMax"),
+            r.optIntegerOrNull("randomVolumeFactorEnabled"),
+            r.optDoubleOrNull("hostVoiceModelVolumeMin"),
+            r.optDoubleOrNull("hostVoiceModelVolumeMax"),
+            r.optIntegerOrNull("smartRandomMin"),
+            r.optIntegerOrNull("smartRandomMax"),
+            r.optIntegerOrNull("smartRoundMin"),
+            r.optIntegerOrNull("smartRoundMax"),
+            doubaoUserConfig?.optStringOrNull("selectedModelId")?.ifBlank { null },
+            doubaoUserConfig?.optStringOrNull("doubaoApiKey")?.ifBlank { null },
         )
     }
 
@@ -669,10 +669,10 @@ object LiveApi {
     }
 
     /** 版本检查：GET /app/version/check（无需 token）；格式不符返 null。 */
-    suspend fun checkVersion(versionCode: Int, appId: String): AppVersionInfo? {
+    suspend fun checkVersion(versionCode: Int, appId: String): AppUpdateInfo? {
         val data = getJson("/app/version/check?platform=1&versionCode=$versionCode&appId=$appId", null) as? JSONObject
             ?: return null
-        return AppVersionInfo(
+        return AppUpdateInfo(
             data.optBoolean("hasUpdate", false),
             data.optBoolean("forceUpdate", false),
             data.optInt("versionCode", 0),
@@ -692,11 +692,11 @@ object LiveApi {
     }
 
     /** 保存知识库兜底话术：POST /app/knowledgeBase/fallback */
-    suspend fun saveKnowledgeFallback(token: String?, roomId: Long, items: List<String>): KnowledgeFallback {
+    suspend fun saveKbFallback(token: String?, roomId: Long, items: List<String>): KbFallback {
         val arr = JSONArray()
         for (item in items) arr.put(item)
         val data = JSONObject().put("roomId", roomId).put("items", arr)
-        return parseKnowledgeFallback(postApi("/app/knowledgeBase/fallback", token, data))
+        return parseKbFallback(postApi("/app/knowledgeBase/fallback", token, data))
     }
 
     /** 金币流水分页：POST /app/coin-flow/page/appQuery。单号依次取 bizNo / biz_no / relationNo。 */
@@ -726,9 +726,9 @@ object LiveApi {
     }
 
     /** 金币汇总：GET /app/coin-flow/summary?days=；格式不符返 null。 */
-    suspend fun getCoinSummary(days: Int, token: String?): CoinSummary? {
+    suspend fun getCoinSummary(days: Int, token: String?): CoinFlowSummary? {
         val data = getJson("/app/coin-flow/summary?days=$days", token) as? JSONObject ?: return null
-        return CoinSummary(data.optInt("consume7d", 0), data.optInt("recharge7d", 0), data.optInt("net7d", 0))
+        return CoinFlowSummary(data.optInt("consume7d", 0), data.optInt("recharge7d", 0), data.optInt("net7d", 0))
     }
 
     /** 下单：POST /app/order/create */
@@ -774,7 +774,7 @@ object LiveApi {
 
     /** 开播：POST /app/liveRoom/phoneWebStart（长读取 client）；返回 recordId。 */
     suspend fun startLive(token: String?, room: BackendRoom): Long {
-        val firstError = checkStartReady(room).errors.firstOrNull()
+        val firstError = checkStartReady(room).blockers.firstOrNull()
         if (firstError != null) throw ApiException(-1, firstError)
         val liveType = when (SessionSettings.liveType.ordinal) {
             0 -> 0
@@ -802,7 +802,7 @@ object LiveApi {
         val productDescLen = room.productDescription?.length ?: -1
         val assistantModel: Any? = if (kbReady) room.assistantModelId else "跳过"
         val knowledgePromptLen = room.knowledgePrompt?.length ?: -1
-        AppLog.d(
+        AppLog.logDebug(
             "BackendApi",
             "开播payload room=${room.roomId} liveType=$liveType rewriteType=0(固定) room.rewriteType=${room.rewriteType} productDescLen=$productDescLen speakerModel=${room.speakerModelId} assistantModel=$assistantModel kbReady=$kbReady knowledgePromptLen=$knowledgePromptLen",
         )
@@ -878,7 +878,7 @@ object LiveApi {
         if (roomId <= 0L) return 0L
         val room = listMyRooms(token).firstOrNull { it.roomId == roomId }
         val recordId = room?.currentRecordId ?: 0L
-        AppLog.i("Live", "my-rooms.currentRecordId room=$roomId record=$recordId")
+        AppLog.logInfo("Live", "my-rooms.currentRecordId room=$roomId record=$recordId")
         return recordId
     }
 
@@ -916,8 +916,8 @@ object LiveApi {
     }
 
     /** 知识库兜底话术：GET /app/knowledgeBase/fallback?roomId= */
-    suspend fun getKnowledgeFallback(roomId: Long, token: String?): KnowledgeFallback =
-        parseKnowledgeFallback(getJson("/app/knowledgeBase/fallback?roomId=$roomId", token))
+    suspend fun getKbFallback(roomId: Long, token: String?): KbFallback =
+        parseKbFallback(getJson("/app/knowledgeBase/fallback?roomId=$roomId", token))
 
     /** 主页直播间下拉（GET /app/member-live-room/my-rooms）。
      *  data 为顶层数组，仅保留 roomType=1 且 roomId 有效的直播间。
@@ -934,14 +934,14 @@ object LiveApi {
             if (roomId <= 0) continue
             out.add(
                 RoomBrief(
-                    roomId = roomId,
-                    name = v.optStringOrNull("roomName") ?: "未命名直播间",
-                    remark = v.optStringOrNull("remark").orEmpty(),
-                    livePositionId = v.optStringOrNull("livePositionId").orEmpty(),
-                    liveStatus = v.optInt("liveStatus", 0),
-                    status = v.optInt("status", 0),
-                    liveDurationHours = v.optLong("liveDurationHours", 0),
-                    currentRecordId = v.optLong("currentRecordId", 0),
+                    roomId,
+                    v.optStringOrNull("roomName") ?: "未命名直播间",
+                    v.optStringOrNull("remark").orEmpty(),
+                    v.optStringOrNull("livePositionId").orEmpty(),
+                    v.optInt("liveStatus", 0),
+                    v.optInt("status", 0),
+                    v.optLong("liveDurationHours", 0),
+                    v.optLong("currentRecordId", 0),
                 )
             )
         }
@@ -955,22 +955,22 @@ object LiveApi {
         val list = if (arr == null) emptyList() else (0 until arr.length()).mapNotNull { i ->
             val v = arr.optJSONObject(i) ?: return@mapNotNull null
             LiveSessionItem(
-                id = v.optLong("id", 0),
-                sessionId = v.optStringOrNull("sessionId").orEmpty(),
-                startedAt = v.optStringOrNull("startedAt").orEmpty(),
-                stoppedAt = v.optStringOrNull("stoppedAt").orEmpty(),
-                durationMinutes = v.optInt("durationMinutes", 0),
-                coinsUsed = v.optInt("coinsUsed", 0),
-                pricePerHour = v.optInt("pricePerHour", 0),
-                endReason = v.optStringOrNull("endReason").orEmpty(),
+                v.optLong("id", 0),
+                v.optStringOrNull("sessionId").orEmpty(),
+                v.optStringOrNull("startedAt").orEmpty(),
+                v.optStringOrNull("stoppedAt").orEmpty(),
+                v.optInt("durationMinutes", 0),
+                v.optInt("coinsUsed", 0),
+                v.optInt("pricePerHour", 0),
+                v.optStringOrNull("endReason").orEmpty(),
             )
         }
         return LiveSessionPage(
-            list = list,
-            total = data.optInt("total", list.size),
-            monthDurationMinutes = data.optInt("monthDurationMinutes", 0),
-            monthCoins = data.optInt("monthCoins", 0),
-            monthSessions = data.optInt("monthSessions", 0),
+            list,
+            data.optInt("total", list.size),
+            data.optInt("monthDurationMinutes", 0),
+            data.optInt("monthCoins", 0),
+            data.optInt("monthSessions", 0),
         )
     }
 
@@ -1012,9 +1012,9 @@ object LiveApi {
     }
 
     /** 下一批待播音频：GET /app/liveRoomAudio/nextAudio/{roomId}；无音频地址的条目跳过。 */
-    suspend fun fetchNextAudio(roomId: Long, token: String?): List<AudioItem> {
+    suspend fun fetchNextAudio(roomId: Long, token: String?): List<LiveAudio> {
         val arr = getJson("/app/liveRoomAudio/nextAudio/$roomId", token) as? JSONArray ?: return emptyList()
-        val out = ArrayList<AudioItem>(arr.length())
+        val out = ArrayList<LiveAudio>(arr.length())
         for (i in 0 until arr.length()) {
             val v = arr.optJSONObject(i) ?: continue
             val audioUrl = v.optString("audioUrl").trim()
@@ -1024,7 +1024,7 @@ object LiveApi {
             val contentId = v.optLongOrNull("contentId")
             val isVoice = v.optInt("fileType", 1) == 1
             val pauseMs = v.optInt("pauseMs", 80)
-            out.add(AudioItem(audioUrl, subtitle, fileType, 0, contentId, false, isVoice, pauseMs, null))
+            out.add(LiveAudio(audioUrl, subtitle, fileType, 0, contentId, false, isVoice, true, pauseMs, null))
         }
         return out
     }

@@ -1,7 +1,7 @@
 package app.live;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 
 /**
  * Immutable value for one audio clip. equals and hashCode cover all ten fields, so two clips that

@@ -5,7 +5,7 @@ import app.autoend.AppLog;
 import org.json.JSONObject;
 
 // HTTP 调用封装：
-public final class LiveRoomHeartbeat extends g0.g_2 implements n0.p_2 {
+public final class LiveRoomHeartbeat extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
 
     public final String token;
     public final long recordId;
@@ -14,8 +14,8 @@ public final class LiveRoomHeartbeat extends g0.g_2 implements n0.p_2 {
     public final long speakerModelId;
     public Object scope;
 
-    public LiveRoomHeartbeat(long recordId, int collectState, long lastFrameAt, long speakerModelId, String token, e0.d_2 continuation) {
-        super(continuation);
+    public LiveRoomHeartbeat(long recordId, int collectState, long lastFrameAt, long speakerModelId, String token, kotlin.coroutines.Continuation continuation) {
+        super(2, continuation);
         this.recordId = recordId;
         this.collectState = collectState;
         this.lastFrameAt = lastFrameAt;
@@ -24,7 +24,7 @@ public final class LiveRoomHeartbeat extends g0.g_2 implements n0.p_2 {
     }
 
     @Override
-    public final e0.d_2 l(Object scope, e0.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
         // Copies all five request values into a new instance bound to scope; this instance stays
         // unbound.
         LiveRoomHeartbeat heartbeat = new LiveRoomHeartbeat(this.recordId, this.collectState, this.lastFrameAt, this.speakerModelId, this.token, continuation);
@@ -33,16 +33,16 @@ public final class LiveRoomHeartbeat extends g0.g_2 implements n0.p_2 {
     }
 
     @Override
-    public final Object e(Object scope, Object continuation) {
-        return ((LiveRoomHeartbeat) l(scope, (e0.d_2) continuation)).n(b0.h_2.a);
+    public final Object invoke(Object scope, Object continuation) {
+        return ((LiveRoomHeartbeat) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object n(Object result) {
+    public final Object invokeSuspend(Object result) {
         Object outcome;
-        f0.a_2 coroutineSingletons = f0.a_2.COROUTINE_SUSPENDED;
-        K0.l_2.f0(result);
-        w0.t_2 coroutineScope = (w0.t_2) this.scope;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         long recordId = this.recordId;
         int collectState = this.collectState;
         long lastFrameAt = this.lastFrameAt;
@@ -53,11 +53,11 @@ public final class LiveRoomHeartbeat extends g0.g_2 implements n0.p_2 {
             // {"recordId":42,"collectState":1,"lastFrameAt":...,"speakerModelId":...}; renaming
             // one changes what the server receives.
             JSONObject payload = new JSONObject().put("recordId", recordId).put("collectState", collectState).put("lastFrameAt", lastFrameAt).put("speakerModelId", speakerModelId);
-            C0.x_2 builder = LiveApi.buildRequest("/app/liveRoom/heartbeat", token);
+            okhttp3.Request.Builder builder = LiveApi.buildRequest("/app/liveRoom/heartbeat", token);
             String string = payload.toString();
-            o0.g_2.d(string, "toString(...)");
-            builder.d("POST", K0.l_2.q(string, LiveApi.JSON_MEDIA_TYPE));
-            C0.y_2 request = builder.a();
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
+            builder.method("POST", okhttp3.RequestBody.create(string, LiveApi.JSON_MEDIA_TYPE));
+            okhttp3.Request request = builder.build();
             StringBuilder sb = new StringBuilder();
             sb.append("POST /app/liveRoom/heartbeat ");
             sb.append(payload);
@@ -65,26 +65,26 @@ public final class LiveRoomHeartbeat extends g0.g_2 implements n0.p_2 {
             // line does not prove the request went out.
             AppLog.logInfo("Heartbeat", sb.toString());
             Log.d("Heartbeat", "POST /app/liveRoom/heartbeat " + payload);
-            C0.B_2 response = new G0.j_2(LiveApi.client, request, false).e();
+            okhttp3.Response response = new okhttp3.internal.connection.RealCall(LiveApi.client, request, false).execute();
             boolean isSuccessful;
             try {
                 // Only the success flag is read; the response body is never consumed.
-                isSuccessful = response.e();
+                isSuccessful = response.isSuccessful();
             } catch (Throwable failure) {
-                e.a_2.c(response, failure);
+                kotlin.io.CloseableKt.closeFinally(response, failure);
                 throw failure;
             }
-            e.a_2.c(response, null);
+            kotlin.io.CloseableKt.closeFinally(response, null);
             outcome = Boolean.valueOf(isSuccessful);
         } catch (Throwable failure) {
             // Throwables from building, logging or sending land here instead of propagating out of
             // n.
-            outcome = K0.l_2.r(failure);
+            outcome = kotlin.ResultKt.createFailure(failure);
         }
-        // A b0.c_2 outcome is reported as FALSE, so a failed call and a non-success status look
+        // A kotlin.Result.Failure outcome is reported as FALSE, so a failed call and a non-success status look
         // alike to callers.
         Boolean fallback = Boolean.FALSE;
-        if (outcome instanceof b0.c_2) {
+        if (outcome instanceof kotlin.Result.Failure) {
             return fallback;
         }
         return outcome;

@@ -61,7 +61,7 @@ public final class LiveRoomSocket {
             try {
                 executorService.shutdownNow();
             } catch (Throwable th) {
-                K0.l_2.r(th);
+                kotlin.ResultKt.createFailure(th);
             }
         }
     }

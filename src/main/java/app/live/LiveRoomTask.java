@@ -4,7 +4,7 @@ import app.autoend.AppLog;
 import app.autoend.DiagLogger;
 import app.live2.FloatingAssistant;
 import app.live2.MultiTaskRunnable;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 
 import android.app.Activity;
 import android.app.Application;

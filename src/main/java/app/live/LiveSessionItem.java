@@ -41,13 +41,13 @@ public final class LiveSessionItem {
         if (this.id != liveSessionItem.id) {
             return false;
         }
-        if (!o0.g_2.a(this.sessionId, liveSessionItem.sessionId)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.sessionId, liveSessionItem.sessionId)) {
             return false;
         }
-        if (!o0.g_2.a(this.startedAt, liveSessionItem.startedAt)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.startedAt, liveSessionItem.startedAt)) {
             return false;
         }
-        if (!o0.g_2.a(this.stoppedAt, liveSessionItem.stoppedAt)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.stoppedAt, liveSessionItem.stoppedAt)) {
             return false;
         }
         if (this.durationMinutes != liveSessionItem.durationMinutes) {
@@ -59,7 +59,7 @@ public final class LiveSessionItem {
         if (this.pricePerHour != liveSessionItem.pricePerHour) {
             return false;
         }
-        if (!o0.g_2.a(this.endReason, liveSessionItem.endReason)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.endReason, liveSessionItem.endReason)) {
             return false;
         }
         return true;

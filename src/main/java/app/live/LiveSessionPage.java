@@ -30,7 +30,7 @@ public final class LiveSessionPage {
             return false;
         }
         LiveSessionPage liveSessionPage = (LiveSessionPage) other;
-        if (!o0.g_2.a(this.list, liveSessionPage.list)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.list, liveSessionPage.list)) {
             return false;
         }
         if (this.total != liveSessionPage.total) {

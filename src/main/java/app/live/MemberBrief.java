@@ -50,13 +50,13 @@ public final class MemberBrief {
             return false;
         }
         MemberBrief that = (MemberBrief) obj;
-        if (!o0.g_2.a(this.nickName, that.nickName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.nickName, that.nickName)) {
             return false;
         }
-        if (!o0.g_2.a(this.avatarUrl, that.avatarUrl)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.avatarUrl, that.avatarUrl)) {
             return false;
         }
-        if (!o0.g_2.a(this.levelName, that.levelName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.levelName, that.levelName)) {
             return false;
         }
         if (this.availableCoins != that.availableCoins) {
@@ -71,10 +71,10 @@ public final class MemberBrief {
         if (this.selfPay != that.selfPay) {
             return false;
         }
-        if (!o0.g_2.a(this.lastGrantNo, that.lastGrantNo)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.lastGrantNo, that.lastGrantNo)) {
             return false;
         }
-        if (!o0.g_2.a(this.lastGrantDesc, that.lastGrantDesc)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.lastGrantDesc, that.lastGrantDesc)) {
             return false;
         }
         return true;

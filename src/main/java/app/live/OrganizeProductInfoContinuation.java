@@ -1,19 +1,19 @@
 package app.live;
 
 // Kotlin suspend fun 的状态机 continuation 类（由编译器为挂起点自动生成）：
-public final class OrganizeProductInfoContinuation extends g0.c_2 {
+public final class OrganizeProductInfoContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public LiveApi owner;
     public Object input;
     public int stateBits;
     public final LiveApi service;
 
-    public OrganizeProductInfoContinuation(LiveApi service, e0.d_2 continuation) {
+    public OrganizeProductInfoContinuation(LiveApi service, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = service;
     }
 
     @Override
-    public final Object n(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.input = result;
         // Stores the result, ORs the sign bit into stateBits, then re-enters organizeProductInfo
         // with this as continuation.

@@ -54,10 +54,10 @@ public final class PayOrder {
         if (this.orderId != payOrder.orderId) {
             return false;
         }
-        if (!o0.g_2.a(this.orderNo, payOrder.orderNo)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.orderNo, payOrder.orderNo)) {
             return false;
         }
-        if (!o0.g_2.a(this.payNo, payOrder.payNo)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.payNo, payOrder.payNo)) {
             return false;
         }
         // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0, unlike ==.
@@ -76,16 +76,16 @@ public final class PayOrder {
         if (this.payChannel != payOrder.payChannel) {
             return false;
         }
-        if (!o0.g_2.a(this.credentialType, payOrder.credentialType)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.credentialType, payOrder.credentialType)) {
             return false;
         }
-        if (!o0.g_2.a(this.codeUrl, payOrder.codeUrl)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.codeUrl, payOrder.codeUrl)) {
             return false;
         }
-        if (!o0.g_2.a(this.orderInfo, payOrder.orderInfo)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.orderInfo, payOrder.orderInfo)) {
             return false;
         }
-        if (!o0.g_2.a(this.appParams, payOrder.appParams)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.appParams, payOrder.appParams)) {
             return false;
         }
         if (this.expireSeconds != payOrder.expireSeconds) {

@@ -29,16 +29,16 @@ public final class RechargeGate {
             return false;
         }
         RechargeGate rechargeGate = (RechargeGate) other;
-        if (!o0.g_2.a(this.packages, rechargeGate.packages)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.packages, rechargeGate.packages)) {
             return false;
         }
         if (this.selfPay != rechargeGate.selfPay) {
             return false;
         }
-        if (!o0.g_2.a(this.reason, rechargeGate.reason)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.reason, rechargeGate.reason)) {
             return false;
         }
-        if (!o0.g_2.a(this.channelName, rechargeGate.channelName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.channelName, rechargeGate.channelName)) {
             return false;
         }
         return true;

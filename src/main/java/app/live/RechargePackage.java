@@ -49,7 +49,7 @@ public final class RechargePackage {
         if (this.packageId != rechargePackage.packageId) {
             return false;
         }
-        if (!o0.g_2.a(this.packageName, rechargePackage.packageName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.packageName, rechargePackage.packageName)) {
             return false;
         }
         if (this.packageType != rechargePackage.packageType) {

@@ -1,5 +1,6 @@
 package app.live
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -8,11 +9,11 @@ import org.json.JSONObject
 class RechargePackageFetcher(private val roomId: String) {
 
     suspend fun fetch(): RechargeGate {
-        val resp = withContext(Dispatchers.IO) { app.account.SessionHelper.rechargePackageQuery(roomId) }
+        val resp = withContext(Dispatchers.IO, RechargePackageQuery(roomId, null) as suspend CoroutineScope.() -> Any?) as? JSONObject
         // A null response or a missing "data" array gives an empty package list instead of an
         // error.
         val list = resp?.optJSONArray("data") ?: JSONArray()
-        val packages = mutableListOf<RechargePackage>()
+        val packages = ArrayList<RechargePackage>()
         for (i in 0 until list.length()) {
             // Non-object entries are skipped, not treated as failures.
             val obj = list.optJSONObject(i) ?: continue
@@ -20,17 +21,17 @@ class RechargePackageFetcher(private val roomId: String) {
             // package from the list.
             if (obj.optInt("status", 1) != 1) continue
             packages += RechargePackage(
-                packageId = obj.optLong("packageId", 0),
-                packageName = obj.optStringOrNull("packageName") ?: "充值套餐",
-                packageType = obj.optInt("packageType", 1),
-                rechargeAmount = obj.optDouble("rechargeAmount", 0.0),
-                coinAmount = obj.optInt("coinAmount", 0),
-                bonusCoin = obj.optInt("bonusCoin", 0),
-                totalCoin = obj.optInt("totalCoin", 0),
-                exchangeRate = obj.optInt("exchangeRate", 0),
-                recommend = obj.optInt("recommend") == 1,
-                freeTier = obj.optBoolean("freeTier", false),
-                claimed = obj.optBoolean("claimed", false),
+                obj.optLong("packageId", 0),
+                with(LiveApi) { obj.optStringOrNull("packageName") } ?: "充值套餐",
+                obj.optInt("packageType", 1),
+                obj.optDouble("rechargeAmount", 0.0),
+                obj.optInt("coinAmount", 0),
+                obj.optInt("bonusCoin", 0),
+                obj.optInt("totalCoin", 0),
+                obj.optInt("exchangeRate", 0),
+                obj.optInt("recommend") == 1,
+                obj.optBoolean("freeTier", false),
+                obj.optBoolean("claimed", false),
             )
         }
         val extra = resp?.optJSONObject("extra")

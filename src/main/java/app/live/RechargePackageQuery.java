@@ -3,7 +3,7 @@ package app.live;
 import org.json.JSONObject;
 
 // HTTP 调用封装：
-public final class RechargePackageQuery extends g0.g_2 implements n0.p_2 {
+public final class RechargePackageQuery extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
 
     public final String token;
     // 请求路径
@@ -13,45 +13,45 @@ public final class RechargePackageQuery extends g0.g_2 implements n0.p_2 {
     /**
      * The path is fixed here and never changes; only the token differs between instances.
      */
-    public RechargePackageQuery(String token, e0.d_2 continuation) {
-        super(continuation);
+    public RechargePackageQuery(String token, kotlin.coroutines.Continuation continuation) {
+        super(2, continuation);
         this.token = token;
         this.path = "/app/recharge-package/query/all";
     }
 
     @Override
-    public final e0.d_2 l(Object scope, e0.d_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
         RechargePackageQuery query = new RechargePackageQuery(this.token, continuation);
         query.scope = scope;
         return query;
     }
 
     @Override
-    public final Object e(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         // Runs a fresh copy bound to scope, so the instance receiving e is never executed itself.
-        return ((RechargePackageQuery) l(scope, (e0.d_2) continuation)).n(b0.h_2.a);
+        return ((RechargePackageQuery) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public final Object n(Object result) {
-        f0.a_2 coroutineSingletons = f0.a_2.COROUTINE_SUSPENDED;
-        K0.l_2.f0(result);
-        w0.t_2 coroutineScope = (w0.t_2) this.scope;
+    public final Object invokeSuspend(Object result) {
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(result);
+        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
         String path = this.path;
         String token = this.token;
         Object json;
         try {
-            C0.x_2 builder = LiveApi.buildRequest(path, token);
-            builder.b();
-            C0.y_2 request = builder.a();
-            C0.B_2 response = new G0.j_2(LiveApi.client, request, false).e();
+            okhttp3.Request.Builder builder = LiveApi.buildRequest(path, token);
+            builder.get();
+            okhttp3.Request request = builder.build();
+            okhttp3.Response response = new okhttp3.internal.connection.RealCall(LiveApi.client, request, false).execute();
             try {
                 // A non-success status yields null rather than an exception.
-                if (!response.e()) {
+                if (!response.isSuccessful()) {
                     json = null;
                 } else {
-                    C0.C_2 body = response.g;
-                    String string = body != null ? body.y() : null;
+                    okhttp3.ResponseBody body = response.body();
+                    String string = body != null ? body.string() : null;
                     // A missing body becomes "", which new JSONObject rejects with JSONException,
                     // so that case ends in the outer catch.
                     if (string == null) {
@@ -60,16 +60,16 @@ public final class RechargePackageQuery extends g0.g_2 implements n0.p_2 {
                     json = new JSONObject(string);
                 }
             } catch (Throwable failure) {
-                e.a_2.c(response, failure);
+                kotlin.io.CloseableKt.closeFinally(response, failure);
                 throw failure;
             }
-            e.a_2.c(response, null);
+            kotlin.io.CloseableKt.closeFinally(response, null);
         } catch (Throwable failure) {
-            json = K0.l_2.r(failure);
+            json = kotlin.ResultKt.createFailure(failure);
         }
-        // A b0.c_2 value coming out of the catch path is reported as null, the same as a
+        // A kotlin.Result.Failure value coming out of the catch path is reported as null, the same as a
         // non-success status.
-        if (json instanceof b0.c_2) {
+        if (json instanceof kotlin.Result.Failure) {
             return null;
         }
         return json;

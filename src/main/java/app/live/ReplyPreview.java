@@ -14,9 +14,9 @@ public final class ReplyPreview {
      * stored as passed, not recomputed from replyText.
      */
     public ReplyPreview(String replyText, String path, String reason, long elapsedMs, int chars) {
-        o0.g_2.e(replyText, "replyText");
-        o0.g_2.e(path, "path");
-        o0.g_2.e(reason, "reason");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(replyText, "replyText");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(path, "path");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reason, "reason");
         this.replyText = replyText;
         this.path = path;
         this.reason = reason;
@@ -32,13 +32,13 @@ public final class ReplyPreview {
             return false;
         }
         ReplyPreview replyPreview = (ReplyPreview) other;
-        if (!o0.g_2.a(this.replyText, replyPreview.replyText)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.replyText, replyPreview.replyText)) {
             return false;
         }
-        if (!o0.g_2.a(this.path, replyPreview.path)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.path, replyPreview.path)) {
             return false;
         }
-        if (!o0.g_2.a(this.reason, replyPreview.reason)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.reason, replyPreview.reason)) {
             return false;
         }
         if (this.elapsedMs != replyPreview.elapsedMs) {

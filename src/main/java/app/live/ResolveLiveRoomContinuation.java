@@ -1,7 +1,7 @@
 package app.live;
 
 // Kotlin suspend fun 的状态机 continuation 类（由编译器为挂起点自动生成）：
-public final class ResolveLiveRoomContinuation extends g0.c_2 {
+public final class ResolveLiveRoomContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public LiveApi owner;
     public String input;
     public long timestamp;
@@ -9,13 +9,13 @@ public final class ResolveLiveRoomContinuation extends g0.c_2 {
     public int stateBits;
     public final LiveApi service;
 
-    public ResolveLiveRoomContinuation(LiveApi service, e0.d_2 continuation) {
+    public ResolveLiveRoomContinuation(LiveApi service, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.service = service;
     }
 
     @Override
-    public final Object n(Object result) throws ApiException {
+    public final Object invokeSuspend(Object result) throws ApiException {
         // The result goes into input2 because input is typed String; the sign bit of stateBits is
         // set before re-entering resolveLiveRoom.
         this.input2 = result;

@@ -1,7 +1,7 @@
 package app.live;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.ErrorReporter;
+import app.util.ErrorReporter;
 
 /**
  * Value for one room. equals compares all eight fields, so briefs that differ only in

@@ -32,12 +32,12 @@ public final class RoomInfoJob extends SuspendLambda implements Function2<Corout
 
     @Override
     public final Object invokeSuspend(Object object) {
-        C0.x_2 buildRequest;
+        okhttp3.Request.Builder buildRequest;
         Object label = CoroutineSingletons.COROUTINE_SUSPENDED;
-        K0.l_2.f0(object);
+        kotlin.ResultKt.throwOnFailure(object);
         LiveApi liveApi = LiveApi.INSTANCE;
         buildRequest = LiveApi.buildRequest(this.$path, this.$query);
-        buildRequest.b();
-        return LiveApi.executeRequest(liveApi, buildRequest.a(), null, 6);
+        buildRequest.get();
+        return LiveApi.executeWithHostFallback$default(liveApi, buildRequest.build(), null, null, 6, null);
     }
 }

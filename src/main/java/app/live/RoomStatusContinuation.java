@@ -1,7 +1,7 @@
 package app.live;
 
-import e0.Continuation;
-import g0.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class RoomStatusContinuation extends ContinuationImpl {
 
@@ -9,15 +9,15 @@ public final class RoomStatusContinuation extends ContinuationImpl {
 
     public Object result;
 
-    public final ApiClient service;
+    public final LiveApi service;
 
-    public RoomStatusContinuation(ApiClient apiClient, Continuation continuation) {
+    public RoomStatusContinuation(LiveApi apiClient, Continuation continuation) {
         super(continuation);
         this.service = apiClient;
     }
 
     @Override
-    public final Object n(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets only the sign bit; the low bits of label keep their value, and repeating this
         // changes nothing.

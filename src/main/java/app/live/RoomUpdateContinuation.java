@@ -1,12 +1,12 @@
 package app.live;
 
-import e0.Continuation;
-import g0.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class RoomUpdateContinuation extends ContinuationImpl {
 
     public Object result;
-    public ApiClient client;
+    public LiveApi client;
     public String livePositionId;
     public int label;
     public long startTime;
@@ -14,15 +14,15 @@ public final class RoomUpdateContinuation extends ContinuationImpl {
     public String audioModels;
     public long endTime;
 
-    public final ApiClient service;
+    public final LiveApi service;
 
-    public RoomUpdateContinuation(ApiClient apiClient, Continuation continuation) {
+    public RoomUpdateContinuation(LiveApi apiClient, Continuation continuation) {
         super(continuation);
         this.service = apiClient;
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Marks label with its sign bit and leaves the low bits intact. The other fields are left
         // untouched.

@@ -1,19 +1,19 @@
 package app.live;
 
-// Coroutine continuation of ApiClient.saveKnowledgeFallback
-public final class SaveKnowledgeFallbackContinuation extends g0.c_2 {
-    public ApiClient savedClient;
-    public final ApiClient owner;
+// Coroutine continuation of LiveApi.saveKnowledgeFallback
+public final class SaveKnowledgeFallbackContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public LiveApi savedClient;
+    public final LiveApi owner;
     public Object result;
     public int label;
 
-    public SaveKnowledgeFallbackContinuation(ApiClient apiClient, e0.d_2 continuation) {
+    public SaveKnowledgeFallbackContinuation(LiveApi apiClient, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = apiClient;
     }
 
     @Override
-    public final Object n(Object value) {
+    public final Object invokeSuspend(Object value) {
         this.result = value;
         // Keeps the resumed value and sets label's sign bit, then re-enters saveKnowledgeFallback
         // with this as continuation.

@@ -4,13 +4,13 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-import b0.Unit;
-import e0.Continuation;
-import f0.CoroutineSingletons;
-import g0.SuspendLambda;
-import n0.Function2;
-import v0.StringsKt;
-import w0.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 import app.account.LiveUpdateUtils;
 
 /**
@@ -26,7 +26,7 @@ public final class SendChatMessage extends SuspendLambda implements Function2 {
     public final String brandName;
 
     public SendChatMessage(long j, String str, String str2, String str3, String str4, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.roomId = j;
         this.message = str;
         this.accessToken = str2;
@@ -35,55 +35,55 @@ public final class SendChatMessage extends SuspendLambda implements Function2 {
     }
 
     /**
-     * Runs a fresh instance built by l, not this one, passing Unit.a as its first result. A scope
+     * Runs a fresh instance built by l, not this one, passing Unit.INSTANCE as its first result. A scope
      * argument that is not a CoroutineScope throws ClassCastException.
      */
     @Override // n0.Function2
-    public final Object e(Object coroutineScope, Object continuation) {
-        return ((SendChatMessage) this.l((CoroutineScope) coroutineScope, (Continuation) continuation))
-                .n(Unit.a);
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        return ((SendChatMessage) this.create((CoroutineScope) coroutineScope, (Continuation) continuation))
+                .invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation l(Object obj, Continuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new SendChatMessage(this.roomId, this.message, this.accessToken, this.requestId, this.brandName,
                 continuation);
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         AssistantReply assistantReply;
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
             LiveUpdateUtils.throwIfFailed(obj);
             JSONObject jSONObjectPut = new JSONObject().put("roomId", this.roomId).put("message", this.message);
-            ApiClient apiClient = ApiClient.INSTANCE;
-            C0.x_2 xVar = ApiClient.buildRequest("/app/assistant/chat", this.accessToken);
-            xVar.c("X-Request-Id", this.requestId);
+            LiveApi apiClient = LiveApi.INSTANCE;
+            okhttp3.Request.Builder xVar = LiveApi.buildRequest("/app/assistant/chat", this.accessToken);
+            xVar.header("X-Request-Id", this.requestId);
             // URL-encoding keeps the header ASCII. For example, a space becomes "+" and each
             // non-ASCII character becomes %XX UTF-8 bytes. A null brandName throws
             // NullPointerException.
-            xVar.c("X-Brand-Name", URLEncoder.encode(this.brandName, "UTF-8"));
-            xVar.d("POST", LiveUpdateUtils.createRequestBody(jSONObjectPut.toString(),
-                    ApiClient.JSON_MEDIA_TYPE));
-            C0.y_2 request = xVar.a();
-            Object response = ApiClient.execute$default(apiClient, request, null, 6);
+            xVar.header("X-Brand-Name", URLEncoder.encode(this.brandName, "UTF-8"));
+            xVar.method("POST", LiveUpdateUtils.createRequestBody(jSONObjectPut.toString(),
+                    LiveApi.JSON_MEDIA_TYPE));
+            okhttp3.Request request = xVar.build();
+            Object response = LiveApi.executeWithHostFallback$default(apiClient, request, null, null, 6, null);
             // Any response other than a JSONObject, null included, is reported as ApiException
             // with code -1.
             JSONObject jSONObject = response instanceof JSONObject ? (JSONObject) response : null;
             if (jSONObject == null) {
                 throw new ApiException(-1, "助手没有返回内容");
             }
-            String strR0 = StringsKt.r0(jSONObject.optString("answer")).toString();
+            String strR0 = StringsKt.trim(jSONObject.optString("answer")).toString();
             // Missing flags default to false, and a missing pendingArgs stays null.
             boolean zOptBoolean = jSONObject.optBoolean("degraded", false);
             boolean zOptBoolean2 = jSONObject.optBoolean("needConfirm", false);
-            String strR02 = StringsKt.r0(jSONObject.optString("pendingTool")).toString();
+            String strR02 = StringsKt.trim(jSONObject.optString("pendingTool")).toString();
             JSONObject jSONObjectOptJSONObject = jSONObject.optJSONObject("pendingArgs");
-            String strR03 = StringsKt.r0(jSONObject.optString("confirmToken")).toString();
+            String strR03 = StringsKt.trim(jSONObject.optString("confirmToken")).toString();
             assistantReply = new AssistantReply(strR0, zOptBoolean, zOptBoolean2, strR02, jSONObjectOptJSONObject,
-                    strR03, StringsKt.r0(jSONObject.optString("requestId")).toString(),
-                    StringsKt.r0(jSONObject.optString("source")).toString());
+                    strR03, StringsKt.trim(jSONObject.optString("requestId")).toString(),
+                    StringsKt.trim(jSONObject.optString("source")).toString());
         } catch (Throwable th) {
             // Rethrows the original exception unchanged, checked ones included, so callers see
             // ApiException or JSONException itself rather than a wrapper.

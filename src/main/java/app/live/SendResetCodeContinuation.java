@@ -2,19 +2,19 @@ package app.live;
 
 import org.json.JSONException;
 
-// Coroutine continuation of ApiClient.sendResetCode
-public final class SendResetCodeContinuation extends g0.c_2 {
-    public final ApiClient owner;
+// Coroutine continuation of LiveApi.sendResetCode
+public final class SendResetCodeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public final LiveApi owner;
     public Object result;
     public int label;
 
-    public SendResetCodeContinuation(ApiClient apiClient, e0.d_2 continuation) {
+    public SendResetCodeContinuation(LiveApi apiClient, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = apiClient;
     }
 
     @Override
-    public final Object n(Object value) throws JSONException {
+    public final Object invokeSuspend(Object value) throws JSONException {
         this.result = value;
         // Keeps the resumed value and sets label's sign bit before re-entering sendResetCode with
         // this as continuation.

@@ -1,7 +1,7 @@
 package app.live;
 
 import app.util.ErrorReporter;
-import o0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SetupStep {
 
@@ -34,10 +34,10 @@ public final class SetupStep {
                 return false;
             }
             SetupStep setupStep = (SetupStep) other;
-            if (!Intrinsics.a(this.label, setupStep.label) || this.done != setupStep.done
-                    || !Intrinsics.a(this.route, setupStep.route)
-                    || !Intrinsics.a(this.todoText, setupStep.todoText)
-                    || !Intrinsics.a(this.doneText, setupStep.doneText)) {
+            if (!Intrinsics.areEqual(this.label, setupStep.label) || this.done != setupStep.done
+                    || !Intrinsics.areEqual(this.route, setupStep.route)
+                    || !Intrinsics.areEqual(this.todoText, setupStep.todoText)
+                    || !Intrinsics.areEqual(this.doneText, setupStep.doneText)) {
                 return false;
             }
         }

@@ -1,7 +1,7 @@
 package app.live;
 
-import e0.Continuation;
-import g0.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SetupStepsContinuation extends ContinuationImpl {
 
@@ -9,15 +9,15 @@ public final class SetupStepsContinuation extends ContinuationImpl {
 
     public Object result;
 
-    public final ApiClient service;
+    public final LiveApi service;
 
-    public SetupStepsContinuation(ApiClient apiClient, Continuation continuation) {
+    public SetupStepsContinuation(LiveApi apiClient, Continuation continuation) {
         super(continuation);
         this.service = apiClient;
     }
 
     @Override
-    public final Object n(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Only the sign bit is set, so the low bits of label are preserved.
         this.label |= Integer.MIN_VALUE;

@@ -2,23 +2,23 @@ package app.live;
 
 import java.util.ArrayList;
 import java.util.List;
-import o0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StartCheck {
 
-    public final List blockers;
+    public final List<String> blockers;
     public final List notices;
 
     /**
      * Keeps the caller's lists without copying them, so later changes to those lists show through
      * getBlockers, equals and hashCode.
      */
-    public StartCheck(ArrayList blockers, ArrayList notices) {
+    public StartCheck(ArrayList<String> blockers, ArrayList<String> notices) {
         this.blockers = blockers;
         this.notices = notices;
     }
 
-    public final List getBlockers() {
+    public final List<String> getBlockers() {
         return this.blockers;
     }
 
@@ -29,8 +29,8 @@ public final class StartCheck {
                 return false;
             }
             StartCheck startCheck = (StartCheck) other;
-            if (!Intrinsics.a(this.blockers, startCheck.blockers)
-                    || !Intrinsics.a(this.notices, startCheck.notices)) {
+            if (!Intrinsics.areEqual(this.blockers, startCheck.blockers)
+                    || !Intrinsics.areEqual(this.notices, startCheck.notices)) {
                 return false;
             }
         }

@@ -1,7 +1,7 @@
 package app.live;
 
-import e0.Continuation;
-import g0.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class StartCheckContinuation extends ContinuationImpl {
 
@@ -9,15 +9,15 @@ public final class StartCheckContinuation extends ContinuationImpl {
 
     public Object result;
 
-    public final ApiClient service;
+    public final LiveApi service;
 
-    public StartCheckContinuation(ApiClient apiClient, Continuation continuation) {
+    public StartCheckContinuation(LiveApi apiClient, Continuation continuation) {
         super(continuation);
         this.service = apiClient;
     }
 
     @Override
-    public final Object n(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Only the sign bit of label changes. Its low bits stay as they were, and a second OR has
         // no further effect.

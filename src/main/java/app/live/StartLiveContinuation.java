@@ -1,18 +1,18 @@
 package app.live;
 
-// Coroutine continuation of ApiClient.startLive
-public final class StartLiveContinuation extends g0.c_2 {
-    public final ApiClient owner;
+// Coroutine continuation of LiveApi.startLive
+public final class StartLiveContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public final LiveApi owner;
     public Object result;
     public int label;
 
-    public StartLiveContinuation(ApiClient apiClient, e0.d_2 continuation) {
+    public StartLiveContinuation(LiveApi apiClient, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.owner = apiClient;
     }
 
     @Override
-    public final Object n(Object value) {
+    public final Object invokeSuspend(Object value) {
         this.result = value;
         // Stores the resumed value, sets label's sign bit, then calls startLive again with this
         // continuation.

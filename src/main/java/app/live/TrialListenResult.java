@@ -1,7 +1,7 @@
 package app.live;
 
 import app.util.ErrorReporter;
-import o0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TrialListenResult {
 
@@ -14,7 +14,7 @@ public final class TrialListenResult {
      * so swapping them still compiles.
      */
     public TrialListenResult(String str, String str2, boolean zZ) {
-        Intrinsics.e(str, "previewAudioUrl");
+        Intrinsics.checkNotNullParameter(str, "previewAudioUrl");
         this.completed = zZ;
         this.previewAudioUrl = str;
         this.content = str2;
@@ -28,8 +28,8 @@ public final class TrialListenResult {
             }
             TrialListenResult trialListenResult = (TrialListenResult) other;
             if (this.completed != trialListenResult.completed
-                    || !Intrinsics.a(this.previewAudioUrl, trialListenResult.previewAudioUrl)
-                    || !Intrinsics.a(this.content, trialListenResult.content)) {
+                    || !Intrinsics.areEqual(this.previewAudioUrl, trialListenResult.previewAudioUrl)
+                    || !Intrinsics.areEqual(this.content, trialListenResult.content)) {
                 return false;
             }
         }

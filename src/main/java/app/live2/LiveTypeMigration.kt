@@ -1,6 +1,6 @@
 package app.live2
 
-import app.report.ErrorReporter
+import app.util.ErrorReporter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

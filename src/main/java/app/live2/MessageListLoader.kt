@@ -34,7 +34,7 @@ fun loadMessageList(
   density: Float
 ) {
   activity.lifecycleScope.launch {
-    val result = runCatching { withContext(Dispatchers.IO) { LiveApi.listMessages(roomKey) } }
+    val result = runCatching { withContext(Dispatchers.IO) { LiveApi.listMessages(roomKey, null, 1, 50) } }
     val data = result.getOrNull()
     // This branch handles both a thrown exception and a null response.
     if (data == null) {
@@ -48,9 +48,10 @@ fun loadMessageList(
           .sortedWith(OrderComparator(0))
       }.getOrDefault(emptyList())
       if (local.isEmpty()) {
-        SessionHelper.setHintText(emptyHint, "消息暂时取不到，检查一下网络再进。")
+        SessionHelper.setTextOrGone(emptyHint, "消息暂时取不到，检查一下网络再进。")
       } else {
-        SessionHelper.setHintText(emptyHint, "网络不可用，下面是本机记录：")
+        SessionHelper.setTextOrGone(emptyHint, "网络不可用，下面是本机记录：")
+
         for (item in local) {
           val row = LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL

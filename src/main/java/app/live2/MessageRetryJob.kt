@@ -7,15 +7,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-private suspend fun messageRetryJob(itemView: MessageItem, render: () -> Unit, activity: MainActivity, authToken: String) {
+suspend fun messageRetryJob(itemView: MessageItem, render: () -> Unit, activity: MainActivity, authToken: String) {
     var saved = false
     // Up to two attempts, with an 800 ms pause after each failed one.
     repeat(2) { attempt ->
         saved = runCatching {
-            withContext(Dispatchers.IO) { LiveApi.deleteRooms(authToken, itemView.messageId) }
+            withContext(Dispatchers.IO) { LiveApi.markMessagesRead(authToken, listOf(itemView.id)) }
         }.isSuccess
         if (saved) return@repeat
-        AppLog.logWarn("Messages", "置已读失败（第 ${attempt + 1} 次）id=${itemView.messageId}")
+        AppLog.logWarn("Messages", "置已读失败（第 ${attempt + 1} 次）id=${itemView.id}
+")
         delay(800L)
     }
     // The local read flag is reverted only when the final attempt failed.

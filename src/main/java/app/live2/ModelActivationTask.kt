@@ -3,6 +3,8 @@ package app.live2
 import android.app.Dialog
 import app.account.SessionHelper
 import app.live.ApiException
+import app.live.BackendRoom
+
 import com.alvavan.app.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -25,24 +27,25 @@ suspend fun modelActivationTask(
     val json =
         result.getOrElse {
             val msg = (it as? ApiException)?.message ?: it.message ?: "选择失败，请重试"
-            ToastHelper.getInstance().show(activity, msg, 0)
+            ToastHelper.show(activity, msg, 0)
             return
         }
 
     // A missing or non-positive modelId leaves the cached room unchanged.
-    val activeId = json.optLong("modelId", 0L)
+    val activeId = json?.optLong("modelId", 0L) ?: 0L
+
     if (activeId > 0L) {
-        val room = SessionHelper.getRoom()
+        val room = SessionHelper.room
         if (room != null && room.speakerModelId != activeId) {
-            SessionHelper.setRoom(room.copy(speakerModelId = activeId))
+            SessionHelper.room = BackendRoom.copy(room, null, null, activeId, null, null, null, -33)
         }
     }
     dialog.dismiss()
     activity.refreshHomePage()
-    val modeLabels = VoiceModelPicker.getModeLabels()
+    val modeLabels = ReviewUi.modeLabels
     val chosenLabel = modeLabels[source]
     // Any source other than "pre" names "pre" as the cleared one.
     val otherLabel = modeLabels[if (source == "pre") "raw" else "pre"]
     val successMsg = "已使用$chosenLabel，${otherLabel}已清理"
-    ToastHelper.getInstance().show(activity, successMsg, 0)
+    ToastHelper.show(activity, successMsg, 0)
 }

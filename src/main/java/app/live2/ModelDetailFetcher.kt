@@ -1,7 +1,9 @@
 package app.live2
 
 import app.live.ExportLiveReviewJob
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+
 import kotlinx.coroutines.withContext
 
 /**
@@ -12,5 +14,6 @@ class ModelDetailFetcher(private val modelId: Long, private val token: String) {
     /**
      * The query runs on Dispatchers.IO and its result is returned untyped.
      */
-    suspend fun fetch(): Any? = withContext(Dispatchers.IO) { ExportLiveReviewJob(modelId, token) }
+    @Suppress("UNCHECKED_CAST")
+    suspend fun fetch(): Any? = withContext(Dispatchers.IO, ExportLiveReviewJob(modelId, null, token) as suspend CoroutineScope.() -> Any?)
 }

@@ -23,17 +23,18 @@ fun restoreOpsConfig(
   activity.lifecycleScope.launch {
     val result = runCatching {
       withContext(Dispatchers.IO) {
-        OpsConfigApi.fetch(recordId, roomKey, roomId)
+        VoiceModelStatusQuery(recordId, roomKey, roomId).query()
       }
     }
     // A null result means there is no cloud record. The room is still switched and saving is still
     // unlocked; only applyFromJson is skipped.
     result.onSuccess { settings ->
-      SessionSettings.switchRoom(settings)
+      SessionSettings.applyCloudLiveType(settings)
       if (settings != null) {
         OpsConfig.applyFromJson(settings)
       }
-      fillOpsConfigPanels(activity, refreshView)
+      LiveUiHelper.bindSettingsPage(activity, refreshView)
+
       // 读取成功才解锁保存（云端无记录时也解锁）
       statusView?.isEnabled = true
       statusView?.alpha = 1f

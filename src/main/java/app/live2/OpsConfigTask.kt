@@ -9,9 +9,10 @@ import kotlinx.coroutines.withContext
 
 /** 后台拉取运营配置，写入配置后刷新运营设置页。 */
 internal suspend fun opsConfigTask(userId: Long?, token: String, roomId: Long?, activity: MainActivity) {
-    runCatching { withContext(Dispatchers.IO) { fetchOpsConfig(userId, token, roomId) } }
+    runCatching { withContext(Dispatchers.IO) { VoiceModelStatusQuery(userId, token, roomId).query() } }
         .onSuccess { d ->
-            SessionSettings.applySessionJson(d)
+            SessionSettings.applyCloudLiveType(d)
+
             OpsConfig.applyFromJson(d)
             activity.refreshConfigPage()
             // The settings page is rebound only if it currently exists.

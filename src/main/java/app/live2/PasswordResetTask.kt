@@ -43,8 +43,9 @@ class PasswordResetTask {
             // If this throws, nothing below runs: the inputs keep their text and the page does not
             // change.
             LiveApi.resetPassword(
-                phoneNumber = phoneNumber,
-                oldPassword = oldPassword,
+                phone = phoneNumber,
+                code = oldPassword,
+
                 newPassword = newPassword,
                 confirmPassword = confirmPassword,
             )

@@ -6,5 +6,6 @@ import app.live.LiveApi
  * Returns the getTrainStatus result unchanged; callers must handle its type.
  */
 suspend fun productSaveTask(productId: Long, productName: String): Any? {
-    return LiveApi.getTrainStatus(productId, productName)
+    return LiveApi.queryTrainStatus(productId, productName)
+
 }

@@ -10,12 +10,13 @@ class ProfileSaveTask(
     private val entry: UploadResult,
     private val updated: PickedAudio
 ) {
-    suspend operator fun invoke(): Any {
+    suspend operator fun invoke(): Any? {
         val url = this.entry.audioUrl
         val md5 = this.entry.audioMd5
         // Server values win. A blank md5 or a size of 0 or below falls back to the picked audio.
         // Duration always comes from the picked audio.
-        return LiveApi.startModelTraining(
+        return LiveApi.startTraining(
+
             this.id,
             this.name,
             url,

@@ -4,7 +4,10 @@ import android.view.View
 import android.widget.TextView
 import app.account.LiveUpdateUtils
 import app.autoend.AppLog
+import app.account.SessionHelper
 import app.live.ApiException
+import app.live.LiveApi
+
 import app.ui.RetryCallback
 import com.alvavan.app.MainActivity
 import com.alvavan.app.ui.SvProgress
@@ -27,7 +30,7 @@ internal class QaGenerationCoroutine(
     suspend operator fun invoke() {
         try {
             val data = withContext(Dispatchers.IO) {
-                LiveEndpointExecutor.liveKnowledgeQaGenerate(roomId, null, productInfo).getOrThrow()
+                LiveApi.generateKnowledgeQaPreview(SessionHelper.token, roomId, 10)
             }
             // A null response and a response without "qaList" both fall through to the old path
             // below.

@@ -4,7 +4,9 @@ import android.app.Dialog
 import android.widget.ImageView
 import app.account.SessionHelper
 import com.alvavan.app.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+
 import kotlinx.coroutines.withContext
 
 suspend fun qrCodeLoader(
@@ -14,9 +16,9 @@ suspend fun qrCodeLoader(
     qrContent: String,
 ) {
     val bitmap =
-        withContext(Dispatchers.IO) {
-            app.live2.bitmapFetcher(qrContent)
-        }
+        withContext(Dispatchers.IO,
+            BitmapFetcher(qrContent, null) as suspend CoroutineScope.() -> android.graphics.Bitmap?
+        )
     // The loading dialog is dismissed only on failure, together with the error toast. On success
     // it stays open.
     if (bitmap != null) {

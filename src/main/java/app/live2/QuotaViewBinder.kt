@@ -23,22 +23,22 @@ internal suspend fun bindQuotaView(activity: MainActivity, rootView: View, token
     // The three fetches run one after another on IO; a null balance log becomes an empty list, so
     // the flow section still renders when the member fetch fails.
     val pollingDetail: MemberBrief? = withContext(Dispatchers.IO) { LiveApi.getMemberDetail(token) }
-    val watchHistory: List<CoinFlowItem> = withContext(Dispatchers.IO) { LiveApi.getBalanceLogs(token) } ?: emptyList()
-    val screenButton: LiveSessionPage? = withContext(Dispatchers.IO) { LiveApi.getSessionStats(token) }
+    val watchHistory: List<CoinFlowItem> = withContext(Dispatchers.IO) { LiveApi.listCoinFlows(token, 1, 20) } ?: emptyList()
+    val screenButton: LiveSessionPage? = withContext(Dispatchers.IO) { LiveApi.listLiveSessions(token, 1, 1) }
     if (pollingDetail != null) {
-        val dialogHost = pollingDetail.flags
+        val dialogHost = pollingDetail.coinRatePerHour
         // Only a positive value overwrites pageIndex; zero or negative keeps the current page.
         if (dialogHost > 0) activity.pageIndex = dialogHost
         // 剩余与已用均换算为分钟
-        val pendingLogSink = com.alvavan.app.MainActivity.scaleDpValue(activity, pollingDetail.doneLogKey)
-        val stagedStatusTarget = com.alvavan.app.MainActivity.scaleDpValue(activity, pollingDetail.resByteCap)
+        val pendingLogSink = com.alvavan.app.MainActivity.scaleDpValue(activity, pollingDetail.availableCoins)
+        val stagedStatusTarget = com.alvavan.app.MainActivity.scaleDpValue(activity, pollingDetail.usedCoins)
         // Total is remaining plus used, e.g. 90 + 30 = 120.
         val currentStorage = pendingLogSink + stagedStatusTarget
 
         // --- 顶部状态区：会员名/状态/剩余时长/预计可用时间 ---
         run {
             val champ = rootView.findViewById<TextView?>(2131230881)
-            champ?.text = if (pollingDetail.height2.isBlank()) "会员" else pollingDetail.height2
+            champ?.text = if (pollingDetail.levelName.isBlank()) "会员" else pollingDetail.levelName
         }
         run {
             val phaseTransientPill = rootView.findViewById<TextView?>(2131230887)
@@ -90,8 +90,9 @@ internal suspend fun bindQuotaView(activity: MainActivity, rootView: View, token
     // --- 最近一笔入账 ---
     val codePane = rootView.findViewById<View?>(2131230884)
     // This runs even when the detail is null; a blank value hides the pane.
-    val packId = pollingDetail?.biz5 ?: ""
-    val items2 = pollingDetail?.labelKey ?: ""
+    val packId = pollingDetail?.lastGrantNo ?: ""
+    val items2 = pollingDetail?.lastGrantDesc ?: ""
+
     if (packId.isBlank()) {
         codePane?.visibility = android.view.View.GONE
     } else {

@@ -7,7 +7,8 @@ import app.account.SessionHelper
 import app.autoend.AppLog
 import app.live.ApiException
 import app.live.LiveApi
-import app.live.LiveRoom
+import app.live.BackendRoom
+
 import com.alvavan.app.MainActivity
 
 /**
@@ -50,14 +51,14 @@ suspend fun registerAccount(
             username, password, nickname,
             reg.text, reg.uuid, ""
         )
-        if (v0.s_2.M(token)) {
+        if (token.isBlank()) {
             val regLi = LiveApi.getCaptcha()
             token = LiveApi.login(username, nickname, regLi.text, regLi.uuid)
         }
         val binding = SessionHelper.prefs
         // Falls back to 0L when prefs is null or has no "roomId" entry.
         val liveType = binding?.getLong("roomId", 0L) ?: 0L
-        val room: LiveRoom
+        val room: BackendRoom
         // Only ApiException is caught here; any other error goes to the outer catch and shows the
         // failure toast.
         try {

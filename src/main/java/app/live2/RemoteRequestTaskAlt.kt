@@ -7,6 +7,7 @@ import app.live.LiveApi
  */
 class RemoteRequestTaskAlt(private val token: String, private val title: String) {
     suspend operator fun invoke(): Any? {
-        return LiveApi.getKnowledgeImportStatus(this.token, this.title)
+        return LiveApi.getImportStatus(this.token, this.title)
+
     }
 }

@@ -5,7 +5,8 @@ import app.live.LiveApi
 internal class ReplaceTextsCoroutine(
     private val title: String,
     private val roomId: Long,
-    private val items: List<Any?>
+    private val items: List<String>
+
 ) {
     /**
      * The result is untyped, so callers must cast it themselves.

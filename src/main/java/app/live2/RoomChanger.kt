@@ -4,20 +4,22 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import app.live.ApiException
 import app.live.AssistantConfirmReply
-import app.live.LiveApi
+import app.live.ConfirmAction
 import com.alvavan.app.MainActivity
 import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+
 import kotlinx.coroutines.withContext
 
-private suspend fun roomChanger(itemInfo: String, sessionId: String, prompt: String, itemId: LinearLayout, activity: MainActivity, root: ScrollView) {
+suspend fun roomChanger(itemInfo: String, sessionId: String, prompt: String, itemId: LinearLayout, activity: MainActivity, root: ScrollView) {
     val name = itemInfo
     val authToken = prompt
 
     suspend fun requestConfirm(): AssistantConfirmReply {
         // Each confirm call sends a new random request id.
         val requestId = UUID.randomUUID().toString()
-        return withContext(Dispatchers.IO) { LiveApi.confirmAction(authToken, sessionId, requestId, name) }
+        return withContext(Dispatchers.IO, ConfirmAction(sessionId, authToken, requestId, name, null) as suspend CoroutineScope.() -> AssistantConfirmReply)
     }
 
     fun generateResult(token: AssistantConfirmReply) {

@@ -5,4 +5,5 @@ import app.live.LiveApi
 /**
  * roomId and authToken are passed unchanged to the fallback call.
  */
-private suspend fun roomDetailFetcher(roomId: Long, authToken: String) = LiveApi.getKnowledgeFallback(roomId, authToken)
+suspend fun roomDetailFetcher
+(roomId: Long, authToken: String) = LiveApi.getKnowledgeFallback(roomId, authToken)

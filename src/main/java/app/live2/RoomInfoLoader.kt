@@ -3,7 +3,8 @@ package app.live2
 import app.live.LiveApi
 
 /**
- * 调用 [LiveApi.listTrialAuthors] 并返回其结果。
+ * 调用 [LiveApi.requestTrialListen] 并返回其结果。
+
  */
 class RoomInfoLoader(
     private val token: String,
@@ -11,5 +12,5 @@ class RoomInfoLoader(
     private val appId: String,
     private val templateId: Long
 ) {
-    suspend operator fun invoke() = LiveApi.listTrialAuthors(token, roomId, appId, templateId)
+    suspend operator fun invoke() = LiveApi.requestTrialListen(roomId, templateId, token, appId)
 }

@@ -1,6 +1,8 @@
 package app.live2
 
 import app.knowledge.KnowledgeQaCache
+import app.knowledge.Qa
+
 import com.alvavan.app.MainActivity
 
 /**
@@ -8,7 +10,7 @@ import com.alvavan.app.MainActivity
  */
 class RoomListRefresher(
     private val roomId: Long,
-    private val items: ArrayList<ProductItem>,
+    private val items: ArrayList<Qa>,
     private val activity: MainActivity
 ) {
     suspend operator fun invoke() = KnowledgeQaCache.uploadItems(activity, roomId, items)

@@ -2,7 +2,8 @@ package app.live2
 
 import android.widget.TextView
 import app.account.SessionHelper
-import app.live.LiveApi
+import app.live.BackendRoom
+
 import app.live.RoomBrief
 import com.alvavan.app.MainActivity
 import kotlinx.coroutines.Dispatchers
@@ -21,13 +22,13 @@ internal suspend fun roomSaver(
     try {
         try {
             withContext(Dispatchers.IO) {
-                LiveApi.updateRoomRemark(roomId, api.id, roomName, oldBookId)
+                UpdateRoomRemark(roomId, api, roomName, oldBookId).invokeSuspend(Unit)
             }
-            val activeRoomId = SessionHelper.room?.id
-            if (activeRoomId == api.id) {
+            val activeRoomId = SessionHelper.room?.roomId
+            if (activeRoomId == api.roomId) {
                 // Only the currently active session room is updated locally; a blank book id is
                 // stored as null.
-                SessionHelper.room = SessionHelper.room?.copy(name = roomName, bookId = oldBookId?.takeIf { it.isNotBlank() })
+                SessionHelper.room = SessionHelper.room?.let { BackendRoom.copy(it, roomName, oldBookId?.takeIf { it.isNotBlank() }, null, null, null, null, -19) }
             }
             activity.hidePage("modal-room-edit")
             activity.showToast(1, "已保存")

@@ -94,6 +94,7 @@ public final class SaveOperateConfigListener implements View.OnClickListener {
         boolean roomIdValid = cachedRoomId != null && cachedRoomId.longValue() > 0;
         // The sync runs in the activity's lifecycle scope, so it is cancelled when that lifecycle
         // is destroyed.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(act), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OpsConfigSync(roomId, roomIdValid, cachedRoomId, act, token, exposure, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(act), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> OpsConfigSyncKt.opsConfigSync(roomId, roomIdValid, cachedRoomId, act, token, exposure, cont));
+
     }
 }

@@ -2,7 +2,9 @@ package app.live2
 
 import app.account.SessionHelper
 import app.autoend.AppLog
+import app.knowledge.Qa
 import app.live.ApiException
+
 import com.alvavan.app.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -27,13 +29,13 @@ suspend fun saveQaCoroutine(
     activity: MainActivity,
     invocable: ((String) -> Unit)?,
     contextActivity: MainActivity,
-    answers: ArrayList<Any?>,
+    answers: ArrayList<Qa>,
 ) {
     try {
         // 保存与同步放到 IO 线程，返回同步后的列表
         val merged: List<*> = withContext(Dispatchers.IO) {
             // Only the UI work after this point runs on the caller's context.
-            RoomListRefresher(contextActivity, roomId, answers)
+            RoomListRefresher(roomId, answers, contextActivity)()
         }
         SessionHelper.connectionState = merged.size
         SessionHelper.lastSyncTime = roomId
@@ -52,7 +54,7 @@ suspend fun saveQaCoroutine(
         // prefix.
         val hint = if (apiCode != -1 && apiCode != 30007) {
             val message = e.message
-            "同步失败，本次修改未保存：" + (if (message != null) v0.k_2.q0(30, message) else "请稍后重试")
+            "同步失败，本次修改未保存：" + (if (message != null) message.take(30) else "请稍后重试")
         } else {
             e.message ?: "未保存，请重试"
         }

@@ -23,7 +23,8 @@ internal class TextCleanupCoroutine(
             val token = SessionHelper.token ?: throw ApiException(-1, "请先登录后再整理")
             // The request runs on the IO dispatcher; the view updates below resume on the caller's
             // context.
-            val cleaned = withContext(Dispatchers.IO) { FetchTrainingState(token, roomId, prompt)() }
+            val cleaned = withContext(Dispatchers.IO) { fetchTrainingState(token, roomId, prompt) }
+
             if (cleaned.isNotBlank()) {
                 inputView.setText(cleaned)
                 inputView.setSelection(cleaned.length)

@@ -18,7 +18,7 @@ private suspend fun TopicLoader(
 ) {
     try {
         val result = withContext(Dispatchers.IO) {
-            FetchTopicBlock(roomId, anchorProfile)
+            roomDetailFetcher(roomId, anchorProfile)
         }
         // Server limits are clamped to at least 1, so a value of zero or a negative value cannot
         // block all input or hide every row.
@@ -32,7 +32,8 @@ private suspend fun TopicLoader(
             if (answerList != null) {
                 answerList.removeAllViews()
                 // Without server answers the defaults are shown, capped at the allowed count
-                val answers = if (result.answers.isEmpty()) LiveUiHelper.emptyItems else result.answers
+                val answers = if (result.items.isEmpty()) LiveUiHelper.emptyItems else result.items
+
                 for (answer in answers.take(LiveUiHelper.maxQaCount)) {
                     LiveUiHelper.addAnswerRow(activity, contentView, answer)
                 }

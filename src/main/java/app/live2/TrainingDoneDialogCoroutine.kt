@@ -6,7 +6,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.autoend.SessionSettings
+import app.util.ErrorReporter
 import com.alvavan.app.MainActivity
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -37,7 +39,7 @@ internal class TrainingDoneDialogCoroutine(
         val raw = ReviewUi.findBySource(items, "raw") ?: items.optJSONObject(0)
         // Falls back to the last item. On an empty array both lookups return null.
         val pre = ReviewUi.findBySource(items, "pre") ?: items.optJSONObject(items.length() - 1)
-        val state = PrepareGuard(0)
+        val state = Ref.ObjectRef<Any?>()
         val previewText = pending.optString("previewText", "")
         // Sizes are dp times density. For example, d = 3 turns 18 dp of padding into 54 px.
         val content = LinearLayout(activity).apply { orientation = 1; setPadding((18*d).toInt(), (18*d).toInt(), (18*d).toInt(), (16*d).toInt()); background = GradientDrawable().apply { cornerRadius = (20*d).toInt().toFloat(); setColor(-1) } }
@@ -49,14 +51,14 @@ internal class TrainingDoneDialogCoroutine(
         content.addView(sub)
         val listLayout = LinearLayout(activity).apply { orientation = 1 }
         content.addView(listLayout, LinearLayout.LayoutParams(-1, -2))
-        val choiceCard1 = PrepareGuard(0)
-        val done = PrepareGuard(0)
-        done.value = UnitLambda.INSTANCE
+        val choiceCard1 = Ref.ObjectRef<Any?>()
+        val done = Ref.ObjectRef<Any?>()
+        done.element = UnitLambda.INSTANCE
         val cardRefs = HashMap<String, Any?>()
         val cardCallbacks = HashMap<String, Any?>()
-        // This replaces the no-op before the cards are built, so cards reading done.value see this
+        // This replaces the no-op before the cards are built, so cards reading done.element see this
         // updater.
-        done.value = ButtonStateUpdater(cardRefs, state, choiceCard1, cardCallbacks, d)
+        done.element = ButtonStateUpdater(cardRefs, state, choiceCard1, cardCallbacks, d)
         listLayout.addView(ReviewUi.createOptionCard(activity, cardRefs, cardCallbacks, d, previewText, state, done, "raw", raw))
         listLayout.addView(ReviewUi.createOptionCard(activity, cardRefs, cardCallbacks, d, previewText, state, done, "pre", pre))
         val note = "试听用的是同一句话，反复听不扣算力。选定后另一个模型立即清理，不可恢复。"
@@ -64,7 +66,7 @@ internal class TrainingDoneDialogCoroutine(
         content.addView(noteView)
         val checkbox = ReviewUi.createTagView(activity, d)
         // The confirm click listener is attached to this holder's value as a TextView.
-        choiceCard1.value = checkbox
+        choiceCard1.element = checkbox
         content.addView(checkbox)
         val autoDelete = TextView(activity).apply { setText("7 天内不选择，两个模型都会被清理"); setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, resources.getDimension(2131099747)); setTextColor(android.graphics.Color.parseColor("#8F959D")); gravity = 17; setPadding(0, (10*d).toInt(), 0, 0) }
         content.addView(autoDelete)
@@ -79,7 +81,7 @@ internal class TrainingDoneDialogCoroutine(
         settings.addView(postPlayContainer, LinearLayout.LayoutParams(-1, (44*d).toInt()).apply { topMargin = (18*d).toInt() })
         settings.addView(retryButton, LinearLayout.LayoutParams(-1, (44*d).toInt()).apply { topMargin = (8*d).toInt() })
         val container = FrameLayout(activity).also { it.addView(LinearLayout(activity).apply { orientation = 1; addView(content); addView(settings) }) }
-        (choiceCard1.value as TextView).setOnClickListener(ChoiceConfirmListener(state, settingsTitle, settingsDesc, postPlayContainer, retryButton, content, settings, dialog, activity, roomId, pending))
+        (choiceCard1.element as TextView).setOnClickListener(ConfirmVoiceClickListener(state, settingsTitle, settingsDesc, postPlayContainer, retryButton, content, settings, dialog, activity, roomId, pending))
         dialog.setContentView(container)
         // Not cancelable, so the dialog closes only through its own controls.
         dialog.setCancelable(false)
@@ -90,6 +92,6 @@ internal class TrainingDoneDialogCoroutine(
         dialog.window?.let { win -> win.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(0)); win.setLayout((420*d).toInt().coerceAtMost(screenW - (24*d).toInt()), -2); win.setGravity(80); win.setDimAmount(0.45f); win.addFlags(2) }
         // After show, done's updater runs once to set the starting button state.
         dialog.show()
-        (done.value as () -> Any?)()
+        (done.element as () -> Any?)()
     }
 }

@@ -32,7 +32,7 @@ class UpdateDownloadTask(
             throw e
         } catch (e: Exception) {
             LiveUpdateUtils.downloadingCode = 0
-            util.ErrorReporter.report("新版本下载失败：", e.message, "Update")
+            app.util.ErrorReporter.report("新版本下载失败：", e.message, "Update")
         }
     }
 }

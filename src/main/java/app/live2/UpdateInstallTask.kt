@@ -47,7 +47,7 @@ class UpdateInstallTask(
         } catch (e: Exception) {
             this.bar.dismiss()
             LiveUpdateUtils.downloadingCode = 0
-            util.ErrorReporter.report("下载/校验失败：", e.message, "Update")
+            app.util.ErrorReporter.report("下载/校验失败：", e.message, "Update")
             this.activity.showToast(2, "更新包下载失败，稍后会自动重试")
         }
     }

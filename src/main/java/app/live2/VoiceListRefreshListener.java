@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.autoend.SessionSettings;
 import app.autoend.VoiceOption;
-import app.text.ErrorReporter;
+import app.util.ErrorReporter;
 
 import com.alvavan.app.MainActivity;
 

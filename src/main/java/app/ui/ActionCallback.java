@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.view.View;
 
 import app.account.SessionHelper;
-import app.live2.LogoutTask;
 
 import com.alvavan.app.MainActivity;
 import com.alvavan.app.R;
@@ -16,7 +15,7 @@ import com.alvavan.app.overlay.OverlayService;
  * Zero-argument callback selected by actionId. Every branch returns unit except 4, which returns a
  * pixel offset or null.
  */
-public final class ActionCallback extends o0.h_2 implements n0.a_2 {
+public final class ActionCallback extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function0<Object> {
 
 	public final /* synthetic */ int actionId;
 	public final /* synthetic */ MainActivity activity;
@@ -28,8 +27,8 @@ public final class ActionCallback extends o0.h_2 implements n0.a_2 {
 	}
 
 	@Override
-	public final Object a() {
-		b0.h_2 unit = b0.h_2.a;
+	public final Object invoke() {
+		kotlin.Unit unit = kotlin.Unit.INSTANCE;
 		MainActivity activity = this.activity;
 		switch (actionId) {
 			case 0:
@@ -134,11 +133,11 @@ public final class ActionCallback extends o0.h_2 implements n0.a_2 {
 			case 11:
 				// The logout task is started before the local session and the brand keys are
 				// cleared.
-				w0.w_2.m(
-						androidx.lifecycle.G_2.c(activity),
-						null,
-						new LogoutTask(null),
-						3);
+				kotlinx.coroutines.BuildersKt.launch$default(
+						androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity),
+						null, null,
+						(scope, cont) -> app.live2.LogoutTaskKt.logoutTask(cont),
+						3, null);
 				SessionHelper.clearSession();
 				SharedPreferences.Editor putBoolean = activity.getSharedPreferences(
 						"brand_prefs", 0).edit();

@@ -33,9 +33,9 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             case 0:
                 java.util.Set set = com.alvavan.app.MainActivity.bottomTabPages;
                 com.alvavan.app.MainActivity mainActivity = (com.alvavan.app.MainActivity) callback;
-                o0.g_2.e(mainActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 app.live.SetupStep setupStep = (app.live.SetupStep) obj;
-                o0.g_2.e(setupStep, "$step");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(setupStep, "$step");
                 mainActivity.navigateTo(setupStep.route);
                 break;
             case 1:
@@ -46,20 +46,20 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 break;
             case 2:
                 com.alvavan.app.MainActivity mainActivity2 = (com.alvavan.app.MainActivity) callback;
-                o0.g_2.e(mainActivity2, "$this_bindVoice");
-                o0.l_2 callback2 = (o0.l_2) obj;
-                o0.g_2.e(callback2, "$selLine");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity2, "$this_bindVoice");
+                kotlin.jvm.internal.Ref.IntRef callback2 = (kotlin.jvm.internal.Ref.IntRef) obj;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(callback2, "$selLine");
                 android.content.SharedPreferences prefs = app.autoend.SessionSettings.prefs;
                 // The voice is looked up by the saved voiceIndex. A null result or a modelId of 0
                 // or below counts as no voice chosen, so the user gets a toast and the picker
                 // instead of a preview.
-                app.autoend.VoiceOption voiceOption = (app.autoend.VoiceOption) c0.h_2.t0(app.autoend.SessionSettings.getVoiceList(), app.autoend.SessionSettings.voiceIndex);
+                app.autoend.VoiceOption voiceOption = (app.autoend.VoiceOption) kotlin.collections.CollectionsKt.getOrNull(app.autoend.SessionSettings.getVoiceList(), app.autoend.SessionSettings.voiceIndex);
                 if (voiceOption != null && voiceOption.modelId > 0) {
                     // The tip is picked by the line index held in callback2. A missing pair, text
                     // or label becomes an empty string, so speakText never receives null.
-                    b0.b_2 pair = (b0.b_2) c0.h_2.t0(app.live2.LiveUiHelper.salesTips, callback2.a);
-                    String text = pair != null ? (String) pair.b : null;
-                    String label = pair != null ? (String) pair.a : null;
+                    kotlin.Pair pair = (kotlin.Pair) kotlin.collections.CollectionsKt.getOrNull(app.live2.LiveUiHelper.salesTips, callback2.element);
+                    String text = pair != null ? (String) pair.getSecond() : null;
+                    String label = pair != null ? (String) pair.getFirst() : null;
                     mainActivity2.speakText(text != null ? text : "", voiceOption, label != null ? label : "");
                     break;
                 } else {
@@ -69,14 +69,14 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 }
             case 3:
                 app.autoend.TutorialGate tutorialGate = app.autoend.TutorialGate.INSTANCE;
-                o0.g_2.e((app.live2.MessageMeta) obj, "$item");
-                o0.g_2.e((com.alvavan.app.MainActivity) callback, "$this_bindTutorial");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((app.live2.MessageMeta) obj, "$item");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter((com.alvavan.app.MainActivity) callback, "$this_bindTutorial");
                 break;
             case 4:
                 com.alvavan.app.MainActivity mainActivity3 = (com.alvavan.app.MainActivity) callback;
-                o0.g_2.e(mainActivity3, "$this_buildRoomCard");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity3, "$this_buildRoomCard");
                 app.live.RoomBrief roomBrief = (app.live.RoomBrief) obj;
-                o0.g_2.e(roomBrief, "$r");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(roomBrief, "$r");
                 // The modal is shown before its view is looked up. If the lookup still returns
                 // null, cardState is left unchanged and no fields are filled.
                 mainActivity3.showModal("modal-room-edit");
@@ -89,7 +89,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         String str = roomBrief.livePositionId;
                         // When the check on livePositionId passes, a dash is shown in place of the
                         // id.
-                        textView.setText("直播位ID：" + (v0.s_2.M(str) ? "—" : str));
+                        textView.setText("直播位ID：" + (kotlin.text.StringsKt.isBlank(str) ? "—" : str));
                     }
                     android.widget.EditText editText = (android.widget.EditText) findPageView.findViewById(2131231082);
                     android.widget.EditText editText2 = (android.widget.EditText) findPageView.findViewById(2131231083);
@@ -109,7 +109,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 break;
             case 5:
                 com.alvavan.app.MainActivity mainActivity4 = (com.alvavan.app.MainActivity) callback;
-                o0.g_2.e(mainActivity4, "$this_paintVoiceTrain");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity4, "$this_paintVoiceTrain");
                 // Only QUEUE_TIMEOUT gets its own text. Every other state, including null, gets
                 // the generic failure message.
                 String str2 = ((app.autoend.TrainState) obj) == app.autoend.TrainState.QUEUE_TIMEOUT ? "这一单因排队超时被系统取消了。" : "这一单训练没成功。";
@@ -117,22 +117,22 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 break;
             case 6:
                 com.alvavan.app.MainActivity mainActivity5 = (com.alvavan.app.MainActivity) callback;
-                o0.g_2.e(mainActivity5, "$this_buildKbQaCard");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity5, "$this_buildKbQaCard");
                 app.knowledge.Qa qa = (app.knowledge.Qa) obj;
-                o0.g_2.e(qa, "$qa");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(qa, "$qa");
                 app.live2.LiveUiHelper.showQaEditor(mainActivity5, qa);
                 break;
             case 7:
                 android.app.Dialog dialog = (android.app.Dialog) callback;
-                o0.g_2.e(dialog, "$dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
                 app.dialog.DialogButton dialogButton = (app.dialog.DialogButton) obj;
-                o0.g_2.e(dialogButton, "$btn");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogButton, "$btn");
                 // The dialog is dismissed before the button action runs. A button whose onClick is
                 // null just closes the dialog.
                 dialog.dismiss();
-                n0.a_2 onClick = (n0.a_2) dialogButton.onClick;
+                kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) dialogButton.onClick;
                 if (onClick != null) {
-                    onClick.a();
+                    onClick.invoke();
                     break;
                 }
                 break;
@@ -140,9 +140,9 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 // Any kind other than 0 to 7 lands here. It expects a TextView target and a
                 // VoiceOption payload, and only rewrites the status text.
                 android.widget.TextView textView2 = (android.widget.TextView) callback;
-                o0.g_2.e(textView2, "$status");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textView2, "$status");
                 app.autoend.VoiceOption voiceOption2 = (app.autoend.VoiceOption) obj;
-                o0.g_2.e(voiceOption2, "$opt");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(voiceOption2, "$opt");
                 textView2.setText("「" + voiceOption2.name + "」等平台审核中，通过后才能在开播时选用");
                 break;
         }

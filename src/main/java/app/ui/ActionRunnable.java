@@ -1,10 +1,10 @@
 package app.ui;
 
+import kotlin.ResultKt;
 import app.autoend.TutorialGate;
 import app.autoend.VoiceOption;
 import app.live2.LiveUiHelper;
 import app.live2.ToastHelper;
-import app.account.LiveUpdateUtils;
 import app.account.SessionHelper;
 import app.overlay.live.OverlayEventBridge;
 import web.CaptureWebView;
@@ -77,7 +77,7 @@ public final class ActionRunnable implements Runnable {
                 try {
                     ToastHelper.INSTANCE.show(overlayService, shown, 2);
                 } catch (Throwable th) {
-                    LiveUpdateUtils.wrapFailure(th);
+                    ResultKt.createFailure(th);
                 }
                 return;
             }
@@ -116,7 +116,7 @@ public final class ActionRunnable implements Runnable {
                 try {
                     windowManager.removeView(toastRoot);
                 } catch (Throwable th) {
-                    LiveUpdateUtils.wrapFailure(th);
+                    ResultKt.createFailure(th);
                 }
                 return;
             }

@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.collections.EmptyItems;
-import app.common.HashUtils;
-import app.runtime.Checks;
+import app.util.ErrorReporter;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -20,11 +20,11 @@ public final class Brand {
     public final String themeColor;
 
     /**
-     * Uses EmptyItems.INSTANCE instead of null for capabilities, because hashCode calls
+     * Uses EmptyList.INSTANCE instead of null for capabilities, because hashCode calls
      * capabilities.hashCode() directly.
      */
     public Brand(String code, String name, String logoUrl, String themeColor, String slogan, String qrUrl) {
-        this(code, name, logoUrl, themeColor, slogan, qrUrl, EmptyItems.INSTANCE);
+        this(code, name, logoUrl, themeColor, slogan, qrUrl, EmptyList.INSTANCE);
     }
 
     @Override
@@ -37,36 +37,36 @@ public final class Brand {
         }
         Brand brand = (Brand) obj;
         String otherCode = brand.code;
-        if (!Checks.areEqual(this.code, otherCode)) {
+        if (!Intrinsics.areEqual(this.code, otherCode)) {
             return false;
         }
         String otherName = brand.name;
-        if (!Checks.areEqual(this.name, otherName)) {
+        if (!Intrinsics.areEqual(this.name, otherName)) {
             return false;
         }
         String otherLogoUrl = brand.logoUrl;
-        if (!Checks.areEqual(this.logoUrl, otherLogoUrl)) {
+        if (!Intrinsics.areEqual(this.logoUrl, otherLogoUrl)) {
             return false;
         }
         String otherThemeColor = brand.themeColor;
-        if (!Checks.areEqual(this.themeColor, otherThemeColor)) {
+        if (!Intrinsics.areEqual(this.themeColor, otherThemeColor)) {
             return false;
         }
         String otherSlogan = brand.slogan;
-        if (!Checks.areEqual(this.slogan, otherSlogan)) {
+        if (!Intrinsics.areEqual(this.slogan, otherSlogan)) {
             return false;
         }
         String otherQrUrl = brand.qrUrl;
-        if (!Checks.areEqual(this.qrUrl, otherQrUrl)) {
+        if (!Intrinsics.areEqual(this.qrUrl, otherQrUrl)) {
             return false;
         }
         List otherCapabilities = brand.capabilities;
-        return Checks.areEqual(this.capabilities, otherCapabilities);
+        return Intrinsics.areEqual(this.capabilities, otherCapabilities);
     }
 
     @Override
     public final int hashCode() {
-        int hash = HashUtils.mix(this.qrUrl, HashUtils.mix(this.slogan, HashUtils.mix(this.themeColor, HashUtils.mix(this.logoUrl, HashUtils.mix(this.name, this.code.hashCode() * 31, 31), 31), 31), 31), 31);
+        int hash = ErrorReporter.mixStringHash(this.qrUrl, ErrorReporter.mixStringHash(this.slogan, ErrorReporter.mixStringHash(this.themeColor, ErrorReporter.mixStringHash(this.logoUrl, ErrorReporter.mixStringHash(this.name, this.code.hashCode() * 31, 31), 31), 31), 31), 31);
         return this.capabilities.hashCode() + hash;
     }
 

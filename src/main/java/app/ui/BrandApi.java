@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.ResultKt;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -8,34 +9,33 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import http.HttpBody;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.RequestBuilder;
-import call.HttpCall;
-import app.account.LiveUpdateUtils;
-import collections.CollectionUtils;
-import collections.EmptyItems;
-import io.Closeables;
-import core.Failure;
-import core.TaskRunner;
-import internal.NullChecks;
-import text.StringUtils;
-import text.TextUtils2;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.connection.RealCall;
+import app.live.LiveApi;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class BrandApi {
-    public static final TaskRunner httpClient;
+    public static final Lazy httpClient;
 
     static {
         HttpClientProvider provider = HttpClientProvider.clientProvider;
-        httpClient = new TaskRunner(provider);
+        httpClient = LazyKt.lazy(provider);
     }
 
     public static Brand fetchBrandByCode(String code) {
         Object fetchResult;
         try {
-            if (StringUtils.isBlank(code)) {
+            if (StringsKt.isBlank(code)) {
                 return null;
             }
             String rawBody = httpGet("http://203.0.113.10/v2/api/brand/by-code?code=" + URLEncoder.encode(code, "UTF-8"), null);
@@ -54,7 +54,7 @@ public abstract class BrandApi {
             if (logoUrl == null) {
                 logoUrl = "";
             }
-            if (StringUtils.isBlank(name) && StringUtils.isBlank(logoUrl)) {
+            if (StringsKt.isBlank(name) && StringsKt.isBlank(logoUrl)) {
                 return null;
             }
             String themeColor = data.optString("themeColor", "");
@@ -71,9 +71,9 @@ public abstract class BrandApi {
             }
             fetchResult = new Brand(code, name, logoUrl, themeColor, slogan, serviceQrUrl);
         } catch (Throwable th) {
-            fetchResult = LiveUpdateUtils.wrapFailure(th);
+            fetchResult = ResultKt.createFailure(th);
         }
-        if (fetchResult instanceof Failure)
+        if (fetchResult instanceof Result.Failure)
             fetchResult = null;
         return (Brand) fetchResult;
     }
@@ -81,40 +81,45 @@ public abstract class BrandApi {
     public static String httpGet(String url, String brandCode) {
         Object result;
         try {
-            RequestBuilder requestBuilder = new RequestBuilder();
+            // The written backend address gives way to LiveApi's setting, as LiveApi's own calls do.
+            String baseUrlOverride = LiveApi.INSTANCE.getBaseUrlOverride();
+            if (baseUrlOverride != null) {
+                url = baseUrlOverride + StringsKt.removePrefix(url, (CharSequence) "http://203.0.113.10/v2/api");
+            }
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
             requestBuilder.get();
-            if (brandCode != null && !StringUtils.isBlank(brandCode)) {
+            if (brandCode != null && !StringsKt.isBlank(brandCode)) {
                 requestBuilder.header("Authorization", "Bearer ".concat(brandCode));
             }
             requestBuilder.header("X-App-Id", "YOUR_APP_ID");
-            HttpClient client = (HttpClient) httpClient.get();
-            HttpRequest request = requestBuilder.build();
-            HttpResponse response = new HttpCall(client, request, false).execute();
+            OkHttpClient client = (OkHttpClient) httpClient.getValue();
+            Request request = requestBuilder.build();
+            Response response = new RealCall(client, request, false).execute();
             // The response is always closed; an unsuccessful one yields null.
             boolean successful;
             String bodyText = null;
             try {
                 successful = response.isSuccessful();
                 if (successful) {
-                    HttpBody body = response.body;
+                    ResponseBody body = response.body();
                     if (body != null) {
                         bodyText = body.string();
                     }
                 }
             } catch (Throwable th) {
-                Closeables.closeFinally(response, th);
+                CloseableKt.closeFinally(response, th);
                 throw th;
             }
-            Closeables.closeFinally(response, null);
+            CloseableKt.closeFinally(response, null);
             if (!successful) {
                 return null;
             }
             result = bodyText;
         } catch (Throwable th) {
-            result = LiveUpdateUtils.wrapFailure(th);
+            result = ResultKt.createFailure(th);
         }
-        return (String) (!(result instanceof Failure) ? result : null);
+        return (String) (!(result instanceof Result.Failure) ? result : null);
     }
 
     public static List parseCapabilities(JSONObject data) {
@@ -124,9 +129,9 @@ public abstract class BrandApi {
             int length = arr.length();
             for (int i = 0; i < length; i++) {
                 String item = arr.optString(i, "");
-                NullChecks.checkExpression(item, "optString(...)");
-                String normalized = TextUtils2.trim(item).toString().toLowerCase(Locale.ROOT);
-                NullChecks.checkExpression(normalized, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(item, "optString(...)");
+                String normalized = StringsKt.trim((CharSequence) item).toString().toLowerCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(normalized, "toLowerCase(...)");
                 if (normalized.length() > 0) {
                     result.add(normalized);
                 }
@@ -134,15 +139,15 @@ public abstract class BrandApi {
             return result;
         }
         String joined = data.optString("capabilities", "");
-        NullChecks.checkNotNull(joined);
-        if (StringUtils.isBlank(joined)) {
-            return EmptyItems.INSTANCE;
+        Intrinsics.checkNotNull(joined);
+        if (StringsKt.isBlank(joined)) {
+            return EmptyList.INSTANCE;
         }
-        Iterable parts = TextUtils2.split(joined, new String[]{","});
-        ArrayList normalizedParts = new ArrayList<>(CollectionUtils.sizeOrDefault(parts, 10));
+        Iterable parts = StringsKt.split(joined, new String[]{","}, false, 0);
+        ArrayList normalizedParts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
         for (String part : (Iterable<String>) parts) {
-            String it = TextUtils2.trim(part).toString().toLowerCase(Locale.ROOT);
-            NullChecks.checkExpression(it, "toLowerCase(...)");
+            String it = StringsKt.trim((CharSequence) part).toString().toLowerCase(Locale.ROOT);
+            Intrinsics.checkNotNullExpressionValue(it, "toLowerCase(...)");
             normalizedParts.add(it);
         }
         ArrayList result = new ArrayList<>();

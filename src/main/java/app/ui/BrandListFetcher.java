@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.account.LiveUpdateUtils;
+import kotlin.ResultKt;
 import coroutines.ContinuationRef;
 import state.SuspendMarker;
 import suspending.SuspendBlock;
@@ -35,7 +35,7 @@ public final class BrandListFetcher extends SuspendBlock implements BiInvocable 
     @Override
     public final Object invokeSuspend(Object result) {
         SuspendMarker suspended = SuspendMarker.COROUTINE_SUSPENDED;
-        LiveUpdateUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         TaskRunner client = BrandApi.httpClient;
         String token = this.brandCode;
         Object brandKey = null;
@@ -49,7 +49,7 @@ public final class BrandListFetcher extends SuspendBlock implements BiInvocable 
                 return brandKey;
             fetched = BrandApi.parseCapabilities(data);
         } catch (Throwable th) {
-            fetched = LiveUpdateUtils.wrapFailure(th);
+            fetched = ResultKt.createFailure(th);
         }
         if (!(fetched instanceof Failure))
             brandKey = fetched;

@@ -1,8 +1,8 @@
 package app.ui;
 
+import kotlin.ResultKt;
 import com.alvavan.app.MainActivity;
 
-import app.account.LiveUpdateUtils;
 import coroutines.ContinuationRef;
 import state.SuspendMarker;
 import suspending.SuspendBlock;
@@ -34,7 +34,7 @@ public final class BrandLoadTask extends SuspendBlock implements BiInvocable {
     @Override
     public final Object invokeSuspend(Object result) {
         SuspendMarker suspended = SuspendMarker.COROUTINE_SUSPENDED;
-        LiveUpdateUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         MainActivity activity = this.activity;
         return MainActivity.downloadVoiceSample(activity, this.url, new ProgressFormatter(activity));
     }

@@ -48,7 +48,7 @@ public final class ClipboardAction extends FunctionBase implements DoneCallback 
                     LiveUpdateUtils.startUpdateDownload(activity, info);
                 } else if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.showShortToast("正在检查更新…");
-                    Launcher.launch(androidx.lifecycle.G_2.c(activity), null, new UpdateChecker(activity, null, text), 3);
+                    Launcher.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), null, new UpdateChecker(activity, null, text), 3);
                 }
                 return unit;
             }

@@ -28,8 +28,8 @@ public final class DialogButtonClickListener implements android.view.View.OnClic
         switch (this.kind) {
             case 0:
                 java.util.Set set = com.alvavan.app.MainActivity.bottomTabPages;
-                o0.g_2.e(mainActivity, "this$0");
-                o0.g_2.e(dialog, "$dlg");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dlg");
                 // apply() updates the in-memory preferences at once, so consent is already
                 // recorded when initSession runs. The disk write may land later.
                 mainActivity.getSharedPreferences("privacy_consent", 0).edit().putBoolean("agreed_v1", true).apply();
@@ -38,8 +38,8 @@ public final class DialogButtonClickListener implements android.view.View.OnClic
                 break;
             case 1:
                 java.util.Set set2 = com.alvavan.app.MainActivity.bottomTabPages;
-                o0.g_2.e(dialog, "$dlg");
-                o0.g_2.e(mainActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dlg");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 dialog.dismiss();
                 // The toast uses the activity context. finishAffinity then closes this activity
                 // and those below it with the same affinity.
@@ -47,8 +47,8 @@ public final class DialogButtonClickListener implements android.view.View.OnClic
                 mainActivity.finishAffinity();
                 break;
             default:
-                o0.g_2.e(dialog, "$dialog");
-                o0.g_2.e(mainActivity, "$this_showVoicePicker");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "$this_showVoicePicker");
                 dialog.dismiss();
                 // The dialog is dismissed before the picker opens, so it is not left behind the
                 // picker.

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.account.LiveUpdateUtils;
+import kotlin.ResultKt;
 import app.account.SessionHelper;
 import app.autoend.AppLog;
 import app.autoend.TrainState;
@@ -20,7 +20,7 @@ import com.alvavan.app.MainActivity;
  * Receives activity results. requestCode 0 handles a picked audio file; any other code handles a
  * picked docx.
  */
-public final class FilePickResultCallback implements d.b_2 {
+public final class FilePickResultCallback implements androidx.activity.result.ActivityResultCallback {
 
 	public final /* synthetic */ int requestCode;
 	public final /* synthetic */ MainActivity activity;
@@ -31,14 +31,14 @@ public final class FilePickResultCallback implements d.b_2 {
 	}
 
 	@Override
-	public final void a(Object obj) {
+	public final void onActivityResult(Object obj) {
 		Object data;
 		MainActivity activity = this.activity;
 		int requestCode = this.requestCode;
-		d.a_2 result = (d.a_2) obj;
+		androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
 		switch (requestCode) {
 			case 0:
-				Intent intent = result.b;
+				Intent intent = result.getData();
 				data = intent != null ? intent.getData() : null;
 				// A cancelled pick, or a result without a data Uri, leaves all state untouched.
 				if (data == null)
@@ -54,21 +54,21 @@ public final class FilePickResultCallback implements d.b_2 {
 							int columnIndex = query.getColumnIndex("_display_name");
 							if (columnIndex >= 0 && query.moveToFirst()) {
 								String displayName = query.getString(columnIndex);
-								if (displayName != null && !v0.s_2.M(displayName)) {
+								if (displayName != null && !kotlin.text.StringsKt.isBlank(displayName)) {
 									columnValue = displayName;
 								}
 							}
 						} catch (Throwable th) {
-							e.a_2.c(query, th);
+							kotlin.io.CloseableKt.closeFinally(query, th);
 							throw th;
 						}
-						e.a_2.c(query, null);
+						kotlin.io.CloseableKt.closeFinally(query, null);
 						playlistName = columnValue;
 					}
 				} catch (Throwable th2) {
 					// A failed name query is swallowed and leaves the name null, so the
 					// path-segment fallback below applies.
-					LiveUpdateUtils.wrapFailure(th2);
+					ResultKt.createFailure(th2);
 				}
 				if (playlistName == null) {
 					playlistName = uri2.getLastPathSegment();
@@ -96,14 +96,14 @@ public final class FilePickResultCallback implements d.b_2 {
 											? query2.getLong(columnIndex2)
 											: -1L;
 						} catch (Throwable th) {
-							e.a_2.c(query2, th);
+							kotlin.io.CloseableKt.closeFinally(query2, th);
 							throw th;
 						}
-						e.a_2.c(query2, null);
+						kotlin.io.CloseableKt.closeFinally(query2, null);
 					}
 					fileSize = size;
 				} catch (Throwable th2) {
-					LiveUpdateUtils.wrapFailure(th2);
+					ResultKt.createFailure(th2);
 					fileSize = -1L;
 				}
 				if (fileSize < 0) {
@@ -117,13 +117,13 @@ public final class FilePickResultCallback implements d.b_2 {
 							try {
 								length = openAssetFileDescriptor.getLength();
 							} catch (Throwable th3) {
-								e.a_2.c(openAssetFileDescriptor, th3);
+								kotlin.io.CloseableKt.closeFinally(openAssetFileDescriptor, th3);
 								throw th3;
 							}
-							e.a_2.c(openAssetFileDescriptor, null);
+							kotlin.io.CloseableKt.closeFinally(openAssetFileDescriptor, null);
 						}
 					} catch (Throwable th4) {
-						LiveUpdateUtils.wrapFailure(th4);
+						ResultKt.createFailure(th4);
 						length = null;
 					}
 					fileSize = length != null ? length : -1L;
@@ -141,7 +141,7 @@ public final class FilePickResultCallback implements d.b_2 {
 								.extractMetadata(9);
 						Long parseLongOrNull;
 						if (extractMetadata != null
-								&& (parseLongOrNull = v0.r_2.J(extractMetadata)) != null) {
+								&& (parseLongOrNull = kotlin.text.StringsKt.toLongOrNull(extractMetadata)) != null) {
 							parsedDuration = parseLongOrNull;
 						} else {
 							parsedDuration = -1L;
@@ -150,12 +150,12 @@ public final class FilePickResultCallback implements d.b_2 {
 						try {
 							mediaMetadataRetriever.release();
 						} catch (Throwable th5) {
-							LiveUpdateUtils.wrapFailure(th5);
+							ResultKt.createFailure(th5);
 						}
 					}
 					durationMs = parsedDuration;
 				} catch (Throwable th6) {
-					LiveUpdateUtils.wrapFailure(th6);
+					ResultKt.createFailure(th6);
 					durationMs = -1L;
 				}
 				SessionHelper.shareUri = uri2;
@@ -190,11 +190,11 @@ public final class FilePickResultCallback implements d.b_2 {
 				activity.navigateTo("pg-vtname");
 				break;
 			default:
-				Intent intent2 = result.b;
+				Intent intent2 = result.getData();
 				data = intent2 != null ? intent2.getData() : null;
 				AppLog.logDebug(
 						"KB",
-						"docx \u9009\u62e9\u5668\u8fd4\u56de uri=" + data + " resultCode=" + result.a
+						"docx \u9009\u62e9\u5668\u8fd4\u56de uri=" + data + " resultCode=" + result.getResultCode()
 								+ " cur=" + activity.currentPage);
 				// A null Uri is only logged. The Uri is stored on the activity before the import
 				// call runs.

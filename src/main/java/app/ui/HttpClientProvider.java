@@ -1,14 +1,13 @@
 package app.ui;
 
-import http.ClientBuilder;
-import http.HttpClient;
-import functions.DoneCallback;
-import internal.FunctionBase;
-import core.UnitValue;
+import okhttp3.OkHttpClient;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.concurrent.TimeUnit;
 
-public final class HttpClientProvider extends FunctionBase implements DoneCallback {
+public final class HttpClientProvider extends Lambda implements Function0 {
     public static final HttpClientProvider clientProvider = new HttpClientProvider(0, 0);
 
     public static final HttpClientProvider emptyProvider = new HttpClientProvider(0, 1);
@@ -21,17 +20,17 @@ public final class HttpClientProvider extends FunctionBase implements DoneCallba
     }
 
     @Override
-    public Object call() {
+    public Object invoke() {
         switch (this.mode) {
             case 0: {
-                ClientBuilder builder = new ClientBuilder();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 TimeUnit unit = TimeUnit.SECONDS;
                 builder.connectTimeout(5L, unit);
                 builder.readTimeout(6L, unit);
-                return new HttpClient(builder);
+                return new OkHttpClient(builder);
             }
             default:
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

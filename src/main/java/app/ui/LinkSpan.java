@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.ResultKt;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextPaint;
@@ -8,7 +9,6 @@ import android.view.View;
 
 import com.alvavan.app.MainActivity;
 
-import app.account.LiveUpdateUtils;
 import core.Failure;
 import internal.NullChecks;
 
@@ -37,7 +37,7 @@ public final class LinkSpan extends ClickableSpan {
             activity.startActivity(intent);
             launchResult = Boolean.TRUE;
         } catch (Throwable throwable) {
-            launchResult = LiveUpdateUtils.wrapFailure(throwable);
+            launchResult = ResultKt.createFailure(throwable);
         }
         if (launchResult instanceof Failure) {
             launchResult = Boolean.FALSE;

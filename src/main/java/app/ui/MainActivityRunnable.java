@@ -21,7 +21,7 @@ public final class MainActivityRunnable implements java.lang.Runnable {
         switch (i) {
             case 0:
                 java.util.Set set = com.alvavan.app.MainActivity.bottomTabPages;
-                o0.g_2.e(mainActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // true lets the task go to the background from any activity; the activity is not
                 // finished.
                 mainActivity.moveTaskToBack(true);
@@ -29,7 +29,7 @@ public final class MainActivityRunnable implements java.lang.Runnable {
             case 1:
                 // The "pg-my" sections are refreshed only when that page is current and its view
                 // is already built.
-                if (o0.g_2.a(mainActivity.currentPage, "pg-my") && (page2 = mainActivity.getPage2("pg-my")) != null) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(mainActivity.currentPage, "pg-my") && (page2 = mainActivity.getPage2("pg-my")) != null) {
                     app.live2.LiveUiHelper.updateSectionVisibility(mainActivity, page2);
                     break;
                 }
@@ -45,7 +45,7 @@ public final class MainActivityRunnable implements java.lang.Runnable {
                 }
                 mainActivity.refreshHomePage();
                 mainActivity.loadSession();
-                if (o0.g_2.a(mainActivity.currentPage, "pg-login")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(mainActivity.currentPage, "pg-login")) {
                     mainActivity.showPage("pg-home");
                     mainActivity.showShortToast("已自动登录");
                     break;

@@ -34,7 +34,7 @@ public final class MainClickListener implements View.OnClickListener {
 				break;
 			case 1:
 				// Selecting the page that is already shown only refreshes the tabs.
-				if (!o0.g_2.a(activity.currentPage, argument)) {
+				if (!kotlin.jvm.internal.Intrinsics.areEqual(activity.currentPage, argument)) {
 					activity.showPage(argument);
 				} else {
 					activity.updateTabs(argument);
@@ -45,10 +45,10 @@ public final class MainClickListener implements View.OnClickListener {
 				// the last resort.
 				VoiceOption activeVoice = SessionSettings.findSelectedVoice();
 				if (activeVoice == null) {
-					activeVoice = (VoiceOption) c0.h_2.t0(
+					activeVoice = (VoiceOption) kotlin.collections.CollectionsKt.getOrNull(
 							SessionSettings.getVoiceList(), SessionSettings.voiceIndex);
 					if (activeVoice == null) {
-						activeVoice = (VoiceOption) c0.h_2.s0(
+						activeVoice = (VoiceOption) kotlin.collections.CollectionsKt.firstOrNull(
 								SessionSettings.getVoiceList());
 						if (activeVoice == null) {
 							activeVoice = SessionSettings.defaultVoice;

@@ -35,9 +35,9 @@ public final class MultiActionClickListener implements android.view.View.OnClick
             case 0:
                 java.util.Set set = com.alvavan.app.MainActivity.bottomTabPages;
                 android.view.View view2 = (android.view.View) callback;
-                o0.g_2.e(view2, "$v");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view2, "$v");
                 android.view.View view3 = (android.view.View) obj;
-                o0.g_2.e(view3, "$done");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view3, "$done");
                 // Kind 0 re-shows the child that ViewToggleClickListener kind 0 hides and hides
                 // done. flag decides whether a third child is VISIBLE or GONE.
                 android.view.View findViewById = view2.findViewById(2131230866);
@@ -54,9 +54,9 @@ public final class MultiActionClickListener implements android.view.View.OnClick
             case 1:
                 java.util.Set set2 = com.alvavan.app.MainActivity.bottomTabPages;
                 com.alvavan.app.MainActivity mainActivity = (com.alvavan.app.MainActivity) callback;
-                o0.g_2.e(mainActivity, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 app.live.RechargePackage rechargePackage = (app.live.RechargePackage) obj;
-                o0.g_2.e(rechargePackage, "$pkg");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(rechargePackage, "$pkg");
                 // A claimed free tier only shows a toast. Picking the package that is already
                 // selected returns early, with no rebuild.
                 if (z) {
@@ -85,7 +85,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
             default:
                 java.util.Set set3 = com.alvavan.app.MainActivity.bottomTabPages;
                 com.alvavan.app.MainActivity mainActivity2 = (com.alvavan.app.MainActivity) callback;
-                o0.g_2.e(mainActivity2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
                 // autoplay is checked before flag. In this branch the payload must be a String,
                 // which is passed to the rejected dialog.
                 if (mainActivity2.autoplay) {

@@ -11,7 +11,7 @@ public final class PlaybackCompletionListener implements android.media.MediaPlay
     public final Object payload;
     public final int kind;
 
-    public PlaybackCompletionListener(com.alvavan.app.MainActivity mainActivity, android.media.MediaPlayer mediaPlayer, n0.l_2 invocable, String str, int i) {
+    public PlaybackCompletionListener(com.alvavan.app.MainActivity mainActivity, android.media.MediaPlayer mediaPlayer, kotlin.jvm.functions.Function1 invocable, String str, int i) {
         this.kind = i;
         this.$this_runCatching = mainActivity;
         this.$mp = mediaPlayer;
@@ -40,37 +40,37 @@ public final class PlaybackCompletionListener implements android.media.MediaPlay
         switch (this.kind) {
             case 0:
                 java.util.Set set = com.alvavan.app.MainActivity.bottomTabPages;
-                o0.g_2.e(mainActivity, "$this_runCatching");
-                o0.g_2.e(mediaPlayer2, "$mp");
-                n0.l_2 invocable = (n0.l_2) obj;
-                o0.g_2.e(invocable, "$onStatus");
-                o0.g_2.e(str, "$name");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "$this_runCatching");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaPlayer2, "$mp");
+                kotlin.jvm.functions.Function1 invocable = (kotlin.jvm.functions.Function1) obj;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(invocable, "$onStatus");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "$name");
                 // Acts only if this player is still the activity's current one, so an old preview
                 // finishing does not overwrite a newer one's status.
                 if (mainActivity.mediaPlayer == mediaPlayer2) {
-                    invocable.j("试听结束「" + str + "」");
+                    invocable.invoke("试听结束「" + str + "」");
                     break;
                 }
                 break;
             case 1:
                 java.util.Set set2 = com.alvavan.app.MainActivity.bottomTabPages;
-                o0.g_2.e(mainActivity, "$this_runCatching");
-                o0.g_2.e(mediaPlayer2, "$mp");
-                n0.l_2 invocable2 = (n0.l_2) obj;
-                o0.g_2.e(invocable2, "$onStatus");
-                o0.g_2.e(str, "$name");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "$this_runCatching");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaPlayer2, "$mp");
+                kotlin.jvm.functions.Function1 invocable2 = (kotlin.jvm.functions.Function1) obj;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(invocable2, "$onStatus");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "$name");
                 if (mainActivity.mediaPlayer == mediaPlayer2) {
-                    invocable2.j("试听结束「" + str + "」");
+                    invocable2.invoke("试听结束「" + str + "」");
                     break;
                 }
                 break;
             default:
                 java.util.Set set3 = com.alvavan.app.MainActivity.bottomTabPages;
-                o0.g_2.e(mainActivity, "$this_runCatching");
-                o0.g_2.e(mediaPlayer2, "$mp");
-                o0.g_2.e(str, "$src");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "$this_runCatching");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaPlayer2, "$mp");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "$src");
                 String str2 = (String) obj;
-                o0.g_2.e(str2, "$name");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str2, "$name");
                 // Same current-player guard. Only the still-current preview is released, and only
                 // then is the hint rewritten.
                 if (mainActivity.mediaPlayer == mediaPlayer2) {

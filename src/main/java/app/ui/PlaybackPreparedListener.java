@@ -6,17 +6,17 @@ package app.ui;
  */
 public final class PlaybackPreparedListener implements android.media.MediaPlayer.OnPreparedListener {
     public final com.alvavan.app.MainActivity $this_runCatching;
-    public final n0.l_2 $onStatus;
+    public final kotlin.jvm.functions.Function1 $onStatus;
     public final android.media.MediaPlayer $mp;
     public final com.alvavan.app.MainActivity this$0;
     public final android.os.Handler $handler;
-    public final o0.j_2 $settled;
-    public final n0.a_2 $onFallback;
+    public final kotlin.jvm.internal.Ref.BooleanRef $settled;
+    public final kotlin.jvm.functions.Function0 $onFallback;
     public final String $name;
     public final String $url;
     public final java.lang.Runnable $watchdog;
 
-    public PlaybackPreparedListener(o0.j_2 booleanRef, com.alvavan.app.MainActivity mainActivity, android.os.Handler handler, app.ui.PlaybackWatchdogRunnable runnable, n0.l_2 invocable, String str, String str2, com.alvavan.app.MainActivity mainActivity2, android.media.MediaPlayer mediaPlayer, app.playback.PlaybackFallback doneCallback) {
+    public PlaybackPreparedListener(kotlin.jvm.internal.Ref.BooleanRef booleanRef, com.alvavan.app.MainActivity mainActivity, android.os.Handler handler, app.ui.PlaybackWatchdogRunnable runnable, kotlin.jvm.functions.Function1 invocable, String str, String str2, com.alvavan.app.MainActivity mainActivity2, android.media.MediaPlayer mediaPlayer, kotlin.jvm.functions.Function0 doneCallback) {
         this.$settled = booleanRef;
         this.$this_runCatching = mainActivity;
         this.$handler = handler;
@@ -33,47 +33,47 @@ public final class PlaybackPreparedListener implements android.media.MediaPlayer
     public final void onPrepared(android.media.MediaPlayer mediaPlayer) {
         Object obj;
         java.util.Set set = com.alvavan.app.MainActivity.bottomTabPages;
-        o0.j_2 booleanRef = this.$settled;
-        o0.g_2.e(booleanRef, "$settled");
+        kotlin.jvm.internal.Ref.BooleanRef booleanRef = this.$settled;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(booleanRef, "$settled");
         com.alvavan.app.MainActivity mainActivity = this.$this_runCatching;
-        o0.g_2.e(mainActivity, "$this_runCatching");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "$this_runCatching");
         android.os.Handler handler = this.$handler;
-        o0.g_2.e(handler, "$handler");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(handler, "$handler");
         java.lang.Runnable runnable = this.$watchdog;
-        o0.g_2.e(runnable, "$watchdog");
-        n0.l_2 invocable = this.$onStatus;
-        o0.g_2.e(invocable, "$onStatus");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(runnable, "$watchdog");
+        kotlin.jvm.functions.Function1 invocable = this.$onStatus;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(invocable, "$onStatus");
         String str = this.$name;
-        o0.g_2.e(str, "$name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "$name");
         String str2 = this.$url;
-        o0.g_2.e(str2, "$url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str2, "$url");
         com.alvavan.app.MainActivity mainActivity2 = this.this$0;
-        o0.g_2.e(mainActivity2, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity2, "this$0");
         android.media.MediaPlayer mediaPlayer2 = this.$mp;
-        o0.g_2.e(mediaPlayer2, "$mp");
-        n0.a_2 doneCallback = this.$onFallback;
-        o0.g_2.e(doneCallback, "$onFallback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaPlayer2, "$mp");
+        kotlin.jvm.functions.Function0 doneCallback = this.$onFallback;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(doneCallback, "$onFallback");
         // If settled is already true, the prepared event is ignored and the player is not started.
-        if (!booleanRef.a) {
+        if (!booleanRef.element) {
             try {
                 // start() is wrapped so a thrown exception is captured as a failure value instead
                 // of escaping the callback.
                 mediaPlayer.start();
-                obj = b0.h_2.a;
+                obj = kotlin.Unit.INSTANCE;
             } catch (Throwable th) {
-                obj = app.account.LiveUpdateUtils.createFailure(th);
+                obj = kotlin.ResultKt.createFailure(th);
             }
-            if (obj instanceof b0.c_2) {
-                Throwable a2 = b0.d_2.a(obj);
+            if (obj instanceof kotlin.Result.Failure) {
+                Throwable a2 = ((kotlin.Result.Failure) obj).exception;
                 // A failed start uses the same fallback as errors and timeouts. The exception
                 // message, possibly null, goes into the reason.
-                com.alvavan.app.MainActivity.playWithFallback(booleanRef, handler, str2, mainActivity2, mediaPlayer2, (app.playback.PlaybackFallback) doneCallback, app.util.ErrorReporter.concat("start 失败：", a2 != null ? a2.getMessage() : null));
+                com.alvavan.app.MainActivity.playWithFallback(booleanRef, handler, str2, mainActivity2, mediaPlayer2, (kotlin.jvm.functions.Function0) doneCallback, app.util.ErrorReporter.concat("start 失败：", a2 != null ? a2.getMessage() : null));
             } else {
                 // settled is set before the watchdog is removed, and removing it stops the timeout
                 // from firing on a player that has started.
-                booleanRef.a = true;
+                booleanRef.element = true;
                 handler.removeCallbacks(runnable);
-                invocable.j("正在播放 · 音色「" + str + "」");
+                invocable.invoke("正在播放 · 音色「" + str + "」");
             }
         }
     }

@@ -7,12 +7,12 @@ package app.ui;
 public final class PlaybackWatchdogRunnable implements java.lang.Runnable {
     public final android.os.Handler $handler;
     public final com.alvavan.app.MainActivity this$0;
-    public final n0.a_2 $onFallback;
+    public final kotlin.jvm.functions.Function0 $onFallback;
     public final android.media.MediaPlayer $mp;
-    public final o0.j_2 $settled;
+    public final kotlin.jvm.internal.Ref.BooleanRef $settled;
     public final String $url;
 
-    public PlaybackWatchdogRunnable(o0.j_2 booleanRef, android.os.Handler handler, String str, com.alvavan.app.MainActivity mainActivity, android.media.MediaPlayer mediaPlayer, app.playback.PlaybackFallback doneCallback) {
+    public PlaybackWatchdogRunnable(kotlin.jvm.internal.Ref.BooleanRef booleanRef, android.os.Handler handler, String str, com.alvavan.app.MainActivity mainActivity, android.media.MediaPlayer mediaPlayer, kotlin.jvm.functions.Function0 doneCallback) {
         this.$settled = booleanRef;
         this.$handler = handler;
         this.$url = str;
@@ -24,20 +24,20 @@ public final class PlaybackWatchdogRunnable implements java.lang.Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         java.util.Set set = com.alvavan.app.MainActivity.bottomTabPages;
-        o0.j_2 booleanRef = this.$settled;
-        o0.g_2.e(booleanRef, "$settled");
+        kotlin.jvm.internal.Ref.BooleanRef booleanRef = this.$settled;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(booleanRef, "$settled");
         android.os.Handler handler = this.$handler;
-        o0.g_2.e(handler, "$handler");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(handler, "$handler");
         String str = this.$url;
-        o0.g_2.e(str, "$url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "$url");
         com.alvavan.app.MainActivity mainActivity = this.this$0;
-        o0.g_2.e(mainActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         android.media.MediaPlayer mediaPlayer = this.$mp;
-        o0.g_2.e(mediaPlayer, "$mp");
-        n0.a_2 doneCallback = this.$onFallback;
-        o0.g_2.e(doneCallback, "$onFallback");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mediaPlayer, "$mp");
+        kotlin.jvm.functions.Function0 doneCallback = this.$onFallback;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(doneCallback, "$onFallback");
         // The reason text says 3000 ms. Keep it in step with the delay this runnable is posted
         // with.
-        com.alvavan.app.MainActivity.playWithFallback(booleanRef, handler, str, mainActivity, mediaPlayer, (app.playback.PlaybackFallback) doneCallback, "3000ms 未起播");
+        com.alvavan.app.MainActivity.playWithFallback(booleanRef, handler, str, mainActivity, mediaPlayer, (kotlin.jvm.functions.Function0) doneCallback, "3000ms 未起播");
     }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.alvavan.app.MainActivity;
 
-public final class ResolveVoiceContinuation extends g0.c_2 {
+public final class ResolveVoiceContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
 	public int labelBits;
 	public Object result;
@@ -11,17 +11,17 @@ public final class ResolveVoiceContinuation extends g0.c_2 {
 	public String sourceName;
 	public long startTime;
 	public long endTime;
-	public n0.l_2 resultCallback;
+	public kotlin.jvm.functions.Function1 resultCallback;
 
 	public final MainActivity activity;
 
-	public ResolveVoiceContinuation(MainActivity activity, e0.d_2 continuation) {
+	public ResolveVoiceContinuation(MainActivity activity, kotlin.coroutines.Continuation continuation) {
 		super(continuation);
 		this.activity = activity;
 	}
 
 	@Override
-	public final Object n(Object obj) {
+	public final Object invokeSuspend(Object obj) {
 		// Re-entry passes null and zero arguments, so result and the saved fields must carry
 		// everything the call needs.
 		this.result = obj;

@@ -1,8 +1,8 @@
 package app.ui;
 
+import kotlin.ResultKt;
 import android.view.View;
 
-import app.account.LiveUpdateUtils;
 import app.autoend.AppLog;
 import app.live2.LiveUiHelper;
 import app.overlay.live.ActivityHost;
@@ -17,7 +17,7 @@ import java.util.List;
  * One-argument callback. obj is a String for 0 and 1, a Boolean for 2 and 3, and a List for 5 and
  * above; case 4 ignores it.
  */
-public final class RetryCallback extends o0.h_2 implements n0.l_2 {
+public final class RetryCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
 	public final /* synthetic */ int actionId;
 	public final /* synthetic */ MainActivity activity;
@@ -29,8 +29,8 @@ public final class RetryCallback extends o0.h_2 implements n0.l_2 {
 	}
 
 	@Override
-	public final Object j(Object obj) {
-		b0.h_2 unit = b0.h_2.a;
+	public final Object invoke(Object obj) {
+		kotlin.Unit unit = kotlin.Unit.INSTANCE;
 		MainActivity activity = this.activity;
 		switch (actionId) {
 			case 0:
@@ -60,7 +60,7 @@ public final class RetryCallback extends o0.h_2 implements n0.l_2 {
 						try {
 							service.createBall();
 						} catch (Throwable th) {
-							LiveUpdateUtils.wrapFailure(th);
+							ResultKt.createFailure(th);
 						}
 						ActivityHost host = service.activity;
 						if (host != null) {
@@ -75,7 +75,7 @@ public final class RetryCallback extends o0.h_2 implements n0.l_2 {
 								try {
 									service.getWindowManager().removeView(view);
 								} catch (Throwable th2) {
-									LiveUpdateUtils.wrapFailure(th2);
+									ResultKt.createFailure(th2);
 								}
 							}
 							service.ballView = null;
@@ -84,11 +84,11 @@ public final class RetryCallback extends o0.h_2 implements n0.l_2 {
 								try {
 									service.detachOverlay();
 								} catch (Throwable th3) {
-									LiveUpdateUtils.wrapFailure(th3);
+									ResultKt.createFailure(th3);
 								}
 							}
 						} catch (Throwable th4) {
-							LiveUpdateUtils.wrapFailure(th4);
+							ResultKt.createFailure(th4);
 						}
 						ActivityHost host2 = service.activity;
 						if (host2 != null) {

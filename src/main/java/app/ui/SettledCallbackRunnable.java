@@ -5,11 +5,11 @@ package app.ui;
  * made after construction are seen.
  */
 public final class SettledCallbackRunnable implements java.lang.Runnable {
-    public final n0.p_2 $cb;
-    public final o0.m_2 $done;
+    public final kotlin.jvm.functions.Function2 $cb;
+    public final kotlin.jvm.internal.Ref.LongRef $done;
     public final long $elapsed;
 
-    public SettledCallbackRunnable(n0.p_2 function2, o0.m_2 doneRef, long j) {
+    public SettledCallbackRunnable(kotlin.jvm.functions.Function2 function2, kotlin.jvm.internal.Ref.LongRef doneRef, long j) {
         this.$cb = function2;
         this.$done = doneRef;
         this.$elapsed = j;
@@ -18,10 +18,10 @@ public final class SettledCallbackRunnable implements java.lang.Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         java.util.Set set = com.alvavan.app.MainActivity.bottomTabPages;
-        n0.p_2 function2 = this.$cb;
-        o0.g_2.e(function2, "$cb");
-        o0.m_2 doneRef = this.$done;
-        o0.g_2.e(doneRef, "$done");
-        function2.e(doneRef.a, this.$elapsed);
+        kotlin.jvm.functions.Function2 function2 = this.$cb;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(function2, "$cb");
+        kotlin.jvm.internal.Ref.LongRef doneRef = this.$done;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(doneRef, "$done");
+        function2.invoke(doneRef.element, this.$elapsed);
     }
 }

@@ -21,7 +21,7 @@ public final class ViewToggleClickListener implements android.view.View.OnClickL
         switch (this.kind) {
             case 0:
                 java.util.Set set = com.alvavan.app.MainActivity.bottomTabPages;
-                o0.g_2.e(view2, "$v");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view2, "$v");
                 // Kind 0 hides one child and shows another. Either child may be absent, and an
                 // absent one is skipped.
                 android.view.View findViewById = view2.findViewById(2131230866);
@@ -35,7 +35,7 @@ public final class ViewToggleClickListener implements android.view.View.OnClickL
                 }
                 break;
             case 1:
-                o0.g_2.e(view2, "$v");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view2, "$v");
                 android.view.View findViewById3 = view2.findViewById(2131231196);
                 android.widget.TextView textView = (android.widget.TextView) view2.findViewById(2131231195);
                 // Kinds 1 and 2 flip a panel: VISIBLE becomes GONE (8), and any other state,
@@ -53,7 +53,7 @@ public final class ViewToggleClickListener implements android.view.View.OnClickL
                 textView.setText(z ? "展开 ▾" : "收起 ▴");
                 break;
             case 2:
-                o0.g_2.e(view2, "$v");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view2, "$v");
                 android.view.View findViewById4 = view2.findViewById(2131230802);
                 if (findViewById4.getVisibility() == 0) {
                     z = true;
@@ -65,7 +65,7 @@ public final class ViewToggleClickListener implements android.view.View.OnClickL
                 ((android.widget.TextView) view2.findViewById(2131230799)).setText(z ? "▾" : "▴");
                 break;
             default:
-                o0.g_2.e(view2, "$v");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view2, "$v");
                 android.view.View findViewById5 = view2.findViewById(2131231399);
                 if (findViewById5 != null) {
                     // Other kinds forward the tap to another view's click handler. If that view is

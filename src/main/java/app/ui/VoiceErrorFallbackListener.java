@@ -19,10 +19,10 @@ public final class VoiceErrorFallbackListener implements android.media.MediaPlay
     public final boolean onError(android.media.MediaPlayer mediaPlayer, int i, int i2) {
         java.util.Set set = com.alvavan.app.MainActivity.bottomTabPages;
         com.alvavan.app.MainActivity mainActivity = this.$this_runCatching;
-        o0.g_2.e(mainActivity, "$this_runCatching");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mainActivity, "$this_runCatching");
         String str = this.$fallbackText;
-        o0.g_2.e(str, "$fallbackText");
-        o0.g_2.e(this.$name, "$name");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "$fallbackText");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(this.$name, "$name");
         mainActivity.releasePreview();
         mainActivity.setVoiceHint("音频已取回但播放失败（what=" + i + " extra=" + i2 + "）→ 改用本机语音念你选的这条");
         // Empty fallback text is replaced by a default sample line, so the hint is never blank.

@@ -3,7 +3,7 @@ package app.overlay.live
 import app.autoend.AppLog
 import app.autoend.SessionSettings
 import app.live.LiveApi
-import app.report.ErrorReporter
+import app.util.ErrorReporter
 import com.alvavan.app.overlay.OverlayService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

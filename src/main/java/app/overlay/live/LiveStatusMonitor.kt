@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.autoend.AppLog
 import app.autoend.SessionSettings
 import app.live.LiveApi
-import app.report.ErrorReporter
+import app.util.ErrorReporter
 import com.alvavan.app.MainActivity
 import com.alvavan.app.R
 import com.alvavan.app.overlay.OverlayService

@@ -3,7 +3,7 @@ package app.overlay.live
 import android.media.MediaPlayer
 import com.alvavan.app.overlay.OverlayService
 import app.autoend.AppLog
-import report.ErrorReporter
+import app.util.ErrorReporter
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
 

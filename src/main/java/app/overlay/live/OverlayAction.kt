@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.WindowManager
 import app.autoend.AppLog
 import app.autoend.SessionSettings
-import app.report.ErrorReporter
+import app.util.ErrorReporter
 import com.alvavan.app.MainActivity
 import com.alvavan.app.overlay.OverlayService
 import java.io.File

@@ -8,7 +8,7 @@ import app.account.LiveUpdateUtils
 import app.autoend.AppLog
 import app.autoend.SessionSettings
 import com.alvavan.app.overlay.OverlayService
-import report.ErrorReporter
+import app.util.ErrorReporter
 import java.io.Serializable
 
 /** Runs one of several small posted tasks, selected by [kind]. */

@@ -1,0 +1,714 @@
+package stubs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicLong;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the vendor's backend, which can't be had here: a small HTTP server (OkHttp's
+ * MockWebServer with a dispatcher) that serves the paths that app.live.LiveApi, app.ui.BrandApi and
+ * the other callers use, answering {code, ok, msg, data}. It keeps its state in memory: accounts,
+ * captchas, tokens, rooms and their settings, knowledge Q&A and fallbacks, voices and training,
+ * lives and their records, comments, messages, coins and orders. Sign-in, billing and the AI parts
+ * (reply preview, Q&A generation, product text, speech audio, voice training) are plain stand-ins
+ * that compute a plain answer from the input; billing always answers unpaid.
+ * The app reaches it through LiveApi.baseUrlOverride.
+ */
+public final class BackendStub extends Dispatcher {
+    private final MockWebServer server = new MockWebServer();
+    private final AtomicLong ids = new AtomicLong(1000);
+    private final Random random = new Random();
+    final Map<String, String> captchas = new LinkedHashMap<>();
+    final Map<String, JSONObject> accounts = new LinkedHashMap<>();   // phone -> account
+    final Map<String, String> tokens = new LinkedHashMap<>();         // token -> phone
+    final Map<String, String> resetCodes = new LinkedHashMap<>();     // phone -> code sent by "SMS"
+    final Map<Long, JSONObject> rooms = new LinkedHashMap<>();
+    final Map<Long, JSONObject> qas = new LinkedHashMap<>();
+    final Map<Long, JSONArray> fallbacks = new LinkedHashMap<>();
+    final Map<Long, JSONObject> advancedSettings = new LinkedHashMap<>();
+    final Map<Long, JSONObject> trainings = new LinkedHashMap<>();
+    final Map<Long, JSONObject> trials = new LinkedHashMap<>();
+    final Map<Long, JSONObject> records = new LinkedHashMap<>();
+    final List<JSONObject> barrages = new ArrayList<>();
+    final Map<Long, List<JSONObject>> audioQueues = new LinkedHashMap<>();
+    final Map<String, byte[]> files = new LinkedHashMap<>();
+    final List<JSONObject> messages = new ArrayList<>();
+    final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    final List<JSONObject> feedbacks = new ArrayList<>();
+    final List<String> clientLogs = new ArrayList<>();
+
+    public BackendStub() {
+        server.setDispatcher(this);
+    }
+
+    /** Starts on a free loopback port; returns the base URL to put into LiveApi.baseUrlOverride. */
+    public String start() throws IOException {
+        server.start(java.net.InetAddress.getLoopbackAddress(), 0);
+        return base();
+    }
+
+    public String base() {
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
+    public void stop() throws IOException {
+        server.shutdown();
+    }
+
+    /** The code that the stand-in "sent" by SMS to this phone (there is no SMS here). */
+    public synchronized String sentResetCode(String phone) {
+        return resetCodes.get(phone);
+    }
+
+    public synchronized List<JSONObject> receivedBarrages() {
+        return new ArrayList<>(barrages);
+    }
+
+    public static void main(String[] args) throws Exception {
+        BackendStub stub = new BackendStub();
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8480;
+        stub.server.start(java.net.InetAddress.getLoopbackAddress(), port);
+        System.out.println("Backend stand-in at " + stub.base());
+        Thread.currentThread().join();
+    }
+
+    @Override
+    public synchronized MockResponse dispatch(RecordedRequest request) {
+        String target = request.getPath();
+        int q = target.indexOf('?');
+        String path = q < 0 ? target : target.substring(0, q);
+        Map<String, String> query = parseQuery(q < 0 ? "" : target.substring(q + 1));
+        byte[] raw = request.getBody().readByteArray();
+        try {
+            if (path.startsWith("/files/")) {
+                byte[] data = files.get(path.substring(7));
+                return data == null ? new MockResponse().setResponseCode(404)
+                        : new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(data));
+            }
+            if (path.equals("/upload/audio")) {
+                String name = "voice-" + ids.incrementAndGet() + ".wav";
+                files.put(name, raw);
+                return json(ok(new JSONObject().put("audioUrl", base() + "/files/" + name)
+                        .put("audioMd5", md5(raw)).put("fileSize", raw.length)));
+            }
+            JSONObject body = raw.length > 0 && raw[0] == '{' ? new JSONObject(new String(raw, StandardCharsets.UTF_8)) : new JSONObject();
+            String auth = request.getHeader("Authorization");
+            String phone = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7)) : null;
+            Object data = route(request.getMethod(), path, query, body, phone, raw);
+            if (data instanceof MockResponse) {
+                return (MockResponse) data;
+            }
+            return json(ok(data));
+        } catch (ApiError e) {
+            return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(
+                    "{\"code\":" + e.code + ",\"ok\":false,\"msg\":" + JSONObject.quote(e.getMessage()) + ",\"data\":null}");
+        } catch (JSONException e) {
+            return new MockResponse().setResponseCode(400).setBody(e.toString());
+        }
+    }
+
+    static final class ApiError extends RuntimeException {
+        final int code;
+
+        ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private Object route(String method, String path, Map<String, String> query, JSONObject body, String phone, byte[] raw) throws JSONException {
+        String[] p = path.split("/");
+        String last = p[p.length - 1];
+        switch (path) {
+            case "/app/login/getCaptcha": {
+                String uuid = Long.toHexString(random.nextLong());
+                String text = String.format(Locale.ROOT, "%04d", random.nextInt(10000));
+                captchas.put(uuid, text);
+                return new JSONObject().put("captchaUuid", uuid).put("captchaText", text)
+                        .put("captchaBase64Image", "").put("expireSeconds", 65);
+            }
+            case "/app/member/register": {
+                checkCaptcha(body);
+                String ph = body.optString("phone");
+                if (ph.isEmpty() || body.optString("password").isEmpty()) throw new ApiError(400, "手机号和密码不能为空");
+                if (accounts.containsKey(ph)) throw new ApiError(10001, "该手机号已注册");
+                accounts.put(ph, new JSONObject().put("phone", ph).put("username", body.optString("username", ph))
+                        .put("password", body.optString("password")).put("coins", 0).put("usedCoins", 0));
+                return newToken(ph);
+            }
+            case "/app/member/soft/login": {
+                JSONObject acc = accounts.get(body.optString("phone"));
+                if (acc == null || !acc.optString("password").equals(body.optString("password"))) {
+                    throw new ApiError(10002, "账号或密码错误");
+                }
+                return newToken(acc.getString("phone"));
+            }
+            case "/app/member/sendResetCode": {
+                checkCaptcha(body);
+                String ph = body.optString("phone");
+                if (!accounts.containsKey(ph)) throw new ApiError(10003, "该手机号未注册");
+                resetCodes.put(ph, String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
+                return new JSONObject().put("nextIn", 60);
+            }
+            case "/app/member/resetPassword": {
+                String ph = body.optString("phone");
+                String code = resetCodes.get(ph);
+                if (code == null || !code.equals(body.optString("code"))) throw new ApiError(10004, "验证码错误");
+                if (!body.optString("newPassword").equals(body.optString("confirmPassword"))) throw new ApiError(10005, "两次密码不一致");
+                accounts.get(ph).put("password", body.optString("newPassword"));
+                resetCodes.remove(ph);
+                return JSONObject.NULL;
+            }
+            case "/app/version/check":
+                return new JSONObject().put("hasUpdate", false).put("forceUpdate", false)
+                        .put("versionCode", parseInt(query.get("versionCode"))).put("appId", query.getOrDefault("appId", ""));
+            case "/app/tutorial-links":
+                return new JSONObject().put("app", new JSONObject().put("video", base() + "/tutorial/video").put("guide", base() + "/tutorial/guide"))
+                        .put("updatedAt", day());
+            case "/brand/by-code":
+            case "/app/brand":
+                return new JSONObject().put("name", "Alvavan").put("logoUrl", "").put("themeColor", "#1E6FFF")
+                        .put("slogan", "").put("serviceQrUrl", "").put("capabilities", new JSONArray());
+            case "/app/clientLog":
+                clientLogs.add(new String(raw, StandardCharsets.UTF_8));
+                return JSONObject.NULL;
+            default:
+                break;
+        }
+        // Everything below needs a signed-in member.
+        if (phone == null) {
+            return new MockResponse().setResponseCode(401).setBody("unauthorized");
+        }
+        JSONObject acc = accounts.get(phone);
+        if (path.startsWith("/app/liveReview/")) {
+            return liveReview(p, body, query);
+        }
+        if (path.startsWith("/app/knowledgeQa/delete/")) {
+            qas.remove(Long.parseLong(last));
+            return true;
+        }
+        if (path.startsWith("/app/knowledgeBase/importStatus/")) {
+            return new JSONObject().put("taskId", last).put("status", "SUCCESS").put("progress", 100).put("count", countQa(0));
+        }
+        if (path.startsWith("/app/liveRoom/pause/")) {
+            room(Long.parseLong(p[p.length - 2])).put("paused", parseInt(last));
+            return JSONObject.NULL;
+        }
+        if (path.startsWith("/app/liveRoom/stop/")) {
+            JSONObject room = room(Long.parseLong(last));
+            JSONObject rec = records.get(room.optLong("currentRecordId"));
+            if (rec != null) {
+                rec.put("stoppedAt", now()).put("endReason", "手动结束")
+                        .put("durationMinutes", (int) ((System.currentTimeMillis() - rec.optLong("startMs")) / 60000));
+            }
+            room.put("liveStatus", 0).put("currentRecordId", 0);
+            return true;
+        }
+        if (path.startsWith("/app/liveRoom/getLiveStatus/")) {
+            JSONObject room = room(Long.parseLong(last));
+            return new JSONObject().put("roomId", room.getLong("roomId")).put("liveStatus", room.optInt("liveStatus"))
+                    .put("recordId", room.optLong("currentRecordId"));
+        }
+        if (path.startsWith("/app/liveRoom/getAdvancedSettings/") || path.startsWith("/app/liveRoom/getLastAdvancedSettings/")) {
+            JSONObject s = advancedSettings.get(Long.parseLong(last));
+            return s == null ? JSONObject.NULL : s;
+        }
+        if (path.startsWith("/app/liveRoomAudio/nextAudio/")) {
+            List<JSONObject> queue = audioQueues.remove(Long.parseLong(last));
+            return queue == null ? new JSONArray() : new JSONArray(queue);
+        }
+        if (path.startsWith("/app/liveRoom/generateNextHostAudio/")) {
+            JSONObject room = room(Long.parseLong(last));
+            String script = room.optString("productDescription", "");
+            for (String line : script.split("[。！？\n]")) {
+                if (!line.trim().isEmpty()) queueAudio(room.getLong("roomId"), line.trim(), null);
+            }
+            return JSONObject.NULL;
+        }
+        if (path.startsWith("/app/member-live-room/roomAndUserInfo/")) {
+            return roomDetail(room(Long.parseLong(last)), acc);
+        }
+        if (path.startsWith("/app/aiModelTraining/queryTrainStatus/")) {
+            return trainStatus(trainings.get(Long.parseLong(last)));
+        }
+        if (path.startsWith("/app/aiModelTraining/queryTrialListenResult/")) {
+            JSONObject t = trials.get(Long.parseLong(last));
+            if (t == null) throw new ApiError(404, "试听不存在");
+            return t;
+        }
+        if (path.startsWith("/app/order/result/")) {
+            JSONObject order = orders.get(last);
+            if (order == null) throw new ApiError(404, "订单不存在");
+            return new JSONObject().put("orderNo", last).put("status", 0).put("paid", false);
+        }
+        switch (path) {
+            case "/app/member/logout":
+                tokens.values().remove(phone);
+                return JSONObject.NULL;
+            case "/app/member/detail":
+                return new JSONObject().put("nickName", acc.optString("username")).put("avatarUrl", JSONObject.NULL)
+                        .put("levelName", "普通会员").put("availableCoins", acc.optInt("coins")).put("usedCoins", acc.optInt("usedCoins"))
+                        .put("coinRatePerHour", 60).put("selfPay", true).put("phone", phone);
+            case "/app/member-live-room/add-room": {
+                long id = ids.incrementAndGet();
+                JSONObject room = new JSONObject().put("roomId", id).put("owner", phone)
+                        .put("roomName", body.optString("roomName", "未命名直播间")).put("remark", body.optString("remark", ""))
+                        .put("roomType", body.optInt("roomType", 1)).put("livePositionId", String.valueOf(100000 + id))
+                        .put("status", 1).put("liveStatus", 0).put("currentRecordId", 0).put("liveDurationHours", 0)
+                        .put("updateTime", now());
+                rooms.put(id, room);
+                return id;
+            }
+            case "/app/member-live-room/my-rooms": {
+                JSONArray arr = new JSONArray();
+                for (JSONObject room : rooms.values()) {
+                    if (phone.equals(room.optString("owner"))) arr.put(room);
+                }
+                return arr;
+            }
+            case "/app/member-live-room/update-room": {
+                JSONObject room = room(body.getLong("roomId"));
+                room.put("roomName", body.optString("roomName", room.optString("roomName"))).put("remark", body.optString("remark", ""))
+                        .put("updateTime", now());
+                return JSONObject.NULL;
+            }
+            case "/app/member-live-room/save-content": {
+                JSONObject room = room(body.getLong("roomId"));
+                for (java.util.Iterator<String> it = body.keys(); it.hasNext(); ) {
+                    String key = it.next();
+                    if (!key.equals("roomId")) room.put(key, body.get(key));
+                }
+                if (body.optBoolean("clearActivity")) room.remove("activityText");
+                room.put("updateTime", now());
+                return room;
+            }
+            case "/app/member-live-room/activate": {
+                room(body.getLong("roomId"));
+                acc.put("activeRoomId", body.getLong("roomId"));
+                return JSONObject.NULL;
+            }
+            case "/app/knowledgeQa/list": {
+                long roomId = parseLong(query.get("roomId"));
+                JSONArray arr = new JSONArray();
+                for (JSONObject qa : qas.values()) {
+                    if (qa.optLong("roomId") == roomId) arr.put(qa);
+                }
+                return arr;
+            }
+            case "/app/knowledgeQa/add": {
+                room(body.getLong("roomId"));
+                long id = ids.incrementAndGet();
+                qas.put(id, new JSONObject(body.toString()).put("qaId", id));
+                return id;
+            }
+            case "/app/knowledgeQa/update": {
+                JSONObject qa = qas.get(body.optLong("qaId"));
+                if (qa == null) throw new ApiError(404, "问答不存在");
+                for (java.util.Iterator<String> it = body.keys(); it.hasNext(); ) {
+                    String key = it.next();
+                    qa.put(key, body.get(key));
+                }
+                return true;
+            }
+            case "/app/knowledgeQa/generate":
+                return generateQa(room(body.getLong("roomId")), body.optInt("count", 5));
+            case "/app/knowledgeBase/importAsync":
+                return importDocument(parseLong(query.get("roomId")), raw);
+            case "/app/knowledgeBase/fallback": {
+                long roomId = body.has("roomId") ? body.getLong("roomId") : parseLong(query.get("roomId"));
+                if (body.has("items")) fallbacks.put(roomId, body.getJSONArray("items"));
+                JSONArray items = fallbacks.get(roomId);
+                JSONArray defaults = new JSONArray().put("这个问题我记下了，稍后为您解答").put("欢迎关注直播间，有问题随时问");
+                return new JSONObject().put("items", items == null ? new JSONArray() : items).put("defaults", defaults)
+                        .put("custom", items != null && items.length() > 0).put("maxLength", 200).put("maxCount", 10);
+            }
+            case "/app/productInfo/organize":
+                return organize(body.optString("text"));
+            case "/app/reply/preview": {
+                String content = body.optString("content");
+                String reply = answerFor(body.optLong("roomId"), content);
+                return new JSONObject().put("replyText", reply == null ? "" : reply).put("path", reply == null ? "none" : "knowledgeQa")
+                        .put("reason", reply == null ? "知识库中没有相关问答" : "").put("elapsedMs", 1).put("chars", reply == null ? 0 : reply.length());
+            }
+            case "/app/assistant/chat": {
+                String answer = answerFor(body.optLong("roomId"), body.optString("message"));
+                return new JSONObject().put("answer", answer == null ? "我还不知道这个问题的答案，可以先在知识库里添加。" : answer)
+                        .put("degraded", false).put("needConfirm", false).put("requestId", String.valueOf(ids.incrementAndGet()))
+                        .put("source", answer == null ? "none" : "knowledgeQa");
+            }
+            case "/app/assistant/confirm":
+                return new JSONObject().put("result", new JSONObject().put("changed", new JSONArray()))
+                        .put("answer", "没有待确认的修改").put("requestId", String.valueOf(ids.incrementAndGet()));
+            case "/app/aiModelTraining/getUploadCredentials":
+                return new JSONObject().put("uploadUrl", base() + "/upload/audio").put("method", "POST").put("maxFileSizeMB", 20)
+                        .put("minDurationSeconds", 10).put("maxDurationSeconds", 600)
+                        .put("acceptExtensions", new JSONArray().put("wav").put("mp3").put("m4a"));
+            case "/app/aiModelTraining/startTraining": {
+                long jobId = ids.incrementAndGet();
+                JSONObject job = new JSONObject(body.toString()).put("jobId", jobId).put("modelId", jobId).put("owner", phone)
+                        .put("startMs", System.currentTimeMillis());
+                trainings.put(jobId, job);
+                return trainStatus(job);
+            }
+            case "/app/aiModelTraining/pendingChoice": {
+                for (JSONObject job : trainings.values()) {
+                    if (phone.equals(job.optString("owner")) && trainStatus(job).optInt("stageCode") == 4 && !job.has("choice")) {
+                        return new JSONObject().put("jobId", job.getLong("jobId")).put("modelName", job.optString("modelName"));
+                    }
+                }
+                return JSONObject.NULL;
+            }
+            case "/app/aiModelTraining/chooseModel": {
+                JSONObject job = trainings.get(body.optLong("jobId"));
+                if (job == null) throw new ApiError(404, "训练任务不存在");
+                job.put("choice", body.optString("choice"));
+                return trainStatus(job);
+            }
+            case "/app/aiModelTraining/trialListen": {
+                long id = ids.incrementAndGet();
+                String content = body.optString("content");
+                trials.put(id, new JSONObject().put("previewAudioUrl", speak(content)).put("content", content).put("completed", true));
+                return id;
+            }
+            case "/app/liveRoom/phoneWebStart": {
+                JSONObject room = room(body.getLong("roomId"));
+                long recordId = ids.incrementAndGet();
+                records.put(recordId, new JSONObject().put("id", recordId).put("roomId", room.getLong("roomId")).put("sessionId", "S" + recordId)
+                        .put("startedAt", now()).put("startMs", System.currentTimeMillis()).put("stoppedAt", "").put("durationMinutes", 0)
+                        .put("coinsUsed", 0).put("pricePerHour", 60).put("endReason", "").put("owner", phone));
+                room.put("liveStatus", 1).put("currentRecordId", recordId).put("liveType", body.optInt("liveType"));
+                return recordId;
+            }
+            case "/app/liveRoom/heartbeat":
+                return new JSONObject().put("recordId", body.optLong("recordId")).put("serverTime", System.currentTimeMillis());
+            case "/app/liveRoom/updateAdvancedSettings":
+                advancedSettings.put(body.optLong("roomId"), body);
+                return JSONObject.NULL;
+            case "/app/autoEnd/config":
+                return new JSONObject().put("enabled", true).put("defaultMinutes", 120).put("memberMinutes", JSONObject.NULL)
+                        .put("serverTime", System.currentTimeMillis());
+            case "/app/barrage/receive": {
+                barrages.add(body);
+                JSONObject room = null;
+                for (JSONObject r : rooms.values()) {
+                    if (r.optString("livePositionId").equals(body.optString("livePositionId"))) room = r;
+                }
+                if (room != null) {
+                    String answer = answerFor(room.getLong("roomId"), body.optString("chatContent"));
+                    if (answer != null) queueAudio(room.getLong("roomId"), answer, body.optString("userName"));
+                }
+                return JSONObject.NULL;
+            }
+            case "/app/barrage/listenRecord":
+                return JSONObject.NULL;
+            case "/app/live/sessions": {
+                JSONArray list = new JSONArray();
+                int minutes = 0;
+                for (JSONObject rec : records.values()) {
+                    if (phone.equals(rec.optString("owner"))) {
+                        list.put(rec);
+                        minutes += rec.optInt("durationMinutes");
+                    }
+                }
+                return new JSONObject().put("list", list).put("total", list.length()).put("monthDurationMinutes", minutes)
+                        .put("monthCoins", 0).put("monthSessions", list.length());
+            }
+            case "/app/messages": {
+                JSONArray list = new JSONArray(messages);
+                int unread = 0;
+                for (JSONObject m : messages) if (!m.optBoolean("read")) unread++;
+                return new JSONObject().put("list", list).put("total", list.length()).put("unread", unread);
+            }
+            case "/app/messages/read": {
+                JSONArray read = body.optJSONArray("ids");
+                int updated = 0;
+                for (JSONObject m : messages) {
+                    for (int i = 0; read != null && i < read.length(); i++) {
+                        if (m.optLong("id") == read.optLong(i) && !m.optBoolean("read")) {
+                            m.put("read", true);
+                            updated++;
+                        }
+                    }
+                }
+                return new JSONObject().put("updated", updated);
+            }
+            case "/app/coin-flow/page/appQuery":
+                return new JSONObject().put("list", new JSONArray()).put("total", 0);
+            case "/app/coin-flow/summary":
+                return new JSONObject().put("consume7d", 0).put("recharge7d", 0).put("net7d", 0);
+            case "/app/recharge-package/query/all":
+                return new JSONArray().put(new JSONObject().put("id", 1).put("packageName", "60 分钟").put("price", 30.0).put("coinAmount", 60).put("bonusCoin", 0))
+                        .put(new JSONObject().put("id", 2).put("packageName", "300 分钟").put("price", 120.0).put("coinAmount", 300).put("bonusCoin", 30));
+            case "/app/order/create": {
+                String orderNo = "NO" + ids.incrementAndGet();
+                JSONObject order = new JSONObject().put("orderId", ids.get()).put("orderNo", orderNo).put("payNo", "")
+                        .put("payAmount", 0.0).put("coinAmount", 0).put("bonusCoin", 0).put("totalCoin", 0)
+                        .put("payChannel", body.optInt("payChannel")).put("credentialType", "").put("codeUrl", "").put("orderInfo", "")
+                        .put("expireSeconds", 900).put("free", false).put("packageId", body.optLong("packageId"));
+                orders.put(orderNo, order);
+                return order;
+            }
+            case "/app/memberFeedback/add":
+                feedbacks.add(body);
+                return JSONObject.NULL;
+            default:
+                return new MockResponse().setResponseCode(404).setBody("no such path: " + path);
+        }
+    }
+
+    private Object liveReview(String[] p, JSONObject body, Map<String, String> query) throws JSONException {
+        long recordId = Long.parseLong(p[3]);
+        if (p.length > 4 && p[4].equals("toQa")) {
+            JSONObject rec = records.get(recordId);
+            JSONArray items = body.optJSONArray("items");
+            int added = 0;
+            for (int i = 0; items != null && i < items.length(); i++) {
+                JSONObject it = items.getJSONObject(i);
+                String question = "";
+                for (JSONObject b : barrages) if (b.optLong("msgIdNum", -1) == it.optLong("danmuId") || b.optLong("id") == it.optLong("danmuId")) question = b.optString("chatContent");
+                long id = ids.incrementAndGet();
+                qas.put(id, new JSONObject().put("qaId", id).put("roomId", rec == null ? 0 : rec.optLong("roomId"))
+                        .put("question", question).put("answer", it.optString("answer")).put("sortOrder", 0).put("enabled", 1).put("source", 2));
+                added++;
+            }
+            return new JSONObject().put("added", added);
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject b : barrages) {
+            if (b.optLong("recordId") == recordId) list.put(b);
+        }
+        return new JSONObject().put("recordId", recordId).put("list", list).put("total", list.length())
+                .put("page", parseInt(query.getOrDefault("page", "1")));
+    }
+
+    private void checkCaptcha(JSONObject body) {
+        String expected = captchas.remove(body.optString("captchaUuid"));
+        if (expected == null || !expected.equalsIgnoreCase(body.optString("captchaCode"))) {
+            throw new ApiError(10010, "图形验证码错误");
+        }
+    }
+
+    private String newToken(String phone) {
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        tokens.put(token, phone);
+        return token;
+    }
+
+    private JSONObject room(long roomId) {
+        JSONObject room = rooms.get(roomId);
+        if (room == null) throw new ApiError(404, "直播间不存在");
+        return room;
+    }
+
+    private JSONObject roomDetail(JSONObject room, JSONObject acc) throws JSONException {
+        JSONArray voices = new JSONArray();
+        for (JSONObject job : trainings.values()) {
+            if (acc.optString("phone").equals(job.optString("owner"))) voices.put(trainStatus(job));
+        }
+        JSONObject user = new JSONObject().put("phone", acc.optString("phone")).put("levelName", "普通会员")
+                .put("availableCoins", acc.optInt("coins"));
+        JSONObject doubao = room.optJSONObject("doubaoConfig");
+        return new JSONObject().put("roomInfo", room).put("userInfo", user).put("audioModelList", new JSONArray())
+                .put("voiceModels", voices).put("doubaoConfig", new JSONObject().put("userConfig", doubao == null ? new JSONObject() : doubao));
+    }
+
+    /** Training is a plain stand-in: it moves a stage every two seconds and ends as available. */
+    private JSONObject trainStatus(JSONObject job) throws JSONException {
+        if (job == null) throw new ApiError(404, "训练任务不存在");
+        long elapsed = System.currentTimeMillis() - job.optLong("startMs");
+        int stage = (int) Math.min(4, 1 + elapsed / 2000);
+        String[] labels = {"", "排队中", "训练中", "合成试听", "训练完成"};
+        return new JSONObject().put("jobId", job.getLong("jobId")).put("modelId", job.getLong("modelId"))
+                .put("name", job.optString("modelName")).put("modelName", job.optString("modelName"))
+                .put("stageCode", stage).put("stage", labels[stage]).put("stageLabel", labels[stage])
+                .put("status", stage == 4 ? "SUCCESS" : "RUNNING").put("available", stage == 4)
+                .put("progress", stage * 25).put("createdAt", now()).put("rejectReason", "").put("failReason", "")
+                .put("audioUrl", stage == 4 ? speak(job.optString("modelName")) : "");
+    }
+
+    /** Q&A generation stand-in: one question per sentence of the room's product text. */
+    private JSONObject generateQa(JSONObject room, int count) throws JSONException {
+        JSONArray items = new JSONArray();
+        String text = room.optString("productDescription", "");
+        for (String sentence : text.split("[。！？\n]")) {
+            String s = sentence.trim();
+            if (s.isEmpty() || items.length() >= count) continue;
+            int cut = s.indexOf('，') > 0 ? s.indexOf('，') : Math.min(s.length(), 8);
+            items.put(new JSONObject().put("question", s.substring(0, cut) + "是什么？").put("answer", s));
+        }
+        return new JSONObject().put("items", items).put("count", items.length());
+    }
+
+    /** Document import stand-in: each "Q:"/"A:" or "问："/"答：" pair in the uploaded text becomes a Q&A. */
+    private JSONObject importDocument(long roomId, byte[] raw) throws JSONException {
+        String text = new String(raw, StandardCharsets.UTF_8);
+        String question = null;
+        int added = 0;
+        for (String line : text.split("\r?\n")) {
+            String l = line.trim();
+            if (l.startsWith("Q:") || l.startsWith("问：")) {
+                question = l.substring(2).trim();
+            } else if ((l.startsWith("A:") || l.startsWith("答：")) && question != null) {
+                long id = ids.incrementAndGet();
+                qas.put(id, new JSONObject().put("qaId", id).put("roomId", roomId).put("question", question)
+                        .put("answer", l.substring(2).trim()).put("sortOrder", 0).put("enabled", 1).put("source", 3));
+                question = null;
+                added++;
+            }
+        }
+        return new JSONObject().put("taskId", String.valueOf(ids.incrementAndGet())).put("count", added);
+    }
+
+    private int countQa(long roomId) {
+        int n = 0;
+        for (JSONObject qa : qas.values()) if (roomId == 0 || qa.optLong("roomId") == roomId) n++;
+        return n;
+    }
+
+    /** Product text stand-in: one trimmed line per sentence, blanks collapsed. */
+    private static String organize(String text) {
+        StringBuilder out = new StringBuilder();
+        for (String sentence : text.replaceAll("\\s+", " ").split("(?<=[。！？!?])")) {
+            String s = sentence.trim();
+            if (!s.isEmpty()) out.append(out.length() == 0 ? "" : "\n").append(s);
+        }
+        return out.toString();
+    }
+
+    /** Answer stand-in: the enabled Q&A of the room whose question shares the most characters with the text. */
+    private String answerFor(long roomId, String text) {
+        String best = null;
+        int bestScore = 1;
+        for (JSONObject qa : qas.values()) {
+            if (qa.optLong("roomId") != roomId || qa.optInt("enabled", 1) == 0) continue;
+            int score = 0;
+            String question = qa.optString("question");
+            for (int i = 0; i < question.length(); i++) {
+                if (text.indexOf(question.charAt(i)) >= 0) score++;
+            }
+            if (score > bestScore) {
+                bestScore = score;
+                best = qa.optString("answer");
+            }
+        }
+        return best;
+    }
+
+    private void queueAudio(long roomId, String text, String user) {
+        try {
+            audioQueues.computeIfAbsent(roomId, k -> new ArrayList<>()).add(new JSONObject()
+                    .put("audioUrl", speak(text)).put("subtitleContent", user == null ? text : "@" + user + " " + text)
+                    .put("fileType", 1).put("contentId", ids.incrementAndGet()).put("pauseMs", 80));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Speech stand-in: a mono 8 kHz WAV whose length follows the text (0.1 s a character), a soft tone. */
+    private String speak(String text) {
+        int samples = 800 * Math.max(1, Math.min(text.length(), 200));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        writeAscii(out, "RIFF");
+        writeInt(out, 36 + samples * 2);
+        writeAscii(out, "WAVEfmt ");
+        writeInt(out, 16);
+        writeShort(out, 1);
+        writeShort(out, 1);
+        writeInt(out, 8000);
+        writeInt(out, 16000);
+        writeShort(out, 2);
+        writeShort(out, 16);
+        writeAscii(out, "data");
+        writeInt(out, samples * 2);
+        for (int i = 0; i < samples; i++) {
+            writeShort(out, (int) (2000 * Math.sin(2 * Math.PI * 440 * i / 8000.0)));
+        }
+        String name = "speech-" + ids.incrementAndGet() + ".wav";
+        files.put(name, out.toByteArray());
+        return base() + "/files/" + name;
+    }
+
+    private static void writeAscii(ByteArrayOutputStream out, String s) {
+        out.write(s.getBytes(StandardCharsets.US_ASCII), 0, s.length());
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int v) {
+        writeShort(out, v & 0xffff);
+        writeShort(out, (v >>> 16) & 0xffff);
+    }
+
+    private static void writeShort(ByteArrayOutputStream out, int v) {
+        out.write(v & 0xff);
+        out.write((v >>> 8) & 0xff);
+    }
+
+    private static JSONObject ok(Object data) throws JSONException {
+        return new JSONObject().put("code", 0).put("ok", true).put("msg", "success").put("data", data == null ? JSONObject.NULL : data);
+    }
+
+    private static MockResponse json(JSONObject body) {
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body.toString());
+    }
+
+    private static Map<String, String> parseQuery(String query) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    private static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (RuntimeException e) {
+            return 0L;
+        }
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    private static String day() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+    }
+}
