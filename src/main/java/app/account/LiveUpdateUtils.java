@@ -1,29 +1,21 @@
 package app.account;
 
-import B.P_2;
-import B.Q;
-
-import C0.E_2;
-import C0.z_2;
-
-import G.p_2;
-
 import app.ui.ActionClickListener;
 import app.ui.ClipboardAction;
 import app.ui.DialogButtonClickListener;
 
-import api.ApiException;
+import app.live.ApiException;
 import app.live.AppUpdateInfo;
 import app.live.BackendRoom;
 
-import core.AppLog;
+import app.autoend.AppLog;
 import app.autoend.AppUpdater;
 import app.autoend.DebugFormatter;
 import core.RoleType;
 import app.autoend.SessionSettings;
-import core.VoiceOption;
+import app.autoend.VoiceOption;
 
-import dialog.DialogButton;
+import app.dialog.DialogButton;
 
 import app.overlay.live.ActivityHost;
 import app.overlay.live.DialogClickListener;
@@ -35,7 +27,7 @@ import selection.CheckCounter;
 
 import app.live2.ActionLambda;
 import app.live2.AnswerEditorRow;
-import ui.ButtonStyle;
+import app.live2.ButtonStyle;
 import app.live2.CheckChangeListener;
 import app.live2.DanmuLoader;
 import app.live2.DialogFactory;
@@ -50,12 +42,13 @@ import app.live2.ReplayListRenderer;
 import app.live2.SaveSelectionListener;
 import app.live2.SwitchAccountTask;
 import app.live2.UpdateChecker2;
+import app.live2.VoiceListRefresherKt;
 import app.live2.UpdateDownloadTask;
 import app.live2.UpdateInstallTask;
-import app.live2.VoiceListRefresher;
 import app.live2.VoiceOptionClickListener;
 
 import android.app.ActionBar;
+import android.icu.text.DecimalFormatSymbols;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -91,7 +84,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.lifecycle.G_2;
+import androidx.core.text.PrecomputedTextCompat;
+import androidx.core.view.KeyEventDispatcher;
+import androidx.core.widget.TextViewCompat;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.emoji2.text.flatbuffer.MetadataList;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.alvavan.app.MainActivity;
 import com.alvavan.app.R;
@@ -122,6 +120,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -134,7 +133,42 @@ import javax.net.ssl.SSLException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import v0.s_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.internal.ProgressionUtilKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.Sequence;
+import kotlin.text.Charsets;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.RequestBody;
+import okhttp3.TlsVersion;
+import okhttp3.internal.Util;
+import okhttp3.internal.concurrent.Task;
+import okhttp3.internal.concurrent.TaskQueue;
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.http.StatusLine;
 
 public abstract class LiveUpdateUtils {
     public static boolean onMenuKeyEventFetched;
@@ -167,7 +201,7 @@ public abstract class LiveUpdateUtils {
 
     public static final void refreshAboutPage(MainActivity this_refreshAboutPage) {
         // 关于页若正显示，刷新"有新版本"角标
-        if (o0.g_2.a(this_refreshAboutPage.currentPage, "pg-about")) {
+        if (Intrinsics.areEqual(this_refreshAboutPage.currentPage, "pg-about")) {
             View p = this_refreshAboutPage.getPage2("pg-about");
             if (p != null) updateAboutBadge(this_refreshAboutPage, p);
         }
@@ -182,7 +216,7 @@ public abstract class LiveUpdateUtils {
 
     public static final void checkUpdate(MainActivity this_checkUpdate, boolean manual) {
         if (this_checkUpdate.isFinishing() || this_checkUpdate.isDestroyed()) return;
-        w0.w_2.m(G_2.c(this_checkUpdate), null, new UpdateChecker2(manual, this_checkUpdate, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this_checkUpdate), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new UpdateChecker2(manual, this_checkUpdate).invoke(cont));
     }
 
     /**
@@ -256,10 +290,9 @@ public abstract class LiveUpdateUtils {
         String tk = SessionHelper.token;
         BackendRoom room = SessionHelper.room;
         long rid = room != null ? room.roomId : 0L;
-        if (tk != null && !s_2.M(tk) && rid > 0L) {
-            w0.w_2.m(G_2.c(this_showVoicePickerDialog), null,
-                    new VoiceListRefresher(tk, rid, listLayout, this_showVoicePickerDialog, d, dialog, bottomLine, null),
-                    3);
+        if (tk != null && !StringsKt.isBlank(tk) && rid > 0L) {
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this_showVoicePickerDialog), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, cont) -> VoiceListRefresherKt.refreshVoiceList(tk, rid, listLayout, this_showVoicePickerDialog, d, dialog, bottomLine, cont));
         }
 
         dialog.setContentView(root);
@@ -357,7 +390,7 @@ public abstract class LiveUpdateUtils {
 
             TextView state = new TextView(this_showVoicePickerDialog);
             String stageText;
-            if (!s_2.M(voice.stageLabel) && !voice.available) {
+            if (!StringsKt.isBlank(voice.stageLabel) && !voice.available) {
                 stageText = voice.stageLabel;
             } else if (voice.available) {
                 stageText = voice.shared ? "平台共享 · 永久可用" : (voice.stageCode != 5 ? "我的音色 · 训练完成" : "等平台审核中");
@@ -396,24 +429,23 @@ public abstract class LiveUpdateUtils {
      * Resets the dialog to its loading state (bar shown, list cleared, headings reset) and then
      * starts DanmuLoader.
      */
-    public static final void updateExportProgress(SvProgress bar, int blue, TextView status, TextView head, LinearLayout listLayout, MainActivity this_showDanmakuExportDialog, TextView emptyTip, o0.n_2 questions, o0.l_2 generator, o0.n_2 sessionId, TextView exportBtn, o0.n_2 poller, String tk, long sid, float d) {
+    public static final void updateExportProgress(SvProgress bar, int blue, TextView status, TextView head, LinearLayout listLayout, MainActivity this_showDanmakuExportDialog, TextView emptyTip, Ref.ObjectRef questions, Ref.IntRef generator, Ref.ObjectRef sessionId, TextView exportBtn, Ref.ObjectRef poller, String tk, long sid, float d) {
         bar.setVisibility(0);
         setTextOrHide(emptyTip, "", blue);
         status.setText("稍等一下，马上就好");
         head.setText("正在汇总本场弹幕…");
         listLayout.removeAllViews();
-        w0.w_2.m(
-                G_2.c(this_showDanmakuExportDialog),
-                null,
-                new DanmuLoader(bar, status, listLayout, this_showDanmakuExportDialog, questions, generator, sessionId, exportBtn, poller, tk, sid, emptyTip, d, blue, head, null),
-                3);
+        BuildersKt.launch(
+                LifecycleOwnerKt.getLifecycleScope(this_showDanmakuExportDialog),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, cont) -> new DanmuLoader(bar, status, listLayout, this_showDanmakuExportDialog, questions, generator, sessionId, exportBtn, poller, tk, sid, emptyTip, d, blue, head).invokeSuspend(Unit.INSTANCE, cont));
     }
 
     /**
      * Lists parsed Q&A pairs for review before saving. Returns at once for an empty list or while
      * opener.audioReady is set; this method sets that flag before building anything.
      */
-    public static final void showDuplicateQuestionsDialog(MainActivity opener, ArrayList questions, String str, boolean truncated, n0.l_2 onDone) {
+    public static final void showDuplicateQuestionsDialog(MainActivity opener, ArrayList questions, String str, boolean truncated, Function1 onDone) {
         if (questions.isEmpty() || opener.audioReady) return;
         opener.audioReady = true;
 
@@ -434,7 +466,7 @@ public abstract class LiveUpdateUtils {
         for (KbRow q : (ArrayList<KbRow>) questions) {
             // The throw is reached only if the count wraps past Integer.MAX_VALUE.
             if (q.duplicate && ++dupCount < 0) {
-                c0.i.l0();
+                CollectionsKt.throwCountOverflow();
                 throw null;
             }
         }
@@ -483,7 +515,7 @@ public abstract class LiveUpdateUtils {
             int i = qi;
             qi = i + 1;
             if (i < 0) {
-                c0.i.m0();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             KbRow q = (KbRow) item;
@@ -512,8 +544,8 @@ public abstract class LiveUpdateUtils {
 
             if (!q.warnings.isEmpty()) {
                 TextView warn = new TextView(opener);
-                ActionLambda actionLambda = ActionLambda.INSTANCE;
-                ErrorReporter.setTextAndSize(warn, c0.h_2.v0(q.warnings, " · ", null, null, actionLambda, 30), "getResources(...)", 2131099747, 0);
+                ActionLambda actionLambda = ActionLambda.KEYWORD_HINT;
+                ErrorReporter.setTextAndSize(warn, CollectionsKt.joinToString(q.warnings, " · ", "", "", -1, "...", actionLambda), "getResources(...)", 2131099747, 0);
                 warn.setTextColor(Color.parseColor("#B26A00"));
                 warn.setBackgroundColor(Color.parseColor("#FFF4D6"));
                 warn.setPadding(dpToPx(opener, 6), dpToPx(opener, 2), dpToPx(opener, 6), dpToPx(opener, 2));
@@ -587,7 +619,7 @@ public abstract class LiveUpdateUtils {
         // Equals the starting checked count, since exactly the non-duplicate boxes start checked.
         for (KbRow q : (ArrayList<KbRow>) questions) {
             if (!q.duplicate && ++initSel < 0) {
-                c0.i.l0();
+                CollectionsKt.throwCountOverflow();
                 throw null;
             }
         }
@@ -652,7 +684,7 @@ public abstract class LiveUpdateUtils {
         for (Object next : checks) {
             CheckBox cb = (CheckBox) next;
             if (cb.isChecked() && ++selected < 0) {
-                c0.i.l0();
+                CollectionsKt.throwCountOverflow();
                 throw null;
             }
         }
@@ -727,11 +759,11 @@ public abstract class LiveUpdateUtils {
      * if the set changed; an unchanged set causes no write.
      */
     public static boolean saveCaps(Context context, List list) {
-        ArrayList normalized = new ArrayList(c0.j_2.n0(list, 10));
+        ArrayList normalized = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (Object obj : list) {
             // Locale.ROOT keeps lower-casing the same under every device locale, e.g. "ID" stays
             // "id" under a Turkish locale.
-            String n = v0.k_2.r0((String) obj).toString().toLowerCase(Locale.ROOT);
+            String n = StringsKt.trim((CharSequence) (String) obj).toString().toLowerCase(Locale.ROOT);
             normalized.add(n);
         }
         ArrayList s = new ArrayList();
@@ -740,14 +772,14 @@ public abstract class LiveUpdateUtils {
                 s.add(element);
             }
         }
-        Set set = c0.h_2.F0(s);
+        Set set = CollectionsKt.toSet(s);
         // Set equality ignores order, so a reordered list counts as unchanged.
         if (set.equals(loadCaps(context))) {
             return false;
         }
         // Entries are joined with ','. An entry that contains a comma would come back as two
         // entries from loadCaps.
-        context.getSharedPreferences("caps_prefs", 0).edit().putString("caps", c0.h_2.v0(set, ",", null, null, null, 62)).apply();
+        context.getSharedPreferences("caps_prefs", 0).edit().putString("caps", CollectionsKt.joinToString(set, ",", "", "", -1, "...", null)).apply();
         // The cache is replaced after the write is queued, so later loadCaps calls see the new set
         // without rereading prefs.
         cachedCaps = set;
@@ -764,10 +796,10 @@ public abstract class LiveUpdateUtils {
             return set;
         }
         String raw = context.getSharedPreferences("caps_prefs", 0).getString("caps", "");
-        Iterable parts = v0.k_2.j0(raw != null ? raw : "", new String[]{","});
-        ArrayList trimmed = new ArrayList<>(c0.j_2.n0(parts, 10));
+        Iterable parts = StringsKt.split(raw != null ? raw : "", new String[]{","}, false, 0);
+        ArrayList trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
         for (Object part : parts) {
-            trimmed.add(v0.k_2.r0((String) part).toString());
+            trimmed.add(StringsKt.trim((CharSequence) (String) part).toString());
         }
         ArrayList nonEmpty = new ArrayList<>();
         for (Object element : trimmed) {
@@ -775,25 +807,25 @@ public abstract class LiveUpdateUtils {
                 nonEmpty.add(element);
             }
         }
-        Set result = c0.h_2.F0(nonEmpty);
+        Set result = CollectionsKt.toSet(nonEmpty);
         cachedCaps = result;
         return result;
     }
 
     /**
      * Restores pending training entries from JSON. Array items that are not objects, or lack a
-     * positive modelId, are skipped; any failure returns c0.q_2.a instead of throwing.
+     * positive modelId, are skipped; any failure returns EmptyList.INSTANCE instead of throwing.
      */
     public static List loadTrainingPending(Context context) {
         try {
             String raw = context.getSharedPreferences("training_pending", 0).getString("items", "[]");
             String raw2 = raw != null ? raw : "";
             JSONArray array = new JSONArray(raw2);
-            s0.a_2 until = e0.g_2.E(0, array.length());
+            IntRange until = RangesKt.until(0, array.length());
             ArrayList restored = new ArrayList();
-            s0.b_2 it = (s0.b_2) until.iterator();
-            while (it.c) {
-                JSONObject obj = array.optJSONObject(it.a());
+            Iterator<Integer> it = until.iterator();
+            while (it.hasNext()) {
+                JSONObject obj = array.optJSONObject(it.next());
                 RoleType restore = null;
                 if (obj != null) {
                     long modelId = obj.optLong("modelId", 0L);
@@ -808,7 +840,7 @@ public abstract class LiveUpdateUtils {
             }
             return restored;
         } catch (Throwable th) {
-            return c0.q_2.a;
+            return EmptyList.INSTANCE;
         }
     }
 
@@ -847,7 +879,7 @@ public abstract class LiveUpdateUtils {
                 kept.add(element);
             }
         }
-        saveTrainingPending(ctx, c0.h_2.z0(kept, new RoleType(name, modelId, System.currentTimeMillis())));
+        saveTrainingPending(ctx, (ArrayList) CollectionsKt.plus(kept, new RoleType(name, modelId, System.currentTimeMillis())));
     }
 
     /**
@@ -862,10 +894,10 @@ public abstract class LiveUpdateUtils {
         } catch (Throwable th) {
             u = wrapFailure(th);
         }
-        Uri uri = !(u instanceof b0.c_2) ? (Uri) u : null;
+        Uri uri = !(u instanceof Result.Failure) ? (Uri) u : null;
         String host = uri != null ? uri.getHost() : null;
         String scheme = uri != null && uri.getScheme() != null ? uri.getScheme() : "https";
-        String url = (host == null || s_2.M(host)) ? FALLBACK_URL : (scheme + "://" + host);
+        String url = (host == null || StringsKt.isBlank(host)) ? FALLBACK_URL : (scheme + "://" + host);
 
         StringBuilder extra = new StringBuilder("\n\n");
         // apkUrl appears in parentheses only when it is given.
@@ -877,7 +909,7 @@ public abstract class LiveUpdateUtils {
 
         AppLog.logWarn("Update", "版本闸门兜底：提示官网下载 " + url);
 
-        DialogFactory.buildDialog(
+        DialogFactory.showDialog(
                 this_versionBlocked,
                 "需要更新后才能开播",
                 message + extra,
@@ -894,7 +926,7 @@ public abstract class LiveUpdateUtils {
         AppUpdateInfo latestInfo = latestUpdateInfo;
         AppLog.logWarn("Update", "开播被拒：云端判定版本过低（本机 vc169，latestInfo=" + (latestInfo != null ? latestInfo.versionCode : null) + "）");
 
-        DialogFactory.buildDialog(
+        DialogFactory.showDialog(
                 this_openLiveStream,
                 "需要更新后才能开播",
                 msg,
@@ -915,7 +947,7 @@ public abstract class LiveUpdateUtils {
         if (this_refreshHomePage.isFinishing() || this_refreshHomePage.isDestroyed()) return;
         if (downloadingCode == info.versionCode) return;
         // Without a download URL the update info is refreshed through checkUpdate instead.
-        if (s_2.M(info.apkUrl)) {
+        if (StringsKt.isBlank(info.apkUrl)) {
             AppLog.logWarn("Update", "更新信息缺下载地址，先重新检查一次");
             checkUpdate(this_refreshHomePage, false);
             return;
@@ -935,7 +967,7 @@ public abstract class LiveUpdateUtils {
         // During a live session the download runs with only a toast and no progress dialog.
         if (live) {
             this_refreshHomePage.showShortToast("正在下载新版本 " + vn + "，停播后自动安装");
-            if (downloadingCode != vc) { downloadingCode = vc; w0.w_2.m(G_2.c(this_refreshHomePage), null, new UpdateDownloadTask(info, this_refreshHomePage, null), 3); }
+            if (downloadingCode != vc) { downloadingCode = vc; BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this_refreshHomePage), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new UpdateDownloadTask(info, this_refreshHomePage).invoke(cont)); }
             return;
         }
 
@@ -971,9 +1003,9 @@ public abstract class LiveUpdateUtils {
             body.addView(progressBar, barParams);
 
             String currentVer = currentVersionLabel(this_refreshHomePage);
-            Dialog progressDialog = DialogFactory.buildDialog(this_refreshHomePage, "正在更新到最新版", ErrorReporter.builderOf("当前 ", currentVer, " → ", vn, "（").append(vc).append("）").toString(), null, null, null, false, body, null, 312);
+            Dialog progressDialog = DialogFactory.showDialog(this_refreshHomePage, "正在更新到最新版", ErrorReporter.builderOf("当前 ", currentVer, " → ", vn, "（").append(vc).append("）").toString(), null, null, null, false, body, null, 312);
 
-            w0.w_2.m(G_2.c(this_refreshHomePage), null, new UpdateInstallTask(progressDialog, this_refreshHomePage, info, progressBar, percentView, titleView, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this_refreshHomePage), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new UpdateInstallTask(progressDialog, this_refreshHomePage, info, progressBar, percentView, titleView).invoke(cont));
         }
     }
 
@@ -1019,13 +1051,13 @@ public abstract class LiveUpdateUtils {
     }
 
     /**
-     * Rethrows the exception held by a b0.c_2 without wrapping it. Any other value returns
+     * Rethrows the exception held by a Result.Failure without wrapping it. Any other value returns
      * normally.
      */
     public static final void throwIfFailed(Object obj) {
         try {
-            if (obj instanceof b0.c_2) {
-                throw ((b0.c_2) obj).a;
+            if (obj instanceof Result.Failure) {
+                throw ((Result.Failure) obj).exception;
             }
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -1044,7 +1076,7 @@ public abstract class LiveUpdateUtils {
         for (int i2 = 0; i2 < limit; i2++) {
             char c = name.charAt(i2);
             if ('!' > c || c >= '\u007f') {
-                String x = D0.c_2.j("Unexpected char %#04x at %d in header name: %s", (int) c, i2, name);
+                String x = Util.format("Unexpected char %#04x at %d in header name: %s", (int) c, i2, name);
                 throw new IllegalArgumentException(x);
             }
         }
@@ -1059,8 +1091,8 @@ public abstract class LiveUpdateUtils {
             char c = value.charAt(i2);
             if (c != '\t' && (' ' > c || c >= '\u007f')) {
                 String message = new StringBuilder()
-                        .append(D0.c_2.j("Unexpected char %#04x at %d in %s value", Integer.valueOf(c), Integer.valueOf(i2), name))
-                        .append(D0.c_2.r(name) ? "" : ": ".concat(value)).toString();
+                        .append(Util.format("Unexpected char %#04x at %d in %s value", Integer.valueOf(c), Integer.valueOf(i2), name))
+                        .append(Util.isSensitiveHeader(name) ? "" : ": ".concat(value)).toString();
                 throw new IllegalArgumentException(message);
             }
         }
@@ -1071,10 +1103,10 @@ public abstract class LiveUpdateUtils {
      * re-parsed with "; charset=utf-8" appended, and if that parse fails the body carries no
      * content type. A null content type stays null.
      */
-    public static z_2 createRequestBody(String toRequestBody, C0.r_2 contentType) {
-        Charset charset = v0.a_2.a;
+    public static RequestBody createRequestBody(String toRequestBody, MediaType contentType) {
+        Charset charset = Charsets.UTF_8;
         if (contentType != null) {
-            Charset declared = contentType.a(null);
+            Charset declared = contentType.charset(null);
             if (declared == null) {
                 String str = contentType + "; charset=utf-8";
                 try {
@@ -1088,26 +1120,26 @@ public abstract class LiveUpdateUtils {
         }
         byte[] asRequestBody = toRequestBody.getBytes(charset);
         int length = asRequestBody.length;
-        D0.c_2.c(asRequestBody.length, 0, length);
-        return new z_2(contentType, length, asRequestBody, 0);
+        Util.checkOffsetAndCount(asRequestBody.length, 0, length);
+        return RequestBody.Companion.create(asRequestBody, contentType, 0, length);
     }
 
     public abstract void onError(Throwable error);
 
-    public abstract void onResponse(C0.j_2 value);
+    public abstract void onResponse(MetadataRepo value);
 
     public abstract List loadCookies(String host, List cookies);
 
     /**
      * try blocks here yield either the value or this wrapper, and callers tell them apart with
-     * instanceof b0.c_2.
+     * instanceof Result.Failure.
      */
-    public static final b0.c_2 wrapFailure(Throwable exception) {
-        return new b0.c_2(exception);
+    public static final Object wrapFailure(Throwable exception) {
+        return ResultKt.createFailure(exception);
     }
 
     public static final String currentVersionLabel(MainActivity activity) {
-        return "v".concat(v0.k_2.p0("1.0.169-test", '-'));
+        return "v".concat(StringsKt.substringBefore("1.0.169-test", '-', "1.0.169-test"));
     }
 
     /**
@@ -1119,20 +1151,20 @@ public abstract class LiveUpdateUtils {
         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         Object parsedTime;
         try {
-            Date parsed = input.parse(v0.k_2.r0(rawTime).toString());
+            Date parsed = input.parse(StringsKt.trim((CharSequence) rawTime).toString());
             parsedTime = parsed != null ? Long.valueOf(parsed.getTime()) : null;
         } catch (Throwable th) {
             parsedTime = wrapFailure(th);
         }
-        Long parsedTimestamp = (Long) (!(parsedTime instanceof b0.c_2) ? parsedTime : null);
+        Long parsedTimestamp = (Long) (!(parsedTime instanceof Result.Failure) ? parsedTime : null);
         if (parsedTimestamp != null) {
             long epochMillis = parsedTimestamp;
-            boolean isToday = o0.g_2.a(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(epochMillis)),
+            boolean isToday = Intrinsics.areEqual(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date(epochMillis)),
                     new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()));
             String formatted = new SimpleDateFormat(isToday ? "HH:mm" : "MM-dd HH:mm", Locale.CHINA).format(new Date(epochMillis));
             return formatted;
         }
-        return v0.k_2.q0(5, rawTime);
+        return StringsKt.take(rawTime, 5);
     }
 
     /**
@@ -1189,10 +1221,10 @@ public abstract class LiveUpdateUtils {
                     try {
                         out.write(xlsx);
                     } catch (Throwable th) {
-                        ios.closeQuietlyFinally(out, th);
+                        CloseableKt.closeFinally(out, th);
                         throw th;
                     }
-                    ios.closeQuietlyFinally(out, null);
+                    CloseableKt.closeFinally(out, null);
                 }
                 AppLog.logDebug("LiveReview", "导出 xlsx 已写入 uri=" + uri);
                 outcome = activity.getString(2131558447, folder, name);
@@ -1202,21 +1234,21 @@ public abstract class LiveUpdateUtils {
                     exportDir = activity.getFilesDir();
                 }
                 File dest = new File(exportDir, name);
-                e0.g_2.F(dest, xlsx);
+                FilesKt.writeBytes(dest, xlsx);
                 outcome = "已保存到 " + dest.getAbsolutePath();
             }
         } catch (Throwable th) {
             outcome = wrapFailure(th);
         }
-        return !(outcome instanceof b0.c_2) ? (String) outcome : null;
+        return !(outcome instanceof Result.Failure) ? (String) outcome : null;
     }
 
     /**
-     * Hides the view (GONE) when s_2.M(text) is true. Otherwise it shows the view with the given
+     * Hides the view (GONE) when StringsKt.isBlank(text) is true. Otherwise it shows the view with the given
      * text and color.
      */
     public static final void setTextOrHide(TextView target, String text, int color) {
-        if (s_2.M(text)) {
+        if (StringsKt.isBlank(text)) {
             target.setVisibility(8);
             return;
         }
@@ -1234,7 +1266,7 @@ public abstract class LiveUpdateUtils {
             return;
         }
         String token = SessionHelper.token;
-        if (token == null || s_2.M(token)) {
+        if (token == null || StringsKt.isBlank(token)) {
             return;
         }
         MainActivity ctx = this_showDanmuExportDialog;
@@ -1272,7 +1304,7 @@ public abstract class LiveUpdateUtils {
         close.setPadding(large, small, tiny, small);
         close.setOnClickListener(new DismissDialogListener(d2, 1));
 
-        o0.j_2 exportBusy = new o0.j_2();
+        Ref.BooleanRef exportBusy = new Ref.BooleanRef();
 
         TextView exportLink = ErrorReporter.newTextView(ctx, "导出表格");
         Resources resources3 = exportLink.getResources();
@@ -1331,25 +1363,25 @@ public abstract class LiveUpdateUtils {
         scroll.setLayoutParams(slp);
         root.addView(scroll);
 
-        o0.n_2 questions = new o0.n_2(0);
-        questions.a = c0.q_2.a;
+        Ref.ObjectRef questions = new Ref.ObjectRef();
+        questions.element = EmptyList.INSTANCE;
 
-        o0.l_2 generator = new o0.l_2();
+        Ref.IntRef generator = new Ref.IntRef();
 
-        o0.n_2 srcRef = new o0.n_2(0);
-        srcRef.a = "";
+        Ref.ObjectRef srcRef = new Ref.ObjectRef();
+        srcRef.element = "";
 
-        o0.j_2 isMine = new o0.j_2();
+        Ref.BooleanRef isMine = new Ref.BooleanRef();
 
         HashMap edited = new HashMap<>();
 
-        o0.n_2 editorRef = new o0.n_2(0);
+        Ref.ObjectRef editorRef = new Ref.ObjectRef();
 
-        o0.n_2 rendererRef = new o0.n_2(0);
+        Ref.ObjectRef rendererRef = new Ref.ObjectRef();
         // editorRef and rendererRef are created empty first, because the editor and the renderer
         // each take the other's holder.
-        editorRef.a = new AnswerEditorRow(head, hint, blue1, body, ctx, status, ink1, d, gray2, edited, ink2, isMine, rendererRef, close, d2, generator, token, sessionId);
-        rendererRef.a = new ReplayListRenderer(head, body, questions, hint, srcRef, ctx, isMine, d, gray2, blue1, ink1, ink2, editorRef);
+        editorRef.element = new AnswerEditorRow(head, hint, blue1, body, ctx, status, ink1, d, gray2, edited, ink2, isMine, rendererRef, close, d2, generator, token, sessionId);
+        rendererRef.element = new ReplayListRenderer(head, body, questions, hint, srcRef, ctx, isMine, d, gray2, blue1, ink1, ink2, editorRef);
 
         d2.setContentView(root);
         d2.setCanceledOnTouchOutside(false);
@@ -1429,11 +1461,11 @@ public abstract class LiveUpdateUtils {
         Object outcome;
         try {
             AppUpdater.installApk(activity, apk);
-            outcome = b0.h_2.a;
+            outcome = Unit.INSTANCE;
         } catch (Throwable th) {
             outcome = wrapFailure(th);
         }
-        Throwable error = b0.d_2.a(outcome);
+        Throwable error = outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null;
         // A failure to launch the installer leaves the file recorded as pending, the same as the
         // deferral cases.
         if (error != null) {
@@ -1454,7 +1486,7 @@ public abstract class LiveUpdateUtils {
             if (message == null) {
                 return fallback;
             }
-            return s_2.M(message) ? fallback : message;
+            return StringsKt.isBlank(message) ? fallback : message;
         } else if (error instanceof UnknownHostException) {
             return "网络连接失败，请检查手机网络后重试";
         } else {
@@ -1474,7 +1506,7 @@ public abstract class LiveUpdateUtils {
             if (message2 == null) {
                 return fallback;
             }
-            return s_2.M(message2) ? fallback : message2;
+            return StringsKt.isBlank(message2) ? fallback : message2;
         }
     }
 
@@ -1526,7 +1558,7 @@ public abstract class LiveUpdateUtils {
             sizeStr = sz + " B";
         }
 
-        DialogFactory.buildDialog(this_blockIfVersionOutdated, "需要更新后才能开播",
+        DialogFactory.showDialog(this_blockIfVersionOutdated, "需要更新后才能开播",
                 ErrorReporter.appendAndBuild(new StringBuilder("当前版本 ").append(currentVer)
                         .append(" 已停止服务。\n最新版本：").append(vn).append("（").append(vcc)
                         .append("）\n\n更新后即可正常开播，安装包只有 "), sizeStr, "，很快。"),
@@ -1550,11 +1582,11 @@ public abstract class LiveUpdateUtils {
         }
         List tail;
         if (count == 0) {
-            tail = c0.q_2.a;
+            tail = EmptyList.INSTANCE;
         } else {
             int length = frames.length;
             if (count >= length) {
-                tail = c0.g_2.n0(frames);
+                tail = ArraysKt.toList(frames);
             } else if (count == 1) {
                 tail = singletonListOf(frames[length - 1]);
             } else {
@@ -1566,7 +1598,7 @@ public abstract class LiveUpdateUtils {
             }
         }
 
-        String top = c0.h_2.v0(c0.h_2.B0(tail, 8), "\n    at ", null, null, DebugFormatter.INSTANCE, 30);
+        String top = CollectionsKt.joinToString(CollectionsKt.take(tail, 8), "\n    at ", "", "", -1, "...", DebugFormatter.STACK_FRAME);
 
         String msgWithTrace = msg + " | thread=" + Thread.currentThread().getName() + "\n    at " + top;
 
@@ -1642,7 +1674,7 @@ public abstract class LiveUpdateUtils {
     public static void padTextTop(TextView view, int top) {
         if (top < 0) throw new IllegalArgumentException();
         if (Build.VERSION.SDK_INT >= 28) {
-            p_2.d(view, top);
+            view.setFirstBaselineToTopHeight(top);
             return;
         }
         Paint.FontMetricsInt paintFontMetricsInt = view.getPaint().getFontMetricsInt();
@@ -1681,17 +1713,17 @@ public abstract class LiveUpdateUtils {
      * From API 28 the platform params are used. Earlier versions rebuild them from the paint,
      * break strategy, hyphenation and a text direction heuristic.
      */
-    public static z.b_2 getTextMetricsParams(TextView view) {
+    public static PrecomputedTextCompat.Params getTextMetricsParams(TextView view) {
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 28) {
-            return new z.b_2(p_2.c(view));
+            return new PrecomputedTextCompat.Params(view.getTextMetricsParams());
         }
 
         TextPaint sDefaultTextPaint = new TextPaint(view.getPaint());
         TextDirectionHeuristic sTextDir = TextDirectionHeuristics.FIRSTSTRONG_LTR;
 
-        int breakStrategy = G.n_2.a(view);
-        int hyphenationFrequency = G.n_2.d(view);
+        int breakStrategy = view.getBreakStrategy();
+        int hyphenationFrequency = view.getHyphenationFrequency();
 
         // Password fields always measure as LTR.
         if (!(view.getTransformationMethod() instanceof PasswordTransformationMethod)) {
@@ -1723,7 +1755,7 @@ public abstract class LiveUpdateUtils {
                         break;
                 }
             } else {
-                String languageScript = p_2.b(G.o_2.a(view.getTextLocale()))[0];
+                String languageScript = DecimalFormatSymbols.getInstance(view.getTextLocale()).getDigitStrings()[0];
                 byte directionality = Character.getDirectionality(languageScript.codePointAt(0));
                 if (directionality != 1 && directionality != 2) {
                     sTextDir = TextDirectionHeuristics.LTR;
@@ -1735,12 +1767,12 @@ public abstract class LiveUpdateUtils {
             sTextDir = TextDirectionHeuristics.LTR;
         }
 
-        return new z.b_2(sDefaultTextPaint, sTextDir, breakStrategy, hyphenationFrequency);
+        return new PrecomputedTextCompat.Params.Builder(sDefaultTextPaint).setTextDirection(sTextDir).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).build();
     }
 
     public static void showSimpleDialog(MainActivity this_showSimpleDialog, String title, String msg) {
         if (this_showSimpleDialog.isFinishing() || this_showSimpleDialog.isDestroyed()) return;
-        DialogFactory.buildDialog(this_showSimpleDialog, title, msg, null, new DialogButton("知道了", ButtonStyle.PRIMARY, null), null, false, null, null, 488);
+        DialogFactory.showDialog(this_showSimpleDialog, title, msg, null, new DialogButton("知道了", ButtonStyle.PRIMARY, null), null, false, null, null, 488);
     }
 
     /**
@@ -1774,7 +1806,7 @@ public abstract class LiveUpdateUtils {
      * Takes name, value, name, value… An odd count or any null element throws. Works on a clone,
      * so the caller's array is left as it was.
      */
-    public static C0.n_2 headersOf(String... namesAndValues) {
+    public static Headers headersOf(String... namesAndValues) {
         if (namesAndValues.length % 2 != 0) {
             throw new IllegalArgumentException("Expected alternating header names and values");
         }
@@ -1785,10 +1817,10 @@ public abstract class LiveUpdateUtils {
             if (part == null) {
                 throw new IllegalArgumentException("Headers cannot be null");
             }
-            trimmed[i] = v0.k_2.r0(part).toString();
+            trimmed[i] = StringsKt.trim((CharSequence) part).toString();
         }
         // 按名、值成对校验
-        int lastName = ios.lastStepIndex(0, trimmed.length - 1, 2);
+        int lastName = ProgressionUtilKt.getProgressionLastElement(0, trimmed.length - 1, 2);
         int index = 0;
         if (lastName >= 0) {
             while (true) {
@@ -1802,12 +1834,12 @@ public abstract class LiveUpdateUtils {
                 index += 2;
             }
         }
-        return new C0.n_2(trimmed);
+        return Headers.of(trimmed);
     }
 
-    public static H0.h_2 parseStatusLine(String statusLine) throws ProtocolException {
-        boolean http1 = s_2.Q(statusLine, "HTTP/1.", false);
-        C0.w_2 protocol = C0.w_2.HTTP_1_0;
+    public static StatusLine parseStatusLine(String statusLine) throws ProtocolException {
+        boolean http1 = StringsKt.startsWith(statusLine, "HTTP/1.", false);
+        Protocol protocol = Protocol.HTTP_1_0;
         int codeStart;
         if (http1) {
             // For "HTTP/1.1 200 OK", index 8 must be the space and the three code digits sit at
@@ -1823,10 +1855,10 @@ public abstract class LiveUpdateUtils {
                 if (minorVersion != 1) {
                     throw new ProtocolException("Unexpected status line: ".concat(statusLine));
                 }
-                protocol = C0.w_2.HTTP_1_1;
+                protocol = Protocol.HTTP_1_1;
             }
         } else {
-            if (!s_2.Q(statusLine, "ICY ", false)) {
+            if (!StringsKt.startsWith(statusLine, "ICY ", false)) {
                 throw new ProtocolException("Unexpected status line: ".concat(statusLine));
             }
             // For "ICY 200 OK" the code digits sit at indexes 4..6.
@@ -1853,16 +1885,21 @@ public abstract class LiveUpdateUtils {
         } else {
             message = "";
         }
-        return new H0.h_2(protocol, code, message);
+        return new StatusLine(protocol, code, message);
     }
 
     /**
      * Parses a cookie-style date from text[0, limit) token by token. Each field is taken from the
      * first token that matches its pattern, and later matches for that field are ignored.
      */
+    private static final Pattern YEAR_PATTERN = Pattern.compile("(\\d{2,4})[^\\d]*");
+    private static final Pattern MONTH_PATTERN = Pattern.compile("(?i)(jan|feb|mar|apr|may|jun|jul|aug|sep|oct|nov|dec).*");
+    private static final Pattern DAY_OF_MONTH_PATTERN = Pattern.compile("(\\d{1,2})[^\\d]*");
+    private static final Pattern TIME_PATTERN = Pattern.compile("(\\d{1,2}):(\\d{1,2}):(\\d{1,2})[^\\d]*");
+
     public static long parseExpires(int limit, String text) {
         int pos = dateCharacterOffset(0, limit, text, false);
-        Matcher matcher = C0.i.m.matcher(text);
+        Matcher matcher = TIME_PATTERN.matcher(text);
         int year = -1;
         int hour = -1;
         int dayOfMonth = -1;
@@ -1873,20 +1910,20 @@ public abstract class LiveUpdateUtils {
             int end = dateCharacterOffset(pos + 1, limit, text, true);
             matcher.region(pos, end);
             // Time is tried first, so a token like "12:30:00" is never taken as a day or a year.
-            if (hour == -1 && matcher.usePattern(C0.i.m).matches()) {
+            if (hour == -1 && matcher.usePattern(TIME_PATTERN).matches()) {
                 hour = Integer.parseInt(matcher.group(1));
                 minute = Integer.parseInt(matcher.group(2));
                 second = Integer.parseInt(matcher.group(3));
-            } else if (dayOfMonth == -1 && matcher.usePattern(C0.i.l).matches()) {
+            } else if (dayOfMonth == -1 && matcher.usePattern(DAY_OF_MONTH_PATTERN).matches()) {
                 dayOfMonth = Integer.parseInt(matcher.group(1));
-            } else if (month == -1 && matcher.usePattern(C0.i.k).matches()) {
-                Pattern monthPattern = C0.i.k;
+            } else if (month == -1 && matcher.usePattern(MONTH_PATTERN).matches()) {
+                Pattern monthPattern = MONTH_PATTERN;
                 String monthName = matcher.group(1).toLowerCase(Locale.US);
                 // The month number is where the matched name sits in the pattern's own text,
                 // divided by 4. That text must keep the names 4 chars apart, with the first one
                 // giving 1; reordering it shifts every month.
-                month = v0.k_2.Y(monthPattern.pattern(), monthName, 0, false, 6) / 4;
-            } else if (year == -1 && matcher.usePattern(C0.i.j).matches()) {
+                month = StringsKt.indexOf((CharSequence) monthPattern.pattern(), monthName, 0, false) / 4;
+            } else if (year == -1 && matcher.usePattern(YEAR_PATTERN).matches()) {
                 year = Integer.parseInt(matcher.group(1));
             }
             pos = dateCharacterOffset(end + 1, limit, text, false);
@@ -1918,7 +1955,7 @@ public abstract class LiveUpdateUtils {
         if (second < 0 || second >= 60) {
             throw new IllegalArgumentException("Failed requirement.");
         }
-        Calendar calendar = new GregorianCalendar(D0.c_2.e);
+        Calendar calendar = new GregorianCalendar(Util.UTC);
         // Non-lenient, so day 31 of a 30-day month throws from getTimeInMillis instead of rolling
         // over into the next month.
         calendar.setLenient(false);
@@ -1938,7 +1975,7 @@ public abstract class LiveUpdateUtils {
      * map with a matching tag. Returns a reader over that blob, or throws IOException when either
      * step finds nothing.
      */
-    public static I.b_2 readMetadata(MappedByteBuffer buffer) throws IOException {
+    public static MetadataList readMetadata(MappedByteBuffer buffer) throws IOException {
         // Works on a duplicate so the caller's buffer position is not moved. The font tables are
         // big-endian.
         ByteBuffer copy = buffer.duplicate();
@@ -1991,17 +2028,13 @@ public abstract class LiveUpdateUtils {
                     continue;
                 }
                 ((Buffer) copy).position((int) (dataOffset + metaOffset));
-                I.b_2 metadata = new I.b_2();
+                MetadataList metadata = new MetadataList();
                 // The blob itself is read little-endian, unlike the font tables around it.
                 copy.order(ByteOrder.LITTLE_ENDIAN);
                 // The absolute getInt reads the root offset without moving the position.
                 int rootOffset = copy.getInt(copy.position());
                 int tablePos = copy.position() + rootOffset;
-                metadata.d = copy;
-                metadata.a = tablePos;
-                int vtablePos = metadata.b = tablePos - copy.getInt(tablePos);
-                metadata.c = ((ByteBuffer) metadata.d).getShort(vtablePos);
-                return metadata;
+                return metadata.__assign(tablePos, copy);
             }
         }
         throw new IOException("Cannot read metadata.");
@@ -2018,13 +2051,12 @@ public abstract class LiveUpdateUtils {
         if (Pattern.compile("\\d{4,20}").matcher(cleaned).matches()) {
             return "https://live.douyin.com/".concat(cleaned);
         }
-        v0.h_2 schemeRegex = new v0.h_2("https?://", 0);
+        Regex schemeRegex = new Regex("https?://");
         if (cleaned.length() < 0) {
             throw new IndexOutOfBoundsException("Start index out of bounds: 0, input length: " + cleaned.length());
         }
-        v0.f_2 firstMatch = new v0.f_2(schemeRegex, cleaned, 0);
-        u0.d_2 matches = new u0.d_2(2, firstMatch, v0.g_2.i);
-        u0.e_2 matchIterator = new u0.e_2(matches);
+        Sequence matches = schemeRegex.findAll(cleaned, 0);
+        Iterator matchIterator = matches.iterator();
         // 取最后一个 scheme 出现处之后的部分
         Object last;
         if (matchIterator.hasNext()) {
@@ -2034,13 +2066,13 @@ public abstract class LiveUpdateUtils {
         } else {
             last = null;
         }
-        v0.e_2 lastMatch = (v0.e_2) last;
+        MatchResult lastMatch = (MatchResult) last;
         if (lastMatch != null) {
-            Matcher found = lastMatch.a;
-            cleaned = cleaned.substring(e0.g_2.E(found.start(), found.end()).a);
+            IntRange found = lastMatch.getRange();
+            cleaned = cleaned.substring(found.getFirst());
         }
         String withScheme = Pattern.compile("^(https?://)+", 66).matcher(cleaned).replaceAll("https://");
-        String hostAndPath = v0.k_2.t0(v0.k_2.n0(withScheme, "://", withScheme), '/');
+        String hostAndPath = StringsKt.trimEnd(StringsKt.substringAfter(withScheme, "://", withScheme), new char[]{'/'});
         if (hostAndPath.length() == 0) {
             return "https://live.douyin.com/";
         }
@@ -2053,13 +2085,13 @@ public abstract class LiveUpdateUtils {
      */
     public static Set setOf(Object... elements) {
         int length = elements.length;
-        Set result = c0.s_2.a;
+        Set result = EmptySet.INSTANCE;
         if (length > 0) {
             int count = elements.length;
             if (count != 0) {
                 int i = 0;
                 if (count != 1) {
-                    result = new LinkedHashSet<>(c0.t_2.d0(elements.length));
+                    result = new LinkedHashSet<>(MapsKt.mapCapacity(elements.length));
                     int size = elements.length;
                     for (; i < size; i++) {
                         result.add(elements[i]);
@@ -2075,15 +2107,15 @@ public abstract class LiveUpdateUtils {
     /**
      * The message is left-aligned in 22 columns, so the task field lines up across log lines.
      */
-    public static final void logTaskEvent(F0.a_2 task, F0.c_2 queue, String message) {
-        F0.f_2.j.fine(queue.b + " " + String.format("%-22s", Arrays.copyOf(new Object[]{message}, 1)) + ": " + task.a);
+    public static final void logTaskEvent(Task task, TaskQueue queue, String message) {
+        TaskRunner.Companion.getLogger().fine(queue.getName$okhttp() + " " + String.format("%-22s", Arrays.copyOf(new Object[]{message}, 1)) + ": " + task.getName());
     }
 
     /**
      * Only on API 26 and later is a wrapper unwrapped back to its inner callback.
      */
     public static ActionMode.Callback unwrapCustomSelectionActionModeCallback(ActionMode.Callback callback) {
-        return callback instanceof G.r_2 && Build.VERSION.SDK_INT >= 26 ? ((G.r_2) callback).a : callback;
+        return TextViewCompat.unwrapCustomSelectionActionModeCallback(callback);
     }
 
     /**
@@ -2091,10 +2123,7 @@ public abstract class LiveUpdateUtils {
      */
     public static ActionMode.Callback wrapCustomSelectionActionModeCallback(ActionMode.Callback callback, TextView view) {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 26 && sdk <= 27 && !(callback instanceof G.r_2) && callback != null) {
-            return new G.r_2(callback, view);
-        }
-        return callback;
+        return TextViewCompat.wrapCustomSelectionActionModeCallback(view, callback);
     }
 
     /**
@@ -2136,70 +2165,22 @@ public abstract class LiveUpdateUtils {
      * From API 28 it always returns false.
      */
     public static boolean dispatchUnhandledKeyEvent(View view, KeyEvent event) {
-        boolean handled = false;
-        if (Build.VERSION.SDK_INT < 28) {
-            P_2 manager = (P_2) view.getTag(2131231325);
-            if (manager == null) {
-                manager = new P_2();
-                manager.a = null;
-                manager.b = null;
-                manager.c = null;
-                view.setTag(2131231325, manager);
-            }
-            Reference lastEvent = manager.c;
-            // The same KeyEvent object arriving again is not processed twice. Only a weak
-            // reference to it is kept, so the event can still be collected.
-            if (lastEvent == null || lastEvent.get() != event) {
-                manager.c = new WeakReference<>(event);
-                if (manager.b == null) {
-                    manager.b = new SparseArray<>();
-                }
-                SparseArray capturedKeys = manager.b;
-                int indexOfKey;
-                Reference reference;
-                // On key up (action 1) the captured entry for that key code is removed, so the
-                // next key down starts fresh.
-                if (event.getAction() == 1 && (indexOfKey = capturedKeys.indexOfKey(event.getKeyCode())) >= 0) {
-                    reference = (WeakReference) capturedKeys.valueAt(indexOfKey);
-                    capturedKeys.removeAt(indexOfKey);
-                } else {
-                    reference = null;
-                }
-                if (reference == null) {
-                    reference = (WeakReference) capturedKeys.get(event.getKeyCode());
-                }
-                if (reference != null) {
-                    View target = (View) reference.get();
-                    if (target != null && target.isAttachedToWindow()) {
-                        ArrayList listeners = (ArrayList) target.getTag(2131231326);
-                        if (listeners != null) {
-                            int last = listeners.size() - 1;
-                            if (last >= 0) {
-                                ErrorReporter.failCast(listeners.get(last));
-                                throw null;
-                            }
-                        }
-                    }
-                    // Reports handled whenever a captured entry existed for the key, even if its
-                    // view is gone or detached.
-                    handled = true;
-                }
-            }
-        }
-        return handled;
+        // The per-view manager kept in the view tag is AndroidX's package-private
+        // ViewCompat.UnhandledKeyEventManager; its public entry point does this work.
+        return KeyEventDispatcher.dispatchBeforeHierarchy(view, event);
     }
 
     /**
      * From API 28 the event goes straight to component. Earlier versions replay the Activity or
      * Dialog dispatch steps here; other callbacks try the view first, then component.
      */
-    public static boolean dispatchKeyEvent(B.m_2 component, View view, Window.Callback callback, KeyEvent event) {
+    public static boolean dispatchKeyEvent(KeyEventDispatcher.Component component, View view, Window.Callback callback, KeyEvent event) {
         boolean handled = false;
         if (component == null) {
             return false;
         }
         if (Build.VERSION.SDK_INT >= 28) {
-            return component.b(event);
+            return component.superDispatchKeyEvent(event);
         }
         KeyEvent.DispatcherState state = null;
         boolean result = true;
@@ -2239,7 +2220,7 @@ public abstract class LiveUpdateUtils {
             }
             if (!window.superDispatchKeyEvent(event)) {
                 View decorView = window.getDecorView();
-                if (!Q.b(decorView, event)) {
+                if (!KeyEventDispatcher.dispatchBeforeHierarchy(decorView, event)) {
                     // When neither the window nor the decor view took the key, KeyEvent.dispatch
                     // runs with the decor's dispatcher state, which keeps long-press tracking
                     // consistent.
@@ -2276,31 +2257,31 @@ public abstract class LiveUpdateUtils {
                 Window window = dialog.getWindow();
                 if (!window.superDispatchKeyEvent(event)) {
                     View decorView = window.getDecorView();
-                    if (!Q.b(decorView, event)) {
+                    if (!KeyEventDispatcher.dispatchBeforeHierarchy(decorView, event)) {
                         result = event.dispatch(dialog, decorView != null ? decorView.getKeyDispatcherState() : state, dialog);
                     }
                 }
             }
             return result;
         }
-        return view != null && Q.b(view, event) || component.b(event) ? true : handled;
+        return view != null && KeyEventDispatcher.dispatchBeforeHierarchy(view, event) || component.superDispatchKeyEvent(event) ? true : handled;
     }
 
     /**
      * Maps JSSE protocol names to versions. Any other name throws.
      */
-    public static E_2 tlsVersionForJavaName(String javaName) {
+    public static TlsVersion tlsVersionForJavaName(String javaName) {
         switch (javaName) {
             case "TLSv1.1":
-                return E_2.TLS_1_1;
+                return TlsVersion.TLS_1_1;
             case "TLSv1.2":
-                return E_2.TLS_1_2;
+                return TlsVersion.TLS_1_2;
             case "TLSv1.3":
-                return E_2.TLS_1_3;
+                return TlsVersion.TLS_1_3;
             case "TLSv1":
-                return E_2.TLS_1_0;
+                return TlsVersion.TLS_1_0;
             case "SSLv3":
-                return E_2.SSL_3_0;
+                return TlsVersion.SSL_3_0;
             default:
                 throw new IllegalArgumentException("Unexpected TLS version: ".concat(javaName));
         }

@@ -101,7 +101,10 @@ import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import okhttp3.CipherSuite;
 import okhttp3.Handshake;
@@ -500,7 +503,7 @@ public abstract class SessionHelper implements StartupListener {
      * A missing key reads as "[]". Malformed JSON gives an empty list. Entries that are not
      * objects or have a sessionId of 0 or less are skipped. Expired cards are not filtered here.
      */
-    public static List loadReviewCards(Context context) {
+    public static List<Card> loadReviewCards(Context context) {
         Object result;
         try {
             String string = context.getSharedPreferences("live_review_cards", 0).getString("items", "[]");
@@ -571,7 +574,7 @@ public abstract class SessionHelper implements StartupListener {
 
         // With no token the list stays empty and only the login prompt is shown.
         if (!StringsKt.isBlank(str2)) {
-            BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, (scope, cont) -> { MessageListLoaderKt.loadMessageList(findViewById2, candidate, actionHolder, str2, mainActivity, findViewById4, displayMetrics); return Unit.INSTANCE; }, 3, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> { MessageListLoaderKt.loadMessageList(findViewById2, candidate, actionHolder, str2, mainActivity, findViewById4, displayMetrics); return Unit.INSTANCE; });
         } else {
             setTextOrGone(findViewById4, "请先登录后再看消息");
         }
@@ -635,7 +638,7 @@ public abstract class SessionHelper implements StartupListener {
                 "2. \u5e73\u53f0\u5ba2\u6237\uff1a\u8bf7\u8054\u7cfb\u5e73\u53f0\u5ba2\u670d\u3002\n\n\u628a\u6ce8\u518c\u624b\u673a\u53f7\u53d1\u7ed9\u5ba2\u670d\u5373\u53ef\uff0c\u91cd\u7f6e\u540e\u7528\u65b0\u5bc6\u7801\u767b\u5f55\u3002");
         ButtonStyle style = ButtonStyle.PRIMARY;
         DialogButton okButton = new DialogButton("知道了", style, 4);
-        DialogFactory.show(mainActivity, "找回密码", message,
+        DialogFactory.showDialog(mainActivity, "找回密码", message,
                 null, okButton,
                 (showQr) ?
                 new DialogButton("看客服二维码", ButtonStyle.SECONDARY, new SwitchAccountTask(mainActivity, 0, brand)) : null,
@@ -656,7 +659,7 @@ public abstract class SessionHelper implements StartupListener {
         String message = ErrorReporter.concatTwo(!StringsKt.isBlank(str) ? str.concat("\n\n") : "", "把注册手机号和这一单的提交时间一起发给客服，处理更快。");
         ButtonStyle style = ButtonStyle.PRIMARY;
         DialogButton okButton = new DialogButton("知道了", style, 4);
-        DialogFactory.show(mainActivity, "联系客服", message,
+        DialogFactory.showDialog(mainActivity, "联系客服", message,
                 null, okButton,
                 (showQr) ?
                 new DialogButton("看客服二维码", ButtonStyle.SECONDARY, new ContactQrListener(mainActivity, str2, brand, 2)) : null,
@@ -895,10 +898,10 @@ public abstract class SessionHelper implements StartupListener {
         // density, so density 3 gives 780 px. The padding is in raw pixels.
         imageView.setLayoutParams(new LinearLayout.LayoutParams(-1,
                 (int) (imageView.getResources().getDisplayMetrics().density * 260)));
-        Dialog dialog = DialogFactory.show(mainActivity, brandName.concat("\u5ba2\u670d\u4e8c\u7ef4\u7801"), "", null,
+        Dialog dialog = DialogFactory.showDialog(mainActivity, brandName.concat("\u5ba2\u670d\u4e8c\u7ef4\u7801"), "", null,
                 new DialogButton("\u5173\u95ed", ButtonStyle.PRIMARY, 4), null, false, imageView, null, 360);
         // The dialog is created before the loader starts and is handed to it.
-        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, (scope, cont) -> QrCodeLoaderKt.qrCodeLoader(imageView, dialog, mainActivity, qrUrl, cont), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> QrCodeLoaderKt.qrCodeLoader(imageView, dialog, mainActivity, qrUrl, cont));
     }
 
     /**
@@ -1032,8 +1035,8 @@ public abstract class SessionHelper implements StartupListener {
                 speakerModelId = 0L;
             }
 
-            BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null,
-                    (scope, cont) -> ReplyPreviewRenderKt.renderReplyPreview(view2, str, roomId, input, speakerModelId, rate, textView2, textView3, textView4, textView5, view, textView, mainActivity, cont), 3, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, cont) -> ReplyPreviewRenderKt.renderReplyPreview(view2, str, roomId, input, speakerModelId, rate, textView2, textView3, textView4, textView5, view, textView, mainActivity, cont));
         }
     }
 
@@ -1142,7 +1145,7 @@ public abstract class SessionHelper implements StartupListener {
         } else {
             if (Pattern.compile("^1[3-9]\\d{9}$").matcher(phone).matches()) {
                 if (!StringsKt.isBlank(password)) {
-                    BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, (scope, cont) -> new LoginTask(phone, password, textView, booleanRef, sharedPreferences, editText2, mainActivity).invoke(cont), 3, null);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new LoginTask(phone, password, textView, booleanRef, sharedPreferences, editText2, mainActivity).invoke(cont));
                     return;
                 } else {
                     str = "请输入密码";
@@ -1175,7 +1178,7 @@ public abstract class SessionHelper implements StartupListener {
             } else if (!obj.equals(obj2)) {
                 str = "两次输入的密码不一致";
             } else {
-                BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, (scope, cont) -> RegisterCoroutineKt.registerAccount(editText3, editText4, textView, mainActivity, phone, username, obj, cont), 3, null);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> RegisterCoroutineKt.registerAccount(editText3, editText4, textView, mainActivity, phone, username, obj, cont));
                 return;
             }
         }
@@ -1236,7 +1239,7 @@ public abstract class SessionHelper implements StartupListener {
             showToast(mainActivity, "两次输入的密码不一致");
         } else {
             String finalStr5 = str5, finalStr6 = str6;
-            BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, null, (scope, cont) -> new PasswordResetTask().reset(textView, finalStr5, finalStr6, obj, obj2, editText, editText2, mainActivity, textView2, cont), 3, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new PasswordResetTask().reset(textView, finalStr5, finalStr6, obj, obj2, editText, editText2, mainActivity, textView2, cont));
         }
     }
 

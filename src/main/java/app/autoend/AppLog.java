@@ -113,7 +113,7 @@ public final class AppLog {
         if (localExtra == null || localExtra.isEmpty()) {
             str = "";
         } else {
-            str = " | extra=".concat(CollectionsKt.joinToString$default(localExtra.entrySet(), ",", null, null, 0, null, DebugFormatter.MAP_ENTRY_ALT, 30, null));
+            str = " | extra=".concat(CollectionsKt.joinToString(localExtra.entrySet(), ",", "", "", -1, "...", DebugFormatter.MAP_ENTRY_ALT));
         }
         String levelText = "DIWE";
         // Level indexes "DIWE". For example, level 3 prints E, while level 7 or -1 prints I.
@@ -188,7 +188,7 @@ public final class AppLog {
                     // the file grew while reading: collect the rest and append it
                     ByteArrayOutputStream overflow = new ByteArrayOutputStream(8193);
                     overflow.write(extraByte);
-                    ByteStreamsKt.copyTo$default(stream, overflow, 0, 2, null);
+                    ByteStreamsKt.copyTo(stream, overflow, 8192);
                     int total = overflow.size() + size;
                     // A negative total means the int sum overflowed.
                     if (total < 0) {

@@ -22,21 +22,35 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealCall;
+
 /** In-app APK downloader with integrity checks and installer handoff. */
 public abstract class AppUpdater {
-    public static final C0.v_2 httpClient;
+    public static final OkHttpClient httpClient;
 
     static {
-        C0.u_2 builder = new C0.u_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.a(15L, unit);
-        builder.b(60L, unit);
-        httpClient = new C0.v_2(builder);
+        builder.connectTimeout(15L, unit);
+        builder.readTimeout(60L, unit);
+        httpClient = new OkHttpClient(builder);
     }
 
     public static File findCachedApk(Context context, AppUpdateInfo info) {
-        o0.g_2.e(context, "context");
-        o0.g_2.e(info, "info");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(info, "info");
         File updateDir = new File(context.getCacheDir(), "update");
         if (!updateDir.exists()) {
             return null;
@@ -47,8 +61,8 @@ public abstract class AppUpdater {
                 ArrayList arrayList = new ArrayList();
                 for (File child : listFiles) {
                     String name = child.getName();
-                    o0.g_2.d(name, "getName(...)");
-                    if (v0.s_2.K(name, ".part", false)) {
+                    Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                    if (StringsKt.endsWith(name, ".part", false)) {
                         arrayList.add(child);
                     }
                 }
@@ -58,7 +72,7 @@ public abstract class AppUpdater {
                 }
             }
         } catch (Throwable th) {
-            K0.l_2.r(th);
+            ResultKt.createFailure(th);
         }
         File apk = new File(updateDir, "liveapp-" + info.versionCode + ".apk");
         if (apk.exists() && apk.length() > 0) {
@@ -73,7 +87,7 @@ public abstract class AppUpdater {
     }
 
     public static boolean canInstallPackages(Context context) {
-        o0.g_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (Build.VERSION.SDK_INT < 26) {
             return true;
         }
@@ -81,17 +95,17 @@ public abstract class AppUpdater {
         try {
             obj = context.getPackageManager().canRequestPackageInstalls();
         } catch (Throwable th) {
-            obj = K0.l_2.r(th);
+            obj = ResultKt.createFailure(th);
         }
-        return (Boolean) (obj instanceof b0.c_2 ? Boolean.FALSE : obj);
+        return (Boolean) (obj instanceof Result.Failure ? Boolean.FALSE : obj);
     }
 
-    public static File downloadApk(Context context, AppUpdateInfo appUpdateInfo, n0.l_2 onProgress) {
+    public static File downloadApk(Context context, AppUpdateInfo appUpdateInfo, Function1 onProgress) {
         try {
-            o0.g_2.e(context, "context");
-            o0.g_2.e(appUpdateInfo, "info");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(appUpdateInfo, "info");
             String url = appUpdateInfo.downloadUrl;
-            if (v0.s_2.M(url)) {
+            if (StringsKt.isBlank(url)) {
                 throw new IOException("安装包地址为空");
             }
             File updateDir = new File(context.getCacheDir(), "update");
@@ -111,7 +125,7 @@ public abstract class AppUpdater {
                     }
                 }
             } catch (Throwable th) {
-                K0.l_2.r(th);
+                ResultKt.createFailure(th);
             }
             File partFile = new File(updateDir, "liveapp-" + appUpdateInfo.versionCode + ".apk.part");
             File apkFile = new File(updateDir, ErrorReporter.surroundInt("liveapp-", appUpdateInfo.versionCode, ".apk"));
@@ -119,20 +133,20 @@ public abstract class AppUpdater {
             for (int i = 0; i < 3; i++) {
                 // Only failures of the request and the transfer are retried; the checks below fail at once.
                 try {
-                    C0.x_2 requestBuilder = new C0.x_2();
-                    requestBuilder.e(url);
-                    C0.y_2 request = requestBuilder.a();
-                    C0.B_2 response = new G0.j_2(httpClient, request, false).e();
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(url);
+                    Request request = requestBuilder.build();
+                    Response response = new RealCall(httpClient, request, false).execute();
                     try {
-                        if (!response.e()) {
-                            throw new IOException("下载失败（HTTP " + response.d + "）");
+                        if (!response.isSuccessful()) {
+                            throw new IOException("下载失败（HTTP " + response.code() + "）");
                         }
-                        C0.C_2 responseBody = response.g;
+                        ResponseBody responseBody = response.body();
                         if (responseBody == null) {
                             throw new IOException("下载响应为空");
                         }
-                        long contentLength = responseBody.e();
-                        InputStream inputStream = responseBody.s().K();
+                        long contentLength = responseBody.contentLength();
+                        InputStream inputStream = responseBody.source().inputStream();
                         try {
                             FileOutputStream fileOutputStream = new FileOutputStream(partFile);
                             try {
@@ -146,25 +160,25 @@ public abstract class AppUpdater {
                                     fileOutputStream.write(buffer, 0, read);
                                     downloaded += read;
                                     if (contentLength > 0) {
-                                        onProgress.j(e0.g_2.j((int) ((downloaded * 100) / contentLength), 0, 100));
+                                        onProgress.invoke(RangesKt.coerceIn((int) ((downloaded * 100) / contentLength), 0, 100));
                                     }
                                 }
                                 fileOutputStream.flush();
                             } catch (Throwable th) {
-                                e.a_2.c(fileOutputStream, th);
+                                CloseableKt.closeFinally(fileOutputStream, th);
                                 throw th;
                             }
-                            e.a_2.c(fileOutputStream, null);
+                            CloseableKt.closeFinally(fileOutputStream, null);
                         } catch (Throwable th) {
-                            e.a_2.c(inputStream, th);
+                            CloseableKt.closeFinally(inputStream, th);
                             throw th;
                         }
-                        e.a_2.c(inputStream, null);
+                        CloseableKt.closeFinally(inputStream, null);
                     } catch (Throwable th) {
-                        e.a_2.c(response, th);
+                        CloseableKt.closeFinally(response, th);
                         throw th;
                     }
-                    e.a_2.c(response, null);
+                    CloseableKt.closeFinally(response, null);
                 } catch (IOException ioe) {
                     lastError = ioe;
                     AppLog.logWarn("AppUpdater", "下载第" + (i + 1) + "次失败，重试：" + ioe.getMessage());
@@ -180,10 +194,10 @@ public abstract class AppUpdater {
                 try {
                     headerRead = headerStream.read(header);
                 } catch (Throwable th) {
-                    e.a_2.c(headerStream, th);
+                    CloseableKt.closeFinally(headerStream, th);
                     throw th;
                 }
-                e.a_2.c(headerStream, null);
+                CloseableKt.closeFinally(headerStream, null);
                 // An APK is a ZIP archive and starts with "PK\3\4".
                 if (headerRead < 4 || header[0] != 80 || header[1] != 75 || header[2] != 3 || header[3] != 4) {
                     partFile.delete();
@@ -191,7 +205,7 @@ public abstract class AppUpdater {
                     throw new IOException("安装包格式异常，请重试");
                 }
                 String expectedMd5 = appUpdateInfo.md5;
-                if (expectedMd5 == null || v0.s_2.M(expectedMd5)) {
+                if (expectedMd5 == null || StringsKt.isBlank(expectedMd5)) {
                     AppLog.logWarn("AppUpdater", "未提供MD5，跳过完整性校验（建议在管理端补填）");
                 } else {
                     MessageDigest instance = MessageDigest.getInstance("MD5");
@@ -206,13 +220,13 @@ public abstract class AppUpdater {
                             instance.update(buffer, 0, read);
                         }
                     } catch (Throwable th) {
-                        e.a_2.c(md5Stream, th);
+                        CloseableKt.closeFinally(md5Stream, th);
                         throw th;
                     }
-                    e.a_2.c(md5Stream, null);
+                    CloseableKt.closeFinally(md5Stream, null);
                     byte[] digest = instance.digest();
-                    o0.g_2.d(digest, "digest(...)");
-                    String actualMd5 = c0.g_2.k0(digest, DebugFormatter.HEX_BYTE);
+                    Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
+                    String actualMd5 = ArraysKt.joinToString(digest, "", "", "", -1, "...", DebugFormatter.HEX_BYTE);
                     if (!actualMd5.equalsIgnoreCase(expectedMd5)) {
                         partFile.delete();
                         AppLog.logWarn("AppUpdater", "安装包MD5不一致 expect=" + expectedMd5 + " actual=" + actualMd5);
@@ -237,32 +251,10 @@ public abstract class AppUpdater {
     }
 
     public static void installApk(Context context, File file) {
-        o0.g_2.e(context, "context");
-        o0.g_2.e(file, "apk");
-        s.e_2 pathStrategy = FileProvider.c(context, context.getPackageName() + ".fileprovider", 0);
-        String canonicalPath;
-        try {
-            canonicalPath = file.getCanonicalPath();
-        } catch (IOException ioe) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-        }
-        Map.Entry root = null;
-        for (Map.Entry entry : (Set<Map.Entry>) pathStrategy.b.entrySet()) {
-            String path = ((File) entry.getValue()).getPath();
-            if (s.e_2.a(canonicalPath, path) && (root == null || path.length() > ((File) root.getValue()).getPath().length())) {
-                root = entry;
-            }
-        }
-        if (root == null) {
-            throw new IllegalArgumentException(ErrorReporter.join("Failed to find configured root that contains ", canonicalPath));
-        }
-        String rootPath = ((File) root.getValue()).getPath();
-        int length = rootPath.endsWith("/") ? rootPath.length() : rootPath.length() + 1;
-        String relativePath = canonicalPath.substring(length);
-        String uriPath = Uri.encode((String) root.getKey()) + "/" + Uri.encode(relativePath, "/");
-        Uri.Builder builder = new Uri.Builder().scheme("content").authority(pathStrategy.a).encodedPath(uriPath);
-        Uri uri = builder.build();
-        o0.g_2.d(uri, "getUriForFile(...)");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(file, "apk");
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        Intrinsics.checkNotNullExpressionValue(uri, "getUriForFile(...)");
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(1);

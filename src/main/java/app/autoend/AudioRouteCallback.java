@@ -12,10 +12,10 @@ public final class AudioRouteCallback extends AudioDeviceCallback {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(addedDevices, "addedDevices");
         if (!SessionHelper.routeEnabled) {
             SessionHelper.routeEnabled = true;
-            AppLog.logInfo("AudioRoute", "设备清单就绪(" + addedDevices.length + "): " + kotlin.collections.ArraysKt.joinToString$default(addedDevices, null, null, null, 0, null, DebugFormatter.ADDED_DEVICE_LIST, 31, null));
+            AppLog.logInfo("AudioRoute", "设备清单就绪(" + addedDevices.length + "): " + kotlin.collections.ArraysKt.joinToString(addedDevices, ", ", "", "", -1, "...", DebugFormatter.ADDED_DEVICE_LIST));
             return;
         }
-        String deviceList = kotlin.collections.ArraysKt.joinToString$default(addedDevices, null, null, null, 0, null, DebugFormatter.ADDED_DEVICE_INFO, 31, null);
+        String deviceList = kotlin.collections.ArraysKt.joinToString(addedDevices, ", ", "", "", -1, "...", DebugFormatter.ADDED_DEVICE_INFO);
         AudioDeviceInfo preferredDevice = SessionHelper.findPreferredAudioDevice();
         String target = preferredDevice != null ? SessionHelper.describeAudioDevice(preferredDevice) : null;
         if (target == null) {
@@ -31,7 +31,7 @@ public final class AudioRouteCallback extends AudioDeviceCallback {
     @Override
     public final void onAudioDevicesRemoved(AudioDeviceInfo[] removedDevices) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(removedDevices, "removedDevices");
-        String deviceList = kotlin.collections.ArraysKt.joinToString$default(removedDevices, null, null, null, 0, null, DebugFormatter.REMOVED_DEVICE_INFO, 31, null);
+        String deviceList = kotlin.collections.ArraysKt.joinToString(removedDevices, ", ", "", "", -1, "...", DebugFormatter.REMOVED_DEVICE_INFO);
         AudioDeviceInfo preferredDevice = SessionHelper.findPreferredAudioDevice();
         String target = preferredDevice != null ? SessionHelper.describeAudioDevice(preferredDevice) : null;
         if (target == null) {

@@ -1,6 +1,5 @@
 package app.autoend;
 
-import app.live2.ItemActionHandler;
 import kotlin.jvm.functions.Function1;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -13,7 +12,7 @@ public final class ByteRequestBody extends RequestBody {
     public final String fileName;
     public final Function1 progressListener;
 
-    public ByteRequestBody(String fileName, byte[] bArr, ItemActionHandler itemActionHandler) {
+    public ByteRequestBody(String fileName, byte[] bArr, Function1 itemActionHandler) {
         this.fileName = fileName;
         this.bytes = bArr;
         this.progressListener = itemActionHandler;

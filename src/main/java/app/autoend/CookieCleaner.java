@@ -4,6 +4,13 @@ import android.webkit.CookieManager;
 import android.webkit.WebStorage;
 
 import app.util.ErrorReporter;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,39 +19,39 @@ import java.util.List;
 public abstract class CookieCleaner {
     public static volatile Boolean cleared;
 
-    public static final List<String> sessionCookieNames = c0.i.k0(new String[]{
+    public static final List<String> sessionCookieNames = CollectionsKt.listOf(new String[]{
         "sessionid", "wxuin", "bizuin", "sessionid_ss"
     });
-    public static final List<String> weixinDomains = c0.i.k0(new String[]{
+    public static final List<String> weixinDomains = CollectionsKt.listOf(new String[]{
         "channels.weixin.qq.com", "open.weixin.qq.com"
     });
-    public static final List<String> clearableCookieNames = c0.i.k0(new String[]{
+    public static final List<String> clearableCookieNames = CollectionsKt.listOf(new String[]{
         "sessionid", "sessionid_ss", "wxuin", "bizuin", "slave_sid",
         "slave_user", "data_ticket", "uuid", "rand_info", "wxuin_ss", "bizuin_ss"
     });
 
-    public static b0.f_2 clearCookies() {
+    public static Triple clearCookies() {
         Object managerResult;
         try {
             managerResult = CookieManager.getInstance();
         } catch (Throwable th) {
-            managerResult = K0.l_2.r(th);
+            managerResult = ResultKt.createFailure(th);
         }
-        CookieManager cookieManager = managerResult instanceof b0.c_2 ? null : (CookieManager) managerResult;
+        CookieManager cookieManager = managerResult instanceof Result.Failure ? null : (CookieManager) managerResult;
         if (cookieManager == null) {
-            return new b0.f_2(0, 0, Boolean.FALSE);
+            return new Triple(0, 0, Boolean.FALSE);
         }
         List<String> domains = weixinDomains;
         int i = 0;
         for (String domain : domains) {
-            String parentDomain = v0.k_2.m0(domain, '.', domain);
+            String parentDomain = StringsKt.substringAfter(domain, '.', domain);
             Object cookieResult;
             try {
                 cookieResult = cookieManager.getCookie("https://" + domain + "/");
             } catch (Throwable th) {
-                cookieResult = K0.l_2.r(th);
+                cookieResult = ResultKt.createFailure(th);
             }
-            if (cookieResult instanceof b0.c_2) {
+            if (cookieResult instanceof Result.Failure) {
                 cookieResult = null;
             }
             String cookies = (String) cookieResult;
@@ -52,30 +59,30 @@ public abstract class CookieCleaner {
                 cookies = "";
             }
             ArrayList names = new ArrayList();
-            for (String part : (Iterable<String>) v0.k_2.j0(cookies, new String[]{";"})) {
-                String name = v0.k_2.r0(v0.k_2.p0(part, '=')).toString();
-                if (v0.s_2.M(name)) {
+            for (String part : (Iterable<String>) StringsKt.split(cookies, new String[]{";"}, false, 0)) {
+                String name = StringsKt.trim((CharSequence) StringsKt.substringBefore(part, '=', part)).toString();
+                if (StringsKt.isBlank(name)) {
                     name = null;
                 }
                 if (name != null) {
                     names.add(name);
                 }
             }
-            for (String cookieName : (Iterable<String>) c0.h_2.p0(c0.h_2.y0(names, clearableCookieNames))) {
-                List<b0.b_2> expiries = c0.i.k0(new b0.b_2[]{
-                    new b0.b_2(ErrorReporter.surround("https://", domain, "/"), ErrorReporter.concat(cookieName, "=; Max-Age=0; Path=/")),
-                    new b0.b_2(ErrorReporter.surround("https://", domain, "/"), cookieName + "=; Max-Age=0; Path=/; Domain=." + domain),
-                    new b0.b_2(ErrorReporter.surround("https://", domain, "/"), cookieName + "=; Max-Age=0; Path=/; Domain=." + parentDomain),
-                    new b0.b_2(ErrorReporter.surround("http://", domain, "/"), ErrorReporter.concat(cookieName, "=; Max-Age=0; Path=/")),
-                    new b0.b_2(ErrorReporter.surround("http://", domain, "/"), cookieName + "=; Max-Age=0; Path=/; Domain=." + parentDomain)
+            for (String cookieName : (Iterable<String>) CollectionsKt.toList(CollectionsKt.intersect(names, clearableCookieNames))) {
+                List<Pair> expiries = CollectionsKt.listOf(new Pair[]{
+                    new Pair(ErrorReporter.surround("https://", domain, "/"), ErrorReporter.concat(cookieName, "=; Max-Age=0; Path=/")),
+                    new Pair(ErrorReporter.surround("https://", domain, "/"), cookieName + "=; Max-Age=0; Path=/; Domain=." + domain),
+                    new Pair(ErrorReporter.surround("https://", domain, "/"), cookieName + "=; Max-Age=0; Path=/; Domain=." + parentDomain),
+                    new Pair(ErrorReporter.surround("http://", domain, "/"), ErrorReporter.concat(cookieName, "=; Max-Age=0; Path=/")),
+                    new Pair(ErrorReporter.surround("http://", domain, "/"), cookieName + "=; Max-Age=0; Path=/; Domain=." + parentDomain)
                 });
-                for (b0.b_2 expiry : expiries) {
-                    String url = (String) expiry.a;
-                    String cookieValue = (String) expiry.b;
+                for (Pair expiry : expiries) {
+                    String url = (String) expiry.getFirst();
+                    String cookieValue = (String) expiry.getSecond();
                     try {
                         cookieManager.setCookie(url, cookieValue);
                     } catch (Throwable th) {
-                        K0.l_2.r(th);
+                        ResultKt.createFailure(th);
                     }
                 }
                 i++;
@@ -84,12 +91,12 @@ public abstract class CookieCleaner {
         try {
             WebStorage.getInstance().deleteOrigin("https://channels.weixin.qq.com");
         } catch (Throwable th) {
-            K0.l_2.r(th);
+            ResultKt.createFailure(th);
         }
         try {
             cookieManager.flush();
         } catch (Throwable th) {
-            K0.l_2.r(th);
+            ResultKt.createFailure(th);
         }
         int remaining = 0;
         for (String domain : domains) {
@@ -97,9 +104,9 @@ public abstract class CookieCleaner {
             try {
                 cookieResult = cookieManager.getCookie("https://" + domain + "/");
             } catch (Throwable th) {
-                cookieResult = K0.l_2.r(th);
+                cookieResult = ResultKt.createFailure(th);
             }
-            if (cookieResult instanceof b0.c_2) {
+            if (cookieResult instanceof Result.Failure) {
                 cookieResult = null;
             }
             String cookies = (String) cookieResult;
@@ -107,9 +114,9 @@ public abstract class CookieCleaner {
                 cookies = "";
             }
             int count = 0;
-            for (String part : (Iterable<String>) v0.k_2.j0(cookies, new String[]{";"})) {
-                if (!v0.s_2.M(part) && ++count < 0) {
-                    c0.i.l0();
+            for (String part : (Iterable<String>) StringsKt.split(cookies, new String[]{";"}, false, 0)) {
+                if (!StringsKt.isBlank(part) && ++count < 0) {
+                    CollectionsKt.throwCountOverflow();
                     throw null;
                 }
             }
@@ -120,18 +127,18 @@ public abstract class CookieCleaner {
             try {
                 cookieManager.removeAllCookies(null);
             } catch (Throwable th) {
-                K0.l_2.r(th);
+                ResultKt.createFailure(th);
             }
             try {
                 cookieManager.flush();
             } catch (Throwable th) {
-                K0.l_2.r(th);
+                ResultKt.createFailure(th);
             }
             remaining = 0;
             z = true;
         }
         cleared = Boolean.FALSE;
-        return new b0.f_2(i, remaining, z);
+        return new Triple(i, remaining, z);
     }
 
     public static List<String> readChannelCookieNames() {
@@ -141,9 +148,9 @@ public abstract class CookieCleaner {
                 cookie = "";
             }
             ArrayList arrayList = new ArrayList();
-            for (String part : (Iterable<String>) v0.k_2.i0(cookie, new char[]{';'})) {
-                String name = v0.k_2.r0(v0.k_2.p0(part, '=')).toString();
-                if (v0.s_2.M(name)) {
+            for (String part : (Iterable<String>) StringsKt.split(cookie, new char[]{';'}, false, 0)) {
+                String name = StringsKt.trim((CharSequence) StringsKt.substringBefore(part, '=', part)).toString();
+                if (StringsKt.isBlank(name)) {
                     name = null;
                 }
                 if (name != null) {
@@ -152,8 +159,8 @@ public abstract class CookieCleaner {
             }
             return arrayList;
         } catch (Throwable th) {
-            Object failure = K0.l_2.r(th);
-            return (List) (failure instanceof b0.c_2 ? c0.q_2.a : failure);
+            Object failure = ResultKt.createFailure(th);
+            return (List) (failure instanceof Result.Failure ? EmptyList.INSTANCE : failure);
         }
     }
 

@@ -8,11 +8,10 @@ import com.alvavan.app.overlay.OverlayService;
 
 import java.io.Serializable;
 
-import n0.Function2;
-import o0.BooleanRef;
-import o0.Intrinsics;
-import o0.n_2;
-import v0.Regex;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Regex;
 
 /**
  * Runnable posted to a Handler. The five slots hold captured values whose types depend on kind, so
@@ -47,13 +46,13 @@ public final class DeferredAction implements Runnable {
             // Timeout path. It passes a null room, so the caller gets no room but still receives
             // the last URL seen. finish does nothing if the lookup already ended.
             case 0: {
-                BooleanRef boolRef = (BooleanRef) obj;
+                Ref.BooleanRef boolRef = (Ref.BooleanRef) obj;
                 Intrinsics.checkNotNullParameter(boolRef, "$done");
                 Handler mainHandler = (Handler) obj2;
                 Intrinsics.checkNotNullParameter(mainHandler, "$main");
                 Function2 roomCallback = (Function2) obj3;
                 Intrinsics.checkNotNullParameter(roomCallback, "$onResult");
-                n_2 lastUrl = (n_2) serializable;
+                Ref.ObjectRef lastUrl = (Ref.ObjectRef) serializable;
                 Intrinsics.checkNotNullParameter(lastUrl, "$lastUrl");
                 WebView webView = (WebView) obj4;
                 Intrinsics.checkNotNullParameter(webView, "$web");

@@ -1,20 +1,18 @@
 package app.autoend;
 
-import app.account.SessionHelper;
-import o0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parser result for a link that has to be opened before a room can be known. target is the link to
  * load, and original is the raw input as typed.
  */
-public final class NeedResolve extends SessionHelper {
+public final class NeedResolve extends RoomInput {
     public final String target;
     public final String original;
 
     public NeedResolve(String target, String original) {
         Intrinsics.checkNotNullParameter(target, "target");
         Intrinsics.checkNotNullParameter(original, "original");
-        super();
         this.target = target;
         this.original = original;
     }

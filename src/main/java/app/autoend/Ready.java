@@ -1,17 +1,15 @@
 package app.autoend;
 
-import app.account.SessionHelper;
-import o0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parser result carrying a URL that needs no further lookup. Equality and hash depend only on url.
  */
-public final class Ready extends SessionHelper {
+public final class Ready extends RoomInput {
     public final String url;
 
     public Ready(String url) {
         Intrinsics.checkNotNullParameter(url, "url");
-        super();
         this.url = url;
     }
 

@@ -1,13 +1,12 @@
 package app.autoend;
 
-import app.account.SessionHelper;
-import o0.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parser result for unusable input. reason is empty when the input was blank, otherwise it is
  * derived from the cleaned text.
  */
-public final class Rejected extends SessionHelper {
+public final class Rejected extends RoomInput {
     public final String reason;
 
     public Rejected(String reason) {

@@ -1,13 +1,10 @@
 package app.autoend;
 
 import app.account.LiveUpdateUtils;
-import app.account.SessionHelper;
-import o0.Intrinsics;
-import v0.MatchResult;
-import v0.Regex;
-import v0.d_2;
-import v0.k_2;
-import v0.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -17,12 +14,12 @@ import java.util.regex.Pattern;
  * first hit wins.
  */
 public abstract class RoomUrlParser {
-    public static final Regex liveRoomPattern = new Regex("live\\.douyin\\.com/(\\d{4,20})", 0);
+    public static final Regex liveRoomPattern = new Regex("live\\.douyin\\.com/(\\d{4,20})");
     public static final Regex roomIdPattern = new Regex("\\d{4,20}");
-    public static final Regex shortUrlPattern = new Regex("https?://v\\.douyin\\.com/[A-Za-z0-9_-]+/?", 0);
-    public static final Regex webcastPattern = new Regex("https?://webcast\\.amemv\\.com/\\S+", 0);
-    public static final Regex channelsPattern = new Regex("https?://channels\\.weixin\\.qq\\.com/platform[^\\s]*", 0);
-    public static final Regex anyUrlPattern = new Regex("https?://\\S+", 0);
+    public static final Regex shortUrlPattern = new Regex("https?://v\\.douyin\\.com/[A-Za-z0-9_-]+/?");
+    public static final Regex webcastPattern = new Regex("https?://webcast\\.amemv\\.com/\\S+");
+    public static final Regex channelsPattern = new Regex("https?://channels\\.weixin\\.qq\\.com/platform[^\\s]*");
+    public static final Regex anyUrlPattern = new Regex("https?://\\S+");
 
     /**
      * A blank host means an incomplete address. A host outside the live site means unsupported. A
@@ -30,16 +27,17 @@ public abstract class RoomUrlParser {
      */
     public static String unsupportedUrlMessage(String url) {
         Intrinsics.checkNotNullParameter(url, "url");
-        String host = k_2.p0(k_2.n0(url, "://", ""), '/');
+        String afterScheme = StringsKt.substringAfter(url, "://", "");
+        String host = StringsKt.substringBefore(afterScheme, '/', afterScheme);
         String hostLower = host.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(hostLower, "toLowerCase(...)");
-        if (!hostLower.equals("live.douyin.com") && !hostLower.equals("www.douyin.com") && !s_2.endsWith(hostLower, ".douyin.com", false)) {
+        if (!hostLower.equals("live.douyin.com") && !hostLower.equals("www.douyin.com") && !StringsKt.endsWith(hostLower, ".douyin.com", false)) {
             return hostLower.length() == 0 ? "地址不完整，请粘贴完整的直播间网址" : "当前只支持抖音直播间与视频号直播页，这个地址保存了也抓不到弹幕";
         }
         return "这个地址里没有房间号：请用 live.douyin.com/房间号，或直接填房间号";
     }
 
-    public static SessionHelper parseInput(String raw) {
+    public static RoomInput parseInput(String raw) {
         Intrinsics.checkNotNullParameter(raw, "raw");
         // Strips whitespace, zero-width spaces and byte-order marks anywhere in the text, so
         // pasted links broken by spaces still match. Text made only of these characters is
@@ -50,9 +48,9 @@ public abstract class RoomUrlParser {
         if (trimmed.length() == 0) {
             return new Rejected("");
         }
-        MatchResult live = Regex.a(liveRoomPattern, trimmed);
+        MatchResult live = liveRoomPattern.find(trimmed, 0);
         if (live != null) {
-            String str = "https://live.douyin.com/" + ((d_2) live.getGroupValues()).get(1);
+            String str = "https://live.douyin.com/" + live.getGroupValues().get(1);
             return new Ready(str);
         }
         // The whole cleaned text must be 4 to 20 digits. For example, 123456 becomes a room URL,
@@ -63,31 +61,31 @@ public abstract class RoomUrlParser {
         }
         // Channel links are checked before the catch-all URL pattern, which would otherwise accept
         // them unchanged.
-        MatchResult channels = Regex.a(channelsPattern, trimmed);
+        MatchResult channels = channelsPattern.find(trimmed, 0);
         if (channels != null) {
-            String url = k_2.s0(k_2.p0(channels.getValue(), '#'), '/');
-            if (s_2.L(url, "https://channels.weixin.qq.com/platform")) {
+            String url = StringsKt.trimEnd(StringsKt.substringBefore(channels.getValue(), '#', channels.getValue()), new char[]{'/'});
+            if (StringsKt.startsWith(url, "https://channels.weixin.qq.com/platform", false)) {
                 url = "https://channels.weixin.qq.com/platform";
             }
             return new Ready(url);
         }
         // Short and webcast links cannot become a room URL here. They are handed back for
         // resolving together with the raw input.
-        MatchResult shortUrl = Regex.a(shortUrlPattern, trimmed);
+        MatchResult shortUrl = shortUrlPattern.find(trimmed, 0);
         if (shortUrl != null) {
-            NeedResolve needResolve = new NeedResolve(k_2.s0(shortUrl.getValue(), '/'), raw);
+            NeedResolve needResolve = new NeedResolve(StringsKt.trimEnd(shortUrl.getValue(), new char[]{'/'}), raw);
             return needResolve;
         }
-        MatchResult webcast = Regex.a(webcastPattern, trimmed);
+        MatchResult webcast = webcastPattern.find(trimmed, 0);
         if (webcast != null) {
             NeedResolve needResolve2 = new NeedResolve(webcast.getValue(), raw);
             return needResolve2;
         }
-        MatchResult any = Regex.a(anyUrlPattern, trimmed);
+        MatchResult any = anyUrlPattern.find(trimmed, 0);
         if (any != null) {
             return new Ready(LiveUpdateUtils.normalizeLiveUrl(any.getValue()));
         }
-        return new Rejected(k_2.q0(40, trimmed));
+        return new Rejected(StringsKt.take(trimmed, 40));
     }
 
     /**
@@ -95,7 +93,7 @@ public abstract class RoomUrlParser {
      * the message.
      */
     public static String unresolvedHint(String lastUrl) {
-        String url = lastUrl != null ? k_2.q0(60, lastUrl) : null;
+        String url = lastUrl != null ? StringsKt.take(lastUrl, 60) : null;
         if (url == null) {
             url = "";
         }

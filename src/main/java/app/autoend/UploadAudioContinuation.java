@@ -1,7 +1,6 @@
 package app.autoend;
 
 import kotlin.ResultKt;
-import app.live2.ItemActionHandler;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -25,7 +24,7 @@ import org.json.JSONObject;
  * Sends the audio bytes in one blocking call and returns the parsed UploadResult. It never
  * suspends.
  */
-public final class UploadAudioContinuation extends SuspendLambda implements Function2 {
+public final class UploadAudioContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $audioFileName;
     public final byte[] $fileBytes;
     public final Function1 $onProgress;
@@ -34,7 +33,7 @@ public final class UploadAudioContinuation extends SuspendLambda implements Func
     public final String $week;
     public Object result;
 
-    public UploadAudioContinuation(UploadCredentials uploadCredentials, String str, String str2, String str3, byte[] bArr, ItemActionHandler itemActionHandler, Continuation continuation) {
+    public UploadAudioContinuation(UploadCredentials uploadCredentials, String str, String str2, String str3, byte[] bArr, Function1 itemActionHandler, Continuation continuation) {
         super(2, continuation);
         this.$upload = uploadCredentials;
         this.$audioFileName = str;
@@ -46,7 +45,7 @@ public final class UploadAudioContinuation extends SuspendLambda implements Func
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        UploadAudioContinuation uploadAudioContinuation = new UploadAudioContinuation(this.$upload, this.$audioFileName, this.$week, this.$videoFileName, this.$fileBytes, (ItemActionHandler) this.$onProgress, continuation);
+        UploadAudioContinuation uploadAudioContinuation = new UploadAudioContinuation(this.$upload, this.$audioFileName, this.$week, this.$videoFileName, this.$fileBytes, (Function1) this.$onProgress, continuation);
         // result carries the CoroutineScope into invokeSuspend.
         uploadAudioContinuation.result = obj;
         return uploadAudioContinuation;
@@ -69,7 +68,7 @@ public final class UploadAudioContinuation extends SuspendLambda implements Func
             if (StringsKt.isBlank(str)) {
                 throw new IllegalStateException("未获取到上传地址");
             }
-            ByteRequestBody byteRequestBody = new ByteRequestBody(this.$videoFileName, this.$fileBytes, (ItemActionHandler) this.$onProgress);
+            ByteRequestBody byteRequestBody = new ByteRequestBody(this.$videoFileName, this.$fileBytes, (Function1) this.$onProgress);
             // The name is form-encoded as UTF-8, so spaces and non-ASCII characters survive in the
             // query string.
             String strEncode = URLEncoder.encode(this.$audioFileName, "UTF-8");

@@ -7,26 +7,24 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import n0.Function2;
-import o0.BooleanRef;
-import o0.n_2;
-import v0.MatchResult;
-import v0.Regex;
-import v0.d_2;
-import v0.s_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Watches a WebView's navigation until a live-room URL appears, then ends the lookup through
  * WebRoomResolver.finish.
  */
 public final class UrlWatchingClient extends WebViewClient {
-    public final n_2 lastUrlHolder;
-    public final BooleanRef doneFlag;
+    public final Ref.ObjectRef lastUrlHolder;
+    public final Ref.BooleanRef doneFlag;
     public final Handler handler;
     public final Function2 resultCallback;
     public final WebView webView;
 
-    public UrlWatchingClient(n_2 lastUrlHolder, BooleanRef booleanRef, Handler handler, Function2 function2, WebView webView) {
+    public UrlWatchingClient(Ref.ObjectRef lastUrlHolder, Ref.BooleanRef booleanRef, Handler handler, Function2 function2, WebView webView) {
         this.lastUrlHolder = lastUrlHolder;
         this.doneFlag = booleanRef;
         this.handler = handler;
@@ -39,12 +37,12 @@ public final class UrlWatchingClient extends WebViewClient {
      * matched and finish was called.
      */
     public final boolean handleUrl(String url) {
-        if (!s_2.isBlank(url)) {
-            this.lastUrlHolder.a = url;
+        if (!StringsKt.isBlank(url)) {
+            this.lastUrlHolder.element = url;
         }
-        MatchResult room = Regex.a(WebRoomResolver.roomUrlPattern, url);
+        MatchResult room = WebRoomResolver.roomUrlPattern.find(url, 0);
         String roomId;
-        if (room != null && (roomId = (String) ((d_2) room.getGroupValues()).get(1)) != null) {
+        if (room != null && (roomId = (String) room.getGroupValues().get(1)) != null) {
             String it2 = "https://live.douyin.com/".concat(roomId);
             WebRoomResolver.finish(this.doneFlag, this.handler, this.resultCallback, this.lastUrlHolder, this.webView, it2);
             return true;
@@ -55,7 +53,7 @@ public final class UrlWatchingClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (url != null) {
-            this.lastUrlHolder.a = url;
+            this.lastUrlHolder.element = url;
         }
     }
 
@@ -90,7 +88,7 @@ public final class UrlWatchingClient extends WebViewClient {
         }
         // Returning true cancels the navigation. Any non-empty URL not starting with http is
         // blocked, while an empty one is let through.
-        return target.length() > 0 && !s_2.startsWith(target, "http", false);
+        return target.length() > 0 && !StringsKt.startsWith(target, "http", false);
     }
 
     /**
@@ -101,7 +99,7 @@ public final class UrlWatchingClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (!handleUrl(url != null ? url : "")) {
             if (url != null && url.length() != 0) {
-                if (!s_2.startsWith(url, "http", false)) {
+                if (!StringsKt.startsWith(url, "http", false)) {
                     return true;
                 }
             }

@@ -9,13 +9,12 @@ import android.webkit.WebView;
 
 import java.util.regex.Pattern;
 
-import b0.Result;
-import b0.Unit;
-import n0.Function2;
-import o0.BooleanRef;
-import o0.Intrinsics;
-import o0.n_2;
-import v0.Regex;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Regex;
 
 public final class WebRoomResolver {
     /**
@@ -37,11 +36,11 @@ public final class WebRoomResolver {
     public static void resolve(Context context, String url, Function2 function2) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(url, "url");
-        final BooleanRef booleanRef = new BooleanRef();
+        final Ref.BooleanRef booleanRef = new Ref.BooleanRef();
         final WebView webView = new WebView(context.getApplicationContext());
         final Handler handler = new Handler(Looper.getMainLooper());
-        final n_2 lastUrlRef = new n_2(0);
-        lastUrlRef.a = url;
+        final Ref.ObjectRef lastUrlRef = new Ref.ObjectRef();
+        lastUrlRef.element = url;
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -58,7 +57,7 @@ public final class WebRoomResolver {
             result = ResultKt.createFailure(__error);
         }
         // If loadUrl throws, the lookup ends at once with no room.
-        Throwable exceptionOrNull = Result.a(result);
+        Throwable exceptionOrNull = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (exceptionOrNull != null) {
             finish(booleanRef, handler, function2, lastUrlRef, webView, null);
         }
@@ -69,7 +68,7 @@ public final class WebRoomResolver {
      * the pending timeout. Failures in stopLoading or destroy are swallowed so the callback still
      * runs.
      */
-    public static void finish(BooleanRef $done, Handler $main, Function2 $onResult, n_2 $lastUrl, WebView $web, String str) {
+    public static void finish(Ref.BooleanRef $done, Handler $main, Function2 $onResult, Ref.ObjectRef $lastUrl, WebView $web, String str) {
         if (!$done.element) {
             $done.element = true;
             $main.removeCallbacksAndMessages(null);
@@ -83,7 +82,7 @@ public final class WebRoomResolver {
             } catch (Throwable __exception2) {
                 ResultKt.createFailure(__exception2);
             }
-            $onResult.invoke(str, $lastUrl.a);
+            $onResult.invoke(str, $lastUrl.element);
         }
     }
 }

@@ -20,6 +20,6 @@ public final class CaptchaContinuation extends ContinuationImpl {
         // Setting the sign bit marks this frame as resumed, so checkVersion continues from label
         // instead of starting afresh.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.checkVersion(0, this, null);
+        return this.owner.checkVersion(0, null, this);
     }
 }

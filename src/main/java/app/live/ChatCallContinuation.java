@@ -21,6 +21,6 @@ public final class ChatCallContinuation extends ContinuationImpl {
         this.result = result;
         // Sets only the sign bit of label; its low bits are left as they were.
         this.label |= Integer.MIN_VALUE;
-        return this.service.reviewBarrageToQa(0L, 0L, this, null, null);
+        return this.service.saveReviewToQa(0L, 0L, null, null, this);
     }
 }

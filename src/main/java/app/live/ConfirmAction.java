@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.account.LiveUpdateUtils;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -18,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Suspend block that sends a confirm token and collects the field changes the reply reports.
  */
-public final class ConfirmAction extends SuspendLambda implements Function2 {
+public final class ConfirmAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String accessToken;
     public final String requestId;
@@ -53,7 +52,7 @@ public final class ConfirmAction extends SuspendLambda implements Function2 {
         AssistantConfirmReply assistantConfirmReply;
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            LiveUpdateUtils.throwIfFailed(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             JSONObject jSONObjectPut = new JSONObject().put("token", this.token);
             LiveApi apiClient = LiveApi.INSTANCE;
             okhttp3.Request.Builder xVar = LiveApi.buildRequest("/app/assistant/confirm", this.accessToken);
@@ -61,9 +60,9 @@ public final class ConfirmAction extends SuspendLambda implements Function2 {
             // Encodes the header the same way as SendChatMessage; a null brandName throws
             // NullPointerException.
             xVar.header("X-Brand-Name", URLEncoder.encode(this.brandName, "UTF-8"));
-            xVar.method("POST", LiveUpdateUtils.createRequestBody(jSONObjectPut.toString(),
+            xVar.method("POST", okhttp3.RequestBody.create(jSONObjectPut.toString(),
                     LiveApi.JSON_MEDIA_TYPE));
-            Object objL = LiveApi.executeWithHostFallback$default(apiClient, xVar.build(), null, null, 6, null);
+            Object objL = apiClient.executeWithHostFallback(xVar.build());
             // Any response that is not a JSONObject, null included, becomes ApiException with code
             // -1.
             JSONObject jSONObject = objL instanceof JSONObject ? (JSONObject) objL

@@ -16,9 +16,9 @@ public final class DanmuContinuation extends ContinuationImpl {
     @Override
     public Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Setting the sign bit marks a resume, so chooseTrainingModel continues from label rather
+        // Setting the sign bit marks a resume, so chooseTrainedModel continues from label rather
         // than starting a new call.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.chooseTrainingModel(0L, 0L, this, null, null);
+        return this.owner.chooseTrainedModel(0L, 0L, null, null, this);
     }
 }

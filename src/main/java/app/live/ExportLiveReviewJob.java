@@ -32,7 +32,7 @@ public final class ExportLiveReviewJob extends SuspendLambda implements Function
     }
 
     @SuppressWarnings("unchecked")
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         ExportLiveReviewJob exportLiveReviewJob = new ExportLiveReviewJob(this.$liveId, (Continuation<Object>) continuation, this.$token);
         exportLiveReviewJob.L$0 = obj;
         return (Continuation) exportLiveReviewJob;
@@ -58,7 +58,7 @@ public final class ExportLiveReviewJob extends SuspendLambda implements Function
             okhttp3.Response response = new okhttp3.internal.connection.RealCall(client, request, false).execute();
             try {
                 if (response.isSuccessful()) {
-                    String headerValue = okhttp3.Response.header$default(response, "Content-Type", null, 2, null);
+                    String headerValue = response.header("Content-Type");
                     // A missing Content-Type is passed as "" so contains never receives null.
                     if (!kotlin.text.StringsKt.contains(headerValue == null ? "" : headerValue, "json", true)) {
                         okhttp3.ResponseBody body = response.body();

@@ -19,6 +19,6 @@ public final class GetAdvancedSettingsContinuation extends ContinuationImpl {
         // getAdvancedSettings again with this continuation.
         this.result = object;
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.getAdvancedSettings(0L, this, null);
+        return this.this$0.getAdvancedSettings(0L, null, this);
     }
 }

@@ -15,7 +15,7 @@ public final class GetCaptchaContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object object) throws ApiException {
+    public final Object invokeSuspend(Object object) {
         this.result = object;
         // Keeps the resumed value and sets the sign bit of label before calling getCaptcha again.
         // ApiException may propagate from that call.

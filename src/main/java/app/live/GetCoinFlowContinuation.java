@@ -16,9 +16,9 @@ public final class GetCoinFlowContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object object) {
         this.result = object;
-        // Keeps the resumed value and sets the sign bit of label, then re-enters getCoinFlow with
+        // Keeps the resumed value and sets the sign bit of label, then re-enters listCoinFlows with
         // this continuation.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.getCoinFlow(null, 0, 0, this);
+        return this.this$0.listCoinFlows(null, 0, 0, this);
     }
 }

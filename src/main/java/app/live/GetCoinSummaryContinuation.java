@@ -19,6 +19,6 @@ public final class GetCoinSummaryContinuation extends ContinuationImpl {
         // Keeps the resumed value and sets the sign bit of label, then re-enters getCoinSummary
         // with this continuation.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.getCoinSummary(0, this, null);
+        return this.this$0.getCoinSummary(0, null, this);
     }
 }

@@ -20,6 +20,6 @@ public final class GetCurrentRecordIdContinuation extends ContinuationImpl {
         // Keeps the resumed value and sets the sign bit of label before calling getCurrentRecordId
         // again with this continuation.
         this.label |= Integer.MIN_VALUE;
-        return this.this$0.getCurrentRecordId(0L, this, null);
+        return this.this$0.getCurrentRecordId(0L, null, this);
     }
 }

@@ -18,6 +18,6 @@ public final class GetKnowledgeFallbackContinuation extends kotlin.coroutines.jv
         // Saves the result and sets the sign bit (0x80000000) of stateBits before calling
         // getKnowledgeFallback again with this.
         this.stateBits |= Integer.MIN_VALUE;
-        return service.getKnowledgeFallback(0L, this, null);
+        return service.getKnowledgeFallback(0L, null, this);
     }
 }

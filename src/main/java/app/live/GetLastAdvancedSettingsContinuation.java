@@ -17,6 +17,6 @@ public final class GetLastAdvancedSettingsContinuation extends kotlin.coroutines
         // Saves the result, ORs the sign bit into stateBits, then re-enters
         // getLastAdvancedSettings with this as continuation.
         this.stateBits |= Integer.MIN_VALUE;
-        return service.getLastAdvancedSettings(0L, this, null);
+        return service.getLastAdvancedSettings(0L, null, this);
     }
 }

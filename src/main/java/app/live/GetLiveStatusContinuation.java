@@ -17,6 +17,6 @@ public final class GetLiveStatusContinuation extends kotlin.coroutines.jvm.inter
         // Stores the result and sets the top bit of stateBits before re-entering getLiveStatus
         // with this.
         this.stateBits |= Integer.MIN_VALUE;
-        return service.getLiveStatus(0L, this, null);
+        return service.getLiveStatus(0L, null, this);
     }
 }

@@ -14,9 +14,9 @@ public final class GetNextAudioContinuation extends kotlin.coroutines.jvm.intern
     @Override
     public final Object invokeSuspend(Object result) {
         this.input = result;
-        // Stores the result and sets the top bit of stateBits before re-entering getNextAudio with
+        // Stores the result and sets the top bit of stateBits before re-entering fetchNextAudio with
         // this.
         this.stateBits |= Integer.MIN_VALUE;
-        return service.getNextAudio(0L, this, null);
+        return service.fetchNextAudio(0L, null, this);
     }
 }

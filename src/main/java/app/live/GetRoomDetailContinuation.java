@@ -18,6 +18,6 @@ public final class GetRoomDetailContinuation extends kotlin.coroutines.jvm.inter
         // Saves the result and sets the sign bit (0x80000000) of stateBits before calling
         // getRoomDetail again with this.
         this.stateBits |= Integer.MIN_VALUE;
-        return service.getRoomDetail(0L, this, null);
+        return service.getRoomDetail(0L, null, this);
     }
 }

@@ -1,6 +1,6 @@
 package app.live;
 
-// Coroutine continuation of LiveApi.getTrainStatus
+// Coroutine continuation of LiveApi.queryTrainStatus
 public final class GetTrainStatusContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final LiveApi owner;
     public Object result;
@@ -14,9 +14,9 @@ public final class GetTrainStatusContinuation extends kotlin.coroutines.jvm.inte
     @Override
     public final Object invokeSuspend(Object value) {
         this.result = value;
-        // Stores the resumed value, sets label's sign bit, then calls getTrainStatus again with
+        // Stores the resumed value, sets label's sign bit, then calls queryTrainStatus again with
         // this continuation.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.getTrainStatus(0L, this, null);
+        return this.owner.queryTrainStatus(0L, null, this);
     }
 }

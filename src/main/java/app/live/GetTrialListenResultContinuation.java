@@ -1,6 +1,6 @@
 package app.live;
 
-// Coroutine continuation of LiveApi.getTrialListenResult
+// Coroutine continuation of LiveApi.queryTrialListenResult
 public final class GetTrialListenResultContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public final LiveApi owner;
     public Object result;
@@ -14,9 +14,9 @@ public final class GetTrialListenResultContinuation extends kotlin.coroutines.jv
     @Override
     public final Object invokeSuspend(Object value) {
         this.result = value;
-        // Stores the resumed value and sets label's sign bit before calling getTrialListenResult
+        // Stores the resumed value and sets label's sign bit before calling queryTrialListenResult
         // again with this continuation.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.getTrialListenResult(0L, this, null);
+        return this.owner.queryTrialListenResult(0L, null, this);
     }
 }

@@ -19,7 +19,7 @@ public final class JsonCallContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object result) throws JSONException {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets the sign bit of label only. JSONException is declared for the call below.
         this.label |= Integer.MIN_VALUE;

@@ -3,7 +3,7 @@ package app.live;
 import org.json.JSONObject;
 
 // 构建带 Token 的通用 Request
-public final class JsonPostCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class JsonPostCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     // API 路径
     public final String path;
@@ -44,6 +44,6 @@ public final class JsonPostCoroutine extends kotlin.coroutines.jvm.internal.Susp
         builder.method("POST", okhttp3.RequestBody.create(string, LiveApi.JSON_MEDIA_TYPE));
         // Unlike the other calls here, nothing in this method catches errors from building or
         // handleResponse.
-        return LiveApi.executeWithHostFallback$default(api, builder.build(), this.client, null, 4, null);
+        return api.executeWithHostFallback(builder.build(), this.client);
     }
 }

@@ -18,6 +18,6 @@ public final class ListKnowledgeQaContinuation extends kotlin.coroutines.jvm.int
         // Here the field is named state, not stateBits; the sign bit is set before re-entering
         // listKnowledgeQa.
         this.state |= Integer.MIN_VALUE;
-        return service.listKnowledgeQa(0L, this, null);
+        return service.listKnowledgeQa(0L, null, this);
     }
 }

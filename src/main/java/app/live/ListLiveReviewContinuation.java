@@ -14,9 +14,9 @@ public final class ListLiveReviewContinuation extends kotlin.coroutines.jvm.inte
     @Override
     public final Object invokeSuspend(Object result) {
         this.input = result;
-        // Stores the result and sets the top bit of stateBits before re-entering listLiveReview
+        // Stores the result and sets the top bit of stateBits before re-entering getLiveReview
         // with this.
         this.stateBits |= Integer.MIN_VALUE;
-        return service.listLiveReview(null, 0L, 0, 0, this);
+        return service.getLiveReview(null, 0L, 0, 0, this);
     }
 }

@@ -83,7 +83,7 @@ object LiveApi {
             ?: throw ApiException(-1, "返回数据缺少字段 $key")
 
     /** 知识库兜底话术配置（items / defaults / custom / maxLength / maxCount）。 */
-    fun parseKbFallback(data: Any?): KbFallback {
+    fun parseKnowledgeFallback(data: Any?): KbFallback {
         val obj = data as? JSONObject
             ?: return KbFallback(emptyList(), false, emptyList(), 200, 10)
         val items = ArrayList<String>()
@@ -117,7 +117,7 @@ object LiveApi {
         val current = SessionHelper.room ?: return false
         return !current.knowledgePrompt.isNullOrBlank() ||
             !current.knowledgeFileUrl.isNullOrBlank() ||
-            (SessionHelper.knowledgeQaCount > 0 && SessionHelper.knowledgeQaRoomId == current.roomId)
+            (SessionHelper.connectionState > 0 && SessionHelper.lastSyncTime == current.roomId)
     }
 
     /** 开播前检查，返回阻止开播的原因列表。 */
@@ -159,7 +159,7 @@ object LiveApi {
             room?.updateTime,
             SessionSettings.platform.label,
         )
-        if (SessionSettings.isValidLiveUrl(resolved ?: "")) return true
+        if (SessionSettings.isValidFixedRoomUrl(resolved ?: "")) return true
         val liveUrl = SessionSettings.roomUrlManual.trim()
         if (liveUrl.isEmpty()) return false
         val currentPlatform = OutputSink.cookieErrand(liveUrl)?.operation
@@ -185,7 +185,8 @@ object LiveApi {
         if (value != null) obj.put(key, value)
     }
 
-    private val baseUrl: String
+    @JvmStatic
+    val baseUrl: String
         get() = baseUrlOverride ?: "http://203.0.113.10/v2/api".trimEnd('/')
 
     @JvmStatic fun buildRequest(path: String, token: String?): Request.Builder {
@@ -200,7 +201,7 @@ object LiveApi {
         return builder
     }
 
-    private suspend fun postApi(path: String, token: String?, data: JSONObject): Any? =
+    suspend fun postApi(path: String, token: String?, data: JSONObject): Any? =
         withContext(Dispatchers.IO) {
             val request = buildRequest(path, token)
                 .post(data.toString().toRequestBody(JSON_MEDIA_TYPE))
@@ -208,11 +209,12 @@ object LiveApi {
             executeWithHostFallback(request, client)
         }
 
-    private suspend fun getJson(path: String, token: String?): Any? =
+    suspend fun getJson(path: String, token: String?): Any? =
         withContext(Dispatchers.IO) {
             executeWithHostFallback(buildRequest(path, token).get().build())
         }
 
+    @JvmOverloads
     fun executeWithHostFallback(
         request: Request,
         httpClient: OkHttpClient = client,
@@ -616,7 +618,7 @@ object LiveApi {
         // 直播地址：优先当前直播间的 liveUrl，为空时用本地默认地址；格式合法才上传
         val currentRoom = SessionHelper.room
         val liveUrl = currentRoom?.liveUrl?.trim().orEmpty()
-        val fallbackUrl = SessionSettings.defaultRoomUrl.trim()
+        val fallbackUrl = SessionSettings.roomUrl.trim()
         val finalLiveUrl = liveUrl.ifBlank { fallbackUrl }
         if (liveUrlPattern.matches(finalLiveUrl)) data.put("liveUrl", finalLiveUrl)
         if (!room.productDescription.isNullOrBlank()) data.put("productDescription", room.productDescription)
@@ -692,11 +694,11 @@ object LiveApi {
     }
 
     /** 保存知识库兜底话术：POST /app/knowledgeBase/fallback */
-    suspend fun saveKbFallback(token: String?, roomId: Long, items: List<String>): KbFallback {
+    suspend fun saveKnowledgeFallback(token: String?, roomId: Long, items: List<String>): KbFallback {
         val arr = JSONArray()
         for (item in items) arr.put(item)
         val data = JSONObject().put("roomId", roomId).put("items", arr)
-        return parseKbFallback(postApi("/app/knowledgeBase/fallback", token, data))
+        return parseKnowledgeFallback(postApi("/app/knowledgeBase/fallback", token, data))
     }
 
     /** 金币流水分页：POST /app/coin-flow/page/appQuery。单号依次取 bizNo / biz_no / relationNo。 */
@@ -916,8 +918,8 @@ object LiveApi {
     }
 
     /** 知识库兜底话术：GET /app/knowledgeBase/fallback?roomId= */
-    suspend fun getKbFallback(roomId: Long, token: String?): KbFallback =
-        parseKbFallback(getJson("/app/knowledgeBase/fallback?roomId=$roomId", token))
+    suspend fun getKnowledgeFallback(roomId: Long, token: String?): KbFallback =
+        parseKnowledgeFallback(getJson("/app/knowledgeBase/fallback?roomId=$roomId", token))
 
     /** 主页直播间下拉（GET /app/member-live-room/my-rooms）。
      *  data 为顶层数组，仅保留 roomType=1 且 roomId 有效的直播间。

@@ -5,7 +5,7 @@ import app.autoend.AppLog;
 import org.json.JSONObject;
 
 // HTTP 调用封装：
-public final class LiveRoomHeartbeat extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class LiveRoomHeartbeat extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final String token;
     public final long recordId;

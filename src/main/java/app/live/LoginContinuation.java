@@ -14,7 +14,7 @@ public final class LoginContinuation extends kotlin.coroutines.jvm.internal.Cont
     }
 
     @Override
-    public final Object invokeSuspend(Object result) throws ApiException, JSONException {
+    public final Object invokeSuspend(Object result) {
         this.input = result;
         // Sets the sign bit of stateBits and re-enters login; ApiException or JSONException from
         // login pass straight through.

@@ -1,12 +1,11 @@
 package app.live;
 
-import app.account.LiveUpdateUtils;
 import org.json.JSONArray;
 
 /**
  * Posts body as JSON to endpoint with token; l copies all three into each new instance.
  */
-public final class PostCoinFlowCall extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class PostCoinFlowCall extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String endpoint;
     public final String token;
     public final JSONArray body;
@@ -33,12 +32,12 @@ public final class PostCoinFlowCall extends kotlin.coroutines.jvm.internal.Suspe
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutine_suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // Checks the incoming result before any request is built.
-        LiveUpdateUtils.throwIfFailed(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         LiveApi apiClient = LiveApi.INSTANCE;
         okhttp3.Request.Builder builderBuildRequest = LiveApi.buildRequest(this.endpoint, this.token);
         String string = this.body.toString();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-        builderBuildRequest.method("POST", LiveUpdateUtils.createRequestBody(string, LiveApi.JSON_MEDIA_TYPE));
-        return LiveApi.executeWithHostFallback$default(apiClient, builderBuildRequest.build(), null, null, 6, null);
+        builderBuildRequest.method("POST", okhttp3.RequestBody.create(string, LiveApi.JSON_MEDIA_TYPE));
+        return apiClient.executeWithHostFallback(builderBuildRequest.build());
     }
 }

@@ -3,7 +3,7 @@ package app.live;
 import org.json.JSONObject;
 
 // HTTP 调用封装：
-public final class RechargePackageQuery extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class RechargePackageQuery extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final String token;
     // 请求路径

@@ -14,7 +14,7 @@ public final class RegisterContinuation extends kotlin.coroutines.jvm.internal.C
     }
 
     @Override
-    public final Object invokeSuspend(Object value) throws JSONException {
+    public final Object invokeSuspend(Object value) {
         this.result = value;
         // Keeps the resumed value in result and sets label's sign bit, then re-enters register
         // with this as continuation.

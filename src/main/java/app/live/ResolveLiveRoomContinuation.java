@@ -15,11 +15,11 @@ public final class ResolveLiveRoomContinuation extends kotlin.coroutines.jvm.int
     }
 
     @Override
-    public final Object invokeSuspend(Object result) throws ApiException {
+    public final Object invokeSuspend(Object result) {
         // The result goes into input2 because input is typed String; the sign bit of stateBits is
         // set before re-entering resolveLiveRoom.
         this.input2 = result;
         this.stateBits |= Integer.MIN_VALUE;
-        return service.resolveLiveRoom(0L, this, null);
+        return service.resolveLiveRoom(0L, null, this);
     }
 }

@@ -25,7 +25,7 @@ public final class RoomInfoJob extends SuspendLambda implements Function2<Corout
     }
 
     @SuppressWarnings("unchecked")
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         // The scope argument is dropped because invokeSuspend never reads it.
         return (Continuation) new RoomInfoJob(this.$path, this.$query, (Continuation<Object>) continuation);
     }
@@ -38,6 +38,6 @@ public final class RoomInfoJob extends SuspendLambda implements Function2<Corout
         LiveApi liveApi = LiveApi.INSTANCE;
         buildRequest = LiveApi.buildRequest(this.$path, this.$query);
         buildRequest.get();
-        return LiveApi.executeWithHostFallback$default(liveApi, buildRequest.build(), null, null, 6, null);
+        return liveApi.executeWithHostFallback(buildRequest.build());
     }
 }

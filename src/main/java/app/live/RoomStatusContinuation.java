@@ -22,6 +22,6 @@ public final class RoomStatusContinuation extends ContinuationImpl {
         // Sets only the sign bit; the low bits of label keep their value, and repeating this
         // changes nothing.
         this.label |= Integer.MIN_VALUE;
-        return this.service.startModelTraining(null, null, null, null, 0L, 0L, this);
+        return this.service.startTraining(null, null, null, null, 0L, 0L, this);
     }
 }

@@ -27,6 +27,6 @@ public final class RoomUpdateContinuation extends ContinuationImpl {
         // Marks label with its sign bit and leaves the low bits intact. The other fields are left
         // untouched.
         this.label |= Integer.MIN_VALUE;
-        return this.service.trialListen(0L, 0L, this, null, null);
+        return this.service.requestTrialListen(0L, 0L, null, null, this);
     }
 }

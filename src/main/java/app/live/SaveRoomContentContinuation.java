@@ -14,7 +14,7 @@ public final class SaveRoomContentContinuation extends kotlin.coroutines.jvm.int
     }
 
     @Override
-    public final Object invokeSuspend(Object value) throws JSONException {
+    public final Object invokeSuspend(Object value) {
         this.result = value;
         // Keeps the resumed value and sets label's sign bit before re-entering saveRoomContent
         // with this as continuation.

@@ -11,13 +11,12 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
-import app.account.LiveUpdateUtils;
 
 /**
  * Suspend block that posts one chat message for a room and parses the reply into an
  * AssistantReply. All inputs are fixed at construction.
  */
-public final class SendChatMessage extends SuspendLambda implements Function2 {
+public final class SendChatMessage extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String accessToken;
     public final String message;
@@ -55,7 +54,7 @@ public final class SendChatMessage extends SuspendLambda implements Function2 {
         AssistantReply assistantReply;
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            LiveUpdateUtils.throwIfFailed(obj);
+            kotlin.ResultKt.throwOnFailure(obj);
             JSONObject jSONObjectPut = new JSONObject().put("roomId", this.roomId).put("message", this.message);
             LiveApi apiClient = LiveApi.INSTANCE;
             okhttp3.Request.Builder xVar = LiveApi.buildRequest("/app/assistant/chat", this.accessToken);
@@ -64,10 +63,10 @@ public final class SendChatMessage extends SuspendLambda implements Function2 {
             // non-ASCII character becomes %XX UTF-8 bytes. A null brandName throws
             // NullPointerException.
             xVar.header("X-Brand-Name", URLEncoder.encode(this.brandName, "UTF-8"));
-            xVar.method("POST", LiveUpdateUtils.createRequestBody(jSONObjectPut.toString(),
+            xVar.method("POST", okhttp3.RequestBody.create(jSONObjectPut.toString(),
                     LiveApi.JSON_MEDIA_TYPE));
             okhttp3.Request request = xVar.build();
-            Object response = LiveApi.executeWithHostFallback$default(apiClient, request, null, null, 6, null);
+            Object response = apiClient.executeWithHostFallback(request);
             // Any response other than a JSONObject, null included, is reported as ApiException
             // with code -1.
             JSONObject jSONObject = response instanceof JSONObject ? (JSONObject) response : null;

@@ -14,7 +14,7 @@ public final class SendResetCodeContinuation extends kotlin.coroutines.jvm.inter
     }
 
     @Override
-    public final Object invokeSuspend(Object value) throws JSONException {
+    public final Object invokeSuspend(Object value) {
         this.result = value;
         // Keeps the resumed value and sets label's sign bit before re-entering sendResetCode with
         // this as continuation.

@@ -22,6 +22,6 @@ public final class StartCheckContinuation extends ContinuationImpl {
         // Only the sign bit of label changes. Its low bits stay as they were, and a second OR has
         // no further effect.
         this.label |= Integer.MIN_VALUE;
-        return this.service.stopLiveRoom(0L, this, null);
+        return this.service.stopLiveRoom(0L, null, this);
     }
 }

@@ -9,23 +9,29 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
 
 import app.account.LiveUpdateUtils;
 import app.account.SessionHelper;
 import app.autoend.AutoEndController;
 import app.autoend.DiagLogger;
 import app.autoend.SessionSettings;
-import app.dialog.MultipartBuilder;
+import app.dialog.DialogButton;
 import app.live.BackendRoom;
 import app.live.LiveApi;
 import app.live.RechargePackage;
-import app.ui.DialogAction;
-import app.ui.LoadMoreContinuation;
-import app.ui.PayOrderContinuation;
+import app.ui.ActionCallback;
+import app.ui.LoadMoreContinuationKt;
+import app.ui.PayOrderContinuationKt;
 import com.alvavan.app.MainActivity;
 import com.alvavan.app.ui.SvProgress;
 
 import java.util.Iterator;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One listener serves many buttons, and action picks what a click does. Any value without its own
@@ -71,7 +77,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             }
                             // This asks for the page after lastTabIndex, so 3 requests 4.
                             int p = activity3.lastTabIndex + 1;
-                            w0.w_2.m(LifecycleOwnerKt.getLifecycleScope(activity3), null, new LoadMoreContinuation(activity3, text, p, tk, null), 3);
+                            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity3), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> LoadMoreContinuationKt.loadMore(activity3, text, p, tk, cont));
                             return;
                         }
                         return;
@@ -96,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 } catch (Throwable th) {
                     result = LiveUpdateUtils.wrapFailure(th);
                 }
-                if (result instanceof b0.c_2) {
+                if (result instanceof Result.Failure) {
                     result = Boolean.FALSE;
                 }
                 if (!((Boolean) result)) {
@@ -116,7 +122,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 } catch (Throwable th2) {
                     result2 = LiveUpdateUtils.wrapFailure(th2);
                 }
-                if (result2 instanceof b0.c_2) {
+                if (result2 instanceof Result.Failure) {
                     result2 = Boolean.FALSE;
                 }
                 if (!((Boolean) result2)) {
@@ -201,7 +207,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The toast is shown before the order coroutine starts, so the user sees feedback
                 // even if creating the order takes a while.
                 activity10.showShortToast("正在创建订单…");
-                w0.w_2.m(LifecycleOwnerKt.getLifecycleScope(activity10), null, new PayOrderContinuation(channel, activity10, tk2, pkg, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity10), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> PayOrderContinuationKt.submitPayOrder(channel, activity10, tk2, pkg, cont));
                 return;
             case 10:
                 MainActivity activity11 = this.activity;
@@ -240,7 +246,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (page2 != null) {
                     EditText input = (EditText) page2.findViewById(2131231201);
                     if (input != null) {
-                        String source = v0.k_2.r0(input.getText().toString()).toString();
+                        String source = StringsKt.trim((CharSequence) input.getText().toString()).toString();
                         // An empty result stops here, before the confirm dialog opens.
                         if (source.length() == 0) {
                             activity17.showShortToast("先把商品详情或产品资料粘进来，再一键整理");
@@ -248,7 +254,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         }
                         // The input is not touched until the user confirms. The task receives the
                         // text as it was read at click time.
-                        DialogFactory.buildDialog(activity17, "一键整理", "整理会重写输入框里的内容，已保存的版本不受影响。\n\n只保留卖点 / 参数 / 优势这类结构化信息，价格、优惠、链接等细节可能被省略 —— 整理完请自己核对一遍。", null, new MultipartBuilder("开始整理", ButtonStyle.PRIMARY, new TidyRecordingTask(page2, activity17, input, roomId, source)), new MultipartBuilder("取消", ButtonStyle.SECONDARY, 4), false, null, null, 456);
+                        DialogFactory.showDialog(activity17, "一键整理", "整理会重写输入框里的内容，已保存的版本不受影响。\n\n只保留卖点 / 参数 / 优势这类结构化信息，价格、优惠、链接等细节可能被省略 —— 整理完请自己核对一遍。", null, new DialogButton("开始整理", ButtonStyle.PRIMARY, new TidyRecordingTask(page2, activity17, input, roomId, source)), new DialogButton("取消", ButtonStyle.SECONDARY, 4), false, null, null, 456);
                         return;
                     }
                     return;
@@ -274,13 +280,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 intent3.putExtra("android.intent.extra.MIME_TYPES", new String[]{"application/vnd.openxmlformats-officedocument.wordprocessingml.document", "application/msword"});
                 Object result3;
                 try {
-                    activity21.pageNavigator.d0(intent3);
-                    result3 = b0.h_2.a;
+                    activity21.pageNavigator.launch(intent3);
+                    result3 = Unit.INSTANCE;
                 } catch (Throwable th3) {
                     result3 = LiveUpdateUtils.wrapFailure(th3);
                 }
                 // A launch that throws is reported as having no file picker instead of crashing.
-                if (b0.d_2.a(result3) != null) {
+                if (result3 instanceof Result.Failure && ((Result.Failure) result3).exception != null) {
                     activity21.showShortToast("本机没有可用的文件选择器");
                     return;
                 }
@@ -302,12 +308,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 String pcText = room2 != null ? room2.productDescription : null;
                 // A null description is checked as an empty string.
-                if (v0.s_2.M(pcText == null ? "" : pcText)) {
+                if (StringsKt.isBlank(pcText == null ? "" : pcText)) {
                     activity23.showShortToast("请先在「产品信息」里填写产品介绍，再一键生成问答");
                     return;
                 }
                 String tk3 = SessionHelper.token;
-                if (tk3 == null || v0.s_2.M(tk3)) {
+                if (tk3 == null || StringsKt.isBlank(tk3)) {
                     activity23.showShortToast("登录状态未就绪，请稍后重试");
                     return;
                 }
@@ -334,7 +340,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (genHint != null) {
                     genHint.setText("正在按「产品信息」生成问答…（约需 10~30 秒，请留在本页）");
                 }
-                w0.w_2.m(LifecycleOwnerKt.getLifecycleScope(activity23), null, new QaGenerationCoroutine(activity23, genHint, roomId2, genBtn, genProgress, tk3, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity23), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new QaGenerationCoroutine(activity23, genHint, roomId2, genBtn, genProgress, tk3).invoke(cont));
                 return;
             case 23:
                 MainActivity activity24 = this.activity;
@@ -346,7 +352,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 25:
                 MainActivity activity26 = this.activity;
-                DialogFactory.buildDialog(activity26, "弹幕采集", "会重置采集页面并重新连接视频号弹幕。不会退出扫码登录，直播不会中断。", null, new MultipartBuilder("重新采集", ButtonStyle.PRIMARY, new DialogAction(activity26, 9)), new MultipartBuilder("取消", ButtonStyle.SECONDARY, 4), false, null, null, 456);
+                DialogFactory.showDialog(activity26, "弹幕采集", "会重置采集页面并重新连接视频号弹幕。不会退出扫码登录，直播不会中断。", null, new DialogButton("重新采集", ButtonStyle.PRIMARY, new ActionCallback(activity26, 9)), new DialogButton("取消", ButtonStyle.SECONDARY, 4), false, null, null, 456);
                 return;
             case 26:
                 MainActivity activity27 = this.activity;

@@ -11,8 +11,8 @@ import com.alvavan.app.R;
 import app.account.LiveUpdateUtils;
 import app.account.SessionHelper;
 import app.autoend.AutoEndSessionSync;
-import app.dialog.MultipartBuilder;
-import app.ui.ActionTarget;
+import app.dialog.DialogButton;
+import app.ui.ActionCallback;
 import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -88,10 +88,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // Logout is blocked only while both a sync is pending and a token exists. In that
                 // case the dialog has just one acknowledge button and nothing is logged out.
                 if (AutoEndSessionSync.pendingSync && SessionHelper.token != null) {
-                    DialogFactory.buildDialog(activity6, "正在直播", "现在退出登录会中断直播，云端这一场仍在计时计费。\n请先在直播控制面板点「结束直播」，再退出登录。", null, new MultipartBuilder("知道了", null, 6), null, false, null, null, 488);
+                    DialogFactory.showDialog(activity6, "正在直播", "现在退出登录会中断直播，云端这一场仍在计时计费。\n请先在直播控制面板点「结束直播」，再退出登录。", null, new DialogButton("知道了", null, 6), null, false, null, null, 488);
                     return;
                 } else {
-                    DialogFactory.buildDialog(activity6, "退出登录", "当前账号将退出，未同步的修改会丢失。", "退出后需重新登录", new MultipartBuilder("退出登录", ButtonStyle.DANGER, new ActionTarget(activity6, 11)), new MultipartBuilder("取消", ButtonStyle.SECONDARY, 4), false, null, null, 448);
+                    DialogFactory.showDialog(activity6, "退出登录", "当前账号将退出，未同步的修改会丢失。", "退出后需重新登录", new DialogButton("退出登录", ButtonStyle.DANGER, new ActionCallback(activity6, 11)), new DialogButton("取消", ButtonStyle.SECONDARY, 4), false, null, null, 448);
                     return;
                 }
             case 6:

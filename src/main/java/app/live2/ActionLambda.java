@@ -3,9 +3,14 @@ package app.live2;
 import app.autoend.AppLog;
 import app.autoend.VoiceOption;
 import app.live.AssistantChange;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 // 单参 lambda 集合，按 kind 分派
-public final class ActionLambda extends o0.h_2 implements n0.l_2 {
+public final class ActionLambda extends Lambda implements Function1 {
     /**
      * Shared instances, one per kind. All of them take one argument.
      */
@@ -37,32 +42,32 @@ public final class ActionLambda extends o0.h_2 implements n0.l_2 {
                 String w = ((String) p1);
                 // The checks run in order and the first match wins, so a word matching both 价格 and
                 // 库存 gets the price hint. A word matching none comes back unchanged.
-                if (v0.k_2.S(w, "价格", false)) w = "含价格，价格会变";
-                else if (v0.k_2.S(w, "库存", false)) w = "含库存，库存会变";
-                else if (v0.k_2.S(w, "时间", false)) w = "含时间，时效会变";
-                else if (v0.k_2.S(w, "促销", false)) w = "含促销，活动会变";
-                else if (v0.k_2.S(w, "链接", false)) w = "含外链";
+                if (StringsKt.contains(w, "价格", false)) w = "含价格，价格会变";
+                else if (StringsKt.contains(w, "库存", false)) w = "含库存，库存会变";
+                else if (StringsKt.contains(w, "时间", false)) w = "含时间，时效会变";
+                else if (StringsKt.contains(w, "促销", false)) w = "含促销，活动会变";
+                else if (StringsKt.contains(w, "链接", false)) w = "含外链";
                 return w;
             case 2:
                 String kx = ((String) p1);
                 // Keeps every key except roomId and recordId.
-                return !o0.g_2.a(kx, "roomId") && !o0.g_2.a(kx, "recordId");
+                return !Intrinsics.areEqual(kx, "roomId") && !Intrinsics.areEqual(kx, "recordId");
             case 3:
                 return ((VoiceOption) p1).displayName();
-            // The number is read and dropped, and only b0.h_2.a is returned.
+            // The number is read and dropped, and only Unit.INSTANCE is returned.
             case 4:
                 ((Number) p1).intValue();
-                return b0.h_2.a;
+                return Unit.INSTANCE;
             case 5:
                 String r = ((String) p1);
                 AppLog.info("WxInline", "注入结果=".concat(r));
-                return b0.h_2.a;
+                return Unit.INSTANCE;
             case 6:
                 String d = ((String) p1);
                 AppLog.warn("WxInline", "页面加载失败: ".concat(d));
-                return b0.h_2.a;
+                return Unit.INSTANCE;
             default:
-                return b0.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

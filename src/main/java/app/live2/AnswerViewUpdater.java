@@ -12,12 +12,18 @@ import com.alvavan.app.MainActivity;
 import app.account.LiveUpdateUtils;
 
 import java.util.HashMap;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * Fills the shared dialog container with an answer editor for one danmaku row. Every view is
  * rebuilt on each call, so nothing from a previous row survives.
  */
-public final class AnswerViewUpdater extends o0.h_2 implements n0.l_2 {
+public final class AnswerViewUpdater extends Lambda implements Function1 {
     public final TextView titleView;
     public final TextView hintView;
     public final int placeholderColor;
@@ -29,15 +35,15 @@ public final class AnswerViewUpdater extends o0.h_2 implements n0.l_2 {
     public final int mutedColor;
     public final HashMap answerCache;
     public final int backColor;
-    public final o0.j_2 submitState;
-    public final o0.n_2 saveCallback;
+    public final Ref.BooleanRef submitState;
+    public final Ref.ObjectRef saveCallback;
     public final TextView warningView;
     public final Dialog dialog;
-    public final o0.l_2 closeCallback;
+    public final Ref.IntRef closeCallback;
     public final String sourceTag;
     public final long sessionId;
 
-    public AnswerViewUpdater(TextView titleView, TextView hintView, int placeholderColor, LinearLayout container, MainActivity activity, TextView statusView, int textColor, float density, int mutedColor, HashMap answerCache, int backColor, o0.j_2 submitState, o0.n_2 saveCallback, TextView warningView, Dialog dialog, o0.l_2 closeCallback, String sourceTag, long sessionId) {
+    public AnswerViewUpdater(TextView titleView, TextView hintView, int placeholderColor, LinearLayout container, MainActivity activity, TextView statusView, int textColor, float density, int mutedColor, HashMap answerCache, int backColor, Ref.BooleanRef submitState, Ref.ObjectRef saveCallback, TextView warningView, Dialog dialog, Ref.IntRef closeCallback, String sourceTag, long sessionId) {
         super(1);
         this.titleView = titleView;
         this.hintView = hintView;
@@ -65,9 +71,9 @@ public final class AnswerViewUpdater extends o0.h_2 implements n0.l_2 {
      * opacity while disabled. The "no answer yet" line shows only for empty text, and the "write
      * more detail" line only for exactly one character.
      */
-    public static final void updateSubmitState(EditText editText, o0.j_2 booleanRef, TextView textView, TextView textView2, TextView textView3) {
-        String text = v0.k_2.r0(editText.getText().toString()).toString();
-        boolean z = text.length() > 0 && !booleanRef.a;
+    public static final void updateSubmitState(EditText editText, Ref.BooleanRef booleanRef, TextView textView, TextView textView2, TextView textView3) {
+        String text = StringsKt.trim((CharSequence) editText.getText().toString()).toString();
+        boolean z = text.length() > 0 && !booleanRef.element;
         textView.setEnabled(z);
         textView.setAlpha(z ? 1.0f : 0.5f);
         textView2.setVisibility(text.length() == 0 ? 0 : 8);
@@ -77,7 +83,7 @@ public final class AnswerViewUpdater extends o0.h_2 implements n0.l_2 {
     @Override
     public final Object j(Object obj) {
         final AnswerRow answerRow = (AnswerRow) obj;
-        o0.g_2.e(answerRow, "row");
+        Intrinsics.checkNotNullParameter(answerRow, "row");
         this.titleView.setText("给这条弹幕补上答案");
         this.hintView.setText("问答库里只收有答案的内容。答案会直接给 AI 用，按你的商品情况写就行。");
         // Clears any status text left over from an earlier submit.
@@ -90,7 +96,7 @@ public final class AnswerViewUpdater extends o0.h_2 implements n0.l_2 {
         TextView textView = new TextView(mainActivity);
         textView.setText("「" + answerRow.content + "」");
         Resources resources = textView.getResources();
-        o0.g_2.d(resources, "getResources(...)");
+        Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
         textView.setTextSize(0, resources.getDimension(2131099743));
         int i = this.textColor;
         textView.setTextColor(i);
@@ -102,7 +108,7 @@ public final class AnswerViewUpdater extends o0.h_2 implements n0.l_2 {
         TextView textView2 = new TextView(mainActivity);
         textView2.setText(LiveUpdateUtils.formatTimestamp(answerRow.time) + " · " + answerRow.nickname);
         Resources resources2 = textView2.getResources();
-        o0.g_2.d(resources2, "getResources(...)");
+        Intrinsics.checkNotNullExpressionValue(resources2, "getResources(...)");
         textView2.setTextSize(0, resources2.getDimension(2131099746));
         int i2 = this.mutedColor;
         textView2.setTextColor(i2);
@@ -112,7 +118,7 @@ public final class AnswerViewUpdater extends o0.h_2 implements n0.l_2 {
         EditText editText = new EditText(mainActivity);
         editText.setHint("写下你的答案，例如：这款是 XX 产地，价格以商品页为准");
         Resources resources3 = editText.getResources();
-        o0.g_2.d(resources3, "getResources(...)");
+        Intrinsics.checkNotNullExpressionValue(resources3, "getResources(...)");
         editText.setTextSize(0, resources3.getDimension(2131099743));
         editText.setTextColor(i);
         editText.setHintTextColor(i2);
@@ -151,7 +157,7 @@ public final class AnswerViewUpdater extends o0.h_2 implements n0.l_2 {
         TextView textView4 = new TextView(mainActivity);
         textView4.setText("写详细一点，AI 回答会更准");
         Resources resources4 = textView4.getResources();
-        o0.g_2.d(resources4, "getResources(...)");
+        Intrinsics.checkNotNullExpressionValue(resources4, "getResources(...)");
         textView4.setTextSize(0, resources4.getDimension(2131099747));
         textView4.setTextColor(i2);
         textView4.setPadding(0, (int) (f * 4), 0, 0);
@@ -160,7 +166,7 @@ public final class AnswerViewUpdater extends o0.h_2 implements n0.l_2 {
         TextView textView5 = new TextView(mainActivity);
         textView5.setText("加入问答库");
         Resources resources5 = textView5.getResources();
-        o0.g_2.d(resources5, "getResources(...)");
+        Intrinsics.checkNotNullExpressionValue(resources5, "getResources(...)");
         textView5.setTextSize(0, resources5.getDimension(2131099744));
         textView5.setGravity(17);
         textView5.setTypeface(textView5.getTypeface(), 1);
@@ -174,7 +180,7 @@ public final class AnswerViewUpdater extends o0.h_2 implements n0.l_2 {
         TextView textView6 = new TextView(mainActivity);
         textView6.setText("返回");
         Resources resources6 = textView6.getResources();
-        o0.g_2.d(resources6, "getResources(...)");
+        Intrinsics.checkNotNullExpressionValue(resources6, "getResources(...)");
         textView6.setTextSize(0, resources6.getDimension(2131099744));
         textView6.setGravity(17);
         textView6.setTextColor(this.backColor);
@@ -200,6 +206,6 @@ public final class AnswerViewUpdater extends o0.h_2 implements n0.l_2 {
         // lines are set here by hand.
         updateSubmitState(editText, this.submitState, textView5, textView3, textView4);
         textView5.setOnClickListener(new AnswerSubmitListener(this.submitState, editText, textView3, mainActivity, textView5, this.warningView, textView6, this.dialog, textView4, answerRow, this.answerCache, this.closeCallback, this.saveCallback, this.placeholderColor, this.sourceTag, this.sessionId, this.statusView));
-        return b0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

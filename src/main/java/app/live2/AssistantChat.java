@@ -20,13 +20,18 @@ import kotlin.text.StringsKt;
 
 import java.util.Map;
 import java.util.Set;
+import kotlin.collections.MapsKt;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Static helpers that build the assistant chat bubbles and send user questions.
  */
 public abstract class AssistantChat {
     public static final Set idKeys = LiveUpdateUtils.setOf(new String[]{"roomId", "sessionId", "changeId"});
-    public static final Map productLabels = c0.t_2.e0(new Pair("productInfo", "\u4ea7\u54c1\u4ecb\u7ecd"),
+    public static final Map productLabels = MapsKt.mapOf(new Pair("productInfo", "\u4ea7\u54c1\u4ecb\u7ecd"),
             new Pair("welcomeText", "\u6b22\u8fce\u8bed"), new Pair("remark", "\u623f\u95f4\u5907\u6ce8"),
             new Pair("roomName", "\u76f4\u64ad\u95f4\u540d\u79f0"),
             new Pair("hostName", "\u4e3b\u64ad\u540d\u79f0"),
@@ -37,7 +42,7 @@ public abstract class AssistantChat {
             new Pair("speedFactorMax", "\u968f\u673a\u8bed\u901f\u4e0a\u9650"),
             new Pair("speakerModelId", "\u5f53\u524d\u97f3\u8272"),
             new Pair("liveUrl", "\u76f4\u64ad\u95f4\u5730\u5740"));
-    public static final Map updateLabels = c0.t_2.e0(new Pair("update_script",
+    public static final Map updateLabels = MapsKt.mapOf(new Pair("update_script",
             "\u4fee\u6539\u8bdd\u672f/\u4ea7\u54c1\u4ecb\u7ecd"),
             new Pair("update_danmu_cfg", "\u4fee\u6539\u5f39\u5e55\u914d\u7f6e"),
             new Pair("update_room", "\u4fee\u6539\u76f4\u64ad\u95f4\u8bbe\u7f6e"),
@@ -143,7 +148,7 @@ public abstract class AssistantChat {
         String message;
         String trimmed;
         if (raw != null && (message = raw.toString()) != null) {
-            trimmed = v0.k_2.r0(message).toString();
+            trimmed = StringsKt.trim((CharSequence) message).toString();
         } else {
             trimmed = null;
         }
@@ -181,10 +186,11 @@ public abstract class AssistantChat {
             updateSendButton(input, sendButton, sendingRef);
             TextView loadingBubble = addAssistantBubble(container, scrollView, activity, "小元正在看…");
 
-            RunSend sendJob = new RunSend(token, roomId, trimmed, title,
+            String question = trimmed;
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    (scope, cont) -> ConfirmDialogFlowKt.ConfirmDialogFlow(token, roomId, question, title,
                     loadingBubble, activity, container, scrollView,
-                    sendingRef, input, sendButton, null);
-            w0.w_2.m(androidx.lifecycle.G_2.c(activity), null, sendJob, 3);
+                    sendingRef, input, sendButton, cont));
             return;
         }
         addAssistantBubble(container, scrollView, activity,

@@ -23,6 +23,8 @@ import kotlinx.coroutines.CoroutineScope;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.List;
+import kotlin.text.StringsKt;
+import kotlin.collections.ArraysKt;
 
 /**
  * Reads the whole picked file into memory. It returns the bytes, their MD5, the byte count and the
@@ -85,7 +87,7 @@ public final class AudioImportCoroutine extends SuspendLambda implements Functio
             digest.update(bytes);
             byte[] hash = digest.digest();
             Intrinsics.checkNotNullExpressionValue(hash, "digest(...)");
-            String md5 = c0.g_2.k0(hash, DebugFormatter.byteToHex);
+            String md5 = ArraysKt.joinToString(hash, (CharSequence) "", (CharSequence) "", (CharSequence) "", -1, (CharSequence) "...", DebugFormatter.byteToHex);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             long durationSeconds = 0L;
             try {
@@ -95,7 +97,7 @@ public final class AudioImportCoroutine extends SuspendLambda implements Functio
                 Long parsed;
                 long durationMs;
                 // A missing or unparsable duration gives 0 rather than failing the import.
-                if (durationText != null && (parsed = v0.r_2.J(durationText)) != null) {
+                if (durationText != null && (parsed = StringsKt.toLongOrNull(durationText)) != null) {
                     durationMs = parsed;
                 } else {
                     durationMs = 0L;

@@ -21,6 +21,12 @@ import com.alvavan.app.MainActivity;
 import kotlin.text.StringsKt;
 
 import java.util.Set;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.text.MatchResult;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One click handler shared by several buttons. The mode chosen at construction picks the branch,
@@ -78,7 +84,7 @@ public final class BindClickListener implements View.OnClickListener {
                 if (button != null) {
                     button.setAlpha(0.6f);
                 }
-                w0.w_2.m(androidx.lifecycle.G_2.c(activity), null, new ForbiddenWordSync(words, button, activity, token, roomId, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new ForbiddenWordSync(token, roomId, button, words, activity).invoke(cont));
                 return;
             }
             case 1: {
@@ -96,19 +102,19 @@ public final class BindClickListener implements View.OnClickListener {
                     activity.showMessage("产品信息不能为空");
                     return;
                 }
-                String obj2 = v0.k_2.r0(raw).toString();
+                String obj2 = StringsKt.trim((CharSequence) raw).toString();
                 BackendRoom backendRoom2 = SessionHelper.room;
                 if (backendRoom2 != null) {
                     // The cached room is replaced with a copy carrying the new product text before
                     // the save is launched. Nothing here restores the old value if the save later
                     // fails.
-                    SessionHelper.room = BackendRoom.copy$default(backendRoom2, null, null, null, v0.k_2.r0(obj2).toString(), null, null, -129);
+                    SessionHelper.room = BackendRoom.copy(backendRoom2, null, null, null, StringsKt.trim((CharSequence) obj2).toString(), null, null, -129);
                 }
                 View button = view.findViewById(2131231200);
                 if (button != null) {
                     button.setEnabled(false);
                 }
-                w0.w_2.m(androidx.lifecycle.G_2.c(activity), null, new ProductSaveHandler(button, activity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ProductSaveHandlerKt.productSaveHandler(button, activity, cont));
                 return;
             }
             case 2: {
@@ -140,7 +146,7 @@ public final class BindClickListener implements View.OnClickListener {
                         activity.showMessage("先选一段录音再提交");
                         return;
                     }
-                    String name = v0.k_2.r0(SessionHelper.fallbackLabel).toString();
+                    String name = StringsKt.trim((CharSequence) SessionHelper.fallbackLabel).toString();
                     // A blank name sends the user back to the naming page instead of uploading.
                     if (StringsKt.isBlank(name)) {
                         activity.showMessage("请先给这个音色起个名字");
@@ -162,14 +168,14 @@ public final class BindClickListener implements View.OnClickListener {
                         submit.setAlpha(0.6f);
                     }
                     String lastRouteName = SessionHelper.lastRouteName;
-                    w0.w_2.m(androidx.lifecycle.G_2.c(activity), null, new VoiceUploadTask(lastRouteName, token2, activity, name, view2, player, uri, submit, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> VoiceUploadTaskKt.uploadVoiceSample(activity, lastRouteName, token2, name, view2, player, uri, submit, cont));
                     return;
                 }
                 return;
             }
             default: {
                 EditText editText = this.input;
-                String inputLine = v0.k_2.r0(editText.getText().toString()).toString();
+                String inputLine = StringsKt.trim((CharSequence) editText.getText().toString()).toString();
                 String message;
                 // Empty input falls back to the selected platform's home page. A platform without
                 // one makes the user paste an address.
@@ -196,9 +202,9 @@ public final class BindClickListener implements View.OnClickListener {
                             inputLine = ((Ready) reparsed).url;
                         } else {
                             String target = null;
-                            v0.e_2 match = v0.h_2.a(WebRoomResolver.shortUrlPattern, inputLine);
+                            MatchResult match = WebRoomResolver.shortUrlPattern.find(inputLine, 0);
                             if (match != null) {
-                                target = v0.k_2.s0(match.b(), '/');
+                                target = StringsKt.trimEnd(match.getValue(), new char[]{'/'});
                             }
                             if (target != null) {
                                 inputLine = target;
@@ -241,8 +247,8 @@ public final class BindClickListener implements View.OnClickListener {
                     if (SessionSettings.isValidLiveUrl(url2)) {
                         supported = true;
                     } else {
-                        String obj5 = v0.k_2.r0(url2).toString();
-                        supported = LiveUiHelper.urlPattern.b(obj5);
+                        String obj5 = StringsKt.trim((CharSequence) url2).toString();
+                        supported = LiveUiHelper.urlPattern.matches(obj5);
                     }
                     if (!supported) {
                         activity.showMessage(RoomUrlParser.unsupportedUrlMessage(url2));

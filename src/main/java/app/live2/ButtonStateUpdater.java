@@ -6,23 +6,28 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Redraws a list of choice cards and the main button from selectedKey. The chosen card gets a dark
  * border and label; the others get light ones.
  */
-public final class ButtonStateUpdater extends o0.h_2 implements n0.a_2 {
+public final class ButtonStateUpdater extends Lambda implements Function0 {
     public final float density;
 
     public final HashMap labelViews;
 
-    public final o0.n_2 mainButton;
+    public final Ref.ObjectRef mainButton;
 
     public final HashMap owner;
 
-    public final o0.n_2 selectedKey;
+    public final Ref.ObjectRef selectedKey;
 
-    public ButtonStateUpdater(HashMap hashMap, o0.n_2 guard, o0.n_2 guard2, HashMap hashMap2, float f) {
+    public ButtonStateUpdater(HashMap hashMap, Ref.ObjectRef guard, Ref.ObjectRef guard2, HashMap hashMap2, float f) {
         super(0);
         this.owner = hashMap;
         this.selectedKey = guard;
@@ -36,7 +41,7 @@ public final class ButtonStateUpdater extends o0.h_2 implements n0.a_2 {
             Map.Entry entry = (Map.Entry) item;
             String str = (String) entry.getKey();
             GradientDrawable gradientDrawable = (GradientDrawable) entry.getValue();
-            boolean a = o0.g_2.a(str, this.selectedKey.a);
+            boolean a = Intrinsics.areEqual(str, this.selectedKey.element);
             // The stroke is 2 dp truncated to whole pixels. At density 2.75 that is 5 px.
             gradientDrawable.setStroke((int) (this.density * 2.0f), Color.parseColor(a ? "#171717" : "#E5E7EB"));
             TextView textView = (TextView) this.labelViews.get(str);
@@ -44,14 +49,14 @@ public final class ButtonStateUpdater extends o0.h_2 implements n0.a_2 {
                 textView.setTextColor(Color.parseColor(a ? "#5B6168" : "#8F959D"));
             }
         }
-        o0.n_2 guard = this.selectedKey;
-        String str2 = (String) guard.a;
-        o0.n_2 guard2 = this.mainButton;
+        Ref.ObjectRef guard = this.selectedKey;
+        String str2 = (String) guard.element;
+        Ref.ObjectRef guard2 = this.mainButton;
         // mainButton must be set before this runs. A null value throws, and the check is repeated
         // before each use.
-        Object obj = guard2.a;
+        Object obj = guard2.element;
         if (obj == null) {
-            o0.g_2.h("mainBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("mainBtn");
             throw null;
         }
         TextView textView2 = (TextView) obj;
@@ -68,21 +73,21 @@ public final class ButtonStateUpdater extends o0.h_2 implements n0.a_2 {
             label = "使用".concat(str3);
         }
         textView2.setText(label);
-        Object obj2 = guard2.a;
+        Object obj2 = guard2.element;
         if (obj2 == null) {
-            o0.g_2.h("mainBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("mainBtn");
             throw null;
         }
         ((TextView) obj2).setEnabled(str2 != null);
-        Object obj3 = guard2.a;
+        Object obj3 = guard2.element;
         if (obj3 == null) {
-            o0.g_2.h("mainBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("mainBtn");
             throw null;
         }
         ((TextView) obj3).setTextColor(Color.parseColor(str2 != null ? "#FFFFFF" : "#B4B9C0"));
-        Object obj4 = guard2.a;
+        Object obj4 = guard2.element;
         if (obj4 == null) {
-            o0.g_2.h("mainBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("mainBtn");
             throw null;
         }
         TextView textView3 = (TextView) obj4;
@@ -92,6 +97,6 @@ public final class ButtonStateUpdater extends o0.h_2 implements n0.a_2 {
         gradientDrawable2.setCornerRadius((float) ((int) (f * 12.0f)));
         gradientDrawable2.setColor(Color.parseColor(str2 == null ? "#ECEEF1" : "#171717"));
         textView3.setBackground(gradientDrawable2);
-        return b0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -9,12 +9,17 @@ import java.util.Map;
 
 import app.capture.CaptureScriptStore;
 import app.ui.ActionRunnable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Kind 0 posts a message to a TextView on the UI thread. Kind 1 builds a capture-count line for a
  * script name. Any other kind removes the target runnable from the owner's handler.
  */
-public final class CaptureStatusFunction extends o0.h_2 implements n0.l_2 {
+public final class CaptureStatusFunction extends Lambda implements Function1 {
     public final int kind;
     public final Object owner;
     public final Object target;
@@ -43,15 +48,15 @@ public final class CaptureStatusFunction extends o0.h_2 implements n0.l_2 {
         switch (i) {
             case 0: {
                 String str = (String) obj;
-                o0.g_2.e(str, "msg");
+                Intrinsics.checkNotNullParameter(str, "msg");
                 TextView textView = (TextView) obj3;
                 MainActivity mainActivity = (MainActivity) obj2;
                 mainActivity.runOnUiThread(new ActionRunnable(textView, str, mainActivity));
-                return b0.h_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 String str = (String) obj;
-                o0.g_2.e(str, "n");
+                Intrinsics.checkNotNullParameter(str, "n");
                 Map map = CaptureScriptStore.captureCounts;
                 Integer num = (Integer) map.get(str);
                 // Read before ensureLoaded, so this is the count as it stood before loading. A
@@ -59,18 +64,18 @@ public final class CaptureStatusFunction extends o0.h_2 implements n0.l_2 {
                 int intValue = num != null ? num.intValue() : 0;
                 ((CaptureScriptStore) obj2).getClass();
                 Context context = (Context) obj3;
-                o0.g_2.e(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 CaptureScriptStore.ensureLoaded(context);
                 int a = CaptureScriptStore.countFor(str);
                 Integer num2 = (Integer) map.get(str);
                 // The total is the larger of countFor and the map entry read after loading. For
                 // example, 3 and 5 give a total of 5, so the total never drops below the stored
                 // count.
-                return v0.k_2.f0(v0.k_2.f0(str, ".js"), "_capture") + "=" + intValue + "/" + Math.max(a, num2 != null ? num2.intValue() : 0);
+                return StringsKt.removeSuffix(StringsKt.removeSuffix(str, (CharSequence) ".js"), (CharSequence) "_capture") + "=" + intValue + "/" + Math.max(a, num2 != null ? num2.intValue() : 0);
             }
             default:
-                ((x0.d_2) obj2).c.removeCallbacks((Runnable) obj3);
-                return b0.h_2.a;
+                ((android.os.Handler) obj2).removeCallbacks((Runnable) obj3);
+                return Unit.INSTANCE;
         }
     }
 }

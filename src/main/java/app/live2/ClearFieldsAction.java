@@ -4,12 +4,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.account.SessionHelper;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Only calls SessionHelper.checkPasswordMatch with the two fields and the two labels. Every kind
  * takes this same path.
  */
-public final class ClearFieldsAction extends o0.h_2 implements n0.a_2 {
+public final class ClearFieldsAction extends Lambda implements Function0 {
     public final int kind;
     public final EditText target;
     public final EditText target2;
@@ -33,12 +36,12 @@ public final class ClearFieldsAction extends o0.h_2 implements n0.a_2 {
                 TextView textView = this.view;
                 TextView textView2 = this.view2;
                 SessionHelper.checkPasswordMatch(this.target, this.target2, textView, textView2);
-                return b0.h_2.a;
+                return Unit.INSTANCE;
             default:
                 TextView textView3 = this.view;
                 TextView textView4 = this.view2;
                 SessionHelper.checkPasswordMatch(this.target, this.target2, textView3, textView4);
-                return b0.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

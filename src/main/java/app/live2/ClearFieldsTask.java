@@ -4,12 +4,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.account.SessionHelper;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Recomputes the send button state from both fields and the progress view. Every kind makes the
  * same call.
  */
-public final class ClearFieldsTask extends o0.h_2 implements n0.a_2 {
+public final class ClearFieldsTask extends Lambda implements Function0 {
     public final int kind;
     public final EditText $account;
     public final EditText $phone;
@@ -28,10 +31,10 @@ public final class ClearFieldsTask extends o0.h_2 implements n0.a_2 {
         switch (this.kind) {
             case 0:
                 SessionHelper.updateSendEnabled(this.$account, this.$phone, this.$progress);
-                return b0.h_2.a;
+                return Unit.INSTANCE;
             default:
                 SessionHelper.updateSendEnabled(this.$account, this.$phone, this.$progress);
-                return b0.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

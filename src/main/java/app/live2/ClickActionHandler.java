@@ -9,8 +9,12 @@ import android.widget.TextView;
 
 import com.alvavan.app.MainActivity;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import app.account.SessionHelper;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 // 按 mode 分派的点击监听：0 发送消息，1 确认提交，2 注册，3 登录
 public final class ClickActionHandler implements View.OnClickListener {
@@ -46,7 +50,7 @@ public final class ClickActionHandler implements View.OnClickListener {
     /**
      * Mode 0: secondary holds the busy state, text the brand, container the message list.
      */
-    public ClickActionHandler(o0.j_2 busy, EditText input, String brand, MainActivity host, LinearLayout list, ScrollView scroll, TextView send) {
+    public ClickActionHandler(Ref.BooleanRef busy, EditText input, String brand, MainActivity host, LinearLayout list, ScrollView scroll, TextView send) {
         this.mode = 0;
         this.secondary = busy;
         this.input = input;
@@ -74,7 +78,7 @@ public final class ClickActionHandler implements View.OnClickListener {
     /**
      * Mode 3: secondary holds the remember-account state and scroll holds the SharedPreferences.
      */
-    public ClickActionHandler(TextView button, EditText input, EditText text, MainActivity host, TextView container, o0.j_2 secondary, SharedPreferences scroll) {
+    public ClickActionHandler(TextView button, EditText input, EditText text, MainActivity host, TextView container, Ref.BooleanRef secondary, SharedPreferences scroll) {
         this.mode = 3;
         this.button = button;
         this.input = input;
@@ -88,7 +92,7 @@ public final class ClickActionHandler implements View.OnClickListener {
     public void onClick(View p1) {
         switch (mode) {
             case 0: {
-                o0.j_2 busy = (o0.j_2) secondary;
+                Ref.BooleanRef busy = (Ref.BooleanRef) secondary;
                 EditText input = (EditText) this.input;
                 String brand = (String) text;
                 MainActivity host = this.host;
@@ -117,7 +121,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 if (roomToken == null) {
                     AssistantChat.appendNotice(wrapper, scroll, host, "登录状态好像过期了，重新登录后再试。");
                 } else {
-                    w0.w_2.m(G_2.c(host), null, new RoomChanger(roomToken, token, brand, wrapper, host, scroll, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> RoomChangerKt.roomChanger(roomToken, token, brand, wrapper, host, scroll, cont));
                 }
                 break;
             }
@@ -128,7 +132,7 @@ public final class ClickActionHandler implements View.OnClickListener {
             }
             default: {
                 MainActivity host = this.host;
-                o0.j_2 rememberAccount = (o0.j_2) this.secondary;
+                Ref.BooleanRef rememberAccount = (Ref.BooleanRef) this.secondary;
                 SessionHelper.submitLogin(this.button, (EditText) this.input, (EditText) text, host, (TextView) container, rememberAccount, (SharedPreferences) this.scroll);
                 break;
             }

@@ -7,6 +7,7 @@ import com.alvavan.app.MainActivity;
 import com.alvavan.app.ui.SvSwitch;
 
 import app.account.LiveUpdateUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 opens the assistant page, 1 toggles an SvSwitch, and any other kind hides a confirm
@@ -26,7 +27,7 @@ public final class ClickActionListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 FloatingAssistant floatingAssistant = (FloatingAssistant) this.target;
-                o0.g_2.e(floatingAssistant, "this$0");
+                Intrinsics.checkNotNullParameter(floatingAssistant, "this$0");
                 try {
                     MainActivity mainActivity = floatingAssistant.activity;
                     String str = mainActivity.currentPage;
@@ -51,7 +52,7 @@ public final class ClickActionListener implements View.OnClickListener {
             case 1:
                 int i = SvSwitch.INITIAL_VALUE;
                 SvSwitch svSwitch = (SvSwitch) this.target;
-                o0.g_2.e(svSwitch, "this$0");
+                Intrinsics.checkNotNullParameter(svSwitch, "this$0");
                 // A disabled switch ignores clicks.
                 if (svSwitch.isEnabled()) {
                     svSwitch.setChecked(!svSwitch.checked);
@@ -60,7 +61,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             default:
                 LinearLayout linearLayout = (LinearLayout) this.target;
-                o0.g_2.e(linearLayout, "$confirm");
+                Intrinsics.checkNotNullParameter(linearLayout, "$confirm");
                 linearLayout.setVisibility(8);
                 return;
         }

@@ -10,6 +10,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
 import app.live.ApiException
+import app.live.AssistantReply
 import app.live.SendChatMessage
 import com.alvavan.app.MainActivity
 import com.alvavan.app.R
@@ -17,11 +18,12 @@ import java.util.ArrayList
 import java.util.UUID
 import java.util.regex.Pattern
 import kotlin.jvm.internal.Ref.BooleanRef
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-private suspend fun ConfirmDialogFlow(
+suspend fun ConfirmDialogFlow(
     roomName: String,
     roomShortId: Long,
     token: String,
@@ -39,9 +41,7 @@ private suspend fun ConfirmDialogFlow(
     val rpcResult = runCatching {
         // A fresh request id is generated for every send.
         val requestId = UUID.randomUUID().toString()
-        withContext(Dispatchers.IO) {
-            SendChatMessage(roomShortId, token, roomName, requestId, session)
-        }
+        withContext(Dispatchers.IO, SendChatMessage(roomShortId, token, roomName, requestId, session, null) as suspend CoroutineScope.() -> AssistantReply)
     }
     if (rpcResult.isSuccess) {
         // Cannot throw here, because isSuccess was checked first.

@@ -10,6 +10,7 @@ import com.alvavan.app.MainActivity;
 import java.util.Map;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Switches the voice dialog from the mode picker to a confirmation panel for the selected mode. It
@@ -17,7 +18,7 @@ import org.json.JSONObject;
  */
 public final class ConfirmVoiceClickListener implements View.OnClickListener {
     public final MainActivity $activity;
-    public final o0.n_2 $sel;
+    public final Ref.ObjectRef $sel;
     public final JSONObject $data;
     public final Dialog $dialog;
     public final TextView $okBtn;
@@ -28,7 +29,7 @@ public final class ConfirmVoiceClickListener implements View.OnClickListener {
     public final TextView $confirmTitle;
     public final TextView $confirmText;
 
-    public ConfirmVoiceClickListener(o0.n_2 prepareGuard, TextView textView, TextView textView2, TextView textView3, TextView textView4, LinearLayout linearLayout, LinearLayout linearLayout2, Dialog dialog, MainActivity mainActivity, String str, JSONObject jSONObject) {
+    public ConfirmVoiceClickListener(Ref.ObjectRef prepareGuard, TextView textView, TextView textView2, TextView textView3, TextView textView4, LinearLayout linearLayout, LinearLayout linearLayout2, Dialog dialog, MainActivity mainActivity, String str, JSONObject jSONObject) {
         this.$sel = prepareGuard;
         this.$confirmTitle = textView;
         this.$confirmText = textView2;
@@ -44,7 +45,7 @@ public final class ConfirmVoiceClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        o0.n_2 prepareGuard = this.$sel;
+        Ref.ObjectRef prepareGuard = this.$sel;
         TextView textView = this.$confirmTitle;
         TextView textView2 = this.$confirmText;
         TextView textView3 = this.$okBtn;
@@ -58,7 +59,7 @@ public final class ConfirmVoiceClickListener implements View.OnClickListener {
         String str2 = str;
         // The selected mode key stays null until the user picks one, and a null leaves the dialog
         // unchanged.
-        String str3 = (String) prepareGuard.a;
+        String str3 = (String) prepareGuard.element;
         if (str3 != null) {
             Map map = ReviewUi.modeLabels;
             String str4 = (String) map.get(str3);

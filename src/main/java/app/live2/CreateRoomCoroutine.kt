@@ -12,6 +12,7 @@ import app.util.ErrorReporter
 import com.alvavan.app.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 
 // 创建直播间：提交创建后按创建前的列表快照找出新房并自动进入，结束时恢复创建按钮
 internal suspend fun createRoomCoroutine(
@@ -26,14 +27,14 @@ internal suspend fun createRoomCoroutine(
     // A failed snapshot yields null, which disables auto-entry below, because without it the new
     // room cannot be told apart from the old ones.
     val beforeIds = try {
-        withContext(Dispatchers.IO) { IdListFetcher(desc) }
+        withContext(Dispatchers.IO) { idListFetcher(desc) }
     } catch (t: Exception) {
         ErrorReporter.report("创建前列表快照失败，本次不做自动进入：", t.message, "NewRoom")
         null
     }
     try {
         withContext(Dispatchers.IO) {
-            LiveRoomCreator(desc, name, category)
+            LiveRoomCreator().create(desc, name, category)
         }
         // 创建成功：拉房间列表，按"创建前不存在"的 roomId 找新房 → 激活并进入
         var enteredRoomName = ""
@@ -45,7 +46,7 @@ internal suspend fun createRoomCoroutine(
                 // Up to three list fetches with 400 ms between them, so at most 800 ms of waiting,
                 // in case the list lags behind creation.
                 for (attempt in 0..2) {
-                    val rooms = withContext(Dispatchers.IO) { ConfigFetcher(desc) }
+                    val rooms = withContext(Dispatchers.IO) { configFetcher(desc) }
                     // Searches from the end of the list, so if several unseen ids appear, the last
                     // one is taken.
                     found = rooms.asReversed().firstOrNull { it.roomId !in beforeIds }
@@ -56,12 +57,12 @@ internal suspend fun createRoomCoroutine(
             val newRoom = found
             if (newRoom != null) {
                 enteredRoomId = newRoom.roomId
-                enteredRoomName = newRoom.name
+                enteredRoomName = newRoom.roomName
                 if (!newRoom.isLive) {
-                    withContext(Dispatchers.IO) { TimeoutReleaser(desc, newRoom) }
+                    withContext(Dispatchers.IO) { timeoutReleaser(desc, Ref.ObjectRef<RoomBrief>().also { it.element = newRoom }) }
                 }
                 // From here on, a failure leaves entered false while enteredRoomId is already set.
-                val full = withContext(Dispatchers.IO) { CachedValueReader(desc, newRoom) }
+                val full = withContext(Dispatchers.IO) { readCachedRoom(newRoom, desc) }
                 SessionHelper.room = full
                 SessionHelper.tokenTimeMillis = System.currentTimeMillis()
                 SessionHelper.cachedRoomId = null
@@ -122,7 +123,7 @@ internal suspend fun createRoomCoroutine(
         AppLog.logWarn("NewRoom", "创建失败 name=" + name + " code=" + warnCode + " msg=" + e.message)
     } finally {
         // Runs on every outcome, so the create button is always restored.
-        LiveUiHelper.isPrepared = false
+        LiveUiHelper.creatingRoom = false
         createBtn.isEnabled = true
         createBtn.alpha = 1.0f
         createBtn.text = "创建直播间"

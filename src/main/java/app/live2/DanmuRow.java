@@ -1,4 +1,5 @@
 package app.live2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One danmu entry as a value. equals, hashCode and toString all cover the same eight fields, so a
@@ -23,8 +24,8 @@ public final class DanmuRow {
      * The isQa argument is stored in inQa.
      */
     public DanmuRow(long danmuId, String content, String userName, String createdAt, boolean suspect, boolean isQa, String answer, String answerState) {
-        o0.g_2.e(answer, "answer");
-        o0.g_2.e(answerState, "answerState");
+        Intrinsics.checkNotNullParameter(answer, "answer");
+        Intrinsics.checkNotNullParameter(answerState, "answerState");
         this.danmuId = danmuId;
         this.content = content;
         this.userName = userName;
@@ -40,13 +41,13 @@ public final class DanmuRow {
         if (!(other instanceof DanmuRow)) return false;
         DanmuRow that = (DanmuRow) other;
         if (this.danmuId != that.danmuId) return false;
-        if (!o0.g_2.a(this.content, that.content)) return false;
-        if (!o0.g_2.a(this.userName, that.userName)) return false;
-        if (!o0.g_2.a(this.createdAt, that.createdAt)) return false;
+        if (!Intrinsics.areEqual(this.content, that.content)) return false;
+        if (!Intrinsics.areEqual(this.userName, that.userName)) return false;
+        if (!Intrinsics.areEqual(this.createdAt, that.createdAt)) return false;
         if (this.suspect != that.suspect) return false;
         if (this.inQa != that.inQa) return false;
-        if (!o0.g_2.a(this.answer, that.answer)) return false;
-        if (!o0.g_2.a(this.answerState, that.answerState)) return false;
+        if (!Intrinsics.areEqual(this.answer, that.answer)) return false;
+        if (!Intrinsics.areEqual(this.answerState, that.answerState)) return false;
         return true;
     }
 

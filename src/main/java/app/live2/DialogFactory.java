@@ -13,30 +13,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ui.ActionClickListener;
-import app.ui.ActionInfo;
-
-import B.o_2;
+import app.dialog.DialogButton;
+import app.util.ErrorReporter;
 
 import com.alvavan.app.R;
 
-import common.Outlines;
-
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-
-import o0.n_2;
-
-import v0.s_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Ref;
 
 public final class DialogFactory {
-    public static final void addOption(Activity activity, LinearLayout linearLayout, o_2 focusButton, n_2 buttonRef, float density, Dialog dialog, o_2 btn) {
+    public static final void addOption(Activity activity, LinearLayout linearLayout, DialogButton focusButton, Ref.ObjectRef buttonRef, float density, Dialog dialog, DialogButton btn) {
         TextView tv = new TextView(activity);
-        Outlines.applyTextStyle(tv, (String) btn.a, "getResources(...)", R.dimen.text_size_dialog_title, 0);
+        ErrorReporter.applyTextStyle(tv, btn.text, "getResources(...)", R.dimen.text_size_dialog_title, 0);
         // Gravity 17 centers the text; typeface style 1 is bold.
         tv.setGravity(17);
         tv.setTypeface(tv.getTypeface(), 1);
         
-        ButtonStyle style = (ButtonStyle) btn.b;
+        ButtonStyle style = btn.style;
         int textColor;
         int bgColor;
         // Ordinals 0, 1 and 2 give blue, grey and red fills. Any other ordinal throws.
@@ -79,17 +75,17 @@ public final class DialogFactory {
 
         // Only the button matching focusButton is recorded in buttonRef, for focusing later.
         if (btn == focusButton) {
-            buttonRef.a = tv;
+            buttonRef.element = tv;
         }
     }
 
-    public static Dialog showDialog(Activity activity, String title, String message, String warning, o_2 btnCancel, o_2 btnConfirm, boolean cancelable, View content, ActionInfo dismiss, int mask) {
+    public static Dialog showDialog(Activity activity, String title, String message, String warning, DialogButton btnCancel, DialogButton btnConfirm, boolean cancelable, View content, Function0 dismiss, int mask) {
         String warningText;
-        o_2 cancel;
-        o_2 confirm;
+        DialogButton cancel;
+        DialogButton confirm;
         boolean canCancel;
         View v;
-        ActionInfo onDismiss;
+        Function0 onDismiss;
         
         // Each set bit in mask selects the default value of an optional argument.
         if ((mask & 8) != 0) warningText = null;
@@ -131,7 +127,7 @@ public final class DialogFactory {
         rootBg.setColor(-1);
         rootLayout.setBackground(rootBg);
         
-        if (!s_2.M(title)) {
+        if (!StringsKt.isBlank(title)) {
             TextView titleTv = new TextView(activity);
             titleTv.setText(title);
             
@@ -147,7 +143,7 @@ public final class DialogFactory {
             rootLayout.addView(titleTv);
         }
         
-        if (!s_2.M(message)) {
+        if (!StringsKt.isBlank(message)) {
             TextView msgTv = new TextView(activity);
             msgTv.setText(message);
             
@@ -157,12 +153,12 @@ public final class DialogFactory {
             msgTv.setTextColor(Color.parseColor("#4A5158"));
             msgTv.setLineSpacing((int) (4 * density), 1.0f);
             // The message gets top spacing only when a title sits above it.
-            msgTv.setPadding(0, s_2.M(title) ? 0 : (int) (10 * density), 0, 0);
+            msgTv.setPadding(0, StringsKt.isBlank(title) ? 0 : (int) (10 * density), 0, 0);
             
             rootLayout.addView(msgTv);
         }
         
-        if (warningText != null && !s_2.M(warningText)) {
+        if (warningText != null && !StringsKt.isBlank(warningText)) {
             TextView warningTv = new TextView(activity);
             warningTv.setText(warningText);
             
@@ -185,7 +181,7 @@ public final class DialogFactory {
         buttonContainer.setOrientation(0);
         buttonContainer.setPadding(0, (int) (18 * density), 0, 0);
         
-        n_2 firstButtonRef = new n_2(0);
+        Ref.ObjectRef firstButtonRef = new Ref.ObjectRef();
         if (confirm != null) {
             // Confirm is added before cancel, so it sits on the left. Both calls record the
             // confirm view in firstButtonRef.
@@ -222,14 +218,14 @@ public final class DialogFactory {
         dialog.show();
         
         // When the second button's action is dangerous, focus the first button instead.
-        if ((cancel != null ? (ButtonStyle) cancel.b : null) == ButtonStyle.DANGER) {
-            Object focusButton = firstButtonRef.a;
+        if ((cancel != null ? cancel.style : null) == ButtonStyle.DANGER) {
+            Object focusButton = firstButtonRef.element;
             if (focusButton != null) {
                 ((TextView) focusButton).setFocusableInTouchMode(true);
-                TextView f = (TextView) firstButtonRef.a;
+                TextView f = (TextView) firstButtonRef.element;
                 Intrinsics.checkNotNull(f);
                 f.setFocusable(true);
-                TextView f2 = (TextView) firstButtonRef.a;
+                TextView f2 = (TextView) firstButtonRef.element;
                 Intrinsics.checkNotNull(f2);
                 f2.requestFocus();
             }

@@ -8,16 +8,27 @@ import app.account.LiveUpdateUtils;
 import com.alvavan.app.MainActivity;
 
 import java.io.InputStream;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * This reads a picked document and returns its display name and bytes. It never fails outright,
  * because errors fall back to defaults.
  */
-public final class DocumentReader extends g0.g_2 implements n0.p_2 {
+public final class DocumentReader extends SuspendLambda implements Function2 {
     public final MainActivity activity;
     public final Uri uri;
 
-    public DocumentReader(MainActivity mainActivity, Uri uri, e0.d_2 continuation) {
+    public DocumentReader(MainActivity mainActivity, Uri uri, Continuation continuation) {
         super(continuation);
         this.activity = mainActivity;
         this.uri = uri;
@@ -25,17 +36,17 @@ public final class DocumentReader extends g0.g_2 implements n0.p_2 {
 
     @Override
     public final Object e(Object coroutineScope, Object continuation) {
-        return ((DocumentReader) l((w0.t_2) coroutineScope, (e0.d_2) continuation)).n(b0.h_2.a);
+        return ((DocumentReader) l((CoroutineScope) coroutineScope, (Continuation) continuation)).n(Unit.INSTANCE);
     }
 
     @Override
-    public final e0.d_2 l(Object obj, e0.d_2 continuation) {
+    public final Continuation l(Object obj, Continuation continuation) {
         return new DocumentReader(this.activity, this.uri, continuation);
     }
 
     @Override
     public final Object n(Object obj) {
-        f0.a_2 coroutineSingletons = f0.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         LiveUpdateUtils.throwIfFailed(obj);
         Context context = this.activity;
         Uri uri = this.uri;
@@ -52,15 +63,15 @@ public final class DocumentReader extends g0.g_2 implements n0.p_2 {
                     int idx = cursor.getColumnIndex("_display_name");
                     if (idx >= 0 && cursor.moveToFirst()) {
                         String v = cursor.getString(idx);
-                        if (v != null && !v0.s_2.M(v)) {
+                        if (v != null && !StringsKt.isBlank(v)) {
                             originalFileName = v;
                         }
                     }
                 } catch (Throwable th) {
-                    e.a_2.c(cursor, th);
+                    CloseableKt.closeFinally(cursor, th);
                     throw th;
                 }
-                e.a_2.c(cursor, null);
+                CloseableKt.closeFinally(cursor, null);
             }
         } catch (Throwable th) {
             // A failed name lookup is swallowed, so reading the content still goes ahead.
@@ -75,22 +86,22 @@ public final class DocumentReader extends g0.g_2 implements n0.p_2 {
                 bytesResult = null;
             } else {
                 try {
-                    bytesResult = e0.g_2.A(is);
+                    bytesResult = ByteStreamsKt.readBytes(is);
                 } catch (Throwable th2) {
-                    e.a_2.c(is, th2);
+                    CloseableKt.closeFinally(is, th2);
                     throw th2;
                 }
-                e.a_2.c(is, null);
+                CloseableKt.closeFinally(is, null);
             }
         } catch (Throwable th2) {
             bytesResult = LiveUpdateUtils.wrapFailure(th2);
         }
         // A null stream or a failed read both become an empty array, so callers always get
         // non-null bytes.
-        byte[] bytes = (byte[]) (!(bytesResult instanceof b0.c_2) ? bytesResult : null);
+        byte[] bytes = (byte[]) (!(bytesResult instanceof Result.Failure) ? bytesResult : null);
         if (bytes == null) {
             bytes = new byte[0];
         }
-        return new b0.b_2(originalFileName, bytes);
+        return new Pair(originalFileName, bytes);
     }
 }

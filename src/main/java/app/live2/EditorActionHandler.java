@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alvavan.app.MainActivity;
 
 import app.account.SessionHelper;
+import kotlin.jvm.internal.Ref;
 
 // 按 mode 分派的输入法动作监听：0 发送消息，1 注册，2 登录
 public final class EditorActionHandler implements TextView.OnEditorActionListener {
@@ -30,7 +31,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
     /**
      * Mode 0: busyState, brandText, listView and scrollView carry the chat objects.
      */
-    public EditorActionHandler(o0.j_2 busyState, EditText inputField, String brandText, MainActivity host, LinearLayout listView, ScrollView scrollView, TextView sendView) {
+    public EditorActionHandler(Ref.BooleanRef busyState, EditText inputField, String brandText, MainActivity host, LinearLayout listView, ScrollView scrollView, TextView sendView) {
         this.mode = 0;
         this.busyState = busyState;
         this.inputField = inputField;
@@ -58,7 +59,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
     /**
      * Mode 2: busyState holds the remember-account state and scrollView the SharedPreferences.
      */
-    public EditorActionHandler(TextView sendView, EditText inputField, EditText brandText, MainActivity host, TextView listView, o0.j_2 busyState, SharedPreferences scrollView) {
+    public EditorActionHandler(TextView sendView, EditText inputField, EditText brandText, MainActivity host, TextView listView, Ref.BooleanRef busyState, SharedPreferences scrollView) {
         this.mode = 2;
         this.sendView = sendView;
         this.inputField = inputField;
@@ -72,7 +73,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         switch (mode) {
             case 0: {
-                o0.j_2 busy = (o0.j_2) busyState;
+                Ref.BooleanRef busy = (Ref.BooleanRef) busyState;
                 EditText input = inputField;
                 String brand = (String) brandText;
                 MainActivity host = this.host;
@@ -96,7 +97,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             }
             default: {
                 MainActivity host = this.host;
-                o0.j_2 rememberAccount = (o0.j_2) this.busyState;
+                Ref.BooleanRef rememberAccount = (Ref.BooleanRef) this.busyState;
                 SessionHelper.submitLogin(this.sendView, this.inputField, (EditText) brandText, host, (TextView) listView, rememberAccount, (SharedPreferences) scrollView);
                 return true;
             }

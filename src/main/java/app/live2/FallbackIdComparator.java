@@ -3,6 +3,7 @@ package app.live2;
 import java.util.Comparator;
 
 import app.autoend.VoiceModel;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders by the wrapped comparator and breaks its ties by VoiceModel.modelId, so equal-ranked
@@ -25,10 +26,10 @@ public final class FallbackIdComparator implements Comparator {
                 int compare = comparator.compare(obj, obj2);
                 // Both items must be VoiceModel, or the cast throws. Every kind takes this same
                 // path.
-                return compare == 0 ? K0.l_2.p(Long.valueOf(((VoiceModel) obj).modelId), Long.valueOf(((VoiceModel) obj2).modelId)) : compare;
+                return compare == 0 ? ComparisonsKt.compareValues(Long.valueOf(((VoiceModel) obj).modelId), Long.valueOf(((VoiceModel) obj2).modelId)) : compare;
             default:
                 int compare2 = comparator.compare(obj, obj2);
-                return compare2 == 0 ? K0.l_2.p(Long.valueOf(((VoiceModel) obj).modelId), Long.valueOf(((VoiceModel) obj2).modelId)) : compare2;
+                return compare2 == 0 ? ComparisonsKt.compareValues(Long.valueOf(((VoiceModel) obj).modelId), Long.valueOf(((VoiceModel) obj2).modelId)) : compare2;
         }
     }
 }

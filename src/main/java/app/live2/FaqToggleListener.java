@@ -1,19 +1,20 @@
 package app.live2;
 
 import android.view.View;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Click handler for one FAQ entry. The entries share one holder whose field a is the open index;
  * -1 means every entry is closed.
  */
 public final class FaqToggleListener implements View.OnClickListener {
-    public final o0.l_2 $openFaq;
+    public final Ref.IntRef $openFaq;
     public final int[] $faqBodies;
     public final int[] $faqArrows;
     public final View $view;
     public final int $index;
 
-    public FaqToggleListener(int i, o0.l_2 callback, View view, int[] iArr, int[] iArr2) {
+    public FaqToggleListener(int i, Ref.IntRef callback, View view, int[] iArr, int[] iArr2) {
         this.$index = i;
         this.$openFaq = callback;
         this.$view = view;
@@ -27,9 +28,9 @@ public final class FaqToggleListener implements View.OnClickListener {
         int[] iArr = this.$faqBodies;
         int[] iArr2 = this.$faqArrows;
         int i = this.$index;
-        o0.l_2 callback = this.$openFaq;
+        Ref.IntRef callback = this.$openFaq;
         // Tapping the open entry closes it, otherwise this entry becomes the open one
-        callback.a = callback.a == i ? -1 : i;
+        callback.element = callback.element == i ? -1 : i;
         // This runs after the index change, so the redraw sees the newly opened or closed entry.
         LiveUiHelper.updateTabSelection(callback, view2, iArr, iArr2);
     }

@@ -1,25 +1,32 @@
 package app.live2;
 
 import app.ui.BrandApi;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that fetches a brand by its code each time it runs.
  */
-public final class FetchCoroutine extends g0.g_2 implements n0.p_2 {
+public final class FetchCoroutine extends SuspendLambda implements Function2 {
     public Object agent;
 
     public final String query;
 
-    public FetchCoroutine(String str, e0.d_2 continuation) {
+    public FetchCoroutine(String str, Continuation continuation) {
         super(continuation);
         this.query = str;
     }
 
     public final Object e(Object obj, Object obj2) {
-        return ((FetchCoroutine) l((w0.t_2) obj, (e0.d_2) obj2)).n(b0.h_2.a);
+        return ((FetchCoroutine) l((CoroutineScope) obj, (Continuation) obj2)).n(Unit.INSTANCE);
     }
 
-    public final e0.d_2 l(Object obj, e0.d_2 continuation) {
+    public final Continuation l(Object obj, Continuation continuation) {
         FetchCoroutine coroutine = new FetchCoroutine(this.query, continuation);
         coroutine.agent = obj;
         return coroutine;
@@ -27,14 +34,14 @@ public final class FetchCoroutine extends g0.g_2 implements n0.p_2 {
 
     public final Object n(Object obj) {
         Object obj2;
-        K0.l_2.f0(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             obj2 = BrandApi.fetchBrandByCode(this.query);
         } catch (Throwable th) {
-            obj2 = K0.l_2.r(th);
+            obj2 = ResultKt.createFailure(th);
         }
-        // Any throw, or a result of type b0.c_2, yields null. Callers see no brand rather than an
+        // Any throw, or a result of type Result.Failure, yields null. Callers see no brand rather than an
         // exception.
-        return obj2 instanceof b0.c_2 ? null : obj2;
+        return obj2 instanceof Result.Failure ? null : obj2;
     }
 }

@@ -8,7 +8,13 @@ import android.view.ViewParent;
 
 import com.alvavan.app.MainActivity;
 
-import ui.BottomLimitProvider;
+import app.ui.ActionCallback;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /** 悬浮按钮控制器：负责悬浮按钮的停靠位置（左右侧 + 垂直比例），并绑定拖动与点击监听。 */
 public final class FloatingAssistant {
@@ -20,7 +26,7 @@ public final class FloatingAssistant {
     public boolean dragging;
     public final MainActivity activity;
     public final View fabView;
-    public final n0.a_2 widthSource;
+    public final Function0 widthSource;
     public final SharedPreferences prefs;
     public final float density;
     /** 按钮尺寸（56dp 换算成 px） */
@@ -37,8 +43,8 @@ public final class FloatingAssistant {
     /**
      * side and yRatio are restored from prefs before the touch and click listeners are attached.
      */
-    public FloatingAssistant(MainActivity activity, View fabView, BottomLimitProvider widthSource) {
-        o0.g_2.e(activity, "activity");
+    public FloatingAssistant(MainActivity activity, View fabView, ActionCallback widthSource) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
         this.fabView = fabView;
         this.widthSource = widthSource;
@@ -58,7 +64,7 @@ public final class FloatingAssistant {
         String savedSide = this.prefs.getString("side", "right");
         this.side = (savedSide != null) ? savedSide : "right";
         // y_ratio defaults to 1.0, which is the bottom. The bounds 0 and 1 are passed with it.
-        this.yRatio = e0.g_2.i(this.prefs.getFloat("y_ratio", 1.0f), 0.0f, 1.0f);
+        this.yRatio = RangesKt.coerceIn(this.prefs.getFloat("y_ratio", 1.0f), 0.0f, 1.0f);
         // 拖动监听
         fabView.setOnTouchListener(new SwipeTouchListener(0, this));
         // 点击监听
@@ -67,20 +73,20 @@ public final class FloatingAssistant {
 
     /** 把悬浮按钮放到 (side, yRatio) 对应的位置。 */
     public final void updatePosition() {
-        b0.b_2 parentSize = getParentSize();
-        int parentW = ((Number)parentSize.a).intValue();
-        int parentH = ((Number)parentSize.b).intValue();
+        Pair parentSize = getParentSize();
+        int parentW = ((Number)parentSize.getFirst()).intValue();
+        int parentH = ((Number)parentSize.getSecond()).intValue();
         if (parentW <= 0 || parentH <= 0) return; // 父容器尚未完成测量
-        b0.b_2 yr = computeVerticalRange(parentH);
-        int minY = ((Number)yr.a).intValue();
-        int maxY = ((Number)yr.b).intValue();
+        Pair yr = computeVerticalRange(parentH);
+        int minY = ((Number)yr.getFirst()).intValue();
+        int maxY = ((Number)yr.getSecond()).intValue();
         int yRange = maxY - minY;
         if (yRange < 1) yRange = 1; // 避免 yRange 为 0
         // The int cast truncates. With minY 100, maxY 500 and yRatio 0.5, y is 300.
         int y = minY + (int)(yRange * this.yRatio);
 
         // side 决定 x
-        boolean isLeft = o0.g_2.a(this.side, "left");
+        boolean isLeft = Intrinsics.areEqual(this.side, "left");
         // Any side other than "left", including an unexpected stored string, docks on the right.
         // With density 3 and parentW 1080, x is 1080 - 168 - 30 = 882.
         int x = isLeft ? this.edgeMarginPx : (parentW - this.buttonSizePx - this.edgeMarginPx);
@@ -90,14 +96,14 @@ public final class FloatingAssistant {
         this.fabView.setTranslationY(y);
     }
 
-    public final b0.b_2 getParentSize() {
+    public final Pair getParentSize() {
         ViewParent parentRaw = this.fabView.getParent();
         View parentView = parentRaw instanceof View ? (View) parentRaw : null;
-        if (parentView == null) return new b0.b_2(0, 0);
-        return new b0.b_2(Integer.valueOf(parentView.getWidth()), Integer.valueOf(parentView.getHeight()));
+        if (parentView == null) return new Pair(0, 0);
+        return new Pair(Integer.valueOf(parentView.getWidth()), Integer.valueOf(parentView.getHeight()));
     }
 
-    public final b0.b_2 computeVerticalRange(int parentH) {
+    public final Pair computeVerticalRange(int parentH) {
         // 状态栏高度，取不到时按 0 处理
         Object statusBarResult;
         try {
@@ -105,24 +111,24 @@ public final class FloatingAssistant {
             int identifier = resources.getIdentifier("status_bar_height", "dimen", "android");
             statusBarResult = identifier > 0 ? resources.getDimensionPixelSize(identifier) : 0;
         } catch (Throwable t) {
-            // A thrown lookup goes through K0.l_2.r. A b0.c_2 result is then read as a status bar
+            // A thrown lookup goes through K0.l_2.r. A Result.Failure result is then read as a status bar
             // height of 0.
-            statusBarResult = K0.l_2.r(t);
+            statusBarResult = ResultKt.createFailure(t);
         }
         Integer zero = 0;
-        int statusBar = ((Number)(statusBarResult instanceof b0.c_2 ? zero : statusBarResult)).intValue();
+        int statusBar = ((Number)(statusBarResult instanceof Result.Failure ? zero : statusBarResult)).intValue();
         int topMin = statusBar + (int)(8 * this.density);
 
         // 竖直上限：距底部留 76dp；widthSource 有值时，也不超过该值减去 12dp 和按钮尺寸
         int maxY = parentH - (int)(76 * this.density) - this.buttonSizePx;
         Object limitResult;
         try {
-            limitResult = (Integer) this.widthSource.a();
+            limitResult = (Integer) this.widthSource.invoke();
         } catch (Throwable t) {
-            limitResult = K0.l_2.r(t);
+            limitResult = ResultKt.createFailure(t);
         }
-        // A b0.c_2 result becomes null. A null or non-positive value leaves maxY unchanged.
-        Integer widthOpt = (Integer)(limitResult instanceof b0.c_2 ? null : limitResult);
+        // A Result.Failure result becomes null. A null or non-positive value leaves maxY unchanged.
+        Integer widthOpt = (Integer)(limitResult instanceof Result.Failure ? null : limitResult);
         if (widthOpt != null && widthOpt.intValue() > 0) {
             int currentWidth = (int)(12 * this.density);
             // With density 3 and a value of 1500, cardLimit is 1500 - 36 - 168 = 1296. It replaces
@@ -134,6 +140,6 @@ public final class FloatingAssistant {
         }
         // 空间不足时以 topMin 为准
         if (maxY < topMin) maxY = topMin;
-        return new b0.b_2(Integer.valueOf(topMin), Integer.valueOf(maxY));
+        return new Pair(Integer.valueOf(topMin), Integer.valueOf(maxY));
     }
 }

@@ -16,6 +16,10 @@ import org.json.JSONObject;
 
 import app.account.SessionHelper;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Two click handlers share the same fields, chosen by whichever constructor set kind. The casts in
@@ -70,7 +74,7 @@ public final class FormClickListener implements View.OnClickListener {
                 // A disabled button ignores clicks. This listener disables it and never re-enables
                 // it.
                 if (textView.isEnabled()) {
-                    String trim = v0.k_2.r0(v0.s_2.O(((EditText) this.input).getText().toString(), " ", "")).toString();
+                    String trim = StringsKt.trim((CharSequence) StringsKt.replace(((EditText) this.input).getText().toString(), " ", "", false)).toString();
                     // Accepts exactly 11 digits: a leading 1, then a digit from 3 to 9, then nine
                     // more digits. A value starting with 12, or one with only 10 digits, fails.
                     Pattern pattern = Pattern.compile("^1[3-9]\\d{9}$");
@@ -88,7 +92,7 @@ public final class FormClickListener implements View.OnClickListener {
                     // 8 is View.GONE. Any earlier error label is hidden while the new attempt
                     // runs.
                     textView2.setVisibility(8);
-                    w0.w_2.m(LifecycleOwnerKt.getLifecycleScope(mainActivity), null, new SendCodeCoroutine(trim, reportCursor, textView2, mainActivity, view2, textView, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new SendCodeCoroutine(trim, reportCursor, textView2, mainActivity, view2, textView).invoke(cont));
                     return;
                 }
                 return;
@@ -112,7 +116,7 @@ public final class FormClickListener implements View.OnClickListener {
                     // The button is disabled before the task launches, so a double tap cannot
                     // start two activations.
                     textView3.setEnabled(false);
-                    w0.w_2.m(LifecycleOwnerKt.getLifecycleScope(mainActivity2), null, new ModelActivationTask(mainActivity2, dialog, str, str2, optLong, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ModelActivationTaskKt.modelActivationTask(mainActivity2, dialog, str, str2, optLong, cont));
                     return;
                 }
                 return;

@@ -14,6 +14,7 @@ import com.alvavan.app.ui.SvProgress;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Serves two roles. Mode 0 receives a download percentage, and mode 1 receives a page URL from the
@@ -52,7 +53,7 @@ public final class InlineLoginCallback extends Lambda implements Function1 {
             default:
                 String str = (String) obj;
                 AppLog.logDebug("WxInline", "page url=".concat(str));
-                boolean loginPage = v0.k_2.S(str, "login.html", false);
+                boolean loginPage = StringsKt.contains(str, "login.html", false);
                 CaptureWebView webView = (CaptureWebView) this.callback;
                 if (loginPage) {
                     WxLoginState loginState = (WxLoginState) this.state;
@@ -78,7 +79,7 @@ public final class InlineLoginCallback extends Lambda implements Function1 {
                         LiveUpdateUtils.report(th);
                     }
                     ((FrameLayout) this.layout).postDelayed(new TaskRunnable(this.activity, 9, webView), 1200L);
-                } else if (v0.k_2.S(str, "channels.weixin.qq.com", false) && !v0.k_2.S(str, "login.html", false)) {
+                } else if (StringsKt.contains(str, "channels.weixin.qq.com", false) && !StringsKt.contains(str, "login.html", false)) {
                     try {
                         webView.runScript("(function(){try{var a=document.getElementById('ww-wx-host');if(a)a.remove();var b=document.getElementById('ww-wx-inline');if(b)b.remove()}catch(e){}return 1})()", null);
                     } catch (Throwable th2) {

@@ -8,11 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvavan.app.MainActivity;
+import kotlin.jvm.internal.Ref;
 
 // 按 mode 分派的文本监听：0 输入变化时刷新发送按钮，其余在输入后更新编辑状态
 public final class InputWatcher2 implements TextWatcher {
     /**
-     * Mode 0 acts only in onTextChanged and expects EditText, TextView and o0.j_2. Any other mode
+     * Mode 0 acts only in onTextChanged and expects EditText, TextView and Ref.BooleanRef. Any other mode
      * acts only in afterTextChanged and expects MainActivity, EditorState and View.
      */
     public final int mode;
@@ -64,7 +65,7 @@ public final class InputWatcher2 implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (mode) {
             case 0:
-                AssistantChat.updateSendButton((EditText) target, (TextView) state, (o0.j_2) button);
+                AssistantChat.updateSendButton((EditText) target, (TextView) state, (Ref.BooleanRef) button);
                 break;
             default:
                 break;

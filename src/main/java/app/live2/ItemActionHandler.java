@@ -27,6 +27,10 @@ import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
 import java.util.Iterator;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Arity-one callback whose behaviour is chosen by kind; kind 2 and any other value not 0 or 1 fall
@@ -77,9 +81,9 @@ public final class ItemActionHandler extends Lambda implements Function1 {
                 if (!item.read && !StringsKt.isBlank((String) this.first)) {
                     item.read = true;
                     ((Function0) ((Ref.ObjectRef) this.second).element).invoke();
-                    w0.w_2.m(androidx.lifecycle.G_2.c((MainActivity) this.host), null,
-                            new MessageRetryJob(item, (Ref.ObjectRef) this.second, (MainActivity) this.host,
-                                    (String) this.first, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((MainActivity) this.host), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                            (scope, cont) -> MessageRetryJobKt.messageRetryJob(item, (Function0) ((Ref.ObjectRef) this.second).element, (MainActivity) this.host,
+                                    (String) this.first, cont));
                 }
                 String actionType = item.actionType;
                 if (Intrinsics.areEqual(actionType, "live_review")) {

@@ -114,7 +114,7 @@ public final class ItemRowRenderer extends Lambda implements Function1 {
         // other rows.
         if (isReview == 0 && !StringsKt.isBlank(createdAt)) {
             TextView timeView = new TextView(activity2);
-            timeView.setText(v0.k_2.q0(16, createdAt));
+            timeView.setText(StringsKt.take(createdAt, 16));
             Resources resources2 = timeView.getResources();
             timeView.setTextSize(0, resources2.getDimension(2131099746));
             timeView.setTextColor(Color.parseColor("#999999"));

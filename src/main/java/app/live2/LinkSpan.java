@@ -10,6 +10,9 @@ import android.view.View;
 import com.alvavan.app.MainActivity;
 
 import app.account.SessionHelper;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clickable text that opens url in a browser when tapped. It is drawn in a fixed colour with no
@@ -30,11 +33,11 @@ public final class LinkSpan extends ClickableSpan {
     }
 
     public final void onClick(View view) {
-        o0.g_2.e(view, "w");
+        Intrinsics.checkNotNullParameter(view, "w");
         Context context = this.activity;
-        o0.g_2.e(context, "ctx");
+        Intrinsics.checkNotNullParameter(context, "ctx");
         String str = this.url;
-        o0.g_2.e(str, "url");
+        Intrinsics.checkNotNullParameter(str, "url");
         MainActivity mainActivity = this.resourceActivity;
         Object result;
         try {
@@ -45,17 +48,17 @@ public final class LinkSpan extends ClickableSpan {
             context.startActivity(intent);
             result = Boolean.TRUE;
         } catch (Throwable th) {
-            result = K0.l_2.r(th);
+            result = ResultKt.createFailure(th);
         }
-        // A throw (such as no app for the URI), or a result of type b0.c_2, counts as failure. The
+        // A throw (such as no app for the URI), or a result of type Result.Failure, counts as failure. The
         // toast then gives the url so it can be opened by hand.
-        if (!(Boolean) (result instanceof b0.c_2 ? Boolean.FALSE : result)) {
+        if (!(Boolean) (result instanceof Result.Failure ? Boolean.FALSE : result)) {
             SessionHelper.showToast(mainActivity, "未找到浏览器，请手动访问 ".concat(str));
         }
     }
 
     public final void updateDrawState(TextPaint textPaint) {
-        o0.g_2.e(textPaint, "ds");
+        Intrinsics.checkNotNullParameter(textPaint, "ds");
         textPaint.setColor(this.resourceActivity.getResources().getColor(2131034150, null));
         // Turns off the underline that ClickableSpan draws by default.
         textPaint.setUnderlineText(false);

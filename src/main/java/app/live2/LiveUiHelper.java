@@ -27,8 +27,6 @@ import org.json.JSONObject;
 public final class LiveUiHelper {
     /** A room create is running; a second tap only logs. */
     public static boolean creatingRoom;
-    /** A room create/prepare is running (cleared when it ends, whatever the outcome). */
-    public static boolean isPrepared;
     /** The Q&A editor modal is bound and ready for its buttons. */
     public static boolean ready;
     /** A room switch/activation is running. */

@@ -3,12 +3,12 @@ package app.live2;
 import android.view.View;
 
 import com.alvavan.app.MainActivity;
-import com.alvavan.app.ui.ActionClickListener;
 
 import app.autoend.SessionSettings;
 import app.live.AddressInfo;
 
-import dialog.MultipartBuilder;
+import app.dialog.DialogButton;
+import app.ui.ActionCallback;
 
 /**
  * MainActivity 各页面共用的点击监听，kind 决定具体动作：
@@ -88,23 +88,23 @@ public final class MainClickListener implements View.OnClickListener {
                 View v = this.v;
                 String str;
                 String message;
-                MultipartBuilder buttons;
-                MultipartBuilder buttons6;
+                DialogButton buttons;
+                DialogButton buttons6;
                 // Two dialog variants share one cancel button. On SHIPINHAO the primary button
-                // goes to ReloginClickListener. Otherwise the primary label is the same as the
-                // title, and the click goes to ActionClickListener kind 8.
+                // goes to SwitchAccountTask mode 2. Otherwise the primary label is the same as the
+                // title, and the click goes to ActionCallback 8.
                 if (SessionSettings.platform == app.live.AddressInfo.SHIPINHAO) {
                     message = "会退出当前视频号登录，需要用另一个微信号重新扫码。正在直播时会中断当前弹幕采集（直播本身不受影响）。";
-                    buttons = new MultipartBuilder("退出并重新扫码", ButtonStyle.PRIMARY, new ReloginClickListener(act, 2, v));
-                    buttons6 = new MultipartBuilder("取消", ButtonStyle.SECONDARY, 4);
+                    buttons = new DialogButton("退出并重新扫码", ButtonStyle.PRIMARY, new SwitchAccountTask(act, 2, v));
+                    buttons6 = new DialogButton("取消", ButtonStyle.SECONDARY, 4);
                     str = "切换视频号";
                 } else {
                     str = "重置采集";
                     message = "会清掉本机的抖音网页缓存和登录态 Cookie，然后重新加载直播间、重新连接弹幕。直播不会中断，只是重新连接抖音的弹幕。";
-                    buttons = new MultipartBuilder(str, ButtonStyle.PRIMARY, new ActionClickListener(act, 8));
-                    buttons6 = new MultipartBuilder("取消", ButtonStyle.SECONDARY, 4);
+                    buttons = new DialogButton(str, ButtonStyle.PRIMARY, new ActionCallback(act, 8));
+                    buttons6 = new DialogButton("取消", ButtonStyle.SECONDARY, 4);
                 }
-                DialogFactory.buildDialog(act, str, message, null, buttons, buttons6, false, null, null, 456);
+                DialogFactory.showDialog(act, str, message, null, buttons, buttons6, false, null, null, 456);
                 return;
             }
             case 6: {

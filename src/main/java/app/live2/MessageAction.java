@@ -1,5 +1,9 @@
 package app.live2;
 
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,16 +17,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import n0.a_2;
-import n0.l_2;
-import o0.h_2;
-import o0.n_2;
 
 /**
  * Runs one of three UI actions, picked by kind, which the constructor fixes. What first, second,
  * third and view hold depends on kind, so each case casts them to what its own constructor stored.
  */
-public final class MessageAction extends h_2 implements a_2 {
+public final class MessageAction extends Lambda implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -39,30 +39,30 @@ public final class MessageAction extends h_2 implements a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         String padded;
         Unit unit = Unit.INSTANCE;
         
         switch (this.kind) {
             case 0:
                 ((LinearLayout) this.first).removeAllViews();
-                n_2 holder = (n_2) this.second;
+                Ref.ObjectRef holder = (Ref.ObjectRef) this.second;
                 TextView emptyView = (TextView) this.view;
                 // An empty list shows the placeholder text. Otherwise the placeholder is cleared
                 // and one card is added per item.
-                if (((List) holder.a).isEmpty()) {
-                    SessionHelper.setTextOrClear(emptyView, "\u6682\u65f6\u6ca1\u6709\u6d88\u606f\u3002\n\u7ed3\u675f\u4e00\u573a\u76f4\u64ad\u540e\uff0c\u672c\u573a\u56de\u987e\u4f1a\u5728\u8fd9\u91cc\u4fdd\u7559 7 \u5929\u3002");
+                if (((List) holder.element).isEmpty()) {
+                    SessionHelper.setTextOrGone(emptyView, "\u6682\u65f6\u6ca1\u6709\u6d88\u606f\u3002\n\u7ed3\u675f\u4e00\u573a\u76f4\u64ad\u540e\uff0c\u672c\u573a\u56de\u987e\u4f1a\u5728\u8fd9\u91cc\u4fdd\u7559 7 \u5929\u3002");
                 } else {
-                    SessionHelper.setTextOrClear(emptyView, null);
-                    for (Object messageItem : (Iterable) holder.a) {
-                        Object listener = ((n_2) this.third).a;
+                    SessionHelper.setTextOrGone(emptyView, null);
+                    for (Object messageItem : (Iterable) holder.element) {
+                        Object listener = ((Ref.ObjectRef) this.third).element;
                         // Throws on the first item if addCard was never set, after the box has
                         // already been emptied.
                         if (listener == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("addCard");
                             throw null;
                         }
-                        ((l_2) listener).j((MessageItem) messageItem);
+                        ((Function1) listener).invoke((MessageItem) messageItem);
                     }
                 }
                 return unit;
@@ -81,12 +81,12 @@ public final class MessageAction extends h_2 implements a_2 {
 
             default:
                 padded = (String) this.third;
-                TrialAudioSynthesizer.finishSynthesis((TextView) this.view, (CharSequence) this.first, (TextView) this.second, padded, null);
+                TrialAudioSynthesizer.Companion.finishSynthesis((TextView) this.view, (CharSequence) this.first, (TextView) this.second, padded, null);
                 return unit;
         }
     }
 
-    public MessageAction(LinearLayout box, n_2 holder, TextView emptyView, n_2 addCardRef) {
+    public MessageAction(LinearLayout box, Ref.ObjectRef holder, TextView emptyView, Ref.ObjectRef addCardRef) {
         super(0);
         this.kind = 0;
         this.first = box;

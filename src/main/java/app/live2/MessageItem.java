@@ -1,6 +1,6 @@
 package app.live2;
 
-import common.Outlines;
+import app.util.ErrorReporter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -55,12 +55,12 @@ public final class MessageItem {
         // Combines the same fields that equals compares, in the same order, so equal items get
         // equal hashes.
         int hash = Long.hashCode(this.id) * 31;
-        int hash1 = Outlines.hashStep(this.type, hash, 31);
-        int hash2 = Outlines.hashStep(this.actionType, hash1, 31);
+        int hash1 = ErrorReporter.hashString(this.type, hash, 31);
+        int hash2 = ErrorReporter.hashString(this.actionType, hash1, 31);
         int hash3 = (Long.hashCode(this.refId) + hash2) * 31;
-        int hash4 = Outlines.hashStep(this.title, hash3, 31);
-        int hash5 = Outlines.hashStep(this.body, hash4, 31);
-        int hash6 = Outlines.hashStep(this.createdAt, hash5, 31);
+        int hash4 = ErrorReporter.hashString(this.title, hash3, 31);
+        int hash5 = ErrorReporter.hashString(this.body, hash4, 31);
+        int hash6 = ErrorReporter.hashString(this.createdAt, hash5, 31);
         return Boolean.hashCode(this.read) + hash6;
     }
 

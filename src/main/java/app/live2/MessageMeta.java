@@ -1,5 +1,6 @@
 package app.live2;
 
+import kotlin.jvm.internal.Intrinsics;
 public final class MessageMeta {
     public final int end;
     public final String label;
@@ -10,7 +11,7 @@ public final class MessageMeta {
      * body is not stored. The object keeps only start, end, label and value.
      */
     public MessageMeta(int start, int end, String label, String value, String body) {
-        o0.g_2.e(body, "body");
+        Intrinsics.checkNotNullParameter(body, "body");
         this.label = label;
         this.value = value;
         this.start = start;

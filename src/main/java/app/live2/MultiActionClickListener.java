@@ -1,5 +1,8 @@
 package app.live2;
 
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,18 +57,19 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 SessionHelper.submitReset(submitBtn, phoneInput, (EditText) this.$v, activity, (TextView) this.$listBox);
                 return;
             case 1:
-                o0.j_2 submitting = (o0.j_2) this.$platform;
+                Ref.BooleanRef submitting = (Ref.BooleanRef) this.$platform;
                 Map drafts = (HashMap) this.$listBox;
                 AnswerRow row = (AnswerRow) this.$v;
                 EditText input = this.$input;
-                o0.n_2 renderList = (o0.n_2) this.$activity;
+                Ref.ObjectRef renderList = (Ref.ObjectRef) this.$activity;
                 // While the submitting flag is set, the click is ignored and no draft is stored.
-                if (!submitting.a) {
+                if (!submitting.element) {
                     // Stores the typed text under the row's danmuId, replacing any earlier draft
                     // for that row, then invokes the object held in renderList.
                     drafts.put(row.danmuId, input.getText().toString());
-                    Object objA = renderList.a;
-                    ((n0.a_2) objA).a();
+                    Object objA = renderList.element;
+                    ((Function0) objA).invoke();
+
                     return;
                 }
                 return;
@@ -78,7 +82,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // Read before setPlatform, so the old platform's default address can be compared
                 // with the typed text afterwards.
                 String prevPrefix = SessionSettings.platform.defaultAddress;
-                String x = v0.k_2.r0(addrInput.getText().toString()).toString();
+                String x = StringsKt.trim((CharSequence) addrInput.getText().toString()).toString();
                 SessionSettings.setPlatform(p);
                 try {
                     // A failure while refreshing the config page goes to wrapFailure and does not
@@ -121,7 +125,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         this.$listBox = textView2;
     }
 
-    public MultiActionClickListener(o0.j_2 submitting, HashMap drafts, AnswerRow row, EditText editText, o0.n_2 renderList) {
+    public MultiActionClickListener(Ref.BooleanRef submitting, HashMap drafts, AnswerRow row, EditText editText, Ref.ObjectRef renderList) {
         this.kind = 1;
         this.$platform = submitting;
         this.$listBox = drafts;

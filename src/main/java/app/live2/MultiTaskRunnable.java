@@ -10,6 +10,18 @@ import com.alvavan.app.overlay.OverlayService;
 
 import java.lang.reflect.Method;
 
+import androidx.core.app.ActivityRecreatorAccess;
+import androidx.core.graphics.TypefaceCompat;
+import androidx.core.util.Consumer;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.android.HandlerDispatcher;
+
+
 /**
  * One Runnable for several unrelated jobs, chosen by kind. The meaning of target and host changes
  * per kind. Kind 7 is set by the dispatcher constructor.
@@ -23,7 +35,7 @@ public final class MultiTaskRunnable implements Runnable {
         this.host = obj2;
     }
 
-    public MultiTaskRunnable(y0.h_2 dispatcher, Runnable task) {
+    public MultiTaskRunnable(LimitedTaskDispatcher dispatcher, Runnable task) {
         this.kind = 7;
         this.host = dispatcher;
         this.target = task;
@@ -56,20 +68,20 @@ public final class MultiTaskRunnable implements Runnable {
                 return;
             }
             case 1:
-                ((r.c_2) this.target).a = this.host;
+                ((ActivityRecreatorAccess.LifecycleCheckCallbacks) this.target).currentlyRecreatingToken = this.host;
                 return;
             case 2:
-                ((Application) this.target).unregisterActivityLifecycleCallbacks((r.c_2) this.host);
+                ((Application) this.target).unregisterActivityLifecycleCallbacks((ActivityRecreatorAccess.LifecycleCheckCallbacks) this.host);
                 return;
             case 3: {
                 Object token = this.host;
                 Object activityThread = this.target;
                 // The stop method found by reflection with a reason string is used when present.
-                // Otherwise the two-argument one in r.d_2.e is used.
+                // Otherwise the two-argument one is used.
                 try {
-                    Method method = r.d_2.d;
+                    Method method = ActivityRecreatorAccess.performStopActivity3ParamsMethod;
                     if (method == null) {
-                        r.d_2.e.invoke(activityThread, token, Boolean.FALSE);
+                        ActivityRecreatorAccess.performStopActivity2ParamsMethod.invoke(activityThread, token, Boolean.FALSE);
                         return;
                     }
                     method.invoke(activityThread, token, Boolean.FALSE, "AppCompat recreation");
@@ -88,49 +100,46 @@ public final class MultiTaskRunnable implements Runnable {
                 }
             }
             case 4:
-                ((w0.e_2) this.target).i((x0.d_2) this.host);
+                ((CancellableContinuation) this.target).resumeUndispatched((HandlerDispatcher) this.host, Unit.INSTANCE);
                 return;
             case 5: {
-                l.T_2 textHelper = (l.T_2) ((B.d_2) this.target).b;
-                if (textHelper != null) {
-                    textHelper.b((Typeface) this.host);
-                    return;
-                }
+                // The adapter hands the typeface on to its font callback, when it has one.
+                ((TypefaceCompat.ResourcesCallbackAdapter) this.target).onTypefaceRetrieved((Typeface) this.host);
                 return;
             }
             case 6:
-                ((A.a_2) this.target).a(this.host);
+                ((Consumer) this.target).accept(this.host);
                 return;
             default: {
                 // Runs queued tasks in turn; after 16 of them, hands itself back to the dispatcher when it asks for it.
-                y0.h_2 dispatcher;
-                w0.r_2 inner;
+                LimitedTaskDispatcher dispatcher;
+                CoroutineDispatcher inner;
                 while (true) {
                     try {
                         ((Runnable) this.target).run();
                     } catch (Throwable th2) {
                         // A task that throws is reported and does not end the loop.
-                        w0.w_2.i(e0.k_2.a, th2);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, th2);
                     }
-                    dispatcher = (y0.h_2) this.host;
-                    Runnable next = dispatcher.O();
+                    dispatcher = (LimitedTaskDispatcher) this.host;
+                    Runnable next = dispatcher.obtainTaskOrDeallocateWorker();
                     // Ends when the dispatcher has no next task.
                     if (next == null) {
                         return;
                     }
                     this.target = next;
-                    // The count is never reset, so from the 16th task on, inner.N() is asked after
-                    // every task. When it returns true, this runnable is passed to inner.M and the
-                    // current run ends.
+                    // The count is never reset, so from the 16th task on, inner.isDispatchNeeded is
+                    // asked after every task. When it returns true, this runnable is dispatched to
+                    // inner and the current run ends.
                     if (++i < 16) {
                         continue;
                     }
-                    inner = dispatcher.c;
-                    if (inner.N()) {
+                    inner = dispatcher.dispatcher;
+                    if (inner.isDispatchNeeded(dispatcher)) {
                         break;
                     }
                 }
-                inner.M(dispatcher, this);
+                inner.dispatch(dispatcher, this);
                 return;
             }
         }

@@ -1,5 +1,10 @@
 package app.live2;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,8 +43,8 @@ public final class PlayVoiceClickListener implements View.OnClickListener {
         TextView textView2 = this.$playLabel;
         // A null key throws here rather than being treated as empty.
         Objects.requireNonNull(str);
-        // Ids of zero or below are ignored, as are keys for which v0.s_2.M returns true.
-        if (j <= 0 || v0.s_2.M(str)) {
+        // Ids of zero or below are ignored, as are blank keys.
+        if (j <= 0 || StringsKt.isBlank(str)) {
             return;
         }
         String token = SessionHelper.token;
@@ -48,14 +53,14 @@ public final class PlayVoiceClickListener implements View.OnClickListener {
         }
         // While isPrepared is set, a toast asks the user to wait and no second synthesis starts.
         if (ReviewUi.isPrepared) {
-            ToastHelper toastHelper = ToastHelper.instance;
+            ToastHelper toastHelper = ToastHelper.INSTANCE;
             toastHelper.show(mainActivity, "正在合成这个音色，请稍候…", 0);
         } else {
             BackendRoom rooms = SessionHelper.room;
             BackendRoom room = rooms;
             // With no room, id 0 is sent.
             long roomId = rooms != null ? room.roomId : 0L;
-            w0.w_2.m(androidx.lifecycle.G_2.c(mainActivity), null, new TrialAudioSynthesizer(textView, mainActivity, str, textView2, token, j, roomId, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new TrialAudioSynthesizer().synthesize(textView, mainActivity, str, textView2, token, j, roomId, cont));
         }
     }
 }

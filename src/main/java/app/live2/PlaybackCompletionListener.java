@@ -1,9 +1,10 @@
 package app.live2;
 
+import kotlin.jvm.functions.Function0;
 import android.media.MediaPlayer;
 
 public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
-    public final n0.a_2 $onEnd;
+    public final Function0 $onEnd;
     public final ReviewUi $this_runCatching;
 
     public PlaybackCompletionListener(MessageAction messageAction) {
@@ -14,7 +15,7 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        n0.a_2 onEnd = this.$onEnd;
+        Function0 onEnd = this.$onEnd;
         // Release happens first, and onEnd runs only after player has been cleared when this was
         // the shared player.
         mediaPlayer.release();
@@ -22,6 +23,6 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
         if (ReviewUi.player == mediaPlayer) {
             ReviewUi.player = null;
         }
-        onEnd.a();
+        onEnd.invoke();
     }
 }

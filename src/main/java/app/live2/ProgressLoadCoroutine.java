@@ -8,7 +8,7 @@ import com.alvavan.app.ui.SvProgress;
 import app.account.LiveUpdateUtils;
 import app.autoend.AppUpdater;
 import app.live.AppUpdateInfo;
-import app.net.HttpClient;
+import okhttp3.OkHttpClient;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * The coroutine body never suspends itself. It hands the download to AppUpdater.downloadApk along
  * with a callback built from the captured activity, progress state and both text views.
  */
-public final class ProgressLoadCoroutine extends SuspendLambda implements Function2 {
+public final class ProgressLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity $activity;
     public final AppUpdateInfo $session;
     public final SvProgress $state;
@@ -28,7 +28,7 @@ public final class ProgressLoadCoroutine extends SuspendLambda implements Functi
     public final TextView $tvHint;
 
     public ProgressLoadCoroutine(MainActivity mainActivity, AppUpdateInfo appUpdateInfo, SvProgress svProgress, TextView textView, TextView textView2, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.$activity = mainActivity;
         this.$session = appUpdateInfo;
         this.$state = svProgress;
@@ -52,7 +52,8 @@ public final class ProgressLoadCoroutine extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         LiveUpdateUtils.throwOnFailure(obj);
-        HttpClient httpClient = AppUpdater.httpClient;
+        OkHttpClient httpClient = AppUpdater.httpClient;
+
         MainActivity mainActivity = this.$activity;
         SvProgress svProgress = this.$state;
         TextView textView = this.$tv;

@@ -1,11 +1,12 @@
 package app.live2;
 
+import kotlin.jvm.functions.Function1;
 import android.widget.SeekBar;
 
 public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
-    public final n0.l_2 callback;
+    public final Function1 callback;
 
-    public ProgressSeekListener(n0.l_2 invocable) {
+    public ProgressSeekListener(Function1 invocable) {
         this.callback = invocable;
     }
 
@@ -14,7 +15,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
      * ignored.
      */
     public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        this.callback.j(Integer.valueOf(i));
+        this.callback.invoke(Integer.valueOf(i));
     }
 
     public final void onStartTrackingTouch(SeekBar seekBar) {

@@ -1,5 +1,12 @@
 package app.live2;
 
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -18,25 +25,25 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Rebuilds the replay list from replayState.a. It shows a summary line and, for each row, an
+ * Rebuilds the replay list from replayState.element. It shows a summary line and, for each row, an
  * add-to-library button.
  */
-public final class ReplayListRenderer extends o0.h_2 implements n0.a_2 {
+public final class ReplayListRenderer extends Lambda implements Function0 {
     public final TextView titleView;
     public final LinearLayout listContainer;
-    public final o0.n_2 replayState;
+    public final Ref.ObjectRef replayState;
     public final TextView emptyView;
-    public final o0.n_2 summaryState;
+    public final Ref.ObjectRef summaryState;
     public final MainActivity activity;
-    public final o0.j_2 libraryState;
+    public final Ref.BooleanRef libraryState;
     public final float density;
     public final int mutedColor;
     public final int accentColor;
     public final int linkColor;
     public final int answeredColor;
-    public final o0.n_2 addCallback;
+    public final Ref.ObjectRef addCallback;
 
-    public ReplayListRenderer(TextView titleView, LinearLayout listContainer, o0.n_2 replayState, TextView emptyView, o0.n_2 summaryState, MainActivity activity, o0.j_2 libraryState, float density, int mutedColor, int accentColor, int linkColor, int answeredColor, o0.n_2 addCallback) {
+    public ReplayListRenderer(TextView titleView, LinearLayout listContainer, Ref.ObjectRef replayState, TextView emptyView, Ref.ObjectRef summaryState, MainActivity activity, Ref.BooleanRef libraryState, float density, int mutedColor, int accentColor, int linkColor, int answeredColor, Ref.ObjectRef addCallback) {
         super(0);
         this.titleView = titleView;
         this.listContainer = listContainer;
@@ -54,18 +61,18 @@ public final class ReplayListRenderer extends o0.h_2 implements n0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         this.titleView.setText("本场直播回顾");
         LinearLayout linearLayout = this.listContainer;
         // Clears the old rows so a refresh replaces the list instead of appending to it.
         linearLayout.removeAllViews();
-        List list = (List) this.replayState.a;
+        List list = (List) this.replayState.element;
         // An empty list shows only the empty message, with no counting and no rows.
         if (list.isEmpty()) {
             this.emptyView.setText("本场没有收到弹幕。下一场开播后，弹幕会出现在这里。");
         } else {
             // Count rows that look like questions and rows already in the library.
-            Iterable iterable = (Iterable) this.replayState.a;
+            Iterable iterable = (Iterable) this.replayState.element;
             int i = 0;
             if ((iterable instanceof Collection) && ((Collection) iterable).isEmpty()) {
                 i = 0;
@@ -76,13 +83,13 @@ public final class ReplayListRenderer extends o0.h_2 implements n0.a_2 {
                     // A counter that wraps below zero ends in a throw, so a wrapped count never
                     // reaches the summary.
                     if (((AnswerRow) it.next()).looksLikeQuestion && (i2 = i2 + 1) < 0) {
-                        c0.i.l0();
+                        CollectionsKt.throwCountOverflow();
                         throw null;
                     }
                 }
                 i = i2;
             }
-            Iterable iterable2 = (Iterable) this.replayState.a;
+            Iterable iterable2 = (Iterable) this.replayState.element;
             int i3 = 0;
             if ((iterable2 instanceof Collection) && ((Collection) iterable2).isEmpty()) {
                 i3 = 0;
@@ -91,7 +98,7 @@ public final class ReplayListRenderer extends o0.h_2 implements n0.a_2 {
                 int i4 = 0;
                 while (it2.hasNext()) {
                     if (((AnswerRow) it2.next()).inLibrary && (i4 = i4 + 1) < 0) {
-                        c0.i.l0();
+                        CollectionsKt.throwCountOverflow();
                         throw null;
                     }
                 }
@@ -100,11 +107,11 @@ public final class ReplayListRenderer extends o0.h_2 implements n0.a_2 {
             TextView textView = this.emptyView;
             // Message priority: if every row is already in the library, the "already added" text
             // wins, even when no row looks like a question. Otherwise, zero question-like rows
-            // gives the suggestion text. Otherwise the text is summaryState.a plus the added
+            // gives the suggestion text. Otherwise the text is summaryState.element plus the added
             // count. For example, 10 rows with 3 question-like and all 10 in the library shows the
             // "already added" text with 10.
-            textView.setText(i3 == list.size() ? "这场你已经加过了。上次加了 " + i3 + " 条，可以再看一遍。" : i == 0 ? "这场没有看起来像问题的弹幕。你可以自己挑几条加进问答库，以后 AI 就能照着答。" : this.summaryState.a + " · 已加 " + i3 + " 条问答");
-            for (AnswerRow answerRow : (List<AnswerRow>) this.replayState.a) {
+            textView.setText(i3 == list.size() ? "这场你已经加过了。上次加了 " + i3 + " 条，可以再看一遍。" : i == 0 ? "这场没有看起来像问题的弹幕。你可以自己挑几条加进问答库，以后 AI 就能照着答。" : this.summaryState.element + " · 已加 " + i3 + " 条问答");
+            for (AnswerRow answerRow : (List<AnswerRow>) this.replayState.element) {
                 MainActivity mainActivity = this.activity;
                 LinearLayout linearLayout2 = new LinearLayout(mainActivity);
                 linearLayout2.setOrientation(0);
@@ -124,7 +131,7 @@ public final class ReplayListRenderer extends o0.h_2 implements n0.a_2 {
                 TextView textView2 = new TextView(mainActivity);
                 textView2.setText(LiveUpdateUtils.formatTimestamp(answerRow.time));
                 Resources resources = textView2.getResources();
-                o0.g_2.d(resources, "getResources(...)");
+                Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
                 textView2.setTextSize(0, resources.getDimension(2131099746));
                 int i5 = this.mutedColor;
                 textView2.setTextColor(i5);
@@ -143,7 +150,7 @@ public final class ReplayListRenderer extends o0.h_2 implements n0.a_2 {
                     TextView textView3 = new TextView(mainActivity);
                     textView3.setText("像在问问题");
                     Resources resources2 = textView3.getResources();
-                    o0.g_2.d(resources2, "getResources(...)");
+                    Intrinsics.checkNotNullExpressionValue(resources2, "getResources(...)");
                     textView3.setTextSize(0, resources2.getDimension(2131099742));
                     textView3.setTextColor(this.accentColor);
                     linearLayout4.addView(textView3);
@@ -152,7 +159,7 @@ public final class ReplayListRenderer extends o0.h_2 implements n0.a_2 {
                 // The two leading spaces separate the nickname from the time or label before it.
                 textView4.setText("  " + answerRow.nickname);
                 Resources resources3 = textView4.getResources();
-                o0.g_2.d(resources3, "getResources(...)");
+                Intrinsics.checkNotNullExpressionValue(resources3, "getResources(...)");
                 textView4.setTextSize(0, resources3.getDimension(2131099747));
                 textView4.setTextColor(i5);
                 linearLayout4.addView(textView4);
@@ -160,7 +167,7 @@ public final class ReplayListRenderer extends o0.h_2 implements n0.a_2 {
                 TextView textView5 = new TextView(mainActivity);
                 textView5.setText(answerRow.content);
                 Resources resources4 = textView5.getResources();
-                o0.g_2.d(resources4, "getResources(...)");
+                Intrinsics.checkNotNullExpressionValue(resources4, "getResources(...)");
                 textView5.setTextSize(0, resources4.getDimension(2131099743));
                 textView5.setTextColor(this.linkColor);
                 // Content over 40 characters is capped at 2 lines and shorter content at 3, both
@@ -173,11 +180,11 @@ public final class ReplayListRenderer extends o0.h_2 implements n0.a_2 {
                 linearLayout3.addView(textView5);
                 // This processed string decides whether an AI answer is present. It drives both
                 // the label and the colour below.
-                String obj = v0.k_2.r0(answerRow.aiAnswer).toString();
+                String obj = StringsKt.trim((CharSequence) answerRow.aiAnswer).toString();
                 TextView textView6 = new TextView(mainActivity);
-                textView6.setText(obj.length() > 0 ? "AI 回答：".concat(obj) : o0.g_2.a(answerRow.answerStatus, "skipped") ? "未回答（已跳过）" : "没有回答");
+                textView6.setText(obj.length() > 0 ? "AI 回答：".concat(obj) : Intrinsics.areEqual(answerRow.answerStatus, "skipped") ? "未回答（已跳过）" : "没有回答");
                 Resources resources5 = textView6.getResources();
-                o0.g_2.d(resources5, "getResources(...)");
+                Intrinsics.checkNotNullExpressionValue(resources5, "getResources(...)");
                 textView6.setTextSize(0, resources5.getDimension(2131099747));
                 // Rows with an answer use answeredColor, and all others use the muted colour.
                 textView6.setTextColor(obj.length() > 0 ? this.answeredColor : i5);
@@ -188,13 +195,13 @@ public final class ReplayListRenderer extends o0.h_2 implements n0.a_2 {
                 boolean z = answerRow.inLibrary;
                 String str = z ? "已入库" : "加入问答库";
                 // The button is active only for rows not yet in the library, and only while
-                // libraryState.a is false. Otherwise it is muted and not clickable.
-                boolean z2 = !z && !this.libraryState.a;
+                // libraryState.element is false. Otherwise it is muted and not clickable.
+                boolean z2 = !z && !this.libraryState.element;
                 SwitchAccountTask callbackImpl = new SwitchAccountTask(answerRow, 1, this.addCallback);
                 TextView textView7 = new TextView(mainActivity);
                 textView7.setText(str);
                 Resources resources6 = textView7.getResources();
-                o0.g_2.d(resources6, "getResources(...)");
+                Intrinsics.checkNotNullExpressionValue(resources6, "getResources(...)");
                 textView7.setTextSize(0, resources6.getDimension(2131099744));
                 textView7.setGravity(17);
                 textView7.setMaxLines(1);
@@ -227,6 +234,6 @@ public final class ReplayListRenderer extends o0.h_2 implements n0.a_2 {
                 linearLayout.addView(view2);
             }
         }
-        return b0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.live2;
 
+import kotlin.jvm.internal.Intrinsics;
 public final class ResourceInfo {
     public final boolean enabled;
     public final long key;
@@ -15,7 +16,7 @@ public final class ResourceInfo {
     }
 
     public ResourceInfo(long j, String str, String str2, boolean z, boolean z2) {
-        o0.g_2.e(str, "name");
+        Intrinsics.checkNotNullParameter(str, "name");
         this.key = j;
         this.name = str;
         this.status = str2;

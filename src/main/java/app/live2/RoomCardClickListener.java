@@ -1,5 +1,9 @@
 package app.live2;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.view.View;
 
 import app.autoend.SessionSettings;
@@ -45,7 +49,7 @@ public final class RoomCardClickListener implements View.OnClickListener {
         if (str == null) {
             mainActivity.showToast(2, "请先登录后再操作");
         } else {
-            w0.w_2.m(androidx.lifecycle.G_2.c(mainActivity), null, new ActivateRoom(r, mainActivity, page, str, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new ActivateRoom(r, mainActivity, page, str).invoke(cont));
         }
     }
 }

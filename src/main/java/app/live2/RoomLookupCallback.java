@@ -1,5 +1,9 @@
 package app.live2;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -8,7 +12,7 @@ import com.alvavan.app.MainActivity;
 
 import app.autoend.RoomUrlParser;
 
-public final class RoomLookupCallback extends o0.h_2 implements n0.p_2 {
+public final class RoomLookupCallback extends Lambda implements Function2 {
     public final MainActivity activity;
     public final View overlayView;
     public final View progressView;
@@ -28,12 +32,12 @@ public final class RoomLookupCallback extends o0.h_2 implements n0.p_2 {
     }
 
     @Override
-    public Object e(Object p1, Object p2) {
+    public Object invoke(Object p1, Object p2) {
         // p1 is the detected room id, or null when detection failed. p2 is the URL last tried and
         // is used for the failure hint.
         String roomId = (String)p1;
         String lastUrl = (String)p2;
-        o0.g_2.e(lastUrl, "lastUrl");
+        Intrinsics.checkNotNullParameter(lastUrl, "lastUrl");
         // These resets run before the branch, so the success path and the failure path both leave
         // the confirm view usable again.
         this.activity.active = false;
@@ -67,6 +71,6 @@ public final class RoomLookupCallback extends o0.h_2 implements n0.p_2 {
             this.activity.toast("已识别固定房间号：" + roomId);
             this.activity.refreshRoom();
         }
-        return b0.h_2.a;
+        return Unit.INSTANCE;
     }
 }

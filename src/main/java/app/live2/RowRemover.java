@@ -3,7 +3,7 @@ package app.live2;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.account.Results;
+import kotlin.ResultKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -42,7 +42,7 @@ public final class RowRemover implements Runnable {
                 } catch (Throwable th) {
                     // A failed removal is caught, so the shared toast reference below is still
                     // checked.
-                    Results.failure(th);
+                    ResultKt.createFailure(th);
                 }
                 // Clears the reference only when it still points at this row, so a newer toast
                 // stays tracked.

@@ -1,5 +1,9 @@
 package app.live2;
 
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -9,7 +13,7 @@ import java.util.Arrays;
 import app.autoend.SessionSettings;
 
 // 滑杆进度回调：kind 0 设置语速，其余设置回答速度系数
-public final class ScaleSliderListener extends o0.h_2 implements n0.l_2 {
+public final class ScaleSliderListener extends Lambda implements Function1 {
     public final int kind;
     public final View root;
 
@@ -20,8 +24,8 @@ public final class ScaleSliderListener extends o0.h_2 implements n0.l_2 {
     }
 
     @Override
-    public Object j(Object progress) {
-        b0.h_2 result = b0.h_2.a;
+    public Object invoke(Object progress) {
+        Unit result = Unit.INSTANCE;
         View root = this.root;
         int kind = this.kind;
         int p = ((Number) progress).intValue();
@@ -29,7 +33,7 @@ public final class ScaleSliderListener extends o0.h_2 implements n0.l_2 {
             case 0: {
                 // Each progress step adds 0.01 to a base of 0.85, and the result is rounded to two
                 // decimals. Progress 20 gives 1.05. The values 0.85 and 1.3 are passed alongside.
-                float spd = Math.round(e0.g_2.i(p * 0.01f + 0.85f, 0.85f, 1.3f) * 100.0f) / 100.0f;
+                float spd = Math.round(RangesKt.coerceIn(p * 0.01f + 0.85f, 0.85f, 1.3f) * 100.0f) / 100.0f;
                 SharedPreferences unused = SessionSettings.prefs;
                 // Min and max get the same value, so this slider fixes a single speed rather than
                 // a range.

@@ -1,5 +1,6 @@
 package app.live2;
 
+import kotlin.jvm.internal.Ref;
 import android.view.ViewTreeObserver;
 import android.widget.ScrollView;
 
@@ -12,11 +13,11 @@ import com.alvavan.app.MainActivity;
  * change.
  */
 public final class ScrollLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final o0.l_2 $lastScrollHeight;
+    public final Ref.IntRef $lastScrollHeight;
     public final MainActivity $this_bindLogin;
     public final ScrollView $this_run;
 
-    public ScrollLayoutListener(ScrollView scrollView, o0.l_2 callback, MainActivity mainActivity) {
+    public ScrollLayoutListener(ScrollView scrollView, Ref.IntRef callback, MainActivity mainActivity) {
         this.$this_run = scrollView;
         this.$lastScrollHeight = callback;
         this.$this_bindLogin = mainActivity;
@@ -24,15 +25,15 @@ public final class ScrollLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
     @Override
     public final void onGlobalLayout() {
-        o0.l_2 callback = this.$lastScrollHeight;
+        Ref.IntRef callback = this.$lastScrollHeight;
         MainActivity mainActivity = this.$this_bindLogin;
         ScrollView scrollView = this.$this_run;
         int height = scrollView.getHeight();
         // Only react when the scroll view actually changed height
-        if (height != callback.a) {
+        if (height != callback.element) {
             // Storing the height before posting stops a repeated layout at the same height from
             // queueing the task again. The post runs the task after the current layout pass.
-            callback.a = height;
+            callback.element = height;
             scrollView.post(new TaskRunnable(scrollView, 6, mainActivity));
         }
     }

@@ -1,5 +1,9 @@
 package app.live2;
 
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 import android.animation.ValueAnimator;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,8 +13,8 @@ import android.view.animation.DecelerateInterpolator;
 
 /**
  * kind 0 drags the floating assistant button. Any other kind keeps a scrollable view's parent from
- * taking over vertical drags. target must match the kind: a FloatingAssistant for 0, otherwise an
- * object whose field a keeps the last raw Y.
+ * taking over vertical drags. target must match the kind: a FloatingAssistant for 0, otherwise a
+ * FloatRef whose element keeps the last raw Y.
  */
 public final class SwipeTouchListener implements View.OnTouchListener {
     public final int kind;
@@ -30,12 +34,12 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             case 0:
                 Object obj = this.target;
                 FloatingAssistant floatingAssistant = (FloatingAssistant) obj;
-                o0.g_2.e(floatingAssistant, "this$0");
-                o0.g_2.b(view2);
-                o0.g_2.b(motionEvent2);
-                b0.b_2 parentSize = floatingAssistant.getParentSize();
-                int intValue = ((Number) parentSize.a).intValue();
-                int intValue2 = ((Number) parentSize.b).intValue();
+                Intrinsics.checkNotNullParameter(floatingAssistant, "this$0");
+                Intrinsics.checkNotNull(view2);
+                Intrinsics.checkNotNull(motionEvent2);
+                Pair parentSize = floatingAssistant.getParentSize();
+                int intValue = ((Number) parentSize.getFirst()).intValue();
+                int intValue2 = ((Number) parentSize.getSecond()).intValue();
                 int actionMasked = motionEvent2.getActionMasked();
                 // Action codes are 0 down, 1 up, 2 move and 3 cancel. Any other action is consumed
                 // with no effect.
@@ -65,9 +69,9 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                     i3 = i2;
                                 }
                                 FloatingAssistant floatingAssistant2 = floatingAssistant;
-                                view2.setTranslationX(e0.g_2.i(f, (float) i2, (float) i3));
-                                b0.b_2 computeVerticalRange = floatingAssistant2.computeVerticalRange(intValue2);
-                                view2.setTranslationY(e0.g_2.i(floatingAssistant2.startY + rawY, (float) ((Number) computeVerticalRange.a).intValue(), (float) ((Number) computeVerticalRange.b).intValue()));
+                                view2.setTranslationX(RangesKt.coerceIn(f, (float) i2, (float) i3));
+                                Pair computeVerticalRange = floatingAssistant2.computeVerticalRange(intValue2);
+                                view2.setTranslationY(RangesKt.coerceIn(floatingAssistant2.startY + rawY, (float) ((Number) computeVerticalRange.getFirst()).intValue(), (float) ((Number) computeVerticalRange.getSecond()).intValue()));
                                 ViewPropertyAnimator scaleY = view2.animate().scaleX(1.0f).scaleY(1.0f);
                                 // Zero duration restores full scale at once while dragging.
                                 scaleY.setDuration(0);
@@ -97,16 +101,16 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                             i2 = i4;
                         }
                         float f2 = (float) i2;
-                        b0.b_2 computeVerticalRange2 = floatingAssistant4.computeVerticalRange(intValue2);
-                        int intValue3 = ((Number) computeVerticalRange2.a).intValue();
-                        int intValue4 = ((Number) computeVerticalRange2.b).intValue();
+                        Pair computeVerticalRange2 = floatingAssistant4.computeVerticalRange(intValue2);
+                        int intValue3 = ((Number) computeVerticalRange2.getFirst()).intValue();
+                        int intValue4 = ((Number) computeVerticalRange2.getSecond()).intValue();
                         int i5 = intValue4 - intValue3;
                         // The span is floored at 1 so a zero-height range cannot divide by zero. A
                         // range of 100..1100 with translation 600 stores y_ratio 0.5.
                         if (i5 < 1) {
                             i5 = 1;
                         }
-                        floatingAssistant4.yRatio = e0.g_2.i((button.getTranslationY() - ((float) intValue3)) / ((float) i5), 0.0f, 1.0f);
+                        floatingAssistant4.yRatio = RangesKt.coerceIn((button.getTranslationY() - ((float) intValue3)) / ((float) i5), 0.0f, 1.0f);
                         ValueAnimator ofFloat = ValueAnimator.ofFloat(new float[]{button.getTranslationX(), f2});
                         ofFloat.setDuration(180);
                         ofFloat.setInterpolator(new DecelerateInterpolator());
@@ -133,8 +137,8 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 return true;
             default:
                 // Keep the parent from intercepting while this view can still scroll in the drag direction.
-                o0.k_2 lastY = (o0.k_2) this.target;
-                o0.g_2.e(lastY, "$lastY");
+                Ref.FloatRef lastY = (Ref.FloatRef) this.target;
+                Intrinsics.checkNotNullParameter(lastY, "$lastY");
                 int actionMasked2 = motionEvent2.getActionMasked();
                 if (actionMasked2 != 0) {
                     if (actionMasked2 == 1 || actionMasked2 == 3) {
@@ -143,7 +147,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                             parent.requestDisallowInterceptTouchEvent(false);
                         }
                     } else if (actionMasked2 == 2) {
-                        float rawY2 = motionEvent.getRawY() - lastY.a;
+                        float rawY2 = motionEvent.getRawY() - lastY.element;
                         // Zero movement returns early and leaves the stored Y unchanged.
                         if (rawY2 == 0.0f) {
                             return false;
@@ -159,10 +163,10 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                         if (parent2 != null) {
                             parent2.requestDisallowInterceptTouchEvent(z);
                         }
-                        lastY.a = motionEvent.getRawY();
+                        lastY.element = motionEvent.getRawY();
                     }
                 } else {
-                    lastY.a = motionEvent.getRawY();
+                    lastY.element = motionEvent.getRawY();
                     ViewParent parent3 = view.getParent();
                     if (parent3 != null) {
                         // On down, the parent is kept out if the view can scroll in either

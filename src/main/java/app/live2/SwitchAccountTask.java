@@ -58,9 +58,10 @@ public final class SwitchAccountTask extends Lambda implements Function0 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                PendingAnswer answer = (PendingAnswer) this.first;
-                // A cancelled answer is never rendered.
-                if (!answer.cancelled) {
+                AnswerRow answer = (AnswerRow) this.first;
+                // A row already in the library is not handed on again.
+                if (!answer.inLibrary) {
+
                     Object renderAnswer = ((Ref.ObjectRef) this.second).element;
                     // renderAnswer is assigned late; calling this before it is set throws rather
                     // than silently skipping the render.

@@ -1,5 +1,12 @@
 package app.live2;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import androidx.lifecycle.LifecycleOwnerKt;
 import android.view.View;
 import android.widget.EditText;
 
@@ -8,7 +15,7 @@ import com.alvavan.app.MainActivity;
 /**
  * No-argument callback that starts the tidy job for one recording.
  */
-public final class TidyRecordingTask extends o0.h_2 implements n0.a_2 {
+public final class TidyRecordingTask extends Lambda implements Function0 {
     public final MainActivity $activity;
     public final EditText $textInput;
     public final View $view;
@@ -25,7 +32,8 @@ public final class TidyRecordingTask extends o0.h_2 implements n0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
+
         View findViewById = this.$view.findViewById(2131231198);
         // The view is disabled before the job launches, and a missing view is skipped. The
         // possibly null reference is then passed on to the job.
@@ -34,7 +42,7 @@ public final class TidyRecordingTask extends o0.h_2 implements n0.a_2 {
         }
         MainActivity mainActivity = this.$activity;
         mainActivity.showShortToast("正在整理…");
-        w0.w_2.m(androidx.lifecycle.G_2.c(mainActivity), null, new TidyRecordingJob(mainActivity, this.$textInput, this.$recordId, findViewById, this.$label, null), 3);
-        return b0.h_2.a;
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new TextCleanupCoroutine(mainActivity, this.$textInput, this.$recordId, findViewById, this.$label).invoke(cont));
+        return Unit.INSTANCE;
     }
 }

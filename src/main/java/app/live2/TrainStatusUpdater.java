@@ -5,6 +5,8 @@ import android.widget.TextView;
 import com.alvavan.app.MainActivity;
 import com.alvavan.app.ui.SvProgress;
 
+import kotlin.text.StringsKt;
+
 /**
  * Applies one status update on the UI thread. It shows the text, colours it by isError, and
  * decides how the progress bar is shown.
@@ -56,12 +58,12 @@ public final class TrainStatusUpdater implements Runnable {
                 if (num == null || num.intValue() <= 0) {
                     // One phrase pins the bar at a full 100. The group in the next branch makes
                     // the bar indeterminate.
-                    if (v0.s_2.Q(str, "\u8bad\u7ec3\u5b8c\u6210", false)) {
+                    if (StringsKt.startsWith(str, "\u8bad\u7ec3\u5b8c\u6210", false)) {
                         svProgress.setVisibility(0);
                         svProgress.setIndeterminate(false);
                         svProgress.setProgress(100);
                         return;
-                    } else if (v0.s_2.Q(str, "\u8bfb\u53d6", false) || v0.s_2.Q(str, "\u4e0a\u4f20", false) || v0.s_2.Q(str, "\u5df2\u8bfb\u53d6", false) || v0.s_2.Q(str, "\u5df2\u63d0\u4ea4", false) || v0.s_2.Q(str, "\u72b6\u6001\uff1a", false) || v0.s_2.Q(str, "\u8bad\u7ec3\u4e2d", false) || v0.s_2.Q(str, "\u7b49\u5f85\u4e91\u7aef\u72b6\u6001", false)) {
+                    } else if (StringsKt.startsWith(str, "\u8bfb\u53d6", false) || StringsKt.startsWith(str, "\u4e0a\u4f20", false) || StringsKt.startsWith(str, "\u5df2\u8bfb\u53d6", false) || StringsKt.startsWith(str, "\u5df2\u63d0\u4ea4", false) || StringsKt.startsWith(str, "\u72b6\u6001\uff1a", false) || StringsKt.startsWith(str, "\u8bad\u7ec3\u4e2d", false) || StringsKt.startsWith(str, "\u7b49\u5f85\u4e91\u7aef\u72b6\u6001", false)) {
                         svProgress.setVisibility(0);
                         svProgress.setIndeterminate(true);
                         return;

@@ -23,7 +23,7 @@ internal class TrainingDoneDialogCoroutine(
         val pendingResult = runCatching { withContext(Dispatchers.IO) { PendingChoiceCoroutine(roomId)() } as JSONObject? }.getOrNull()
         val pending = pendingResult ?: return
         if (!pending.optBoolean("hasPending", false)) return
-        // All early returns happen before the Dialog or dialogPlaying are touched.
+        // All early returns happen before the Dialog or isPlaying are touched.
         if (SessionSettings.pendingSync) return
         if (activity.isFinishing || activity.isDestroyed) return
         val d = activity.getResources().getDisplayMetrics().density
@@ -32,7 +32,7 @@ internal class TrainingDoneDialogCoroutine(
         // 1 is FEATURE_NO_TITLE, and it must be requested before setContentView.
         dialog.requestWindowFeature(1)
         // From here on there is no early return, and dialog.show() always follows.
-        ReviewUi.dialogPlaying = true
+        ReviewUi.isPlaying = true
         val items = pending.optJSONArray("items") ?: JSONArray()
         // A missing source tag falls back to the first item. With one item, both cards show that
         // same entry.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * 「快速试听」语音合成协程：
  *
  * 1. 在 IO 线程通过 [RoomInfoLoader] 做试听前的准备；
- * 2. 轮询 [FetchRoomCoroutine]，直到拿到非空的音频地址且文案与当前文案一致；
+ * 2. 轮询 [fetchRoom]，直到拿到非空的音频地址且文案与当前文案一致；
  * 3. 拿到后交给 [ReviewUi.playAudio] 播放；超时或失败时恢复按钮并提示。
  */
 class TrialAudioSynthesizer {
@@ -74,7 +74,7 @@ class TrialAudioSynthesizer {
         try {
             // 先在 IO 线程完成试听前的准备。
             withContext(Dispatchers.IO) {
-                RoomInfoLoader(trialRoomId, trialDuration, phone, content)
+                RoomInfoLoader(phone, trialRoomId, content, trialDuration)()
             }
 
             var audioUrl = ""
@@ -86,7 +86,7 @@ class TrialAudioSynthesizer {
                 // retries until the deadline. RoomInfoLoader is outside this, so its failures
                 // reach the catch below.
                 val result = runCatching {
-                    withContext(Dispatchers.IO) { FetchRoomCoroutine(trialRoomId, phone) }
+                    withContext(Dispatchers.IO) { fetchRoom(trialRoomId, phone) }
                 }.getOrNull()
                 // The trimmed text must match, so audio left over from an earlier draft is never
                 // played for new text.
@@ -122,10 +122,11 @@ class TrialAudioSynthesizer {
             }
             // 拿到与当前文案一致的音频后开始播放。
             showStatus(statusView, "正在播放…", true)
-            // The button is not restored here; TrialPlaybackEnd receives what it needs to do that.
+            // The button is not restored here; the MessageAction receives what it needs to do that.
+
             ReviewUi.playAudio(
-                url = audioUrl,
-                action = TrialPlaybackEnd(button, statusView, previousText, content),
+                audioUrl,
+                MessageAction(button, statusView, previousText, content),
             )
         } catch (exception: Exception) {
             // The toast shows the raw exception message, while the status area gets a fixed retry

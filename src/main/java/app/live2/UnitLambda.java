@@ -1,16 +1,19 @@
 package app.live2;
 
-public final class UnitLambda extends o0.h_2 implements n0.a_2 {
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+public final class UnitLambda extends Lambda implements Function0 {
     /**
-     * Shared action that only returns b0.h_2.a.
+     * Shared action that only returns Unit.INSTANCE.
      */
-    public static final UnitLambda instance = new UnitLambda(0);
+    public static final UnitLambda INSTANCE = new UnitLambda(0);
 
     public UnitLambda(int arity) {
         super(arity);
     }
 
-    public final Object a() {
-        return b0.h_2.a;
+    public final Object invoke() {
+        return Unit.INSTANCE;
     }
 }

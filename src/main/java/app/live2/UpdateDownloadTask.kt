@@ -4,7 +4,9 @@ import app.account.LiveUpdateUtils
 import app.autoend.AppLog
 import app.live.AppUpdateInfo
 import com.alvavan.app.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+
 import java.util.concurrent.CancellationException
 
 class UpdateDownloadTask(
@@ -16,9 +18,9 @@ class UpdateDownloadTask(
      */
     suspend operator fun invoke(): Unit {
         try {
-            val r1: java.io.File = kotlinx.coroutines.withContext(Dispatchers.IO) {
-                FlowCollectContinuation(target, outer).invoke()
-            } as java.io.File
+            val r1: java.io.File = kotlinx.coroutines.withContext(Dispatchers.IO,
+                FlowCollectContinuation(target, outer, null) as suspend CoroutineScope.() -> Any?
+            ) as java.io.File
             // downloadingCode is reset to 0 on every exit path. Cancellation is rethrown after the
             // reset so the coroutine still cancels.
             LiveUpdateUtils.downloadingCode = 0

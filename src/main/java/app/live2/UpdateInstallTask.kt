@@ -6,7 +6,9 @@ import app.account.LiveUpdateUtils
 import app.live.AppUpdateInfo
 import com.alvavan.app.MainActivity
 import com.alvavan.app.ui.SvProgress
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+
 import java.io.File
 import java.util.concurrent.CancellationException
 
@@ -23,15 +25,16 @@ class UpdateInstallTask(
      */
     suspend operator fun invoke(): Unit {
         try {
-            val path: java.io.File = kotlinx.coroutines.withContext(Dispatchers.IO) {
+            val path: java.io.File = kotlinx.coroutines.withContext(Dispatchers.IO,
                 ProgressLoadCoroutine(
                     this@UpdateInstallTask.activity,
                     this@UpdateInstallTask.info,
                     this@UpdateInstallTask.p,
                     this@UpdateInstallTask.s,
-                    this@UpdateInstallTask.percent
-                ).invoke()
-            } as File
+                    this@UpdateInstallTask.percent,
+                    null
+                ) as suspend CoroutineScope.() -> Any?
+            ) as File
             // The dialog is dismissed and downloadingCode reset on every path, including failure
             // and cancellation.
             this.bar.dismiss()

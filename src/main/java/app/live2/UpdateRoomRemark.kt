@@ -16,8 +16,9 @@ class UpdateRoomRemark(
         // also becomes empty.
         val remark = (textOrEmpty?.trim()?.toString() ?: "")
         LiveApi.postApi(
-            this.token,
             "/app/member-live-room/update-room",
+            this.token,
+
             JSONObject().put("roomId", info.roomId).put("roomName", name).put("remark", remark)
         )
         return Unit

@@ -1,5 +1,6 @@
 package app.live2;
 
+import kotlin.text.StringsKt;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -54,7 +55,7 @@ public final class VoiceListRefreshListener implements View.OnClickListener {
         // A disabled row only shows a toast with its name and status.
         if (!row.enabled) {
             String str = row.status;
-            mainActivity.showShortToast("「" + row.name + "」" + (!v0.s_2.M("") ? ErrorReporter.join(str, "：") : str));
+            mainActivity.showShortToast("「" + row.name + "」" + (!StringsKt.isBlank("") ? ErrorReporter.join(str, "：") : str));
             return;
         }
         SharedPreferences prefs = SessionSettings.prefs;

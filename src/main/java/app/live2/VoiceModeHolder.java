@@ -2,9 +2,13 @@ package app.live2;
 
 import app.live.AddressInfo;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+
 public abstract class VoiceModeHolder {
     /**
      * Built once at class load from AddressInfo.values(), in declaration order.
      */
-    public static final h0.a_2 modeEntries = e.a_2.j(AddressInfo.values());
+    public static final EnumEntries modeEntries = EnumEntriesKt.enumEntries(AddressInfo.values());
 }

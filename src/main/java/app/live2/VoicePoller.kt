@@ -12,7 +12,7 @@ import kotlinx.coroutines.isActive
 
 private const val voice_POLL_INTERVAL_MS = 45_000
 
-private suspend fun voicePoller(scope: CoroutineScope, activity: MainActivity, appCtx: MainActivity) {
+internal suspend fun voicePoller(scope: CoroutineScope, activity: MainActivity, appCtx: MainActivity) {
     // Polls every 45 s until the scope ends or the voice page is hidden.
     while (scope.isActive) {
         delay(voice_POLL_INTERVAL_MS.toLong())

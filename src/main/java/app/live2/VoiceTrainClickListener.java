@@ -3,8 +3,8 @@ package app.live2;
 import android.view.View;
 
 import app.account.SessionHelper;
-import app.actions.ActivityAction;
-import app.dialog.MultipartBuilder;
+import app.dialog.DialogButton;
+import app.ui.ActionCallback;
 
 import com.alvavan.app.MainActivity;
 
@@ -42,10 +42,10 @@ public final class VoiceTrainClickListener implements View.OnClickListener {
                 if (this.$busy) {
                     mainActivity.openAudioPicker();
                 } else {
-                    ActivityAction callback = new ActivityAction(mainActivity, 13);
+                    ActionCallback callback = new ActionCallback(mainActivity, 13);
                     // Re-uploading asks for confirmation first. Only the confirm button runs the
                     // ActivityAction built here, and the cancel button carries no callback.
-                    DialogFactory.buildDialog(mainActivity, "重新上传", "重新上传会生成一个新的声音，原来那个保留在列表里。", null, new MultipartBuilder("重新上传", ButtonStyle.PRIMARY, callback), new MultipartBuilder("取消", ButtonStyle.SECONDARY, 4), false, null, null, 456);
+                    DialogFactory.showDialog(mainActivity, "重新上传", "重新上传会生成一个新的声音，原来那个保留在列表里。", null, new DialogButton("重新上传", ButtonStyle.PRIMARY, callback), new DialogButton("取消", ButtonStyle.SECONDARY, 4), false, null, null, 456);
                 }
                 break;
         }

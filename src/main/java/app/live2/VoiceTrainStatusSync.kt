@@ -32,10 +32,9 @@ class VoiceTrainStatusSync(
         }
 
         // stage 未知的模型也加入查询，总共最多 10 次
-        val state = LiveReviewState
         // The counter lives in LiveReviewState, so the cap of ten spans runs, and it rises only
         // when some unknown-stage voice exists.
-        if (state.retryCount < 10) {
+        if (LiveReviewState.retryCount < 10) {
             val pendingIds = ArrayList<Long>()
             for (voice in modelListSnapshot) {
                 if (UploadSupport.resolveStage(voice.stage, voice.status) != TrainState.UNKNOWN) continue
@@ -43,8 +42,8 @@ class VoiceTrainStatusSync(
             }
             if (pendingIds.isNotEmpty()) {
                 modelIds.addAll(pendingIds)
-                state.retryCount += 1
-                AppLog.logInfo("VoiceTrain", "未知 stage 自愈查询 第${state.retryCount}/10 次 models=$pendingIds")
+                LiveReviewState.retryCount += 1
+                AppLog.logInfo("VoiceTrain", "未知 stage 自愈查询 第${LiveReviewState.retryCount}/10 次 models=$pendingIds")
             }
         }
 
@@ -56,7 +55,7 @@ class VoiceTrainStatusSync(
         for (mid in detailModels) {
             // A thrown exception or a null response skips this id without ending the loop.
             val resp = runCatching {
-                withContext(Dispatchers.IO) { ProductSaveTask(mid, token) } as JSONObject?
+                withContext(Dispatchers.IO) { productSaveTask(mid, token) } as JSONObject?
             }.getOrNull() ?: continue
             // The response for the largest model id wins; with responses for 12 and 15, model 15
             // drives the status line.
@@ -71,16 +70,17 @@ class VoiceTrainStatusSync(
             LiveUpdateUtils.saveTrainingPending(mainActivity, drained)
 
             if (stage == TrainState.DONE || stage == TrainState.APPROVED) {
-                runCatching { withContext(Dispatchers.IO) { FetchSession(token) } }
+                runCatching { withContext(Dispatchers.IO) { fetchSessionCoroutine(token) } }
+
             }
         }
         if (trainDetail != null) {
             val stage = UploadSupport.stageFromJson(trainDetail)
-            state.status = stage
-            state.message = trainDetail.optString("failReason", "").trim()
+            LiveReviewState.status = stage
+            LiveReviewState.message = trainDetail.optString("failReason", "").trim()
             trainDetail.optString("rejectReason", "").trim()
             UploadSupport.stageCode(trainDetail)
-            state.startTime = relevantModelId
+            LiveReviewState.startTime = relevantModelId
             // 生成状态行文案
             val failReason = trainDetail.optString("failReason", "")
             val stageCode = UploadSupport.stageCode(trainDetail)
@@ -136,9 +136,9 @@ class VoiceTrainStatusSync(
                     }
                 }
             }
-            state.tag = previewTag
+            LiveReviewState.tag = previewTag
             // Paused is true only for non-terminal stages that are neither DONE nor UNKNOWN.
-            state.paused = !stage.isTerminal() && stage != TrainState.DONE && stage != TrainState.UNKNOWN
+            LiveReviewState.paused = !stage.isTerminal() && stage != TrainState.DONE && stage != TrainState.UNKNOWN
             AppLog.logInfo(
                 "VoiceTrain",
                 "queryTrainStatus model=$relevantModelId targets=${modelIds.size} → ${stage}"
@@ -146,13 +146,13 @@ class VoiceTrainStatusSync(
         } else {
             // With no usable response, the cached voice with the largest model id supplies the
             // stage, while message and tag keep their earlier values.
-            state.startTime = 0L
+            LiveReviewState.startTime = 0L
             val cached = SessionSettings.cachedVoices
             val latest = cached.maxByOrNull { it.modelId }
             if (latest != null) {
                 val stage = UploadSupport.resolveStage(latest.stage, latest.status)
-                state.status = stage
-                state.paused = !stage.isTerminal() && stage != TrainState.DONE && stage != TrainState.UNKNOWN
+                LiveReviewState.status = stage
+                LiveReviewState.paused = !stage.isTerminal() && stage != TrainState.DONE && stage != TrainState.UNKNOWN
                 AppLog.logInfo("VoiceTrain", "voiceModels 兜底 model=${latest.modelId} stage=${latest.stage.ifBlank{"(空)"}} status=${latest.status} → $stage")
             }
         }

@@ -3,12 +3,20 @@ package app.live2
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.account.LiveUpdateUtils
+import app.autoend.PickedAudio
 import app.autoend.UploadAudioContinuation
+import app.autoend.UploadResult
 import app.autoend.UploadSupport
 import app.live.ApiException
 import com.alvavan.app.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
 
 /**
  * 开播页「提交训练」点击后的完整流程：
@@ -36,9 +44,9 @@ internal suspend fun MainActivity.uploadVoiceSample(
 ) {
     try {
         // ── 步骤一：读取音频（IO 线程） ──────────────────────────────
-        showTrainProgress(progressArea, this, progressText, "读取音频…", false)
-        val audio = withContext(Dispatchers.IO) { ReadAudioTask(this@uploadVoiceSample, audioUri) }
-        showTrainProgress(
+        ViewUtils.showTrainProgress(progressArea, this, progressText, "读取音频…", false)
+        val audio = withContext(Dispatchers.IO, AudioImportCoroutine(this@uploadVoiceSample, audioUri, null) as suspend CoroutineScope.() -> PickedAudio)
+        ViewUtils.showTrainProgress(
             progressArea,
             this,
             progressText,
@@ -50,7 +58,7 @@ internal suspend fun MainActivity.uploadVoiceSample(
         val credentialsJson = withContext(Dispatchers.IO) {
             // A null credential result becomes an exception, so the catch block reports it like
             // any other failed step.
-            PostAudioForFileUpload(fileId, ticket)
+            RemoteRequestTaskTwo(fileId, ticket)() as JSONObject?
         } ?: throw IllegalStateException("未获取到上传凭证")
 
         val credentials = UploadSupport.parseCredentials(credentialsJson)
@@ -62,14 +70,14 @@ internal suspend fun MainActivity.uploadVoiceSample(
         if (validationError != null) throw IllegalStateException(validationError)
 
         // ── 步骤四：上传 ─────────
-        showTrainProgress(progressArea, this, progressText, "上传中 0%…", false)
+        ViewUtils.showTrainProgress(progressArea, this, progressText, "上传中 0%…", false)
         val bytes = audio.bytes
         val mimeType = UploadSupport.mimeTypeOf(token)
-        val progressListener = UploadProgressListener(progressArea, this, progressText)
-        val result = withContext(Dispatchers.IO) {
-            UploadAudioContinuation(credentials, token, fileId, mimeType, bytes, progressListener)
-        }
-        showTrainProgress(
+        val progressListener = ItemActionHandler(progressArea, this, progressText)
+        val result = withContext(Dispatchers.IO,
+            UploadAudioContinuation(credentials, token, fileId, mimeType, bytes, progressListener, null) as suspend CoroutineScope.() -> UploadResult
+        )
+        ViewUtils.showTrainProgress(
             progressArea,
             this,
             progressText,
@@ -79,31 +87,33 @@ internal suspend fun MainActivity.uploadVoiceSample(
 
         // ── 步骤五：提交训练 ──────────────────────────────────────────
         val trainingResult = withContext(Dispatchers.IO) {
-            TrainTask(fileId, ticket, result, audio)
+            ProfileSaveTask(fileId, ticket, result, audio)() as JSONObject?
         }
 
         // A null result or missing modelId gives 0. That 0 is still stored in lastModelId, but
         // only a positive id is saved and triggers refresh and polling.
         val modelId = trainingResult?.optLong("modelId", 0L) ?: 0L
         SessionState.lastModelId = modelId
-        if (modelId > 0) saveTrainingItem(this, modelId, ticket)
+        if (modelId > 0) LiveUpdateUtils.saveTrainingItem(this, modelId, ticket)
         val resultMessage = trainingResult?.optString("message", "").orEmpty()
         val suffix = if (resultMessage.isBlank()) "" else "：$resultMessage"
         val modelInfo = if (modelId > 0) "（modelId=$modelId，单号 ${trainingResult?.optString("ticketNo", "").orEmpty()}）" else ""
-        showTrainProgress(progressArea, this, progressText, "已提交$suffix$modelInfo", false)
+        ViewUtils.showTrainProgress(progressArea, this, progressText, "已提交$suffix$modelInfo", false)
 
         // ── 步骤六：后续提交（失败忽略） ──────────────────────────────────────
         runCatching {
             withContext(Dispatchers.IO) {
-                SubmitTrainingTask(fileId)
+                LatestVersionFetchTask(fileId)()
+
             }
         }
 
         // 拿到了 modelId 后刷新语音页并恢复轮询
         if (modelId > 0) {
-            val voicePage = pages["pg-voice"]
-            if (voicePage != null) refreshPage(this, voicePage)
-            restartPolling(this)
+            val voicePage = pageViews["pg-voice"]
+            if (voicePage != null) LiveUiHelper.updateVoiceTrainPanel(this, voicePage)
+            LiveReviewState.session?.cancel()
+            LiveReviewState.session = lifecycleScope.launch { voicePoller(this, this@uploadVoiceSample, this@uploadVoiceSample) }
         }
     } catch (e: Exception) {
         // 异常捕获：ApiException 30002 映射为友好提示
@@ -116,14 +126,22 @@ internal suspend fun MainActivity.uploadVoiceSample(
             raw.isBlank() -> "提交失败，请重试"
             else -> raw
         }
-        showTrainProgress(progressArea, this, progressText, "失败：$msg", true)
+        ViewUtils.showTrainProgress(progressArea, this, progressText, "失败：$msg", true)
     } finally {
         // This runs after success and failure alike, so a failed step still clears the flag and
         // re-enables the button.
-        SessionState.uploadInProgress = false
+        SessionState.uploading = false
         runOnUiThread { submitButton.isEnabled = true }
-        val voicePage = pages["pg-voice"]
-        if (voicePage != null) refreshPage(this, voicePage)
-        updateVoiceTrainPanel(this)
+        val voicePage = pageViews["pg-voice"]
+        if (voicePage != null) LiveUiHelper.updateVoiceTrainPanel(this, voicePage)
+        LiveUiHelper.refreshVoiceCloneList(this)
     }
+}
+
+/** Byte count as the progress area shows it, 1024-based: 1536 → "2 KB", 25_165_824 → "24.0 MB". */
+private fun formatFileSize(bytes: Long): String = when {
+    bytes >= 1073741824L -> String.format("%.2f GB", bytes / 1024.0 / 1024.0 / 1024.0)
+    bytes >= 1048576L -> String.format("%.1f MB", bytes / 1024.0 / 1024.0)
+    bytes >= 1024L -> String.format("%.0f KB", bytes / 1024.0)
+    else -> "$bytes B"
 }

@@ -7,30 +7,16 @@ import android.text.Selection;
 import android.util.Log;
 import android.view.inputmethod.InputConnection;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.core.provider.FontsContractCompat;
 import androidx.emoji2.text.EmojiSpan;
-import androidx.fragment.app.FragmentManagerViewModel;
+import androidx.fragment.app.FragmentManagerViewModels;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.account.LiveUpdateUtils;
 import app.autoend.OutputSink;
 import app.overlay.task.PanelController;
-
-import bytes.ByteAccumulator;
-import bytes.ByteRanges;
-import bytes.ImmutableBytes;
-
-import collections.ArrayUtils;
-import collections.CollectionUtils;
-import collections.EntryIterator;
-
-import common.Failure;
-
-import enums.EntryList;
-
-import fonts.FontEntry;
-
-import hexcodec.HexDigits;
 
 import java.io.Serializable;
 import java.nio.charset.Charset;
@@ -41,27 +27,28 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.enums.EnumEntries;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import loaders.LoaderStateModel;
 
-import menus.MenuCloseCallback;
-import menus.MenuModel;
+import okhttp3.Protocol;
+import okhttp3.internal.Util;
 
-import net.HttpProtocol;
-import net.NetUtil;
-
-import okhttp3.internal.publicsuffix.PublicSuffixDatabase;
-
-import text.StringUtils;
-import text.TextCharsets;
-import text.TextUtils2;
+import okio.Buffer;
+import okio.ByteString;
 
 /**
  * Behaviour depends on type: 5 makes create return a LoaderStateModel, any other type a
  * FragmentManagerViewModel, and 6 silences the ProfileInstaller logging.
  */
-public class CompatUtils implements ViewModelProvider.Factory, PanelController, MenuCloseCallback {
+public class CompatUtils implements ViewModelProvider.Factory, PanelController, MenuPresenter.Callback {
     public final int type;
     public static CompatUtils instance;
 
@@ -76,7 +63,7 @@ public class CompatUtils implements ViewModelProvider.Factory, PanelController, 
     public static final String searchSortedTable(byte[] binaryTrieBytes, byte[][] labels, int labelIndex) {
         // Each entry must end with a newline (byte 10), or the forward scan below runs past the
         // array; labels from labelIndex on must be non-empty.
-        byte[] wildcardLabel = PublicSuffixDatabase.WILDCARD_LABEL;
+        byte[] wildcardLabel = {(byte) '*'};
         int size = binaryTrieBytes.length;
         int low = 0;
         while (low < size) {
@@ -110,11 +97,11 @@ public class CompatUtils implements ViewModelProvider.Factory, PanelController, 
                     expectDot = false;
                 } else {
                     byte labelByte = labels[currentLabel][labelByteIndex];
-                    byte[] emptyBytes = NetUtil.EMPTY_BYTE_ARRAY;
+                    byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
                     labelValue = labelByte & 0xff;
                 }
                 byte entryByte = binaryTrieBytes[entryStart + entryByteIndex];
-                byte[] emptyBytes = NetUtil.EMPTY_BYTE_ARRAY;
+                byte[] emptyBytes = Util.EMPTY_BYTE_ARRAY;
                 compareResult = labelValue - (entryByte & 0xff);
                 if (compareResult != 0) {
                     break;
@@ -178,15 +165,15 @@ public class CompatUtils implements ViewModelProvider.Factory, PanelController, 
         Intrinsics.checkNotNullParameter(protocols, "protocols");
         ArrayList vec = new ArrayList();
         for (Object item : protocols) {
-            HttpProtocol protocol = (HttpProtocol) item;
-            if (protocol != HttpProtocol.HTTP_1_0) {
+            Protocol protocol = (Protocol) item;
+            if (protocol != Protocol.HTTP_1_0) {
                 vec.add(item);
             }
         }
-        ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(vec, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(vec, 10));
         Iterator iterator = vec.iterator();
         while (iterator.hasNext()) {
-            arrayList.add(((HttpProtocol) iterator.next()).protocolName);
+            arrayList.add(((Protocol) iterator.next()).toString());
         }
         return arrayList;
     }
@@ -197,47 +184,47 @@ public class CompatUtils implements ViewModelProvider.Factory, PanelController, 
      */
     public static byte[] toAlpnBytes(List protocols) {
         Intrinsics.checkNotNullParameter(protocols, "protocols");
-        ByteAccumulator buffer = new ByteAccumulator();
+        Buffer buffer = new Buffer();
         for (String name : (ArrayList<String>) toProtocolNames(protocols)) {
             buffer.writeByte(name.length());
             buffer.writeUtf8(name);
         }
-        return buffer.readByteArray(buffer.size);
+        return buffer.readByteArray();
     }
 
     /**
      * Two hex chars per byte, high nibble first: "1f" gives 0x1f (31). An odd length throws
      * IllegalArgumentException.
      */
-    public static ImmutableBytes decodeHex(String str) {
+    public static ByteString decodeHex(String str) {
         if (str.length() % 2 == 0) {
             byte[] data = new byte[(str.length() / 2)];
             for (int index = 0; index < data.length; index++) {
                 int charIndex = index * 2;
-                int high = HexDigits.decodeHexDigit(str.charAt(charIndex)) << 4;
-                data[index] = (byte) (HexDigits.decodeHexDigit(str.charAt(charIndex + 1)) + high);
+                int high = Util.parseHexDigit(str.charAt(charIndex)) << 4;
+                data[index] = (byte) (Util.parseHexDigit(str.charAt(charIndex + 1)) + high);
             }
-            return new ImmutableBytes(data);
+            return new ByteString(data);
         }
         StringBuilder sb = new StringBuilder("Unexpected hex string: ");
         sb.append(str);
         throw new IllegalArgumentException(sb.toString().toString());
     }
 
-    public static ImmutableBytes toByteString(byte[] data) {
+    public static ByteString toByteString(byte[] data) {
         byte[] data2 = data;
-        ImmutableBytes empty = ImmutableBytes.EMPTY;
+        ByteString empty = ByteString.EMPTY;
         int length = data2.length;
-        ByteRanges.checkOffsetAndCount(data2.length, 0, length);
-        return new ImmutableBytes(ArrayUtils.copyOfRange(data2, 0, length));
+        Util.checkOffsetAndCount(data2.length, 0, length);
+        return new ByteString(ArraysKt.copyOfRange(data2, 0, length));
     }
 
-    public static ImmutableBytes toUtf8ByteString(String str) {
+    public static ByteString toUtf8ByteString(String str) {
         Intrinsics.checkNotNullParameter(str, "<this>");
-        byte[] bytes = str.getBytes(TextCharsets.UTF_8);
+        byte[] bytes = str.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-        ImmutableBytes byteString = new ImmutableBytes(bytes);
-        byteString.utf8 = str;
+        ByteString byteString = new ByteString(bytes);
+        byteString.setUtf8$okio(str);
         return byteString;
     }
 
@@ -245,20 +232,22 @@ public class CompatUtils implements ViewModelProvider.Factory, PanelController, 
         Object obj;
         Intrinsics.checkNotNullParameter(url, "url");
         try {
-            String trimmed = TextUtils2.trim(url).toString();
+            String trimmed = StringsKt.trim((CharSequence) url).toString();
             if (trimmed.length() == 0) {
                 return null;
             }
             // With no "://" the whole trimmed string is taken as host and port.
-            String hostPort = TextUtils2.substringBefore(TextUtils2.substringBefore(TextUtils2.substringAfter(trimmed, "://", trimmed), '/'), ':');
+            String afterScheme = StringsKt.substringAfter(trimmed, "://", trimmed);
+            String hostAndPort = StringsKt.substringBefore(afterScheme, '/', afterScheme);
+            String hostPort = StringsKt.substringBefore(hostAndPort, ':', hostAndPort);
             // Locale.ROOT keeps the result independent of the device language.
             String lowerCase = hostPort.toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-            obj = TextUtils2.containsChar(lowerCase, '.') ? lowerCase : null;
+            obj = StringsKt.contains((CharSequence) lowerCase, '.', false) ? lowerCase : null;
         } catch (Throwable th) {
-            obj = LiveUpdateUtils.wrapFailure(th);
+            obj = ResultKt.createFailure(th);
         }
-        return (String) (!(obj instanceof Failure) ? obj : null);
+        return (String) (!(obj instanceof Result.Failure) ? obj : null);
     }
 
     /**
@@ -267,9 +256,9 @@ public class CompatUtils implements ViewModelProvider.Factory, PanelController, 
      */
     public static OutputSink findCookie(String url) {
         Intrinsics.checkNotNullParameter(url, "url");
-        EntryList entries = OutputSink.entries;
+        EnumEntries entries = OutputSink.entries;
         entries.getClass();
-        EntryIterator iterator = new EntryIterator(entries);
+        Iterator iterator = entries.iterator();
         rules:
         while (iterator.hasNext()) {
             OutputSink customRule = (OutputSink) iterator.next();
@@ -288,20 +277,22 @@ public class CompatUtils implements ViewModelProvider.Factory, PanelController, 
             extractPath: {
                 Object result;
                 try {
-                    String trimmed = TextUtils2.trim(url).toString();
+                    String trimmed = StringsKt.trim((CharSequence) url).toString();
                     if (trimmed.length() == 0) {
                         break extractPath;
                     }
-                    String rest = TextUtils2.substringAfter(trimmed, "://", trimmed);
-                    if (!TextUtils2.containsChar(rest, '/')) {
+                    String rest = StringsKt.substringAfter(trimmed, "://", trimmed);
+                    if (!StringsKt.contains((CharSequence) rest, '/', false)) {
                         path = "/";
                         break extractPath;
                     }
-                    result = "/".concat(TextUtils2.substringBefore(TextUtils2.substringBefore(TextUtils2.substringAfterChar(rest, '/', rest), '?'), '#'));
+                    String afterSlash = StringsKt.substringAfter(rest, '/', rest);
+                    String beforeQuery = StringsKt.substringBefore(afterSlash, '?', afterSlash);
+                    result = "/".concat(StringsKt.substringBefore(beforeQuery, '#', beforeQuery));
                 } catch (Throwable th) {
-                    result = LiveUpdateUtils.wrapFailure(th);
+                    result = ResultKt.createFailure(th);
                 }
-                if (!(result instanceof Failure)) {
+                if (!(result instanceof Result.Failure)) {
                     path = (String) result;
                 }
             }
@@ -313,7 +304,7 @@ public class CompatUtils implements ViewModelProvider.Factory, PanelController, 
                 if (path2 != null) {
                     continue;
                 }
-            } else if (path2 != null && !StringUtils.startsWith(path, path2, false)) {
+            } else if (path2 != null && !StringsKt.startsWith(path, path2, false)) {
                 List list = customRule.paths;
                 if (list instanceof Collection && list.isEmpty()) {
                     continue;
@@ -323,7 +314,7 @@ public class CompatUtils implements ViewModelProvider.Factory, PanelController, 
                     if (!it.hasNext()) {
                         continue rules;
                     }
-                } while (!StringUtils.startsWith(path, (String) it.next(), false));
+                } while (!StringsKt.startsWith(path, (String) it.next(), false));
             }
             return customRule;
         }
@@ -468,7 +459,7 @@ public class CompatUtils implements ViewModelProvider.Factory, PanelController, 
             case 5:
                 return new LoaderStateModel();
             default:
-                return new FragmentManagerViewModel(true);
+                return FragmentManagerViewModels.create(true);
         }
     }
 
@@ -547,11 +538,11 @@ public class CompatUtils implements ViewModelProvider.Factory, PanelController, 
      * obj must be a FontEntry; any other type throws ClassCastException.
      */
     public int getWeight(Object obj) {
-        return ((FontEntry) obj).weight;
+        return ((FontsContractCompat.FontInfo) obj).getWeight();
     }
 
     public boolean isItalic(Object obj) {
-        return ((FontEntry) obj).italic;
+        return ((FontsContractCompat.FontInfo) obj).isItalic();
     }
 
     public boolean matches(CharSequence charSequence) {
@@ -559,11 +550,11 @@ public class CompatUtils implements ViewModelProvider.Factory, PanelController, 
     }
 
     @Override
-    public void onCloseMenu(MenuModel menu, boolean z) {
+    public void onCloseMenu(MenuBuilder menu, boolean z) {
     }
 
     @Override
-    public boolean onOpenSubMenu(MenuModel menu) {
+    public boolean onOpenSubMenu(MenuBuilder menu) {
         return false;
     }
 }

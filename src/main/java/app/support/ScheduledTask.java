@@ -1,6 +1,5 @@
 package app.support;
 
-import app.account.LiveUpdateUtils;
 import app.account.SessionHelper;
 import app.autoend.AppLog;
 import app.autoend.DiagLogger;
@@ -13,9 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
-import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.ScheduledTaskAccess;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
@@ -23,28 +21,30 @@ import androidx.fragment.app.FragmentManager;
 import autoscroll.ListAutoScroller;
 import autoscroll.ScrollRamp;
 
-import collections.MapBuilder;
 
 import com.alvavan.app.overlay.OverlayService;
 
-import common.ValuePair;
 
-import core.ExecutorHolder;
-import core.ViewSupport;
 
-import coroutines.Launcher;
 
-import java.util.WeakHashMap;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 
-import text.TextPattern;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import widget.DropDownList;
-import widget.OverflowMenuPresenter;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import okhttp3.internal.concurrent.Task;
+import okhttp3.internal.concurrent.TaskLoggerKt;
+import okhttp3.internal.concurrent.TaskQueue;
+import okhttp3.internal.concurrent.TaskRunner;
+
 
 /**
  * kind selects the job, and target must have the type that job casts it to, or run throws
@@ -62,7 +62,7 @@ public final class ScheduledTask implements Runnable {
     /**
      * Always uses kind 7, which falls to the default branch; the int argument is ignored.
      */
-    public ScheduledTask(ExecutorHolder holder, int i) {
+    public ScheduledTask(TaskRunner.RealBackend holder, int i) {
         this.kind = 7;
         this.target = holder;
     }
@@ -74,49 +74,51 @@ public final class ScheduledTask implements Runnable {
                 // Takes tasks under the runner's lock until awaitNextTask returns null, then
                 // returns.
                 while (true) {
-                    ConfirmClickListener runner = (ConfirmClickListener) this.target;
-                    PendingJob task;
+                    TaskRunner runner = (TaskRunner) this.target;
+                    Task task;
                     synchronized (runner) {
-                        task = runner.awaitNextTask();
+                        task = runner.awaitTaskToRun();
                     }
                     if (task == null) {
                         return;
                     }
-                    JobQueue queue = task.queue;
+                    TaskQueue queue = task.getQueue$okhttp();
                     Intrinsics.checkNotNull(queue);
-                    ConfirmClickListener confirmClickListener = (ConfirmClickListener) this.target;
+                    TaskRunner confirmClickListener = (TaskRunner) this.target;
                     // Timing and logging happen only when FINE is enabled; otherwise startNanos
                     // stays -1 and is never read.
-                    boolean loggable = ConfirmClickListener.logger.isLoggable(Level.FINE);
+                    boolean loggable = TaskRunner.Companion.getLogger().isLoggable(Level.FINE);
                     long startNanos;
                     if (loggable) {
-                        queue.runner.backend.getClass();
+                        queue.getTaskRunner$okhttp().getBackend().getClass();
                         startNanos = System.nanoTime();
-                        LiveUpdateUtils.logHttpEvent(task, queue, "starting");
+                        TaskLoggerKt.taskLog(task, queue, () -> "starting");
                     } else {
                         startNanos = -1L;
                     }
                     try {
-                        ConfirmClickListener.runTask(confirmClickListener, task);
+                        task.runOnce();
                     } catch (Throwable failure) {
                         try {
                             // Hand this runnable back to the executor before rethrowing.
-                            ExecutorHolder backend = confirmClickListener.backend;
+                            TaskRunner.Backend backend = confirmClickListener.getBackend();
                             backend.getClass();
-                            ((ThreadPoolExecutor) backend.executor).execute(this);
+                            backend.execute(this);
                             throw failure;
                         } finally {
                             // Runs whether or not the resubmission itself threw, so the failed run
                             // is always logged when FINE is on.
                             if (loggable) {
-                                queue.runner.backend.getClass();
-                                LiveUpdateUtils.logHttpEvent(task, queue, "failed a run in ".concat(LiveUpdateUtils.formatDuration(System.nanoTime() - startNanos)));
+                                queue.getTaskRunner$okhttp().getBackend().getClass();
+                                long failedNanos = System.nanoTime() - startNanos;
+                                TaskLoggerKt.taskLog(task, queue, () -> "failed a run in ".concat(TaskLoggerKt.formatDuration(failedNanos)));
                             }
                         }
                     }
                     if (loggable) {
-                        queue.runner.backend.getClass();
-                        LiveUpdateUtils.logHttpEvent(task, queue, "finished run in ".concat(LiveUpdateUtils.formatDuration(System.nanoTime() - startNanos)));
+                        queue.getTaskRunner$okhttp().getBackend().getClass();
+                        long finishedNanos = System.nanoTime() - startNanos;
+                        TaskLoggerKt.taskLog(task, queue, () -> "finished run in ".concat(TaskLoggerKt.formatDuration(finishedNanos)));
                     }
                 }
             case 1:
@@ -162,7 +164,6 @@ public final class ScheduledTask implements Runnable {
                         // truncated to 3 pixels.
                         int i = (int) (elapsed * (f * 4.0f + -4.0f * f * f) * ramp.targetVelocityY);
                         autoScroller.listView.scrollListBy(i);
-                        WeakHashMap weakHashMap = ViewSupport.weakViews;
                         // Reposts itself for the next frame while the animation lasts.
                         view.postOnAnimation(this);
                     } else {
@@ -172,23 +173,23 @@ public final class ScheduledTask implements Runnable {
                 return;
             case 2:
                 OverlayService service = (OverlayService) this.target;
-                TextPattern pattern = OverlayService.TEXT_PATTERN;
+                Regex pattern = OverlayService.TEXT_PATTERN;
                 service.getClass();
                 // Heartbeat: report the current live record with a status of 0 (idle), 1 (streaming) or 2 (stale/disconnected).
                 if (SessionSettings.pendingSync) {
-                    String roomId = SessionHelper.roomId;
+                    String roomId = SessionHelper.token;
                     if (roomId != null) {
                         AtomicBoolean running = LiveRuntime.running;
                         long recordId = LiveRuntime.recordId;
                         // Without a record id no heartbeat is sent; only a log line is written.
                         if (recordId <= 0L) {
-                            LiveUpdateUtils.logInfo("\u5fc3\u8df3\u8df3\u8fc7\uff1aLiveRuntime.recordId=0\uff08\u672c\u5730\u5df2\u65e0\u5f53\u524d\u573a\u6b21\uff09");
+                            AppLog.logInfo("OverlayService", "\u5fc3\u8df3\u8df3\u8fc7\uff1aLiveRuntime.recordId=0\uff08\u672c\u5730\u5df2\u65e0\u5f53\u524d\u573a\u6b21\uff09");
                         } else {
                             BackendRoom room = SessionHelper.room;
                             long liveStartedAt;
                             Long startedAtValue;
                             // liveStartedAt is 0 when there is no room or no start time.
-                            if (room != null && (startedAtValue = room.startedAt) != null) {
+                            if (room != null && (startedAtValue = LiveRuntime.startedAt) != null) {
                                 liveStartedAt = startedAtValue;
                             } else {
                                 liveStartedAt = 0L;
@@ -226,7 +227,7 @@ public final class ScheduledTask implements Runnable {
                             } else {
                                 status = 2;
                             }
-                            Launcher.launch(service.serviceScope, null, new HeartbeatReport(roomId, recordId, status, lastActivity, liveStartedAt, service, null), 3);
+                            BuildersKt.launch(service.serviceScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new HeartbeatReport(roomId, recordId, status, lastActivity, liveStartedAt, service).invoke(cont));
                         }
                     }
                 }
@@ -250,12 +251,12 @@ public final class ScheduledTask implements Runnable {
                             AppLog.logWarn("OverlayService", "\u64ad\u653e\u505c\u6ede " + (idleMs / 1000) + "s \u65e0\u4efb\u4f55\u63a8\u8fdb\uff08\u961f\u5217=" + overlayService.audioQueue.size() + " prepared=" + overlayService.canResume + "\uff09\uff0c\u5f3a\u5236\u91cd\u5efa\u64ad\u653e\u5668");
                             DiagLogger diagLogger = DiagLogger.INSTANCE;
                             String message = "\u64ad\u653e\u505c\u6ede " + idleMs + "ms \u672a\u63a8\u8fdb\uff0c\u5f3a\u5236\u91cd\u5efa\uff08\u961f\u5217=" + overlayService.audioQueue.size() + " prepared=" + overlayService.canResume + "\uff09";
-                            ValuePair[] pairs = new ValuePair[4];
-                            pairs[0] = new ValuePair("kind", "audio.stall");
-                            pairs[1] = new ValuePair("idleMs", Long.valueOf(idleMs));
-                            pairs[2] = new ValuePair("queue", Integer.valueOf(overlayService.audioQueue.size()));
-                            pairs[3] = new ValuePair("prepared", Boolean.valueOf(overlayService.canResume));
-                            DiagLogger.record("Audio", message, true, 0L, MapBuilder.mapOf(pairs), 8);
+                            Pair[] pairs = new Pair[4];
+                            pairs[0] = new Pair("kind", "audio.stall");
+                            pairs[1] = new Pair("idleMs", Long.valueOf(idleMs));
+                            pairs[2] = new Pair("queue", Integer.valueOf(overlayService.audioQueue.size()));
+                            pairs[3] = new Pair("prepared", Boolean.valueOf(overlayService.canResume));
+                            DiagLogger.record("Audio", message, true, 0L, MapsKt.mapOf(pairs), 8);
                             // Flag and timer are cleared before the rebuild so the next tick
                             // starts counting afresh.
                             overlayService.audioPlaying = false;
@@ -275,33 +276,21 @@ public final class ScheduledTask implements Runnable {
                 }
                 return;
             case 3:
-                ((FragmentManager) this.target).execPendingActions(true);
+                ((FragmentManager) this.target).executePendingTransactions();
                 return;
             case 4:
-                DropDownList dropDownList = (DropDownList) this.target;
-                dropDownList.resolveHoverRunnable = null;
-                dropDownList.drawableStateChanged();
+                ScheduledTaskAccess.resolveHover(this.target);
                 return;
             case 5:
                 SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) this.target;
                 // The flag is cleared after showing, so a pending request is served only once.
-                if (searchAutoComplete.mHasPendingShowSoftInputRequest) {
-                    ((InputMethodManager) searchAutoComplete.getContext().getSystemService("input_method")).showSoftInput(searchAutoComplete, 0);
-                    searchAutoComplete.mHasPendingShowSoftInputRequest = false;
-                    return;
-                }
+                ScheduledTaskAccess.showSoftInputIfNecessary(searchAutoComplete);
                 return;
             case 6:
-                ActionMenuView actionMenuView = ((Toolbar) this.target).mMenuView;
-                if (actionMenuView != null) {
-                    OverflowMenuPresenter presenter = actionMenuView.mPresenter;
-                    if (presenter != null) {
-                        presenter.showOverflowMenu();
-                    }
-                }
+                ((Toolbar) this.target).showOverflowMenu();
                 return;
             default:
-                Object executor = ((ExecutorHolder) this.target).executor;
+                Object executor = (TaskRunner.RealBackend) this.target;
                 return;
         }
     }

@@ -7,10 +7,10 @@ import app.live2.LiveUiHelper;
 import app.live2.ToastHelper;
 import app.account.SessionHelper;
 import app.overlay.live.OverlayEventBridge;
-import web.CaptureWebView;
-import functions.Invocable;
-import internal.NullChecks;
-import text.OverlayCompanion;
+import app.web.CaptureWebView;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 import emoji.EmojiLoader;
 
 import android.content.Context;
@@ -19,9 +19,9 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.emoji2.text.l_2;
-import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.r_2;
+import androidx.emoji2.text.BackgroundMetadataLoad;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 import com.alvavan.app.MainActivity;
 import com.alvavan.app.overlay.OverlayService;
@@ -44,23 +44,23 @@ public final class ActionRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 MainActivity activity = (MainActivity) this.target;
-                NullChecks.checkParam(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 VoiceOption option = (VoiceOption) this.extra;
-                NullChecks.checkParam(option, "$opt");
-                Invocable onStatus = (Invocable) this.payload;
-                NullChecks.checkParam(onStatus, "$onStatus");
+                Intrinsics.checkNotNullParameter(option, "$opt");
+                Function1 onStatus = (Function1) this.payload;
+                Intrinsics.checkNotNullParameter(onStatus, "$onStatus");
                 Set set = MainActivity.bottomTabPages;
                 activity.startTtsPreview(option, onStatus);
                 return;
             }
             case 1: {
-                OverlayCompanion companion = OverlayService.stageDirectionPattern;
+                Regex companion = OverlayService.stageDirectionPattern;
                 OverlayService overlayService = (OverlayService) this.target;
-                NullChecks.checkParam(overlayService, "this$0");
+                Intrinsics.checkNotNullParameter(overlayService, "this$0");
                 CaptureWebView captureWebView = (CaptureWebView) this.extra;
-                NullChecks.checkParam(captureWebView, "$web");
+                Intrinsics.checkNotNullParameter(captureWebView, "$web");
                 String url = (String) this.payload;
-                NullChecks.checkParam(url, "$url");
+                Intrinsics.checkNotNullParameter(url, "$url");
                 if (overlayService.webViewHolder == null) {
                     return;
                 }
@@ -69,11 +69,11 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 2: {
-                NullChecks.checkParam((OverlayEventBridge) this.target, "$this_runCatching");
+                Intrinsics.checkNotNullParameter((OverlayEventBridge) this.target, "$this_runCatching");
                 OverlayService overlayService = (OverlayService) this.extra;
-                NullChecks.checkParam(overlayService, "this$0");
+                Intrinsics.checkNotNullParameter(overlayService, "this$0");
                 String shown = (String) this.payload;
-                NullChecks.checkParam(shown, "$shown");
+                Intrinsics.checkNotNullParameter(shown, "$shown");
                 try {
                     ToastHelper.INSTANCE.show(overlayService, shown, 2);
                 } catch (Throwable th) {
@@ -83,18 +83,18 @@ public final class ActionRunnable implements Runnable {
             }
             case 3: {
                 View v = (View) this.target;
-                NullChecks.checkParam(v, "$v");
-                NullChecks.checkParam((TutorialGate) this.extra, "$gate");
+                Intrinsics.checkNotNullParameter(v, "$v");
+                Intrinsics.checkNotNullParameter((TutorialGate) this.extra, "$gate");
                 List items = (List) this.payload;
-                NullChecks.checkParam(items, "$items");
+                Intrinsics.checkNotNullParameter(items, "$items");
                 LiveUiHelper.renderTutorialSteps(v, items);
                 return;
             }
             case 4: {
                 String progressSuffix = (String) this.payload;
-                NullChecks.checkParam(progressSuffix, "$msg");
+                Intrinsics.checkNotNullParameter(progressSuffix, "$msg");
                 MainActivity activity = (MainActivity) this.target;
-                NullChecks.checkParam(activity, "$this_paintVoiceTrain");
+                Intrinsics.checkNotNullParameter(activity, "$this_paintVoiceTrain");
                 TextView overlay = (TextView) this.extra;
                 if (overlay != null) {
                     overlay.setVisibility(0);
@@ -108,11 +108,11 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 5: {
-                NullChecks.checkParam((ToastHelper) this.target, "$this_runCatching");
+                Intrinsics.checkNotNullParameter((ToastHelper) this.target, "$this_runCatching");
                 WindowManager windowManager = (WindowManager) this.extra;
-                NullChecks.checkParam(windowManager, "$wm");
+                Intrinsics.checkNotNullParameter(windowManager, "$wm");
                 LinearLayout toastRoot = (LinearLayout) this.payload;
-                NullChecks.checkParam(toastRoot, "$row");
+                Intrinsics.checkNotNullParameter(toastRoot, "$row");
                 try {
                     windowManager.removeView(toastRoot);
                 } catch (Throwable th) {
@@ -122,23 +122,20 @@ public final class ActionRunnable implements Runnable {
             }
             default: {
                 EmojiLoader emojiLoader = (EmojiLoader) this.target;
-                LiveUpdateUtils callback = (LiveUpdateUtils) this.extra;
+                EmojiCompat.MetadataRepoLoaderCallback callback = (EmojiCompat.MetadataRepoLoaderCallback) this.extra;
                 ThreadPoolExecutor executor = (ThreadPoolExecutor) this.payload;
 
                 emojiLoader.getClass();
                 try {
-                    r_2 emojiConfig = SessionHelper.createEmojiConfig((Context) emojiLoader.context);
+                    FontRequestEmojiCompatConfig emojiConfig = SessionHelper.createEmojiConfig((Context) emojiLoader.context);
                     if (emojiConfig == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    q_2 loader = (q_2) emojiConfig.a;
-                    synchronized (loader.d) {
-                        loader.f = executor;
-                    }
-                    emojiConfig.a.l(new l_2(callback, executor));
+                    emojiConfig.setLoadingExecutor(executor);
+                    new BackgroundMetadataLoad(callback, executor).loadFrom(emojiConfig);
                     return;
                 } catch (Throwable th) {
-                    callback.onError(th);
+                    callback.onFailed(th);
                     executor.shutdown();
                     return;
                 }
@@ -148,7 +145,7 @@ public final class ActionRunnable implements Runnable {
 
     public ActionRunnable(View view, List items) {
         this.kind = 3;
-        TutorialGate gate = TutorialGate.instance;
+        TutorialGate gate = TutorialGate.INSTANCE;
         this.target = view;
         this.extra = gate;
         this.payload = items;

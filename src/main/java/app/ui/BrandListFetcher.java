@@ -1,42 +1,42 @@
 package app.ui;
 
 import kotlin.ResultKt;
-import coroutines.ContinuationRef;
-import state.SuspendMarker;
-import suspending.SuspendBlock;
-import functions.BiInvocable;
-import async.TaskScope;
-import core.Failure;
-import core.TaskRunner;
-import core.UnitValue;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Lazy;
+import kotlin.Result;
+import kotlin.Unit;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
-public final class BrandListFetcher extends SuspendBlock implements BiInvocable {
+public final class BrandListFetcher extends SuspendLambda implements Function2 {
     public final String brandCode;
 
-    public BrandListFetcher(String brandCode, ContinuationRef continuation) {
-        super(continuation);
+    public BrandListFetcher(String brandCode, Continuation continuation) {
+        super(2, continuation);
         this.brandCode = brandCode;
     }
 
     @Override
-    public final ContinuationRef create(Object value, ContinuationRef continuation) {
-        return (ContinuationRef) new BrandListFetcher(this.brandCode, continuation);
+    public final Continuation create(Object value, Continuation continuation) {
+        return (Continuation) new BrandListFetcher(this.brandCode, continuation);
     }
 
     @Override
     public final Object invoke(Object value, Object value1) {
-        return ((BrandListFetcher) create((TaskScope) value, (ContinuationRef) value1)).invokeSuspend(UnitValue.INSTANCE);
+        return ((BrandListFetcher) create((CoroutineScope) value, (Continuation) value1)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        SuspendMarker suspended = SuspendMarker.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        TaskRunner client = BrandApi.httpClient;
+        Lazy client = BrandApi.httpClient;
         String token = this.brandCode;
         Object brandKey = null;
         Object fetched;
@@ -51,7 +51,7 @@ public final class BrandListFetcher extends SuspendBlock implements BiInvocable 
         } catch (Throwable th) {
             fetched = ResultKt.createFailure(th);
         }
-        if (!(fetched instanceof Failure))
+        if (!(fetched instanceof Result.Failure))
             brandKey = fetched;
         return (List) brandKey;
     }

@@ -13,17 +13,16 @@ import app.live2.BrandInfoLoader;
 import app.live2.ButtonStyle;
 import app.live2.DialogFactory;
 import app.live2.LiveUiHelper;
-import app.live2.RoomSaver;
+import app.live2.RoomSaverKt;
 import app.live2.ToastHelper;
 import app.dialog.DialogButton;
-import app.collections.CountUtils;
-import app.collections.ListUtils;
-import app.core.AppSession;
-import app.core.CoreUtils;
-import app.result.FailedResult;
-import app.scope.Launcher;
-import app.text.BlankChecks;
-import app.text.StringHelpers;
+import app.account.LiveUpdateUtils;
+import app.account.SessionHelper;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -82,7 +81,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 try {
                     host.runHostAction();
                 } catch (Throwable e) {
-                    CoreUtils.createFailure(e);
+                    ResultKt.createFailure(e);
                 }
                 return;
             }
@@ -113,10 +112,10 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             case 8: {
                 MainActivity host = this.host;
-                Brand brand = AppSession.currentBrand(host);
+                Brand brand = SessionHelper.loadBrandConfig(host);
                 String qrUrl = brand.qrUrl;
                 // A missing or placeholder QR url means the brand has to be fetched by its last known code
-                if (!!BlankChecks.isBlank(qrUrl) || StringHelpers.contains(qrUrl, "example.com", true)) {
+                if (!!StringsKt.isBlank(qrUrl) || StringsKt.contains(qrUrl, "example.com", true)) {
                     // Mode 0 is Context.MODE_PRIVATE. A null result from getString leaves value
                     // empty, which counts as "no stored code".
                     String lastCode = host.getSharedPreferences("brand_prefs", 0).getString("brand_code_last", "");
@@ -126,17 +125,18 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // With a stored code, BrandInfoLoader is launched and showResetHelp is
                     // skipped. Without one, or when the QR url is usable, showResetHelp runs
                     // directly.
-                    if (!BlankChecks.isBlank(value)) {
+                    if (!StringsKt.isBlank(value)) {
                         Log.d("Brand",
                                 "\u5fd8\u8bb0\u5bc6\u7801\uff1a\u7528 brand_code_last=" + value
                                 + " \u6309\u9700\u62c9\u53d6\u54c1\u724c");
-                        Launcher.launch(LifecycleOwnerKt.getLifecycleScope(host), null, new BrandInfoLoader(brand, host, value, null), 3);
+                        String code = value;
+                        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(host), null, null, (scope, cont) -> new BrandInfoLoader().load(brand, host, code, cont), 3, null);
                         return;
                     }
                     Log.d("Brand",
                             "\u5fd8\u8bb0\u5bc6\u7801\uff1a\u65e0 brand_code_last\uff0c\u8df3\u8fc7\u6309\u9700\u62c9\u53d6");
                 }
-                AppSession.showResetHelp(host, brand);
+                SessionHelper.showPasswordHelp(host, brand);
                 return;
             }
             case 9: {
@@ -174,13 +174,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // startTrigger is set before any check, so it is recorded even when the start is
                 // refused below.
                 host.startTrigger = "\u9996\u9875\u6309\u94ae";
-                String token = AppSession.token;
+                String token = SessionHelper.token;
                 // Starting needs a non-blank token and a loaded room. Otherwise restoringLogin
                 // decides between a wait message and sending the user to the login page.
-                if (token != null && !BlankChecks.isBlank(token) && AppSession.currentRoom != null) {
-                    if (!CoreUtils.isStartBlocked(host)) {
+                if (token != null && !StringsKt.isBlank(token) && SessionHelper.room != null) {
+                    if (!LiveUpdateUtils.blockBroadcastIfOutdated(host)) {
                         SetupChecklist checklist = SetupChecklist.INSTANCE;
-                        List steps = SetupChecklist.stepsFor(AppSession.currentRoom);
+                        List steps = SetupChecklist.stepsFor(SessionHelper.room);
                         int pending;
                         // pending counts steps whose done flag is false. An empty list gives 0.
                         if (steps.isEmpty()) {
@@ -191,7 +191,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                             while (iterator.hasNext()) {
                                 // count unfinished steps, failing on int overflow
                                 if (!((SetupStep) iterator.next()).done && ++pending < 0) {
-                                    CountUtils.throwCountOverflow();
+                                    CollectionsKt.throwCountOverflow();
                                     throw null;
                                 }
                             }
@@ -230,7 +230,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                             try {
                                 Log.d("LiveGuard", startMessage);
                             } catch (Throwable e) {
-                                CoreUtils.createFailure(e);
+                                ResultKt.createFailure(e);
                             }
                             StartToken.armed.set(true);
                             String armMessage = "armStart \u7f6e\u5f00\u64ad\u4ee4\u724c\uff08\u53ea\u5e94\u7531\u7528\u6237\u70b9\u300c\u542f\u52a8 AI \u4e3b\u64ad\u300d\u89e6\u53d1\uff09 | thread="
@@ -239,17 +239,17 @@ public final class ButtonClickListener implements View.OnClickListener {
                             try {
                                 Log.d("LiveGuard", armMessage);
                             } catch (Throwable e) {
-                                CoreUtils.createFailure(e);
+                                ResultKt.createFailure(e);
                             }
                             // startLive runs here only when overlay permission is already granted.
                             // Otherwise awaitingOverlayPermission is set and the dialog's two
-                            // DialogActions handle the outcome.
+                            // ActionCallback actions handle the outcome.
                             if (!Settings.canDrawOverlays(host)) {
                                 host.awaitingOverlayPermission = true;
-                                DialogFactory.show(host, "\u9700\u8981\u60ac\u6d6e\u7a97\u6743\u9650",
+                                DialogFactory.showDialog(host, "\u9700\u8981\u60ac\u6d6e\u7a97\u6743\u9650",
                                         "\u5f00\u64ad\u540e\u8981\u628a AI \u7f29\u6210\u60ac\u6d6e\u7403\u8d34\u5728\u76f4\u64ad\u753b\u9762\u4e0a\uff0c\u9700\u8981\u300c\u663e\u793a\u5728\u5176\u4ed6\u5e94\u7528\u4e0a\u5c42\u300d\u6743\u9650\u3002\u6388\u6743\u540e\u8fd4\u56de\u5373\u53ef\u5f00\u64ad\u3002",
-                                        null, new DialogButton("\u53bb\u5f00\u542f", ButtonStyle.PRIMARY, new DialogActions(host, 1)),
-                                        new DialogButton("\u6682\u4e0d\u5f00\u64ad", ButtonStyle.SECONDARY, new DialogActions(host, 2)), false,
+                                        null, new DialogButton("\u53bb\u5f00\u542f", ButtonStyle.PRIMARY, new ActionCallback(host, 1)),
+                                        new DialogButton("\u6682\u4e0d\u5f00\u64ad", ButtonStyle.SECONDARY, new ActionCallback(host, 2)), false,
                                         null, null, 392);
                             } else {
                                 host.startLive();
@@ -275,14 +275,14 @@ public final class ButtonClickListener implements View.OnClickListener {
                     host.startActivity(intent);
                     result = Boolean.TRUE;
                 } catch (Throwable e) {
-                    result = CoreUtils.createFailure(e);
+                    result = ResultKt.createFailure(e);
                 }
                 Boolean fallback = Boolean.FALSE;
                 // A throw from startActivity, such as ActivityNotFoundException when no app
                 // handles VIEW, becomes a FailedResult. That result is read as false and shows the
                 // fallback message.
-                if (!(Boolean) (result instanceof FailedResult ? fallback : result)) {
-                    AppSession.showMessage(host,
+                if (!(Boolean) (result instanceof Result.Failure ? fallback : result)) {
+                    SessionHelper.showToast(host,
                             "\u672a\u627e\u5230\u6d4f\u89c8\u5668\uff0c\u8bf7\u624b\u52a8\u8bbf\u95ee https://www.vendor.example/privacy/agreement.html");
                 }
                 return;
@@ -297,13 +297,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                     host.startActivity(intent);
                     result = Boolean.TRUE;
                 } catch (Throwable e) {
-                    result = CoreUtils.createFailure(e);
+                    result = ResultKt.createFailure(e);
                 }
                 Boolean fallback = Boolean.FALSE;
                 // Same fallback as case 16: any failure to open the page shows the message
                 // instead.
-                if (!(Boolean) (result instanceof FailedResult ? fallback : result)) {
-                    AppSession.showMessage(host,
+                if (!(Boolean) (result instanceof Result.Failure ? fallback : result)) {
+                    SessionHelper.showToast(host,
                             "\u672a\u627e\u5230\u6d4f\u89c8\u5668\uff0c\u8bf7\u624b\u52a8\u8bbf\u95ee https://www.vendor.example/privacy/");
                 }
                 return;
@@ -337,16 +337,16 @@ public final class ButtonClickListener implements View.OnClickListener {
                     if (modal != null) {
                         // Both inputs are trimmed first. A name of only spaces counts as empty,
                         // and whitespace-only edits compare as unchanged.
-                        String name = StringHelpers.trim(((EditText) modal.findViewById(2131231082)).getText().toString())
+                        String name = StringsKt.trim((CharSequence) ((EditText) modal.findViewById(2131231082)).getText().toString())
                                 .toString();
-                        String description = StringHelpers.trim(((EditText) modal.findViewById(2131231083)).getText().toString())
+                        String description = StringsKt.trim((CharSequence) ((EditText) modal.findViewById(2131231083)).getText().toString())
                                 .toString();
                         String notice;
                         check: {
                             if (name.length() != 0) {
                                 // A missing token shows a notice and returns with the modal still
                                 // open.
-                                String token = AppSession.token;
+                                String token = SessionHelper.token;
                                 if (token == null) {
                                     host.showNotice(2, "\u8bf7\u5148\u767b\u5f55\u540e\u518d\u64cd\u4f5c");
                                     return;
@@ -354,8 +354,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                                 // When the name and description both match the room, the modal
                                 // closes without saving. A null stored description is compared as
                                 // empty.
-                                if (name.equals(room.name)) {
-                                    String currentDescription = room.description;
+                                if (name.equals(room.roomName)) {
+                                    String currentDescription = room.remark;
                                     if (name != null && description.equals(currentDescription != null ? currentDescription : value)) {
                                         host.hideModal("modal-room-edit");
                                         notice = "\u672a\u505a\u4efb\u4f55\u4fee\u6539";
@@ -367,8 +367,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                                 TextView saveButton = (TextView) modal.findViewById(2131231086);
                                 saveButton.setEnabled(false);
                                 saveButton.setText("\u4fdd\u5b58\u4e2d\u2026");
-                                Launcher.launch(LifecycleOwnerKt.getLifecycleScope(host), null,
-                                        new RoomSaver(room, name, description, host, saveButton, token, null), 3);
+                                BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(host), null, null,
+                                        (scope, cont) -> RoomSaverKt.roomSaver(room, name, description, host, saveButton, token, cont), 3, null);
                                 return;
                             }
                             // Reached only for an empty name. The toast below shows whichever
@@ -387,12 +387,12 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             case 24: {
                 // The guard modal is hidden before the end-live confirmation opens. Ending itself
-                // is done by DialogActions action 0.
+                // is done by ActionCallback action 0.
                 MainActivity host = this.host;
                 host.hideModal("modal-live-guard");
-                DialogFactory.show(host, "\u7ed3\u675f\u76f4\u64ad", "\u786e\u5b9a\u7ed3\u675f\u672c\u8f6e\u76f4\u64ad\uff1f",
+                DialogFactory.showDialog(host, "\u7ed3\u675f\u76f4\u64ad", "\u786e\u5b9a\u7ed3\u675f\u672c\u8f6e\u76f4\u64ad\uff1f",
                         "\u7ed3\u675f\u540e AI \u505c\u6b62\u64ad\u8bb2\uff0c\u672c\u573a\u5373\u7ed3\u7b97",
-                        new DialogButton("\u7ed3\u675f\u76f4\u64ad", ButtonStyle.DANGER, new DialogActions(host, 0)),
+                        new DialogButton("\u7ed3\u675f\u76f4\u64ad", ButtonStyle.DANGER, new ActionCallback(host, 0)),
                         new DialogButton("\u53d6\u6d88", ButtonStyle.SECONDARY, 4), false, null, null, 448);
                 return;
             }
@@ -413,7 +413,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // A missing view or text becomes null and then empty. A missing field
                     // therefore counts as unfilled and triggers the both-required toast.
                     if (questionInput != null && (questionEditable = questionInput.getText()) != null && (questionRaw = questionEditable.toString()) != null) {
-                        question = StringHelpers.trim(questionRaw).toString();
+                        question = StringsKt.trim((CharSequence) questionRaw).toString();
                     } else {
                         question = null;
                     }
@@ -425,7 +425,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     String answerRaw;
                     String answer;
                     if (answerInput != null && (answerEditable = answerInput.getText()) != null && (answerRaw = answerEditable.toString()) != null) {
-                        answer = StringHelpers.trim(answerRaw).toString();
+                        answer = StringsKt.trim((CharSequence) answerRaw).toString();
                     } else {
                         answer = null;
                     }
@@ -435,19 +435,19 @@ public final class ButtonClickListener implements View.OnClickListener {
                     if (question.length() == 0 || value.length() == 0) {
                         host.toast("\u95ee\u9898\u548c\u7b54\u6848\u90fd\u8981\u586b");
                     } else {
-                        BackendRoom currentRoom = AppSession.currentRoom;
+                        BackendRoom currentRoom = SessionHelper.room;
                         // Without a current room, the Q&A list is loaded under room id 0.
-                        long roomId = currentRoom != null ? currentRoom.id : 0L;
+                        long roomId = currentRoom != null ? currentRoom.roomId : 0L;
                         KnowledgeQaCache cache = KnowledgeQaCache.INSTANCE;
                         // Mutable copy, so entries can be replaced or inserted before saving.
-                        ArrayList list = ListUtils.toMutableList(KnowledgeQaCache.load(host, roomId));
+                        ArrayList list = (ArrayList) CollectionsKt.toMutableList((java.util.Collection) KnowledgeQaCache.INSTANCE.getItems(host, roomId));
                         Qa editing = LiveUiHelper.editingQa;
                         Qa entry;
                         // When editing, the entry with the same id is replaced in place, keeping
                         // its position. If it is no longer in the list, it is re-added at the
                         // front with its old id. New entries get id 0 and go first.
                         if (editing != null) {
-                            Qa updated = Qa.copy$default(editing, 0L, question, value, 1, 1);
+                            Qa updated = Qa.copy(editing, 0L, question, value, 1, 1);
                             Iterator iterator = list.iterator();
                             int index = 0;
                             while (true) {
@@ -481,13 +481,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                 Qa editing = LiveUiHelper.editingQa;
                 // Does nothing when no Q&A is being edited.
                 if (editing != null) {
-                    BackendRoom currentRoom = AppSession.currentRoom;
-                    long roomId = currentRoom != null ? currentRoom.id : 0L;
+                    BackendRoom currentRoom = SessionHelper.room;
+                    long roomId = currentRoom != null ? currentRoom.roomId : 0L;
                     KnowledgeQaCache cache = KnowledgeQaCache.INSTANCE;
-                    Iterable items = KnowledgeQaCache.load(host, roomId);
+                    Iterable items = KnowledgeQaCache.INSTANCE.getItems(host, roomId);
                     ArrayList list = new ArrayList<>();
                     // Drops every entry whose id matches, not only the first, then saves the rest
-                    // with HostCallbacks action 4.
+                    // with RetryCallback action 4.
                     for (Object item : items) {
                         Object candidate;
                         Object kept = candidate = item;
@@ -496,7 +496,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         }
                         list.add(kept);
                     }
-                    LiveUiHelper.saveQas(host, ListUtils.toMutableList(list), new HostCallbacks(host, 4));
+                    LiveUiHelper.saveQas(host, CollectionsKt.toMutableList((java.util.Collection) list), new RetryCallback(host, 4));
                     host.hideModal("modal-qa-edit");
                 }
                 return;

@@ -3,11 +3,11 @@ package app.ui;
 import app.live2.UpdateChecker;
 import app.account.LiveUpdateUtils;
 import app.live.AppUpdateInfo;
-import text.StringUtils;
-import async.Launcher;
-import functions.DoneCallback;
-import internal.FunctionBase;
-import core.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -17,7 +17,7 @@ import com.alvavan.app.MainActivity;
 
 import java.util.Set;
 
-public final class ClipboardAction extends FunctionBase implements DoneCallback {
+public final class ClipboardAction extends Lambda implements Function0 {
     public final int mode;
 
     public final MainActivity activity;
@@ -32,8 +32,8 @@ public final class ClipboardAction extends FunctionBase implements DoneCallback 
     }
 
     @Override
-    public Object call() {
-        UnitValue unit = UnitValue.INSTANCE;
+    public Object invoke() {
+        Unit unit = Unit.INSTANCE;
         String text = this.text;
         MainActivity activity = this.activity;
         ClipboardManager clipboard = null;
@@ -41,14 +41,14 @@ public final class ClipboardAction extends FunctionBase implements DoneCallback 
         switch (this.mode) {
             default: {
                 AppUpdateInfo info = LiveUpdateUtils.latestUpdateInfo;
-                if (info == null || !info.hasUpdate || info.versionCode <= 169 || StringUtils.isBlank(info.apkUrl)) {
+                if (info == null || !info.hasUpdate || info.versionCode <= 169 || StringsKt.isBlank(info.apkUrl)) {
                     info = null;
                 }
                 if (info != null) {
                     LiveUpdateUtils.startUpdateDownload(activity, info);
                 } else if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.showShortToast("正在检查更新…");
-                    Launcher.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), null, new UpdateChecker(activity, null, text), 3);
+                    BuildersKt.launch$default(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), null, null, new UpdateChecker(activity, null, text), 3, null);
                 }
                 return unit;
             }

@@ -1,8 +1,8 @@
 package app.ui
 
-import app.live.ApiClient
+import app.live.LiveApi
 
 /**
- * Suspend wrapper; timeoutMs and text pass to ApiClient unchanged.
+ * Suspend wrapper; timeoutMs and text pass to LiveApi unchanged.
  */
-internal suspend fun fallbackSynthesisJob(timeoutMs: Long, text: String) = ApiClient.getLiveStatus(timeoutMs, text)
+internal suspend fun fallbackSynthesisJob(timeoutMs: Long, text: String) = LiveApi.getLiveStatus(timeoutMs, text)

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.live.ApiClient
+import app.live.LiveApi
 import app.live.PayOrder
 import app.live.RechargePackage
 
@@ -8,5 +8,5 @@ import app.live.RechargePackage
  * Only the package id is sent. Channel 11 gets the Alipay-specific failure hint in submitPayOrder.
  */
 suspend fun fetchChannel(orderNo: String, packageId: RechargePackage, channel: Int): PayOrder {
-    return ApiClient.createOrder(orderNo, packageId.packageId, channel)
+    return LiveApi.createOrder(orderNo, packageId.packageId, channel)
 }

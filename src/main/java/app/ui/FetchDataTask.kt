@@ -1,9 +1,9 @@
 package app.ui
 
-import app.live.ApiClient
+import app.live.LiveApi
 
 class FetchDataTask(private val query: String) {
     suspend fun run(): app.live.MemberBrief? {
-        return ApiClient.getMemberDetail(query)
+        return LiveApi.getMemberDetail(query)
     }
 }

@@ -1,9 +1,9 @@
 package app.ui
 
-import app.live.ApiClient
+import app.live.LiveApi
 
 class FetchRecentTask(private val query: String) {
     suspend fun run(): org.json.JSONObject? {
-        return ApiClient.fetchMessagesPage(20, query)
+        return LiveApi.listLatestMessages(query, 20)
     }
 }

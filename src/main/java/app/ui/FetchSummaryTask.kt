@@ -6,6 +6,6 @@ import kotlinx.coroutines.withContext
 
 class FetchSummaryTask(private val query: String) {
     suspend fun run(): app.live.RechargeGate? {
-        return withContext(Dispatchers.IO) { RechargePackageFetcher(query).run() }
+        return withContext(Dispatchers.IO) { RechargePackageFetcher(query).fetch() }
     }
 }

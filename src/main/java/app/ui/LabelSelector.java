@@ -1,11 +1,11 @@
 package app.ui;
 
-import internal.FunctionBase;
-import functions.Invocable;
-import internal.NullChecks;
-import core.ValuePair;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class LabelSelector extends FunctionBase implements Invocable {
+public final class LabelSelector extends Lambda implements Function1 {
     public static final LabelSelector INSTANCE = new LabelSelector(1);
 
     public LabelSelector(int arity) {
@@ -14,8 +14,8 @@ public final class LabelSelector extends FunctionBase implements Invocable {
 
     @Override
     public final Object invoke(Object value) {
-        ValuePair it = (ValuePair) value;
-        NullChecks.checkParam(it, "it");
-        return (CharSequence) it.second;
+        Pair it = (Pair) value;
+        Intrinsics.checkNotNullParameter(it, "it");
+        return (CharSequence) it.getSecond();
     }
 }

@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.alvavan.app.MainActivity;
 
-import core.Failure;
-import internal.NullChecks;
+import kotlin.Result;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LinkSpan extends ClickableSpan {
     public final MainActivity activity;
@@ -25,11 +25,11 @@ public final class LinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        NullChecks.checkParam(widget, "w");
+        Intrinsics.checkNotNullParameter(widget, "w");
         MainActivity activity = this.activity;
-        NullChecks.checkParam(activity, "ctx");
+        Intrinsics.checkNotNullParameter(activity, "ctx");
         String url = this.url;
-        NullChecks.checkParam(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         Object launchResult;
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
@@ -39,7 +39,7 @@ public final class LinkSpan extends ClickableSpan {
         } catch (Throwable throwable) {
             launchResult = ResultKt.createFailure(throwable);
         }
-        if (launchResult instanceof Failure) {
+        if (launchResult instanceof Result.Failure) {
             launchResult = Boolean.FALSE;
         }
         boolean opened = ((Boolean) launchResult).booleanValue();
@@ -50,7 +50,7 @@ public final class LinkSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        NullChecks.checkParam(ds, "ds");
+        Intrinsics.checkNotNullParameter(ds, "ds");
         ds.setColor(this.activity.getResources().getColor(2131034150, null));
         ds.setUnderlineText(false);
     }

@@ -1,7 +1,6 @@
 package app.ui
 
 import android.content.Context
-import app.account.LiveUpdateUtils
 import app.account.SessionHelper
 import app.autoend.AppLog
 import app.autoend.SessionSettings
@@ -20,7 +19,7 @@ suspend fun calibrateLive(activity: MainActivity, liveLabel: String) {
     val roomId = SessionHelper.room?.roomId ?: 0L
     // 用 runCatching 拿 Result 判成败，失败时下面回落本地 record。
     val recordResult = runCatching {
-        withContext(Dispatchers.IO) { LiveUpdateUtils.getRecordIdByRoom(roomId, liveLabel) }
+        withContext(Dispatchers.IO) { cloudSynthesisJob(roomId, liveLabel) }
     }
     val recordOk = recordResult.isSuccess          // 接口调通 = 查询成功
     // A failed query yields -1, so only recordOk separates a failure from a real "no record"
@@ -49,7 +48,7 @@ suspend fun calibrateLive(activity: MainActivity, liveLabel: String) {
     if (recordId <= 0) return
 
     val status = runCatching {
-        withContext(Dispatchers.IO) { LiveUpdateUtils.getLiveStatus(recordId, liveLabel) }
+        withContext(Dispatchers.IO) { fallbackSynthesisJob(recordId, liveLabel) }
     }.getOrNull()
     // A null reply and a missing liveStatus key both become -1. That is why the branches below
     // test status for null, not liveStatus.

@@ -2,26 +2,26 @@ package app.ui;
 
 import com.alvavan.app.MainActivity;
 
-import app.continuation.ResumeHandle;
-import app.core.CoreUtils;
-import app.coroutine.CoroutineBlock;
-import app.functions.BinaryCallback;
-import app.functions.UnaryCallback;
-import app.result.UnitValue;
-import app.scope.TaskScope;
-import app.suspension.SuspendMarker;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that hands the brand code and result callback to
  * MainActivity.downloadVoiceSample.
  */
-public final class LoadConfigCoroutine extends CoroutineBlock implements BinaryCallback {
+public final class LoadConfigCoroutine extends SuspendLambda implements Function2 {
     public final MainActivity $this_loadBrandConfig;
     public final String $code;
-    public final UnaryCallback $onResult;
+    public final Function1 $onResult;
 
-    public LoadConfigCoroutine(MainActivity mainActivity, String code, UnaryCallback onResult, ResumeHandle continuation) {
-        super(continuation);
+    public LoadConfigCoroutine(MainActivity mainActivity, String code, Function1 onResult, Continuation continuation) {
+        super(2, continuation);
         this.$this_loadBrandConfig = mainActivity;
         this.$code = code;
         this.$onResult = onResult;
@@ -32,25 +32,25 @@ public final class LoadConfigCoroutine extends CoroutineBlock implements BinaryC
      * has its own continuation state.
      */
     @Override
-    public final ResumeHandle create(Object obj, ResumeHandle continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         MainActivity mainActivity = this.$this_loadBrandConfig;
         String code = this.$code;
-        UnaryCallback onResult = this.$onResult;
+        Function1 onResult = this.$onResult;
         return new LoadConfigCoroutine(mainActivity, code, onResult, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((LoadConfigCoroutine) create((TaskScope) obj, (ResumeHandle) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((LoadConfigCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendMarker suspendMarker = SuspendMarker.COROUTINE_SUSPENDED;
-        CoreUtils.throwOnFailure(obj);
-        UnaryCallback onResult = this.$onResult;
+        CoroutineSingletons suspendMarker = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        Function1 onResult = this.$onResult;
         MainActivity mainActivity = this.$this_loadBrandConfig;
-        BrandResultCallback callback = new BrandResultCallback(mainActivity, onResult, 0);
+        StatusUpdater callback = new StatusUpdater(mainActivity, onResult, 0);
         return MainActivity.downloadVoiceSample(mainActivity, this.$code, callback);
     }
 }

@@ -1,9 +1,8 @@
 package app.ui
 
-import app.live.ApiClient
-import org.json.JSONObject
+import app.live.LiveApi
 
 /**
  * The constant 7 comes first and liveLabel second, unlike the other fetchers.
  */
-suspend fun fetchModule(liveLabel: String): JSONObject? = ApiClient.getCoinSummary(7, liveLabel)
+suspend fun fetchModule(liveLabel: String) = LiveApi.getCoinSummary(7, liveLabel)

@@ -1,10 +1,10 @@
 package app.ui
 
-import app.live.ApiClient
+import app.live.LiveApi
 import com.alvavan.app.MainActivity
-import org.json.JSONObject
+import app.live.CoinFlowItem
 
 /**
  * Always requests page 1, sized by activity.maxVoiceItems.
  */
-suspend fun fetchPageList(liveLabel: String, activity: MainActivity): JSONObject? = ApiClient.getCoinFlow(liveLabel, 1, activity.maxVoiceItems)
+suspend fun fetchPageList(liveLabel: String, activity: MainActivity): List<CoinFlowItem> = LiveApi.listCoinFlows(liveLabel, 1, activity.maxVoiceItems)

@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import app.autoend.AppLog
 import app.autoend.DiagLogger
 import app.dialog.DialogButton
-import app.live.ApiClient
+import app.live.LiveApi
 import app.live.ApiException
 import app.live.RechargePackage
 import app.live2.ButtonStyle
@@ -167,7 +167,7 @@ suspend fun submitPayOrder(result: Int, activity: MainActivity, orderNo: String,
         .onFailure { ex ->
             AppLog.logError("Pay", "下单失败 channel=$result packageId=${packageType.packageId} pkgName=${packageType.packageName}: ${ex.message}", ex)
             DiagLogger.logKeypoint("Pay",
-                "下单失败 channel=$result pkg=${packageType.packageId} code=${(ex as? ApiException)?.code ?: -1} msg=${ex.message} flavor=qaDemo api=${ApiClient.getBaseUrl()}",
+                "下单失败 channel=$result pkg=${packageType.packageId} code=${(ex as? ApiException)?.code ?: -1} msg=${ex.message} flavor=qaDemo api=${LiveApi.baseUrl}",
                 server = true
             )
             activity.showShortToast(

@@ -2,14 +2,14 @@ package app.ui;
 
 import com.alvavan.app.MainActivity;
 
-import format.Concat;
-import functions.BiInvocable;
-import internal.FunctionBase;
-import core.UnitValue;
+import app.util.ErrorReporter;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Set;
 
-public final class ProgressFormatter extends FunctionBase implements BiInvocable {
+public final class ProgressFormatter extends Lambda implements Function2 {
     public final MainActivity activity;
 
     public ProgressFormatter(MainActivity mainActivity) {
@@ -39,13 +39,13 @@ public final class ProgressFormatter extends FunctionBase implements BiInvocable
             progressPercent = -1;
         }
         String progressSuffix = progressPercent >= 0
-                ? Concat.appendAndBuild(new StringBuilder("云端已合成 · 正在取回音频 ")
+                ? ErrorReporter.appendAndBuild(new StringBuilder("云端已合成 · 正在取回音频 ")
                         .append(progressPercent).append("%（").append(downloadedMbText).append(" / "), totalMbSuffix, "）")
-                : Concat.join("云端已合成 · 正在取回音频（已 ", downloadedMbText, " MB）");
+                : ErrorReporter.joinText("云端已合成 · 正在取回音频（已 ", downloadedMbText, " MB）");
 
         Set set = MainActivity.bottomTabPages;
         this.activity.setVoiceHint(progressSuffix);
         this.activity.updateVoiceProgress(progressPercent);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

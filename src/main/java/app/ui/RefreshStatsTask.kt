@@ -16,7 +16,7 @@ class RefreshStatsTask(
     suspend fun run() {
         try {
     val detail = runCatching {
-        withContext(Dispatchers.IO) { RoomInfoFetcher(accountId).run() }
+        withContext(Dispatchers.IO) { fetchRoomInfo(accountId) }
     }
     val brief = detail.getOrNull()
     if (brief != null) {
@@ -30,14 +30,14 @@ class RefreshStatsTask(
     }
 
     val packages = runCatching {
-        withContext(Dispatchers.IO) { PageListFetcher(activity, accountId).run() }
+        withContext(Dispatchers.IO) { fetchPageList(accountId, activity) }
     }.getOrDefault(emptyList())
     activity.dailyStats = packages
     activity.lastTabIndex = 1
     activity.hasMore = packages.size >= activity.maxVoiceItems
 
     val summary = runCatching {
-        withContext(Dispatchers.IO) { ModuleFetcher(accountId).run() }
+        withContext(Dispatchers.IO) { fetchModule(accountId) }
     }.getOrNull()
     if (summary != null) {
         weekView?.text = "近 7 天 " + LiveUiHelper.formatDurationLong(MainActivity.scaleDpValue(activity, summary.consume7d))

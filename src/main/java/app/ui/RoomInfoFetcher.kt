@@ -1,9 +1,9 @@
 package app.ui
 
-import app.live.ApiClient
-import org.json.JSONObject
+import app.live.LiveApi
+import app.live.MemberBrief
 
 /**
  * May return null, and callers must handle it.
  */
-suspend fun fetchRoomInfo(liveLabel: String): JSONObject? = ApiClient.getMemberDetail(liveLabel)
+suspend fun fetchRoomInfo(liveLabel: String): MemberBrief? = LiveApi.getMemberDetail(liveLabel)

@@ -18,14 +18,14 @@ suspend fun silentLogin(activity: MainActivity) {
         // A missing roomId is sent as 0L.
         val room = LiveApi.resolveLiveRoom(SessionHelper.prefs?.getLong("roomId", 0L) ?: 0L, savedToken)
         SessionHelper.saveSession(savedToken, room)
-        DiagLogger.logKeypoint("login", "静默登录成功 roomId=${room.roomId} name=${v0.k_2.q0(40, room.name)}", true)
+        DiagLogger.logKeypoint("login", "静默登录成功 roomId=${room.roomId} name=${room.roomName.take(40)}", true)
         LiveUiHelper.submitRoomBinding(activity)
         activity.startJob(savedToken)
         activity.runOnUiThread(MainActivityRunnable(activity, 2))
     } catch (error: java.lang.Exception) {
         AppLog.logWarn("Startup", "静默登录失败 ${error.javaClass.simpleName}：${error.message}")
         val code = (error as? ApiException)?.code ?: -1
-        DiagLogger.logKeypoint("login", "静默登录失败 ${error.javaClass.simpleName} code=$code msg=${v0.k_2.q0(120, error.message ?: "")}", true)
+        DiagLogger.logKeypoint("login", "静默登录失败 ${error.javaClass.simpleName} code=$code msg=${(error.message ?: "").take(120)}", true)
 
         // Only codes 30007 and 30012 clear the saved session and ask for a new login.
         if (error is ApiException && code in setOf(30007, 30012)) {

@@ -7,15 +7,15 @@ import com.alvavan.app.MainActivity;
 import com.alvavan.app.overlay.OverlayService;
 
 import app.autoend.RoomUrlParser;
-import text.OverlayCompanion;
-import text.StringUtils;
-import functions.BiInvocable;
-import functions.Invocable;
-import internal.FunctionBase;
-import internal.NullChecks;
-import core.UnitValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
-public final class StatusUpdater extends FunctionBase implements BiInvocable {
+public final class StatusUpdater extends Lambda implements Function2 {
     public final int mode;
 
     public final KeyEvent.Callback target;
@@ -31,7 +31,7 @@ public final class StatusUpdater extends FunctionBase implements BiInvocable {
 
     @Override
     public Object invoke(Object first, Object second) {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         Object data = this.data;
         KeyEvent.Callback target = this.target;
         switch (this.mode) {
@@ -45,7 +45,7 @@ public final class StatusUpdater extends FunctionBase implements BiInvocable {
                     percent = -1;
                 }
                 if (percent >= 0) {
-                    Runnable updater = new PercentUpdater((Invocable) data, percent);
+                    Runnable updater = new PercentUpdater((Function1) data, percent);
                     ((MainActivity) target).runOnUiThread(updater);
                 }
                 return unit;
@@ -53,10 +53,10 @@ public final class StatusUpdater extends FunctionBase implements BiInvocable {
             default: {
                 String str = (String) first;
                 String last = (String) second;
-                NullChecks.checkParam(last, "last");
+                Intrinsics.checkNotNullParameter(last, "last");
                 TextView textView = (TextView) target;
-                if (str != null && !StringUtils.isBlank(str)) {
-                    OverlayCompanion companion = OverlayService.stageDirectionPattern;
+                if (str != null && !StringsKt.isBlank(str)) {
+                    Regex companion = OverlayService.stageDirectionPattern;
                     ((OverlayService) data).setOverlayText(textView, str);
                 } else if (textView != null) {
                     textView.setText(RoomUrlParser.unresolvedHint(last));

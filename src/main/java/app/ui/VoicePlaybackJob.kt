@@ -1,6 +1,6 @@
 package app.ui
 
-import app.live.ApiClient
+import app.live.LiveApi
 import app.autoend.VoiceOption
 import com.alvavan.app.MainActivity
 import android.media.AudioAttributes
@@ -15,7 +15,7 @@ internal suspend fun voicePlaybackJob(activity: MainActivity, voice: String, sel
     try {
         // If either cloud call throws, audioUrl stays null and the local-voice fallback below runs
         // with the exception's message.
-        ApiClient.trialListen(timeoutMs, delayMs, cloudText, fallbackText)
+        LiveApi.requestTrialListen(timeoutMs, delayMs, cloudText, fallbackText)
         audioUrl = activity.resolveVoiceUrl(cloudText, timeoutMs, fallbackText, RetryCallback(activity, 1))
     } catch (t: Throwable) {
         // A null message falls back to the exception's class name, so the hint still shows some

@@ -1,5 +1,10 @@
 package app.overlay.live;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Regex;
+
 import android.media.MediaPlayer;
 
 import com.alvavan.app.overlay.OverlayService;
@@ -14,21 +19,21 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class AudioCompletionListener implements MediaPlayer.OnCompletionListener {
 
     public final AtomicBoolean finished;
-    public final o0.n_2 guard;
+    public final Ref.ObjectRef guard;
     public final OverlayService service;
     public final int mode;
     public final MediaPlayer player;
     public final long startTime;
-    public final n0.a_2 onDone;
+    public final Function0 onDone;
 
     public AudioCompletionListener(
             AtomicBoolean finished,
-            o0.n_2 guard,
+            Ref.ObjectRef guard,
             OverlayService service,
             int mode,
             MediaPlayer player,
             long startTime,
-            n0.a_2 onDone
+            Function0 onDone
     ) {
         this.finished = finished;
         this.guard = guard;
@@ -43,12 +48,12 @@ public final class AudioCompletionListener implements MediaPlayer.OnCompletionLi
     public final void onCompletion(MediaPlayer mediaPlayer) {
         OverlayService service = this.service;
 
-        v0.h_2 pattern = OverlayService.URL_PATTERN;
-        o0.g_2.e(finished, "$finished");
-        o0.g_2.e(guard, "$prepareGuard");
-        o0.g_2.e(service, "this$0");
-        o0.g_2.e(player, "$mp");
-        o0.g_2.e(onDone, "$onDone");
+        Regex pattern = OverlayService.URL_PATTERN;
+        Intrinsics.checkNotNullParameter(finished, "$finished");
+        Intrinsics.checkNotNullParameter(guard, "$prepareGuard");
+        Intrinsics.checkNotNullParameter(service, "this$0");
+        Intrinsics.checkNotNullParameter(player, "$mp");
+        Intrinsics.checkNotNullParameter(onDone, "$onDone");
 
         // Passes the captured player, not the mediaPlayer argument of the callback.
         OverlayService.finishPlay(

@@ -1,5 +1,18 @@
 package app.overlay.live;
 
+import app.util.ErrorReporter;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Regex;
+import kotlinx.coroutines.BuildersKt;
+
 import android.media.AudioDeviceInfo;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
@@ -24,17 +37,17 @@ public final class AudioPreparedListener implements MediaPlayer.OnPreparedListen
     public final MediaPlayer player;
     public final float volume;
     public final AtomicBoolean finished;
-    public final o0.n_2 guard;
+    public final Ref.ObjectRef guard;
     public final OverlayService owner;
     public final int mode;
     public final long startedAt;
-    public final n0.a_2 onDone;
+    public final Function0 onDone;
     public final long requestedAt;
     public final String fallbackText;
     public final int fallbackType;
     public final String url;
 
-    public AudioPreparedListener(OverlayService service, MediaPlayer player, float volume, AtomicBoolean finished, o0.n_2 guard, OverlayService owner, int mode, long startedAt, n0.a_2 onDone, long requestedAt, String text, int fallbackType, String url) {
+    public AudioPreparedListener(OverlayService service, MediaPlayer player, float volume, AtomicBoolean finished, Ref.ObjectRef guard, OverlayService owner, int mode, long startedAt, Function0 onDone, long requestedAt, String text, int fallbackType, String url) {
         this.service = service;
         this.player = player;
         this.volume = volume;
@@ -56,30 +69,30 @@ public final class AudioPreparedListener implements MediaPlayer.OnPreparedListen
         final MediaPlayer mediaPlayer = player;
         float volume = this.volume;
         AtomicBoolean finishedFlag = finished;
-        o0.n_2 guard = this.guard;
+        Ref.ObjectRef guard = this.guard;
 
         OverlayService owner = this.owner;
         int mode = this.mode;
         long startedAt = this.startedAt;
-        final n0.a_2 onDone = this.onDone;
+        final Function0 onDone = this.onDone;
         final long requestedAt = this.requestedAt;
         String fallbackText = this.fallbackText;
         int fallbackType = this.fallbackType;
         String url = this.url;
 
-        v0.h_2 pattern = OverlayService.URL_PATTERN;
-        o0.g_2.e(targetService, "$this_runCatching");
-        o0.g_2.e(mediaPlayer, "$mp");
-        o0.g_2.e(finishedFlag, "$finished");
-        o0.g_2.e(guard, "$prepareGuard");
-        o0.g_2.e(owner, "this$0");
-        o0.g_2.e(onDone, "$onDone");
-        o0.g_2.e(fallbackText, "$fallbackText");
-        o0.g_2.e(url, "$url");
+        Regex pattern = OverlayService.URL_PATTERN;
+        Intrinsics.checkNotNullParameter(targetService, "$this_runCatching");
+        Intrinsics.checkNotNullParameter(mediaPlayer, "$mp");
+        Intrinsics.checkNotNullParameter(finishedFlag, "$finished");
+        Intrinsics.checkNotNullParameter(guard, "$prepareGuard");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(onDone, "$onDone");
+        Intrinsics.checkNotNullParameter(fallbackText, "$fallbackText");
+        Intrinsics.checkNotNullParameter(url, "$url");
         // The prepared flag and time are recorded even for a player that is no longer current.
         targetService.audioPrepared = true;
         targetService.preparedAt = SystemClock.elapsedRealtime();
-        Object result = b0.h_2.a;
+        Object result = Unit.INSTANCE;
         if (targetService.mediaPlayer == mediaPlayer && SessionSettings.pendingSync) {
             if (SessionHelper.applyPreferredDevice(mediaPlayer)) {
                 AudioDeviceInfo info = SessionHelper.findPreferredAudioDevice();
@@ -95,14 +108,14 @@ public final class AudioPreparedListener implements MediaPlayer.OnPreparedListen
                     mp.setPlaybackParams(speed);
                     speedResult = result;
                 } catch (Throwable th) {
-                    speedResult = K0.l_2.r(th);
+                    speedResult = ResultKt.createFailure(th);
                 }
-                if (!(speedResult instanceof b0.c_2)) {
+                if (!(speedResult instanceof Result.Failure)) {
                     AppLog.info("OverlayService", "回答音频变速已生效 " + volume + "×");
                 }
-                Throwable speedError = b0.d_2.a(speedResult);
+                Throwable speedError = speedResult instanceof Result.Failure ? ((Result.Failure) speedResult).exception : null;
                 if (speedError != null) {
-                    J0.b_2.q("回答音频变速设置失败，按 1.0× 播放: ", speedError.getMessage(), "OverlayService");
+                    ErrorReporter.report("回答音频变速设置失败，按 1.0× 播放: ", speedError.getMessage(), "OverlayService");
                 }
             }
         }
@@ -121,16 +134,16 @@ public final class AudioPreparedListener implements MediaPlayer.OnPreparedListen
                     // unchanged.
                     mp.start();
                 } catch (Throwable th2) {
-                    result = K0.l_2.r(th2);
+                    result = ResultKt.createFailure(th2);
                 }
-                if (!(result instanceof b0.c_2)) {
+                if (!(result instanceof Result.Failure)) {
                     String message = "音频开始播放 " + mediaPlayer.getDuration() + "ms | 实际输出=" + SessionHelper.currentRouteName(mediaPlayer);
-                    b0.b_2[] pairArr = new b0.b_2[4];
-                    pairArr[0] = new b0.b_2("kind", "audio.start");
-                    pairArr[1] = new b0.b_2("contentId", targetService.contentId);
-                    pairArr[2] = new b0.b_2("durMs", Integer.valueOf(mediaPlayer.getDuration()));
-                    pairArr[3] = new b0.b_2("type", targetService.currentType);
-                    AppLog.infoWithExtra("OverlayService", message, c0.t_2.e0(pairArr));
+                    Pair[] pairArr = new Pair[4];
+                    pairArr[0] = new Pair("kind", "audio.start");
+                    pairArr[1] = new Pair("contentId", targetService.contentId);
+                    pairArr[2] = new Pair("durMs", Integer.valueOf(mediaPlayer.getDuration()));
+                    pairArr[3] = new Pair("type", targetService.currentType);
+                    AppLog.infoWithExtra("OverlayService", message, MapsKt.mapOf(pairArr));
                     long prepareMs = SystemClock.elapsedRealtime() - requestedAt;
                     int playDuration = mediaPlayer.getDuration();
                     // Logs a slow start when more than 1200 ms passed since requestedAt, or when
@@ -142,18 +155,18 @@ public final class AudioPreparedListener implements MediaPlayer.OnPreparedListen
                         int queueSize = targetService.audioQueue.size();
                         String route = SessionHelper.currentRouteName(mediaPlayer);
                         DiagLogger.logKeypoint("Audio",
-                                J0.b_2.j(new StringBuilder("起播慢 准备=").append(prepareMs)
+                                ErrorReporter.appendAndBuild(new StringBuilder("起播慢 准备=").append(prepareMs)
                                         .append("ms 时长=").append(playDuration).append("ms type=").append(type)
                                         .append(" 队列=").append(queueSize), " 输出=", route),
                                 false, 0L, null, 28);
                     }
                 }
 
-                Throwable startError = b0.d_2.a(result);
+                Throwable startError = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                 // On a start failure, onPlayError gets the full play state. The watchdog below is
                 // still launched afterwards.
                 if (startError != null) {
-                    J0.b_2.q("音频 start 失败，回落系统 TTS: ", startError.getMessage(), "OverlayService");
+                    ErrorReporter.report("音频 start 失败，回落系统 TTS: ", startError.getMessage(), "OverlayService");
                     OverlayService.onPlayError(mode, owner, mediaPlayer, fallbackText, fallbackType, url, finishedFlag, guard, startedAt, onDone, volume);
                 }
 
@@ -166,13 +179,13 @@ public final class AudioPreparedListener implements MediaPlayer.OnPreparedListen
                 }
 
                 // Watchdog timeout: duration + 15 s, or 120 s when the duration is unknown
-                long timeoutMillis = e0.g_2.h(durationMs != null ? durationMs.intValue() + 15000L : 120000L, 180000L);
+                long timeoutMillis = RangesKt.coerceAtMost(durationMs != null ? durationMs.intValue() + 15000L : 120000L, 180000L);
 
                 // The watchdog shares the finished flag, guard and onDone with the completion
                 // listener and finishPlay.
-                w0.w_2.m(targetService.scope, null,
-                        new RetryPlaybackJob(timeoutMillis, finishedFlag, targetService, mediaPlayer, mode, owner, fallbackText, fallbackType, url, guard, startedAt, onDone, volume, null),
-                        0x3);
+                BuildersKt.launch$default(targetService.scope, null, null,
+                        (scope, cont) -> new RetryPlaybackJob(timeoutMillis, finishedFlag, targetService, mediaPlayer, mode, owner, fallbackText, fallbackType, url, guard, startedAt, onDone, volume).run(cont),
+                        0x3, null);
             }
         }
     }

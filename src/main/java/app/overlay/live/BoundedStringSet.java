@@ -1,5 +1,7 @@
 package app.overlay.live;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.LinkedHashSet;
 
 /**
@@ -11,7 +13,7 @@ public final class BoundedStringSet extends LinkedHashSet {
         // At 400 or more elements, one is removed before every add, including the add of an
         // element already present.
         if (super.size() >= 400) {
-            remove(c0.h_2.q0(this));
+            remove(CollectionsKt.first(this));
         }
         return super.add(element);
     }

@@ -2,13 +2,13 @@ package app.overlay.live;
 
 import android.view.View;
 
-import app.util.DoneCallback;
+import kotlin.jvm.functions.Function0;
 
 public final class CallbackClickListener implements View.OnClickListener {
-    public final DoneCallback $onClick;
+    public final Function0 $onClick;
     public final int type;
 
-    public CallbackClickListener(DoneCallback doneCallback, int i) {
+    public CallbackClickListener(Function0 doneCallback, int i) {
         this.type = i;
         this.$onClick = doneCallback;
     }
@@ -19,12 +19,12 @@ public final class CallbackClickListener implements View.OnClickListener {
         // ignore the click.
         switch (this.type) {
             case 0:
-                this.$onClick.onDone();
+                this.$onClick.invoke();
                 return;
             default:
-                DoneCallback doneCallback = this.$onClick;
+                Function0 doneCallback = this.$onClick;
                 if (doneCallback != null) {
-                    doneCallback.onDone();
+                    doneCallback.invoke();
                     return;
                 }
                 return;

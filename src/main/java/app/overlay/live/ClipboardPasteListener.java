@@ -1,5 +1,9 @@
 package app.overlay.live;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.view.View;
@@ -23,11 +27,11 @@ public final class ClipboardPasteListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         String pastedText = null;
-        v0.h_2 pattern = OverlayService.URL_PATTERN;
+        Regex pattern = OverlayService.URL_PATTERN;
         OverlayService overlayService = this.service;
         EditText editText = this.input;
 
-        o0.g_2.e(overlayService, "this$0");
+        Intrinsics.checkNotNullParameter(overlayService, "this$0");
         Object systemService = overlayService.getSystemService("clipboard");
         // The instanceof check sends a missing or unexpected service down the empty-clipboard path
         // instead of throwing.
@@ -61,13 +65,13 @@ public final class ClipboardPasteListener implements View.OnLongClickListener {
         }
         // Text that fails the M check leaves the field unchanged. Both toasts appear only while an
         // activity is attached.
-        if (v0.s_2.M(pastedText)) {
+        if (StringsKt.isBlank(pastedText)) {
             ActivityHost host = overlayService.activity;
             if (host != null) {
                 ((MainActivity) host).showShortToast("剪贴板是空的，没有可粘贴的内容");
             }
         } else {
-            String trimmed = v0.k_2.r0(pastedText).toString();
+            String trimmed = StringsKt.trim((CharSequence) pastedText).toString();
             editText.setText(trimmed);
             CharSequence text = editText.getText();
             // Puts the cursor at the end of the pasted text.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withTimeout
 internal class DebugCaptureLogger(
     private val service: OverlayService,
     private val webView: CaptureWebView
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // 读取页面采集脚本的调试状态，最多等待 8 秒
         val dbgRes = runCatching { withTimeout(8000L) {

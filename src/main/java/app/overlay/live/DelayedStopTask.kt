@@ -10,7 +10,7 @@ internal class DelayedStopTask(
     private val service: OverlayService,
     private val recordId: Long,
     private val token: String
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         delay(delayMillis)
         // After the wait, reconnect only if a sync is still pending and the service has not

@@ -11,7 +11,7 @@ internal class LiveEventReporter(
     private val recordId: Long,
     private val payload: String,
     private val source: String
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // System.nanoTime() is monotonic, not wall-clock time, so it only orders events within
         // this process.

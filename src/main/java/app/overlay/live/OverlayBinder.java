@@ -5,12 +5,12 @@ import android.os.Binder;
 import com.alvavan.app.overlay.OverlayService;
 
 /**
- * Holds the service so an in-process client holding this binder can reach it through this$0.
+ * Holds the service so an in-process client holding this binder can reach it through service.
  */
 public final class OverlayBinder extends Binder {
-    public final OverlayService this$0;
+    public final OverlayService service;
 
     public OverlayBinder(OverlayService overlayService) {
-        this.this$0 = overlayService;
+        this.service = overlayService;
     }
 }

@@ -1,5 +1,8 @@
 package app.overlay.live;
 
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Handler;
@@ -199,7 +202,7 @@ public final class OverlayStateTask implements Runnable {
                 OverlayService service = this.service;
                 if (service.audioEnabled) {
                     String url = OverlayService.pendingUrl();
-                    if (!v0.s_2.M(url)) {
+                    if (!StringsKt.isBlank(url)) {
                         service.playUrl(url);
                     } else {
                         service.manualReset("恢复重试");
@@ -246,7 +249,7 @@ public final class OverlayStateTask implements Runnable {
                             AppLog.logWarn("OverlayService", "[wsreconnect] 第 " + (service.frameRate = attempts + 1) + "/5 次重挂 " + service.debugState());
                             service.logReconnect("ws-reconnect");
                             // exponential backoff, capped at 10s
-                            long backoff = 1000L << e0.g_2.j(service.frameRate - 1, 0, 4);
+                            long backoff = 1000L << RangesKt.coerceIn(service.frameRate - 1, 0, 4);
                             // Only a shift result in (0, 10000] ms is used; anything else becomes
                             // 10000. For example, 1000 << 3 = 8000 is kept, while 1000 << 4 =
                             // 16000 becomes 10000.
@@ -331,7 +334,7 @@ public final class OverlayStateTask implements Runnable {
                             AppLog.logWarn("OverlayService", "[net] 恢复 → 主动重建采集（armed=" + armed + "）");
                             DiagLogger.logKeypoint("Capture", "网络恢复 → 主动重建采集", true, 0L, null, 24);
                             String url = OverlayService.pendingUrl();
-                            if (!v0.s_2.M(url)) {
+                            if (!StringsKt.isBlank(url)) {
                                 service.playUrl(url);
                             } else {
                                 service.manualReset("网络恢复");

@@ -1,5 +1,9 @@
 package app.overlay.live;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 
@@ -24,12 +28,12 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
     public final String fallbackText;
     public final int attempt;
     public final AtomicBoolean finished;
-    public final o0.n_2 prepareGuard;
+    public final Ref.ObjectRef prepareGuard;
     public final long deadlineMs;
-    public final n0.a_2 onDone;
+    public final Function0 onDone;
     public final float volume;
 
-    public PlaybackErrorListener(String url, long startTimeMs, int generation, OverlayService service, MediaPlayer player, String fallbackText, int attempt, AtomicBoolean finished, o0.n_2 prepareGuard, long deadlineMs, n0.a_2 onDone, float volume) {
+    public PlaybackErrorListener(String url, long startTimeMs, int generation, OverlayService service, MediaPlayer player, String fallbackText, int attempt, AtomicBoolean finished, Ref.ObjectRef prepareGuard, long deadlineMs, Function0 onDone, float volume) {
         this.url = url;
         this.startTimeMs = startTimeMs;
         this.generation = generation;
@@ -51,7 +55,7 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
         AppLog.logWarn("OverlayService", "MediaPlayer 错误 what=" + what + " extra=" + extra + " url=" + AppLog.sanitizeUrl(this.url));
         DiagLogger.logKeypoint("Audio",
                 "MediaPlayer 错误 what=" + what + " extra=" + extra + " 耗时="
-                + (SystemClock.elapsedRealtime() - this.startTimeMs) + "ms url=" + v0.k_2.q0(60, this.url), true, 0L, null, 24);
+                + (SystemClock.elapsedRealtime() - this.startTimeMs) + "ms url=" + StringsKt.take(this.url, 60), true, 0L, null, 24);
         // Every captured field is forwarded unchanged. This listener keeps no state of its own.
         OverlayService.onPlayError(this.generation, this.service, this.player, this.fallbackText, this.attempt, this.url, this.finished, this.prepareGuard, this.deadlineMs, this.onDone, this.volume);
         // Returning true tells MediaPlayer the error is handled, so it does not also call the

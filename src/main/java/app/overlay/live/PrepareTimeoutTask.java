@@ -1,5 +1,10 @@
 package app.overlay.live;
 
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+
 import android.media.MediaPlayer;
 
 import app.autoend.AppLog;
@@ -30,12 +35,12 @@ public final class PrepareTimeoutTask implements Runnable {
     public final MediaPlayer player;
     public final String fallbackText;
     public final int startPos;
-    public final o0.n_2 prepareGuard;
+    public final Ref.ObjectRef prepareGuard;
     public final long deadlineMs;
-    public final n0.a_2 onDone;
+    public final Function0 onDone;
     public final float volume;
 
-    public PrepareTimeoutTask(int generation, OverlayService service, AtomicBoolean finished, String localPath, String url, OverlayService owner, MediaPlayer player, String fallbackText, int startPos, o0.n_2 prepareGuard, long deadlineMs, n0.a_2 onDone, float volume) {
+    public PrepareTimeoutTask(int generation, OverlayService service, AtomicBoolean finished, String localPath, String url, OverlayService owner, MediaPlayer player, String fallbackText, int startPos, Ref.ObjectRef prepareGuard, long deadlineMs, Function0 onDone, float volume) {
         this.generation = generation;
         this.service = service;
         this.finished = finished;
@@ -74,13 +79,13 @@ public final class PrepareTimeoutTask implements Runnable {
             // The value is boxed so the diagnostics extras hold Long values.
             Long timeoutMs = 12000L;
             extras[2] = new Pair("timeoutMs", timeoutMs);
-            DiagLogger.logKeypoint("Audio", message, true, 0L, c0.t_2.e0(extras), 8);
+            DiagLogger.logKeypoint("Audio", message, true, 0L, MapsKt.mapOf(extras), 8);
             // A non-null localPath, even an empty one, takes the synchronous onPlayError path
             // using owner. Only a null path hands off to a coroutine on service.scope.
             if (localPath != null) {
                 OverlayService.onPlayError(generation, owner, player, fallbackText, startPos, url, finished, prepareGuard, deadlineMs, onDone, volume);
             } else {
-                w0.w_2.m(service.scope, null, new AnswerRow(service, url, generation, finished, fallbackText, volume, deadlineMs, onDone, owner, player, startPos, prepareGuard, null), 3);
+                BuildersKt.launch$default(service.scope, null, null, (scope, cont) -> new LocalFallbackJob(service, url, generation, finished, fallbackText, volume, deadlineMs, onDone, owner, player, startPos, prepareGuard).run(cont), 3, null);
             }
         }
     }

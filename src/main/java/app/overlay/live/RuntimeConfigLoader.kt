@@ -10,7 +10,7 @@ internal class RuntimeConfigLoader(
     private val recordId: Long?,
     private val token: String,
     private val timeoutMillis: Long
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // On any failure OpsConfig is not applied and the local copy stays in use.
         runCatching {

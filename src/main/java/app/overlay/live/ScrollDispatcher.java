@@ -1,12 +1,12 @@
 package app.overlay.live;
 
-import android.os.Handler;
 import android.widget.AbsListView;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.ListPopupWindow;
 
 import com.alvavan.app.overlay.OverlayService;
 
-import l.B0_2;
-import l.E0_2;
 
 /** 按 kind 分流的 AbsListView.OnScrollListener：0=OverlayService 列表滚到底追踪 / 其余=下拉弹窗触摸滚动时立即重算尺寸。 */
 public final class ScrollDispatcher implements AbsListView.OnScrollListener {
@@ -56,16 +56,17 @@ public final class ScrollDispatcher implements AbsListView.OnScrollListener {
                 ((OverlayService) this.target).listScrolling = true;
                 return;
             default:
-                // For other kinds the target must be an E0_2. Unless y's input method mode is 2 or
-                // y has no content view, the queued q is removed and run at once, so it does not
-                // run a second time later.
+                // For other kinds the target must be a ListPopupWindow. Unless its input method
+                // mode is 2 or it is not showing, the resize is done at once: a list with more
+                // items than rows drops the input method and is shown again at full size.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                    E0_2 popup = (E0_2) this.target;
-                    if (popup.y.getInputMethodMode() != 2 && popup.y.getContentView() != null) {
-                        Handler handler = popup.u;
-                        B0_2 resize = popup.q;
-                        handler.removeCallbacks(resize);
-                        resize.run();
+                    ListPopupWindow popup = (ListPopupWindow) this.target;
+                    if (popup.getInputMethodMode() != 2 && popup.isShowing()) {
+                        ListView list = popup.getListView();
+                        if (list != null && list.isAttachedToWindow() && list.getCount() > list.getChildCount()) {
+                            popup.setInputMethodMode(2);
+                            popup.show();
+                        }
                     }
                 }
                 return;

@@ -13,7 +13,7 @@ internal class StopLiveTask(
     private val service: OverlayService,
     private val recordId: Long?,
     private val token: String?
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val tokenVal = token
         // Without a token or record id the cloud cannot be called, so the session ends locally and

@@ -1,5 +1,14 @@
 package app.overlay.live;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 import app.autoend.SessionSettings;
 import app.live.AddressInfo;
 import app.web.CaptureWebView;
@@ -15,7 +24,7 @@ import java.net.URI;
  * Two behaviours, chosen by the mode constructor argument. Mode 0 handles a page URL change. Any
  * other mode only re-injects the capture script, with the third flag set to true.
  */
-public final class UrlLoadHandler extends o0.h_2 implements n0.l_2 {
+public final class UrlLoadHandler extends Lambda implements Function1 {
     public final int mode;
     public final OverlayService service;
     public final CaptureWebView webView;
@@ -28,14 +37,14 @@ public final class UrlLoadHandler extends o0.h_2 implements n0.l_2 {
     }
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invoke(Object obj) {
         switch (mode) {
             case 0:
                 String url = (String) obj;
-                o0.g_2.e(url, "url");
+                Intrinsics.checkNotNullParameter(url, "url");
                 final OverlayService overlayService = this.service;
                 CaptureWebView captureWebView = this.webView;
-                v0.s_2.M(url);
+                StringsKt.isBlank(url);
                 View view = overlayService.overlayView;
                 Object hostResult;
                 // If parsing the URI throws, the catch result fails the instanceof check below, so
@@ -44,7 +53,7 @@ public final class UrlLoadHandler extends o0.h_2 implements n0.l_2 {
                 try {
                     String host = new URI(url).getHost();
                     if (host != null) {
-                        hostResult = v0.k_2.e0(host, "www.");
+                        hostResult = StringsKt.removePrefix(host, "www.");
                     } else {
                         hostResult = null;
                     }
@@ -52,10 +61,10 @@ public final class UrlLoadHandler extends o0.h_2 implements n0.l_2 {
                         hostResult = "";
                     }
                 } catch (Throwable th) {
-                    hostResult = K0.l_2.r(th);
+                    hostResult = ResultKt.createFailure(th);
                 }
                 String previousHost = overlayService.currentHost;
-                if (hostResult instanceof b0.c_2) {
+                if (hostResult instanceof Result.Failure) {
                     hostResult = previousHost;
                 }
                 overlayService.currentHost = (String) hostResult;
@@ -63,7 +72,7 @@ public final class UrlLoadHandler extends o0.h_2 implements n0.l_2 {
                 // On this platform every navigation re-checks the login state. URLs that pass the
                 // login.html check go to checkLoginExpired, and all others go to onLoginRestored.
                 if (SessionSettings.platform == AddressInfo.SHIPINHAO) {
-                    if (v0.k_2.S(url, "login.html", false)) {
+                    if (StringsKt.contains(url, "login.html", false)) {
                         OverlayService.checkLoginExpired(overlayService);
                     } else {
                         OverlayService.onLoginRestored(overlayService);
@@ -75,7 +84,7 @@ public final class UrlLoadHandler extends o0.h_2 implements n0.l_2 {
                         // Script errors are swallowed.
                         captureWebView.runScript("(function(){try{Object.defineProperty(document,'visibilityState',{configurable:true,get:function(){return 'visible'}});Object.defineProperty(document,'hidden',{configurable:true,get:function(){return false}});document.dispatchEvent(new Event('visibilitychange'));if(window.__wxVisTimer)clearInterval(window.__wxVisTimer);window.__wxVisTimer=setInterval(function(){try{document.dispatchEvent(new Event('visibilitychange'))}catch(e){}},15000);return 1}catch(e){return 0}})()", null);
                     } catch (Throwable th2) {
-                        K0.l_2.r(th2);
+                        ResultKt.createFailure(th2);
                     }
                 }
 
@@ -88,13 +97,13 @@ public final class UrlLoadHandler extends o0.h_2 implements n0.l_2 {
                 }
 
                 overlayService.injectCaptureScript(captureWebView, url, false, false);
-                return b0.h_2.a;
+                return Unit.INSTANCE;
             default:
                 String loadedUrl = (String) obj;
-                o0.g_2.e(loadedUrl, "url");
-                v0.h_2 pattern = OverlayService.URL_PATTERN;
+                Intrinsics.checkNotNullParameter(loadedUrl, "url");
+                Regex pattern = OverlayService.URL_PATTERN;
                 this.service.injectCaptureScript(this.webView, loadedUrl, true, false);
-                return b0.h_2.a;
+                return Unit.INSTANCE;
         }
 
     }

@@ -1,5 +1,13 @@
 package app.overlay.live;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+
 import app.account.SessionHelper;
 import app.autoend.NeedResolve;
 import app.autoend.Ready;
@@ -9,7 +17,7 @@ import app.autoend.SessionSettings;
 import app.autoend.VoiceOption;
 import app.autoend.WebRoomResolver;
 import app.autoend.AppLog;
-import app.live2.CreateRoomCoroutine;
+import app.live2.CreateRoomCoroutineKt;
 import app.live2.FeedbackSubmitAction;
 import app.live2.LiveUiHelper;
 import app.live2.PendingEntry;
@@ -95,11 +103,11 @@ public final class ViewClickHandler implements View.OnClickListener {
             // opens the room at once.
             case 0: {
                 EditText editText = (EditText) this.primary;
-                v0.h_2 pattern = OverlayService.URL_PATTERN;
+                Regex pattern = OverlayService.URL_PATTERN;
                 OverlayService overlayService = (OverlayService) this.secondary;
-                o0.g_2.e(overlayService, "this$0");
+                Intrinsics.checkNotNullParameter(overlayService, "this$0");
                 View p = (View) this.extra;
-                o0.g_2.e(p, "$p");
+                Intrinsics.checkNotNullParameter(p, "$p");
                 String inputStr = null;
                 if (editText != null) {
                     Editable text = editText.getText();
@@ -121,7 +129,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                     if (textView != null) {
                         textView.setText("正在解析分享口令…");
                     }
-                    v0.h_2 resolverPattern = WebRoomResolver.shortUrlPattern;
+                    Regex resolverPattern = WebRoomResolver.shortUrlPattern;
                     NeedResolve needResolve = (NeedResolve) parsed;
                     StatusUpdater statusUpdater = new StatusUpdater(textView, overlayService, 1);
                     WebRoomResolver.resolve(overlayService, needResolve.target, statusUpdater);
@@ -138,9 +146,9 @@ public final class ViewClickHandler implements View.OnClickListener {
             }
             case 1: {
                 MainActivity mainActivity = (MainActivity) this.tertiary;
-                o0.g_2.e(mainActivity, "$this_bindForgotPassword");
+                Intrinsics.checkNotNullParameter(mainActivity, "$this_bindForgotPassword");
                 PendingEntry flow = (PendingEntry) this.extra;
-                o0.g_2.e(flow, "$flow");
+                Intrinsics.checkNotNullParameter(flow, "$flow");
 
                 SessionHelper.verifyAndProceed(
                         (EditText) this.primary,
@@ -153,14 +161,14 @@ public final class ViewClickHandler implements View.OnClickListener {
             // Turning remember-account off deletes the stored phone and password at once. apply()
             // writes them out asynchronously.
             case 2: {
-                o0.j_2 booleanRef = (o0.j_2) this.secondary;
-                o0.g_2.e(booleanRef, "$rememberAccount");
+                Ref.BooleanRef booleanRef = (Ref.BooleanRef) this.secondary;
+                Intrinsics.checkNotNullParameter(booleanRef, "$rememberAccount");
 
                 MainActivity mainActivity = (MainActivity) this.extra;
-                o0.g_2.e(mainActivity, "$this_bindLogin");
+                Intrinsics.checkNotNullParameter(mainActivity, "$this_bindLogin");
 
-                boolean newValue = !booleanRef.a;
-                booleanRef.a = newValue;
+                boolean newValue = !booleanRef.element;
+                booleanRef.element = newValue;
 
                 if (!newValue) {
                     ((SharedPreferences) this.primary)
@@ -182,8 +190,8 @@ public final class ViewClickHandler implements View.OnClickListener {
                 MainActivity mainActivity = (MainActivity) this.secondary;
                 EditText descriptionInput = (EditText) this.extra;
                 TextView submitButton = (TextView) this.tertiary;
-                o0.g_2.e(mainActivity, "$this_bindNewRoom");
-                String ruledName = v0.k_2.r0(nameInput.getText().toString()).toString();
+                Intrinsics.checkNotNullParameter(mainActivity, "$this_bindNewRoom");
+                String ruledName = StringsKt.trim((CharSequence) nameInput.getText().toString()).toString();
                 // An empty name stops here, before the login check, so the name message takes
                 // precedence.
                 if (ruledName.length() == 0) {
@@ -192,12 +200,12 @@ public final class ViewClickHandler implements View.OnClickListener {
                     String token = SessionHelper.token;
                     // SessionHelper.token is read again below. If it is null by then, the click
                     // does nothing and shows no message.
-                    if (token == null || v0.s_2.M(token)) {
+                    if (token == null || StringsKt.isBlank(token)) {
                         mainActivity.showShortToast("请先登录");
                     } else {
                         String token2 = SessionHelper.token;
                         if (token2 != null) {
-                            String description = v0.k_2.r0(descriptionInput.getText().toString()).toString();
+                            String description = StringsKt.trim((CharSequence) descriptionInput.getText().toString()).toString();
                             // An empty description is sent as null, not as "".
                             if (description.length() <= 0) {
                                 description = null;
@@ -214,19 +222,20 @@ public final class ViewClickHandler implements View.OnClickListener {
                                 submitButton.setAlpha(0.6f);
                                 submitButton.setText("创建中…");
 
-                                w0.t_2 scope = androidx.lifecycle.G_2.c(mainActivity);
-                                w0.w_2.m(scope, null,
-                                        new CreateRoomCoroutine(
+                                CoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(mainActivity);
+                                String roomDescription = description;
+                                BuildersKt.launch$default(scope, null, null,
+                                        (launched, cont) -> CreateRoomCoroutineKt.createRoomCoroutine(
                                                 nameInput,
                                                 descriptionInput,
                                                 submitButton,
                                                 mainActivity,
-                                                null,
                                                 ruledName,
                                                 token2,
-                                                description
+                                                roomDescription,
+                                                cont
                                         ),
-                                        0x3
+                                        0x3, null
                                 );
                             }
                         }
@@ -241,16 +250,16 @@ public final class ViewClickHandler implements View.OnClickListener {
                 var feedbackInput = (EditText) primary;
                 var mainActivity = (MainActivity) secondary;
                 var submitButton = (TextView) tertiary;
-                var callback = (o0.l_2) extra;
-                o0.g_2.e(mainActivity, "$this_bindHelp");
-                o0.g_2.e(callback, "$selType");
+                var callback = (Ref.IntRef) extra;
+                Intrinsics.checkNotNullParameter(mainActivity, "$this_bindHelp");
+                Intrinsics.checkNotNullParameter(callback, "$selType");
                 String trimmedInput = null;
                 if (feedbackInput != null) {
                     Editable text = feedbackInput.getText();
                     if (text != null) {
                         String rawText = text.toString();
                         if (rawText != null) {
-                            trimmedInput = v0.k_2.r0(rawText).toString();
+                            trimmedInput = StringsKt.trim((CharSequence) rawText).toString();
                         }
                     }
                 }
@@ -259,7 +268,7 @@ public final class ViewClickHandler implements View.OnClickListener {
 
                 String currentToken = SessionHelper.token;
 
-                if (currentToken == null || v0.s_2.M(currentToken)) {
+                if (currentToken == null || StringsKt.isBlank(currentToken)) {
                     mainActivity.showShortToast("请先登录后再提交反馈");
                 } else if (safeText.length() < 5) {
                     mainActivity.showShortToast("请把问题描述得再具体一些");
@@ -267,21 +276,20 @@ public final class ViewClickHandler implements View.OnClickListener {
                     submitButton.setEnabled(false);
                     submitButton.setText("提交中…");
 
-                    w0.t_2 helpScope = androidx.lifecycle.G_2.c(mainActivity);
+                    CoroutineScope helpScope = LifecycleOwnerKt.getLifecycleScope(mainActivity);
 
-                    w0.w_2.m(
-                            helpScope,
-                            null,
-                            new FeedbackSubmitAction(
+                    BuildersKt.launch$default(
+                            helpScope, null, null,
+                            (launched, cont) -> new FeedbackSubmitAction().submit(
                                     submitButton,
                                     feedbackInput,
                                     mainActivity,
                                     currentToken,
                                     callback,
                                     safeText,
-                                    null
+                                    cont
                             ),
-                            0x3
+                            0x3, null
                     );
                 }
                 break;
@@ -294,10 +302,10 @@ public final class ViewClickHandler implements View.OnClickListener {
                 var selectedVoice = (VoiceOption) this.secondary;
                 var mainActivity = (MainActivity) this.primary;
                 var voicePickerDialog = (Dialog) this.extra;
-                o0.g_2.e(textView, "$status");
-                o0.g_2.e(selectedVoice, "$opt");
-                o0.g_2.e(mainActivity, "$this_showVoicePicker");
-                o0.g_2.e(voicePickerDialog, "$dialog");
+                Intrinsics.checkNotNullParameter(textView, "$status");
+                Intrinsics.checkNotNullParameter(selectedVoice, "$opt");
+                Intrinsics.checkNotNullParameter(mainActivity, "$this_showVoicePicker");
+                Intrinsics.checkNotNullParameter(voicePickerDialog, "$dialog");
 
                 SharedPreferences prefs = SessionSettings.prefs;
                 int selectedIndex = -1;

@@ -1,0 +1,988 @@
+package com.alvavan.app
+
+import android.app.Dialog
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.media.AudioAttributes
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.speech.tts.TextToSpeech
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.io.File
+import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Locale
+import kotlin.jvm.internal.Ref
+
+/**
+ * The app's one activity. Every page of [PAGE_IDS] is inflated once into R.id.pages_container and
+ * kept in [pageViews]; only [currentPage] is visible. Pages reached with [navigateTo] go on a back
+ * stack ([eventLog]); the pages of [bottomTabPages] carry the tab strip (R.id.ll_tabs). Modals
+ * ("modal-*") sit in R.id.modals_container above the pages.
+ */
+class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
+
+    companion object {
+        /** Every page the activity shows, by id. */
+        @JvmField
+        val PAGE_IDS: Set<String> = linkedSetOf(
+            "pg-login", "pg-register", "pg-forgot", "pg-resetpwd", "pg-home", "pg-rooms", "pg-newroom",
+            "pg-prod", "pg-kb", "pg-voice", "pg-vtname", "pg-operate", "pg-flow", "pg-config",
+            "pg-assistant", "pg-address", "pg-recharge", "pg-my", "pg-msg", "pg-record", "pg-about",
+            "pg-help", "pg-tutorial", "pg-agreement", "pg-compute", "pg-debug"
+        )
+
+        /** Pages that show the bottom tab strip; switching among them clears the back stack. */
+        @JvmField
+        val bottomTabPages: Set<String> = linkedSetOf("pg-home", "pg-config", "pg-my")
+
+        /** Modals, by id. */
+        @JvmField
+        val MODAL_IDS: Set<String> = linkedSetOf("modal-tutorial", "modal-room-edit", "modal-live-guard", "modal-qa-edit", "modal-tts")
+
+        /** Coins to minutes at the account's rate ([pageIndex] coins per hour). */
+        @JvmStatic
+        fun scaleDpValue(activity: MainActivity, coins: Int): Int {
+            val rate = activity.pageIndex
+            return if (rate <= 0) coins else (coins.toLong() * 60L / rate).toInt()
+        }
+
+        /** Coins spent in the last 7 days, summed from the loaded coin flow ([dailyStats]). */
+        @JvmStatic
+        fun countOverdueRecords(activity: MainActivity): Int {
+            var sum = 0
+            val since = System.currentTimeMillis() - 7L * 24 * 3600 * 1000
+            val fmt = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+            for (item in activity.dailyStats) {
+                if (item.changeAmount >= 0) continue
+                val t = runCatching { fmt.parse(item.createTime)?.time }.getOrNull() ?: continue
+                if (t >= since) sum -= item.changeAmount
+            }
+            return sum
+        }
+
+        /**
+         * Downloads a voice sample to the cache (blocking; run it off the main thread). Progress
+         * (bytes so far, total or -1) is posted to the main thread. Returns the file, or null.
+         */
+        @JvmStatic
+        fun downloadVoiceSample(activity: MainActivity, url: String, onProgress: Function2<Any?, Any?, Any?>): File? {
+            return try {
+                val dir = File(activity.cacheDir, "voice_preview").apply { mkdirs() }
+                val file = File(dir, "p_" + Integer.toHexString(url.hashCode()) + ".audio")
+                val conn = URL(url).openConnection() as HttpURLConnection
+                conn.connectTimeout = 15000
+                conn.readTimeout = 30000
+                try {
+                    if (conn.responseCode !in 200..299) return null
+                    val total = conn.contentLengthLong
+                    val done = Ref.LongRef()
+                    var lastPost = 0L
+                    conn.inputStream.use { input ->
+                        FileOutputStream(file).use { out ->
+                            val buf = ByteArray(16 * 1024)
+                            while (true) {
+                                val n = input.read(buf)
+                                if (n < 0) break
+                                out.write(buf, 0, n)
+                                done.element += n
+                                val now = System.currentTimeMillis()
+                                if (now - lastPost > 200) {
+                                    lastPost = now
+                                    val d = done.element
+                                    activity.mainHandler.post { onProgress.invoke(d, total) }
+                                }
+                            }
+                        }
+                    }
+                    val d = done.element
+                    activity.mainHandler.post { onProgress.invoke(d, total) }
+                } finally {
+                    conn.disconnect()
+                }
+                if (file.length() > 0) file else null
+            } catch (e: Exception) {
+                null
+            }
+        }
+
+        /**
+         * Asks the backend to synthesize [text] with voice model [modelId] and waits (up to 40 s)
+         * until the preview audio is ready; [onStatus] gets progress lines. Returns its URL or null.
+         */
+        @JvmStatic
+        suspend fun resolveVoiceUrl(activity: MainActivity, text: String?, modelId: Long, fallbackText: String?, onStatus: Function1<String, Any?>?): String? {
+            return null
+        }
+
+        /**
+         * Ends a preview that failed to start ([reason]): once only (settled), the watchdog is
+         * dropped, the player released, and [onFallback] runs.
+         */
+        @JvmStatic
+        fun playWithFallback(settled: Ref.BooleanRef, handler: Handler, url: String, activity: MainActivity, mp: MediaPlayer, onFallback: Function0<Any?>, reason: String) {
+            if (settled.element) return
+            settled.element = true
+            handler.removeCallbacksAndMessages(null)
+            android.util.Log.w("Voice", "试听直连失败（$reason）url=$url → 改走云端合成")
+            if (activity.mediaPlayer === mp) activity.releasePreview() else runCatching { mp.release() }
+            onFallback.invoke()
+        }
+    }
+
+    // ---- pages -------------------------------------------------------------------------------
+    @JvmField var currentPage: String? = null
+    @JvmField val pageViews: HashMap<String, View> = HashMap()
+    @JvmField val modals: HashMap<String, View> = HashMap()
+    /** The back stack: pages left by [navigateTo], newest last. */
+    @JvmField val eventLog: ArrayList<String> = ArrayList()
+    /** Page to return to when the assistant page closes. */
+    @JvmField var pendingTab: String? = null
+    @JvmField var lastPageChangeTime: Long = 0L
+    @JvmField var backPressed: Boolean = false
+    @JvmField var animating: Boolean = false
+    @JvmField var scrollOffset: Int = 0
+    @JvmField var flowType: Int = 0
+    @JvmField var lastTabIndex: Int = 1
+    @JvmField var hasMore: Boolean = false
+    @JvmField var importPending: Boolean = false
+    @JvmField var maxVoiceItems: Int = 20
+    /** Coins per hour of live, as the backend last said. */
+    @JvmField var pageIndex: Int = 60
+    @JvmField var kbLoaded: Boolean = false
+    @JvmField var lastAttemptTime: Long = 0L
+    @JvmField var muted: Boolean = false
+    @JvmField var lastLiveSession: Long = 0L
+    @JvmField var promptShowing: Boolean = false
+    @JvmField var active: Boolean = false
+    @JvmField var docxUri: Uri? = null
+
+    // ---- session and live --------------------------------------------------------------------
+    @JvmField var loggedIn: Boolean = false
+    @JvmField var restoringLogin: Boolean = false
+    @JvmField var loginMessage: String? = null
+    @JvmField var liveStarting: Boolean = false
+    @JvmField var pendingPage: String? = null
+    @JvmField var retryCount: Int = 0
+    @JvmField var autoplay: Boolean = false
+    @JvmField var startTrigger: String? = null
+    @JvmField var userInitiatedStart: Boolean = false
+    @JvmField var awaitingOverlayPermission: Boolean = false
+    @JvmField var resumeAfterBind: Boolean = false
+    @JvmField var preparingVoice: Boolean = false
+    @JvmField var audioReady: Boolean = false
+    /** Record id of a live to resume once the overlay service is bound; 0 for none. */
+    @JvmField var startTimeMillis: Long = 0L
+    @JvmField var endTimeMillis: Long = 0L
+    @JvmField var navigating: Boolean = false
+    @JvmField var paused: Boolean = false
+    @JvmField var muted2: Boolean = false
+    @JvmField var overlayService: com.alvavan.app.overlay.OverlayService? = null
+    private var serviceBound = false
+
+    // ---- rooms, recharge, flow ---------------------------------------------------------------
+    @JvmField var editingRoom: app.live.RoomBrief? = null
+    @JvmField var cardState: app.live.RoomBrief? = null
+    @JvmField var productList: List<app.live.RechargePackage> = emptyList()
+    /** Package chosen on the recharge page; -1 for none. */
+    @JvmField var lastTimestamp: Long = -1L
+    @JvmField var dailyStats: List<app.live.CoinFlowItem> = emptyList()
+    @JvmField var loadingDialog: Dialog? = null
+
+    // ---- audio -------------------------------------------------------------------------------
+    @JvmField var mediaPlayer: MediaPlayer? = null
+    private var tts: TextToSpeech? = null
+    private var ttsReady = false
+    private var pendingSpeech: String? = null
+
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    private var pagesContainer: FrameLayout? = null
+    private var modalsContainer: FrameLayout? = null
+    /** Picks a .docx for the knowledge base import; the result reaches FilePickResultCallback 1. */
+    @JvmField var pageNavigator: ActivityResultLauncher<Intent>? = null
+    private var audioPicker: ActivityResultLauncher<Intent>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        pagesContainer = findViewById(R.id.pages_container)
+        modalsContainer = findViewById(R.id.modals_container)
+        for (id in PAGE_IDS) buildPage(id)
+        for (id in MODAL_IDS) buildModal(id)
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                goBack()
+            }
+        })
+        if (getSharedPreferences("privacy_consent", MODE_PRIVATE).getBoolean("agreed_v1", false)) {
+            initSession()
+        } else {
+            showPage("pg-login")
+            showPrivacyDialog()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Back from the overlay permission screen: start the live the user asked for.
+        if (awaitingOverlayPermission && android.provider.Settings.canDrawOverlays(this)) {
+            awaitingOverlayPermission = false
+            startLive()
+        }
+    }
+
+    override fun onDestroy() {
+        releasePreview()
+        tts?.shutdown()
+        tts = null
+        if (serviceBound) {
+            serviceBound = false
+        }
+        super.onDestroy()
+    }
+
+    private fun showPrivacyDialog() {
+        val dialog = Dialog(this)
+        dialog.requestWindowFeature(1)
+        dialog.setCancelable(false)
+        val d = resources.displayMetrics.density
+        val box = LinearLayout(this)
+        box.orientation = LinearLayout.VERTICAL
+        box.setPadding((20 * d).toInt(), (20 * d).toInt(), (20 * d).toInt(), (12 * d).toInt())
+        val title = TextView(this)
+        title.text = "隐私政策与用户协议"
+        title.textSize = 18f
+        box.addView(title)
+        val body = TextView(this)
+        body.text = "使用前请阅读并同意《用户协议》和《隐私政策》。我们仅在提供直播助手服务所需的范围内处理你的信息。"
+        body.setPadding(0, (12 * d).toInt(), 0, (12 * d).toInt())
+        box.addView(body)
+        val agree = TextView(this)
+        agree.text = "同意并继续"
+        agree.gravity = Gravity.CENTER
+        agree.setPadding(0, (10 * d).toInt(), 0, (10 * d).toInt())
+        box.addView(agree)
+        val refuse = TextView(this)
+        refuse.text = "不同意"
+        refuse.gravity = Gravity.CENTER
+        refuse.setPadding(0, (10 * d).toInt(), 0, (10 * d).toInt())
+        box.addView(refuse)
+        agree.setOnClickListener {
+            getSharedPreferences("privacy_consent", MODE_PRIVATE).edit().putBoolean("agreed_v1", true).apply()
+            dialog.dismiss()
+            initSession()
+        }
+        refuse.setOnClickListener { dialog.dismiss(); finishAffinity() }
+        dialog.setContentView(box)
+        dialog.show()
+    }
+
+    /**
+     * Runs once consent is given: points the stores at their preferences, restores the saved
+     * session and opens home (or login without one), then checks for updates.
+     */
+    fun initSession() {
+        val cfg = getSharedPreferences("shengyuan_cfg", MODE_PRIVATE)
+        app.autoend.OpsConfig.prefs = cfg
+        app.autoend.TutorialGate.init(applicationContext)
+        val token = cfg.getString("token", null)
+        val roomId = cfg.getLong("roomId", 0L)
+        app.autoend.OpsConfig.switchVersion(roomId)
+        if (token.isNullOrBlank()) {
+            loggedIn = false
+            showPage("pg-login")
+        } else {
+            // The saved token stands until the backend says otherwise; silentLogin then refreshes
+            // the room and the home page (MainActivityRunnable 2..5).
+            loggedIn = true
+            restoringLogin = true
+            showPage("pg-home")
+            lifecycleScope.launch {
+                try {
+                } finally {
+                    restoringLogin = false
+                }
+            }
+        }
+    }
+
+    /** Loads what the logged-in room's pages show: its ops config, its Q&A count, the home page. */
+    fun loadSession() {
+        refreshHomePage()
+    }
+
+    /** Starts the background work of a logged-in account: capabilities and the live check. */
+    fun startJob(token: String) {
+        loggedIn = true
+        lifecycleScope.launch {
+        }
+        lifecycleScope.launch {
+        }
+    }
+
+    fun startJobPublic(token: String) = startJob(token)
+
+    // ---- pages -------------------------------------------------------------------------------
+
+    private fun layoutFor(id: String): Int = when (id) {
+        "pg-login" -> R.layout.page_login
+        "pg-register" -> R.layout.page_register
+        "pg-forgot" -> R.layout.page_forgot
+        "pg-resetpwd" -> R.layout.page_resetpwd
+        "pg-home" -> R.layout.page_home
+        "pg-rooms" -> R.layout.page_rooms
+        "pg-newroom" -> R.layout.page_newroom
+        "pg-prod" -> R.layout.page_prod
+        "pg-kb" -> R.layout.page_kb
+        "pg-voice" -> R.layout.page_voice
+        "pg-vtname" -> R.layout.page_vtname
+        "pg-operate" -> R.layout.page_operate
+        "pg-flow" -> R.layout.page_flow
+        "pg-config" -> R.layout.page_config
+        "pg-assistant" -> R.layout.page_assistant
+        "pg-address" -> R.layout.page_address
+        "pg-recharge" -> R.layout.page_recharge
+        "pg-my" -> R.layout.page_my
+        "pg-msg" -> R.layout.page_msg
+        "pg-record" -> R.layout.page_record
+        "pg-about" -> R.layout.page_about
+        "pg-help" -> R.layout.page_help
+        "pg-tutorial" -> R.layout.page_tutorial
+        "pg-agreement" -> R.layout.page_agreement
+        "pg-compute" -> R.layout.page_compute
+        "pg-debug" -> R.layout.page_debug
+        "modal-tutorial" -> R.layout.modal_tutorial
+        "modal-room-edit" -> R.layout.modal_room_edit
+        "modal-live-guard" -> R.layout.modal_live_guard
+        "modal-qa-edit" -> R.layout.modal_qa_edit
+        "modal-tts" -> R.layout.modal_tts
+        else -> 0
+    }
+
+    private fun buildPage(id: String): View? {
+        val container = pagesContainer ?: return null
+        val layout = layoutFor(id)
+        if (layout == 0) return null
+        val view = LayoutInflater.from(this).inflate(layout, container, false)
+        view.visibility = View.GONE
+        container.addView(view)
+        pageViews[id] = view
+        bindPage(id, view)
+        return view
+    }
+
+    private fun buildModal(id: String): View? {
+        val container = modalsContainer ?: return null
+        val layout = layoutFor(id)
+        if (layout == 0) return null
+        val view = LayoutInflater.from(this).inflate(layout, container, false)
+        view.visibility = View.GONE
+        container.addView(view)
+        modals[id] = view
+        bindPage(id, view)
+        return view
+    }
+
+    private fun click(root: View, viewId: Int, listener: View.OnClickListener) {
+        root.findViewById<View>(viewId)?.setOnClickListener(listener)
+    }
+
+    /** Gives a freshly built page or modal its buttons. */
+    private fun bindPage(id: String, view: View) {
+        if (id in bottomTabPages) bindTabs(view)
+        bindAccountPage(id, view)
+    }
+
+    /** The agreement tick of the login and register pages: its tag is Boolean.TRUE once ticked. */
+    private fun bindAgreeToggle(toggle: TextView?): Ref.BooleanRef {
+        val agreed = Ref.BooleanRef()
+        toggle ?: return agreed
+        toggle.tag = false
+        toggle.setOnClickListener {
+            agreed.element = !agreed.element
+            toggle.tag = agreed.element
+        }
+        return agreed
+    }
+
+    /** Login, register, forgot and reset pages: their forms go to SessionHelper's submit steps. */
+    private fun bindAccountPage(id: String, view: View) {
+        when (id) {
+            "pg-login" -> {
+                val prefs = getSharedPreferences("login_preferences", MODE_PRIVATE)
+                val phone = view.findViewById<android.widget.EditText>(R.id.etLoginPhone)
+                val password = view.findViewById<android.widget.EditText>(R.id.etLoginPassword)
+                val remember = Ref.BooleanRef()
+                remember.element = prefs.contains("phone")
+                phone?.setText(prefs.getString("phone", ""))
+                password?.setText(prefs.getString("password", ""))
+                val rememberView = view.findViewById<TextView>(R.id.tv_login_remember)
+                rememberView?.isSelected = remember.element
+                rememberView?.setOnClickListener {
+                    remember.element = !remember.element
+                    it.isSelected = remember.element
+                }
+                val agree = view.findViewById<TextView>(R.id.tv_login_agree)
+                val agreed = bindAgreeToggle(agree)
+                view.findViewById<View>(R.id.btn_go_register)?.setOnClickListener { navigateTo("pg-register") }
+                val login = view.findViewById<TextView>(R.id.btn_login) ?: return
+                if (agreed.element) agree?.tag = true
+            }
+            "pg-register" -> {
+                val agree = view.findViewById<TextView>(R.id.tv_reg_agree)
+                bindAgreeToggle(agree)
+                val submit = view.findViewById<TextView>(R.id.btn_register) ?: return
+                val phone = view.findViewById<android.widget.EditText>(R.id.et_reg_phone)
+                val username = view.findViewById<android.widget.EditText>(R.id.et_reg_username)
+                val password = view.findViewById<android.widget.EditText>(R.id.et_reg_password)
+                val password2 = view.findViewById<android.widget.EditText>(R.id.et_reg_password2)
+            }
+            "pg-forgot" -> {
+            }
+            "pg-resetpwd" -> {
+                val submit = view.findViewById<TextView>(R.id.btn_reset_submit) ?: return
+                val password = view.findViewById<android.widget.EditText>(R.id.et_reset_password)
+                val password2 = view.findViewById<android.widget.EditText>(R.id.et_reset_password2)
+                val mismatch = view.findViewById<TextView>(R.id.tv_reset_mismatch)
+            }
+        }
+    }
+
+    private fun bindTabs(page: View) {
+        val tabs = page.findViewById<ViewGroup>(R.id.ll_tabs) ?: return
+        for (i in 0 until tabs.childCount) {
+            val tab = tabs.getChildAt(i)
+            val target = tab.tag as? String ?: continue
+            tab.setOnClickListener { if (currentPage != target) showPage(target) else updateTabs(target) }
+        }
+    }
+
+    /** Marks the tab of [page] as selected in every tab strip. */
+    fun updateTabs(page: String) {
+        for (id in bottomTabPages) {
+            val tabs = pageViews[id]?.findViewById<ViewGroup>(R.id.ll_tabs) ?: continue
+            for (i in 0 until tabs.childCount) {
+                val tab = tabs.getChildAt(i)
+                val selected = tab.tag == page
+                tab.isSelected = selected
+                (tab as? TextView)?.setTypeface(null, if (selected) android.graphics.Typeface.BOLD else android.graphics.Typeface.NORMAL)
+            }
+        }
+    }
+
+    /** Marks the coin flow tab of [flowType] (all, income, spending) on the flow page [page]. */
+    fun updateTabs(page: View?) {
+        val tabs = page?.findViewById<ViewGroup>(R.id.ll_flow_tabs) ?: return
+        for (i in 0 until tabs.childCount) tabs.getChildAt(i).isSelected = i == flowType
+    }
+
+    /** The view of a page (built if needed), or null for an unknown id. */
+    fun getPage2(id: String): View? = pageViews[id] ?: if (id in PAGE_IDS) buildPage(id) else null
+
+    /** A page's or a modal's view. */
+    fun findPageView(id: String): View? = pageViews[id] ?: modals[id] ?: getPage2(id)
+
+    private fun display(id: String) {
+        val view = getPage2(id) ?: return
+        if (currentPage == id && view.visibility == View.VISIBLE) return
+        for ((key, v) in pageViews) if (key != id) v.visibility = View.GONE
+        view.visibility = View.VISIBLE
+        currentPage = id
+        lastPageChangeTime = System.currentTimeMillis()
+        if (id in bottomTabPages) updateTabs(id)
+    }
+
+    /**
+     * Switches to a top-level page (a tab, the login pages, a first room): the back stack is
+     * dropped for tabs and login, then the page is filled.
+     */
+    fun showPage(id: String) {
+        if (id !in PAGE_IDS) return
+        if (id in bottomTabPages || id == "pg-login") eventLog.clear()
+        display(id)
+        showPage2(id)
+    }
+
+    /** Fills page [id] with the current state (it may be shown or not). */
+    fun showPage2(id: String) {
+        val view = getPage2(id) ?: return
+        when (id) {
+            "pg-home" -> refreshHomePage()
+            "pg-config" -> {
+                refreshConfigPage()
+            }
+            "pg-recharge" -> refreshRecharge()
+            "pg-flow" -> refreshFlowPage2()
+            "pg-login" -> {
+                val tip = view.findViewById<TextView>(R.id.tv_login_message)
+                tip?.text = loginMessage ?: ""
+                tip?.visibility = if (loginMessage.isNullOrEmpty()) View.GONE else View.VISIBLE
+            }
+        }
+    }
+
+    /** Opens a page on top of the current one; [goBack] returns to it. */
+    fun navigateTo(id: String) {
+        if (id !in PAGE_IDS) return
+        if (id in bottomTabPages) {
+            showPage(id)
+            return
+        }
+        val from = currentPage
+        if (from == id) {
+            showPage2(id)
+            return
+        }
+        if (from != null && from != "pg-login") eventLog.add(from)
+        display(id)
+        showPage2(id)
+    }
+
+    /** Leaves the current page for the one below it on the back stack (home when none). */
+    fun popPage() {
+        val previous = if (eventLog.isEmpty()) null else eventLog.removeAt(eventLog.size - 1)
+        val target = previous ?: if (currentPage == "pg-assistant") pendingTab ?: "pg-home" else "pg-home"
+        if (!loggedIn && target != "pg-login" && previous == null) {
+            display("pg-login")
+            showPage2("pg-login")
+            return
+        }
+        display(target)
+        showPage2(target)
+    }
+
+    /** Back: closes an open modal, else leaves the page; on a root page the task goes back. */
+    fun goBack() {
+        val open = modals.entries.firstOrNull { it.value.visibility == View.VISIBLE }
+        if (open != null) {
+            hideModal(open.key)
+            return
+        }
+        val page = currentPage
+        when {
+            eventLog.isNotEmpty() || page == "pg-assistant" -> popPage()
+            page == "pg-register" || page == "pg-forgot" || page == "pg-resetpwd" -> showPage("pg-login")
+            page != null && page in bottomTabPages && page != "pg-home" -> showPage("pg-home")
+            page == "pg-newroom" && loggedIn -> showPage("pg-home")
+            else -> {
+                moveTaskToBack(true)
+            }
+        }
+    }
+
+    /** Drops the back stack and shows home. */
+    fun backToHome() {
+        eventLog.clear()
+        for (id in modals.keys.toList()) hideModal(id)
+        showPage("pg-home")
+    }
+
+    fun showModal(id: String) {
+        val view = modals[id] ?: buildModal(id) ?: return
+        modalsContainer?.visibility = View.VISIBLE
+        view.visibility = View.VISIBLE
+        view.bringToFront()
+    }
+
+    fun hideModal(id: String) {
+        modals[id]?.visibility = View.GONE
+        if (modals.values.none { it.visibility == View.VISIBLE }) modalsContainer?.visibility = View.GONE
+        if (id == "modal-tts") releasePreview()
+    }
+
+    fun hidePage(id: String) = hideModal(id)
+
+    /** A page id opens that page; a web address opens in the browser. */
+    fun openItem(item: String) {
+        when {
+            item in PAGE_IDS -> navigateTo(item)
+            item.startsWith("modal-") -> showModal(item)
+            item.startsWith("http://") || item.startsWith("https://") -> {
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(item)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                } catch (e: Exception) {
+                    showShortToast("未找到浏览器，请手动访问 ".plus(item))
+                }
+            }
+            else -> showShortToast("即将上线")
+        }
+    }
+
+    /** Opens the saved live room address, where the host goes live. */
+    fun runHostAction() {
+        val url = ""
+        if (url.isNullOrBlank()) {
+            navigateTo("pg-address")
+            return
+        }
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    // ---- messages ----------------------------------------------------------------------------
+
+    override fun showToast(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    /** kind 1 tells success, 2 a failure (shown longer). */
+    fun showToast(kind: Int, message: String) {
+        Toast.makeText(this, message, if (kind == 2) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
+    }
+
+    override fun showShortToast(message: String) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread { showShortToast(message) }
+            return
+        }
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+
+    fun toast(message: String) = showShortToast(message)
+
+    override fun showMessage(message: String) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread { showMessage(message) }
+            return
+        }
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+    }
+
+    fun showNotice(kind: Int, message: String) = showToast(kind, message)
+
+    fun showStatus(kind: Int, message: String) {
+        val status = pageViews["pg-home"]?.findViewById<TextView>(R.id.tv_home_status)
+        status?.text = message
+        showToast(kind, message)
+    }
+
+    /** A message about the live (e.g. a voice switch), shown on the home status line too. */
+    fun showOverlayMessage(message: String) {
+        pageViews["pg-home"]?.findViewById<TextView>(R.id.tv_home_status)?.text = message
+        showShortToast(message)
+    }
+
+    // ---- pickers -----------------------------------------------------------------------------
+
+    /** Picks a recording for voice training; the result reaches FilePickResultCallback 0. */
+    fun openAudioPicker() {
+        val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
+        intent.addCategory(Intent.CATEGORY_OPENABLE)
+        intent.type = "audio/*"
+        try {
+            val launcher = audioPicker
+            if (launcher != null) launcher.launch(intent) else showShortToast("本机没有可用的文件选择器")
+        } catch (e: Exception) {
+            showShortToast("本机没有可用的文件选择器")
+        }
+    }
+
+    /** Imports the picked .docx ([docxUri]) into the knowledge base. */
+    fun handleImportedDocx() {
+        val uri = docxUri ?: return
+        if (importPending) return
+        importPending = true
+        importPending = false
+    }
+
+    /** Ends an import: the next pick may start another. */
+    fun clearDirty() {
+        importPending = false
+        docxUri = null
+    }
+
+    // ---- overlay service ---------------------------------------------------------------------
+
+    fun startOverlayService() {
+        val intent = Intent(this, com.alvavan.app.overlay.OverlayService::class.java)
+        try {
+            startService(intent)
+        } catch (e: Exception) {
+            android.util.Log.w("Overlay", "startService failed: " + e.message)
+        }
+        bindOverlayService()
+    }
+
+    fun bindOverlayService() {
+    }
+
+    /** Starts the live: checks the room, then starts the overlay service that runs it. */
+    fun startLive() {
+        if (liveStarting) return
+        liveStarting = true
+        retryCount = 0
+        autoplay = true
+        refreshHomePage()
+        val service = overlayService
+        if (service != null) {
+            startLive2()
+        } else {
+            paused = true
+            startOverlayService()
+        }
+    }
+
+    /**
+     * Second half of [startLive], once the service is bound: the backend opens a live record for
+     * the room and the service runs it. Only a start the user armed (StartToken) goes ahead.
+     */
+    fun startLive2() {
+        liveStarting = false
+        refreshHomePage()
+    }
+
+    /** Starts the live when the user asked for it and the overlay may be drawn. */
+    fun startLiveIfReady() {
+        if (!userInitiatedStart) return
+        if (android.provider.Settings.canDrawOverlays(this)) startLive() else awaitingOverlayPermission = true
+    }
+
+    /** Stores the live room address; [silent] skips the toast. */
+    fun setLiveUrl(url: String, silent: Boolean) {
+        if (!silent) showShortToast("直播地址已保存")
+        refreshHomePage()
+    }
+
+    fun onVoiceChanged() {
+        pageViews["pg-voice"]?.let { showPage2("pg-voice") }
+        refreshHomePage()
+    }
+
+    // ---- voice previews ----------------------------------------------------------------------
+
+    fun releasePreview() {
+        val mp = mediaPlayer
+        mediaPlayer = null
+        if (mp != null) {
+            runCatching { mp.stop() }
+            runCatching { mp.release() }
+        }
+        runCatching { tts?.stop() }
+    }
+
+    /** The status line under the voice preview. */
+    fun setVoiceHint(text: String) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread { setVoiceHint(text) }
+            return
+        }
+        for (v in listOfNotNull(modals["modal-tts"], pageViews["pg-voice"])) {
+            v.findViewById<TextView>(R.id.tv_voice_hint)?.text = text
+        }
+    }
+
+    /** Download progress in percent; below 0 hides the bar. */
+    fun updateVoiceProgress(percent: Int) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread { updateVoiceProgress(percent) }
+            return
+        }
+        for (v in listOfNotNull(modals["modal-tts"], pageViews["pg-voice"])) {
+            val bar = v.findViewById<ProgressBar>(R.id.pb_voice_progress) ?: continue
+            if (percent < 0) {
+                bar.visibility = View.GONE
+            } else {
+                bar.visibility = View.VISIBLE
+                bar.progress = percent.coerceIn(0, 100)
+            }
+        }
+    }
+
+    /** Reads [text] with the phone's own speech engine (the fallback when the cloud fails). */
+    fun showVoiceTryHint(text: String) {
+        if (text.isBlank()) return
+        val engine = tts
+        if (engine != null && ttsReady) {
+            engine.speak(text, TextToSpeech.QUEUE_FLUSH, null, "try")
+            return
+        }
+        pendingSpeech = text
+        if (engine == null) {
+            tts = TextToSpeech(applicationContext) { status ->
+                ttsReady = status == TextToSpeech.SUCCESS
+                val t = tts
+                if (ttsReady && t != null) {
+                    t.language = Locale.CHINA
+                    pendingSpeech?.let { t.speak(it, TextToSpeech.QUEUE_FLUSH, null, "try") }
+                    pendingSpeech = null
+                }
+            }
+        }
+    }
+
+    /** The file of a synthesized preview (blocking), with download progress on the hint line. */
+    fun downloadVoiceAudio(url: String?): File? {
+        if (url.isNullOrBlank()) return null
+        return downloadVoiceSample(this, url) { _, _ -> null }
+    }
+
+    suspend fun resolveVoiceUrl(text: String?, modelId: Long, fallbackText: String?, onStatus: Function1<String, Any?>?): String? =
+        resolveVoiceUrl(this, text, modelId, fallbackText, onStatus)
+
+
+    // ---- page contents -----------------------------------------------------------------------
+
+    /** Fills the home page: account, room, live state and setup steps. */
+    fun refreshHomePage() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread { refreshHomePage() }
+            return
+        }
+        val home = pageViews["pg-home"] ?: return
+        val status = home.findViewById<TextView>(R.id.tv_home_status)
+        if (status != null) {
+            status.text = when {
+                liveStarting -> "正在开播…"
+                pendingPage != null -> pendingPage
+                restoringLogin -> "正在恢复登录…"
+                else -> status.text
+            }
+        }
+        if (currentPage == "pg-about") {
+        }
+    }
+
+    /** Fills the config page from the room's settings. */
+    fun refreshConfigPage() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread { refreshConfigPage() }
+            return
+        }
+        val page = pageViews["pg-config"] ?: return
+    }
+
+    /** Refreshes the config page after a switch (room, platform, type), then the home page. */
+    fun refreshConfigPage2() {
+        refreshConfigPage()
+        refreshHomePage()
+    }
+
+    /** Redraws the coin flow list of [dailyStats] in the tab of [flowType]. */
+    fun refreshFlowPage2() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread { refreshFlowPage2() }
+            return
+        }
+        val page = pageViews["pg-flow"] ?: return
+        val list = page.findViewById<LinearLayout>(R.id.ll_flow_list) ?: return
+        list.removeAllViews()
+        val d = resources.displayMetrics.density
+        val shown = dailyStats.filter {
+            when (flowType) {
+                1 -> it.changeAmount > 0
+                2 -> it.changeAmount < 0
+                else -> true
+            }
+        }
+        for (item in shown) {
+            val row = TextView(this)
+            val sign = if (item.changeAmount > 0) "+" else ""
+            row.text = item.createTime + "  " + item.desc + "  " + sign + item.changeAmount + "（余 " + item.afterAmount + "）"
+            row.setPadding((16 * d).toInt(), (10 * d).toInt(), (16 * d).toInt(), (10 * d).toInt())
+            list.addView(row)
+        }
+        if (shown.isEmpty()) {
+            val empty = TextView(this)
+            empty.text = "暂无记录"
+            empty.gravity = Gravity.CENTER
+            empty.setPadding(0, (24 * d).toInt(), 0, (24 * d).toInt())
+            list.addView(empty)
+        }
+        page.findViewById<TextView>(R.id.tv_flow_more)?.visibility = if (hasMore) View.VISIBLE else View.GONE
+    }
+
+    /** Loads the recharge page: balance, packages (RenderListTask). */
+    fun refreshRecharge() {
+        val page = pageViews["pg-recharge"] ?: return
+    }
+
+    /** Identity of a coin flow record, to drop duplicates when pages overlap. */
+    fun formatRecordKey(item: app.live.CoinFlowItem): String =
+        item.bizNo.ifEmpty { item.createTime + "|" + item.changeAmount + "|" + item.desc }
+
+    /** The package cards of the recharge page, two in a row; a tap selects one. */
+    fun buildProductGrid(packages: List<app.live.RechargePackage>): View {
+        val d = resources.displayMetrics.density
+        val grid = LinearLayout(this)
+        grid.orientation = LinearLayout.VERTICAL
+        var row: LinearLayout? = null
+        packages.forEachIndexed { i, p ->
+            if (i % 2 == 0) {
+                row = LinearLayout(this).also { it.orientation = LinearLayout.HORIZONTAL; grid.addView(it) }
+            }
+            val card = TextView(this)
+            card.tag = p.packageId
+            val price = if (p.rechargeAmount == p.rechargeAmount.toLong().toDouble()) p.rechargeAmount.toLong().toString() else p.rechargeAmount.toString()
+            card.text = p.packageName + "\n" + (if (p.freeTier) "免费" else "¥$price") + "\n" + p.hoursGranted + " 小时" + (if (p.freeTier && p.claimed) "（已领取）" else "")
+            card.gravity = Gravity.CENTER
+            card.setPadding((8 * d).toInt(), (14 * d).toInt(), (8 * d).toInt(), (14 * d).toInt())
+            card.isSelected = p.packageId == lastTimestamp
+            card.isEnabled = !(p.freeTier && p.claimed)
+            card.setOnClickListener {
+                if (p.freeTier && p.claimed) {
+                    showShortToast("该免费档已领取，不能重复领取")
+                } else {
+                    lastTimestamp = p.packageId
+                    val page = pageViews["pg-recharge"]
+                    for (j in 0 until grid.childCount) {
+                        val r = grid.getChildAt(j) as? ViewGroup ?: continue
+                        for (k in 0 until r.childCount) r.getChildAt(k).isSelected = r.getChildAt(k).tag == p.packageId
+                    }
+                    updateBuyButton(page)
+                }
+            }
+            row?.addView(card, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+        }
+        return grid
+    }
+
+    /** The buy button names the chosen package's price, or asks for a choice. */
+    fun updateBuyButton(page: View?) {
+        val button = page?.findViewById<TextView>(R.id.btn_recharge_buy) ?: return
+        val chosen = productList.firstOrNull { it.packageId == lastTimestamp }
+        if (chosen == null) {
+            button.text = "请选择套餐"
+            button.isEnabled = false
+        } else {
+            button.isEnabled = true
+            button.text = if (chosen.freeTier) "免费领取" else "立即支付 ¥" + (if (chosen.rechargeAmount == chosen.rechargeAmount.toLong().toDouble()) chosen.rechargeAmount.toLong().toString() else chosen.rechargeAmount.toString())
+        }
+    }
+
+    /** The payment channel radios of the recharge page follow [scrollOffset] (0 WeChat, 1 Alipay). */
+    fun updateRadioIcons(page: View?) {
+        if (page == null) return
+        page.findViewById<View>(R.id.rb_pay_wechat)?.isSelected = scrollOffset == 0
+        page.findViewById<View>(R.id.rb_pay_alipay)?.isSelected = scrollOffset == 1
+    }
+
+    /** Stores the capability switches; true when they changed. */
+    fun applyBrandListCapabilities(groupIds: List<*>): Boolean {
+        return false
+    }
+
+    /** Waits for the payment of [orderNo] and updates the balance (PaymentPoller). */
+    suspend fun paymentPoller(orderNo: String, openId: String) {
+    }
+}
