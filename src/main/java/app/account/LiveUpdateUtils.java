@@ -1145,7 +1145,7 @@ public abstract class LiveUpdateUtils {
     /**
      * Shows "HH:mm" for a time on the current day and "MM-dd HH:mm" otherwise, comparing days in
      * the device time zone. Input that does not parse as "yyyy-MM-dd HH:mm:ss" returns
-     * v0.k_2.q0(5, rawTime) instead.
+     * the first 5 chars of rawTime instead.
      */
     public static final String formatTimestamp(String rawTime) {
         SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
@@ -2080,7 +2080,7 @@ public abstract class LiveUpdateUtils {
     }
 
     /**
-     * No elements returns c0.s_2.a, and one element gives an immutable Collections.singleton. More
+     * No elements returns EmptySet.INSTANCE, and one element gives an immutable Collections.singleton. More
      * elements give a LinkedHashSet that keeps first-seen order and drops duplicates.
      */
     public static Set setOf(Object... elements) {

@@ -3,7 +3,7 @@ package app.autoend
 import android.content.Context
 import android.util.Log
 import app.account.SessionHelper
-import app.live.ApiClient
+import app.live.LiveApi
 import app.live.BackendRoom
 
 class ContentWriteBack(
@@ -16,7 +16,7 @@ class ContentWriteBack(
      */
     suspend fun execute() {
         try {
-            ApiClient.saveRoomContent(roomId, room)
+            LiveApi.saveRoomContent(roomId, room)
             if (SessionHelper.room?.activityCleared == true) {
                 SessionHelper.room = SessionHelper.room?.copy(activityCleared = false)
             }

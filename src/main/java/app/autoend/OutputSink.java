@@ -1,6 +1,8 @@
 package app.autoend;
 
 import java.util.Collections;
+
+import app.support.UrlPatterns;
 import java.util.List;
 
 import kotlin.enums.EnumEntries;
@@ -30,6 +32,11 @@ public enum OutputSink {
         this.paths = paths;
         this.url = label;
         this.operation = label;
+    }
+
+    /** 地址所属平台（UrlPatterns.findRule），不属于任何平台时为 null */
+    public static OutputSink cookieErrand(String url) {
+        return UrlPatterns.findRule(url);
     }
 
     public static final class Companion {

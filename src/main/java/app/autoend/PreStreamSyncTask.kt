@@ -3,7 +3,7 @@ package app.autoend
 import android.content.Context
 import android.util.Log
 import app.account.SessionHelper
-import app.live.ApiClient
+import app.live.LiveApi
 import app.live.BackendRoom
 
 /**
@@ -20,7 +20,7 @@ class PreStreamSyncTask(
      */
     suspend fun execute(): Boolean {
         return try {
-            val saved = ApiClient.saveRoomContent(roomId, room)
+            val saved = LiveApi.saveRoomContent(roomId, room)
             // Warnings are replaced on every successful save, so earlier warnings are not carried
             // over.
             ContentSync.pendingWarnings = ContentSync.parseWarnings(saved)

@@ -37,6 +37,13 @@ import org.json.JSONObject;
 public final class SessionSettings {
 
     public static boolean roomStarted;     // 云端已有开播记录时为 true
+    /** 直播进行中（开播成功到结束直播）：心跳、播报与采集只在此期间工作 */
+    public static volatile boolean pendingSync;
+    /** 弹幕采集开着（切换账号后只在开着时重启采集） */
+    public static volatile boolean captureEnabled = true;
+    /** 冷启校准确认在播后的检查次数与确认时间 */
+    public static volatile int liveCheckCount;
+    public static volatile long liveActiveSince;
     public static long lastLocalSmartCommentChangedAt;
     public static SharedPreferences prefs; // 本地存储（语速、时长、地址、类型等）
     /** 按直播间分隔本地设置的前缀（"r" + 房间 id），未登录时为空 */
@@ -62,7 +69,7 @@ public final class SessionSettings {
     public static final EmptyList NO_VOICES = EmptyList.INSTANCE;
     public static volatile List<VoiceOption> voices = (List) NO_VOICES;
     /** 上次拉取的音色列表，用于提前显示 */
-    public static volatile List<VoiceOption> cachedVoices = (List) NO_VOICES;
+    public static volatile List<VoiceModel> cachedVoices = (List) NO_VOICES;
     /** 未选择音色或列表为空时的空状态占位项 */
     public static final VoiceOption DEFAULT_VOICE = new VoiceOption("未选择音色", 0L, null, false, null, null, 0.0, 0, "", true);
 
@@ -164,8 +171,8 @@ public final class SessionSettings {
     public static String pickRoomUrl(String platformLabel, String localManual, String serverLiveUrl) {
         String manual = StringsKt.trim((CharSequence) localManual).toString();
         if (manual.length() > 0) {
-            PlatformRule manualRule = UrlPatterns.findRule(manual);
-            String manualPlatform = manualRule != null ? manualRule.label : null;
+            OutputSink manualRule = UrlPatterns.findRule(manual);
+            String manualPlatform = manualRule != null ? manualRule.operation : null;
             boolean manualMatches = isUrlForPlatform(manual, platformLabel);
             // The manual address wins when its known platform equals the requested one, or when no
             // rule knows it but its host matches.
@@ -174,8 +181,8 @@ public final class SessionSettings {
         String server = serverLiveUrl != null ? StringsKt.trim((CharSequence) serverLiveUrl).toString() : null;
         if (server == null) server = "";
         if (server.length() == 0) return null;
-        PlatformRule serverRule = UrlPatterns.findRule(server);
-        String serverPlatform = serverRule != null ? serverRule.label : null;
+        OutputSink serverRule = UrlPatterns.findRule(server);
+        String serverPlatform = serverRule != null ? serverRule.operation : null;
         boolean serverMatches = isUrlForPlatform(server, platformLabel);
         return Intrinsics.areEqual(serverPlatform, platformLabel) || serverPlatform == null && serverMatches ? server : null;
     }
@@ -248,8 +255,8 @@ public final class SessionSettings {
         if (platform != null && manual.length() == 0) {
             String server = serverLiveUrl != null ? StringsKt.trim((CharSequence) serverLiveUrl).toString() : null;
             if (server == null) server = "";
-            PlatformRule serverRule = UrlPatterns.findRule(server);
-            String serverPlatform = serverRule != null ? serverRule.label : null;
+            OutputSink serverRule = UrlPatterns.findRule(server);
+            String serverPlatform = serverRule != null ? serverRule.operation : null;
             if (server.length() > 0 && serverPlatform != null && !serverPlatform.equals(platform)) return null;
         }
         // roomUrl serves as the local side only when no platform is requested and there is no
@@ -258,16 +265,16 @@ public final class SessionSettings {
         long savedAt = roomUrlSavedAt;
         String url = resolveRoomUrl(serverLiveUrl, serverUpdateTime, local, roomUrlCloudSeen, savedAt).getFirst();
         if (platform != null && url != null) {
-            PlatformRule urlRule = UrlPatterns.findRule(url);
-            String urlPlatform = urlRule != null ? urlRule.label : null;
+            OutputSink urlRule = UrlPatterns.findRule(url);
+            String urlPlatform = urlRule != null ? urlRule.operation : null;
             if (urlPlatform != null && !urlPlatform.equals(platform)) {
                 String server = serverLiveUrl != null ? StringsKt.trim((CharSequence) serverLiveUrl).toString() : null;
                 if (server != null) fallback = server;
                 // When the chosen address is for another platform, the cloud address is the only
                 // fallback, and only if it is valid and belongs to the requested platform.
                 if (fallback.length() > 0 && isValidFixedRoomUrl(fallback)) {
-                    PlatformRule fallbackRule = UrlPatterns.findRule(fallback);
-                    if (Intrinsics.areEqual(fallbackRule != null ? fallbackRule.label : null, platform)) return fallback;
+                    OutputSink fallbackRule = UrlPatterns.findRule(fallback);
+                    if (Intrinsics.areEqual(fallbackRule != null ? fallbackRule.operation : null, platform)) return fallback;
                 }
                 return null;
             }
@@ -420,7 +427,7 @@ public final class SessionSettings {
     }
 
     /** 把云端房间配置应用到当前配置桶（房间不属于当前桶时忽略） */
-    public static void applyBackendRoom(BackendRoom room) {
+    public static void applyRoomSettings(BackendRoom room) {
         // Only data for the bucket in use is applied. For roomId 42, configKey must be "r42";
         // otherwise the call does nothing.
         if (!Intrinsics.areEqual(configKey, configKeyFor(room.roomId))) return;
@@ -489,7 +496,7 @@ public final class SessionSettings {
                 }
                 Log.i("LiveSession", "地址取舍 source=" + source + " url=" + url + " ｜ " + reason);
             }
-            Long liveStartedAt = room.liveStartedAt;
+            Long liveStartedAt = LiveRuntime.startedAt;
             // roomStarted is only raised here. The resetToDefaults call on a bucket switch is what
             // clears it.
             if ((liveStartedAt != null ? liveStartedAt.longValue() : 0L) > 0L) {

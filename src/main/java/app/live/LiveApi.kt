@@ -4,7 +4,7 @@ import app.account.SessionHelper
 import app.autoend.AppLog
 import app.autoend.OutputSink
 import app.autoend.SessionSettings
-import app.autoend.TutorialLinks
+import app.autoend.RemoteConfig
 import app.autoend.VoiceModel
 import app.autoend.VoiceOption
 import kotlinx.coroutines.Dispatchers
@@ -820,7 +820,7 @@ object LiveApi {
             else -> null
         }
         if (recordId != null && recordId > 0L) {
-            SessionSettings.liveStarted = true
+            SessionSettings.roomStarted = true
             return recordId
         }
         throw ApiException(-1, "开播响应未返回有效 recordId")
@@ -885,10 +885,10 @@ object LiveApi {
     }
 
     /** 教程链接：GET /app/tutorial-links（无需 token）。 */
-    suspend fun getTutorialLinks(): TutorialLinks? {
+    suspend fun getTutorialLinks(): RemoteConfig? {
         val data = getJson("/app/tutorial-links", null) as? JSONObject ?: return null
         val app = data.optJSONObject("app") ?: return null
-        return TutorialLinks(
+        return RemoteConfig(
             app.optString("video").orEmpty(),
             app.optString("guide").orEmpty(),
             data.optString("updatedAt").orEmpty().isNotBlank(),

@@ -2,7 +2,6 @@ package app.live;
 
 import app.autoend.AppLog;
 import app.overlay.live.CloudWsListener;
-import common.IndexedTask;
 
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -11,7 +10,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class LiveRoomSocket {
-    public static final Set<String> MESSAGE_TYPES = K0.l_2.V(new String[]{"connect", "newAudio", "token_fail", "STOP_LIVE",
+    public static final Set<String> MESSAGE_TYPES = kotlin.collections.SetsKt.setOf(new String[]{"connect", "newAudio", "token_fail", "STOP_LIVE",
             "chatGenerateError", "TTS_TASK", "pong", "forceAutoEnd", "autoEndConfigChanged", "autoEndAdjust",
             "COLLECTOR_RESET"});
     /**
@@ -20,9 +19,9 @@ public final class LiveRoomSocket {
     public volatile boolean closed;
     public final CloudWsListener listener;
     public final Object lock;
-    public final IndexedTask heartbeatTask;
+    public final LiveRoomTask heartbeatTask;
     public final String token;
-    public volatile P0.f_2 webSocket;
+    public volatile okhttp3.WebSocket webSocket;
     public final long recordId;
     public volatile ScheduledExecutorService heartbeatExecutor;
 
@@ -32,7 +31,7 @@ public final class LiveRoomSocket {
         this.token = str;
         this.listener = cloudWsListener;
         this.lock = new Object();
-        this.heartbeatTask = new IndexedTask(12, this);
+        this.heartbeatTask = new LiveRoomTask(0, this);
     }
 
     public final void close() {
@@ -41,10 +40,10 @@ public final class LiveRoomSocket {
         this.closed = true;
         shutdownHeartbeat();
         AppLog.logInfo("LiveRoomSocket", "\u4e91\u7aef WS \u5df2\u7531\u672c\u7aef\u4e3b\u52a8\u5173\u95ed record=" + this.recordId);
-        P0.f_2 socket = this.webSocket;
+        okhttp3.WebSocket socket = this.webSocket;
         if (socket != null) {
             // 1000 is the WebSocket normal-closure code.
-            socket.b(1000, "client close");
+            socket.close(1000, "client close");
         }
         this.webSocket = null;
     }

@@ -8,18 +8,14 @@ import app.util.ErrorReporter;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.graphics.Rect;
-import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Trace;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import java.lang.reflect.Method;
-import java.nio.MappedByteBuffer;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -43,10 +39,10 @@ public final class LiveRoomTask implements Runnable {
                 Intrinsics.checkNotNullParameter(liveRoomSocket, "this$0");
                 try {
                     // Once close() has set closed, a pending tick does nothing. Either result of
-                    // g() is only logged. Exceptions are reported here and never escape run().
+                    // send() is only logged. Exceptions are reported here and never escape run().
                     if (!liveRoomSocket.closed) {
-                        P0.f_2 webSocket = liveRoomSocket.webSocket;
-                        if (webSocket != null && webSocket.g()) {
+                        okhttp3.WebSocket webSocket = liveRoomSocket.webSocket;
+                        if (webSocket != null && webSocket.send("{\"type\":\"ping\"}")) {
                             AppLog.logWarn("LiveRoomSocket",
                                     "\u4e91\u7aefWS\u5fc3\u8df3 ping \u5df2\u53d1\u51fa\uff08\u4e91\u7aef\u636e\u6b64\u5224\u5b9a\u672c\u7aef\u5b58\u6d3b\uff09");
                             return;
@@ -99,100 +95,49 @@ public final class LiveRoomTask implements Runnable {
                 }
                 return;
             case 6:
-                androidx.activity.k_2 runnableHolder = (androidx.activity.k_2) this.target;
+                Object runnableHolder = this.target;
                 Intrinsics.checkNotNullParameter(runnableHolder, "this$0");
-                Runnable pending = runnableHolder.b;
-                // The pending runnable runs at most once per assignment. If it throws, b is not
+                Runnable pending = androidx.activity.FullyDrawnExecutorAccess.pendingRunnable(runnableHolder);
+                // The pending runnable runs at most once per assignment. If it throws, it is not
                 // cleared.
                 if (pending != null) {
                     pending.run();
-                    runnableHolder.b = null;
+                    androidx.activity.FullyDrawnExecutorAccess.clearPendingRunnable(runnableHolder);
                     return;
                 }
                 return;
             case 7:
-                h.h_2.b((h.h_2) this.target);
+                androidx.activity.FullyDrawnReporter reporter = (androidx.activity.FullyDrawnReporter) this.target;
+                // FullyDrawnReporter keeps its report runnable private: a reporter added and removed
+                // again posts it, which reports fully drawn once no reporter is left.
+                reporter.addReporter();
+                reporter.removeReporter();
                 return;
             case 8: {
-                androidx.emoji2.text.q_2 fontLoader = (androidx.emoji2.text.q_2) this.target;
-                synchronized (fontLoader.d) {
-                    // If h is null, the method returns before any loading.
-                    if (fontLoader.h == null) {
-                        return;
-                    }
-                }
-                Throwable failure;
+                // The font loader is private to FontRequestEmojiCompatConfig; its own createMetadata()
+                // does this work: fetch the font, build the typeface, map the font file, hand the
+                // MetadataRepo (or the failure) to the callback under its lock, then clean up.
                 try {
-                    y.g_2 font = fontLoader.c();
-                    int resultCode = font.e;
-                    if (resultCode == 2) {
-                        synchronized (fontLoader.d) {
-                        }
-                    }
-                    // Only result code 0 continues. Any other code, 2 included, is thrown with the
-                    // code in the message and handed to H below.
-                    if (resultCode == 0) {
-                        C0.j_2 metadataRepo;
-                        try {
-                            // The nested Trace sections end in finally blocks, so begin and end
-                            // stay balanced even if something throws.
-                            Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                            F0.d_2 fontProvider = fontLoader.c;
-                            Context context = fontLoader.a;
-                            fontProvider.getClass();
-                            y.g_2[] fonts = {font};
-                            Typeface typeface = u.f_2.a.f(context, fonts, 0);
-                            MappedByteBuffer buffer = e0.g_2.v(fontLoader.a, font.a);
-                            // A null buffer or a null typeface counts as failure.
-                            if (buffer == null || typeface == null) {
-                                throw new RuntimeException("Unable to open file.");
-                            }
-                            try {
-                                Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                                metadataRepo = new C0.j_2(typeface, K0.l_2.M(buffer));
-                            } finally {
-                                Trace.endSection();
-                            }
-                        } finally {
-                            Trace.endSection();
-                        }
-                        // The callback is read under lock d. If J throws, the catch below passes
-                        // that throwable to H as well. Both paths call a() after leaving the lock.
-                        synchronized (fontLoader.d) {
-                            K0.l_2 callback = fontLoader.h;
-                            if (callback != null) {
-                                callback.J(metadataRepo);
-                            }
-                        }
-                        fontLoader.a();
-                        return;
-                    } else {
-                        throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
-                    }
-                } catch (Throwable th) {
-                    failure = th;
+                    Method createMetadata = this.target.getClass().getDeclaredMethod("createMetadata");
+                    createMetadata.setAccessible(true);
+                    createMetadata.invoke(this.target);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
                 }
-                synchronized (fontLoader.d) {
-                    K0.l_2 callback = fontLoader.h;
-                    if (callback != null) {
-                        callback.H(failure);
-                    }
-                }
-                fontLoader.a();
                 return;
             }
             case 9:
-                androidx.lifecycle.A_2 lifecycleOwner = (androidx.lifecycle.A_2) this.target;
+                androidx.lifecycle.ProcessLifecycleCounters lifecycleOwner = (androidx.lifecycle.ProcessLifecycleCounters) this.target;
                 Intrinsics.checkNotNullParameter(lifecycleOwner, "this$0");
                 // The pause check runs first, so one run can dispatch both ON_PAUSE and ON_STOP.
-                // ON_STOP only goes out when c is set and a is 0.
-                if (lifecycleOwner.b == 0) {
-                    lifecycleOwner.c = true;
-                    lifecycleOwner.f.d(androidx.lifecycle.l_2.ON_PAUSE);
+                // ON_STOP only goes out when pauseSent is set and startedCounter is 0.
+                if (lifecycleOwner.resumedCounter == 0) {
+                    lifecycleOwner.pauseSent = true;
+                    lifecycleOwner.registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE);
                 }
-                if (lifecycleOwner.a == 0 && lifecycleOwner.c) {
-                    lifecycleOwner.f.d(androidx.lifecycle.l_2.ON_STOP);
-                    lifecycleOwner.d = true;
+                if (lifecycleOwner.startedCounter == 0 && lifecycleOwner.pauseSent) {
+                    lifecycleOwner.registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP);
+                    lifecycleOwner.stopSent = true;
                 }
                 return;
             case 10: {
@@ -200,26 +145,26 @@ public final class LiveRoomTask implements Runnable {
                 // A finishing activity is left alone.
                 if (!activity.isFinishing()) {
                     int sdk = Build.VERSION.SDK_INT;
-                    // From API 28, recreate is called directly. On 26 and 27 the reflected f is
-                    // required. The plain recreate below is used if f is missing there, or if both
-                    // e and d are null, or if the token or the thread object is null.
+                    // From API 28, recreate is called directly. On 26 and 27 the reflected requestRelaunchActivity is
+                    // required. The plain recreate below is used if it is missing there, or if both
+                    // performStopActivity methods are null, or if the token or the thread object is null.
                     if (sdk >= 28) {
                         activity.recreate();
                         return;
                     }
                     boolean needsPerformStop = sdk == 26 || sdk == 27;
-                    Method performStop = r.d_2.f;
-                    if ((!needsPerformStop || performStop != null) && (r.d_2.e != null || r.d_2.d != null)) {
+                    Method performStop = androidx.core.app.ActivityRecreatorAccess.requestRelaunchActivityMethod;
+                    if ((!needsPerformStop || performStop != null) && (androidx.core.app.ActivityRecreatorAccess.performStopActivity2ParamsMethod != null || androidx.core.app.ActivityRecreatorAccess.performStopActivity3ParamsMethod != null)) {
                         try {
-                            Object token = r.d_2.c.get(activity);
+                            Object token = androidx.core.app.ActivityRecreatorAccess.tokenField.get(activity);
                             if (token != null) {
-                                Object activityThread = r.d_2.b.get(activity);
+                                Object activityThread = androidx.core.app.ActivityRecreatorAccess.mainThreadField.get(activity);
                                 if (activityThread != null) {
                                     Application application = activity.getApplication();
-                                    r.c_2 callbacks = new r.c_2(activity);
+                                    androidx.core.app.ActivityRecreatorAccess.LifecycleCheckCallbacks callbacks = new androidx.core.app.ActivityRecreatorAccess.LifecycleCheckCallbacks(activity);
                                     // The callbacks are registered before stopping or recreating.
                                     application.registerActivityLifecycleCallbacks(callbacks);
-                                    Handler handler = r.d_2.g;
+                                    Handler handler = androidx.core.app.ActivityRecreatorAccess.mainHandler;
                                     handler.post(new MultiTaskRunnable(callbacks, 1, token));
                                     try {
                                         if (needsPerformStop) {
@@ -251,7 +196,7 @@ public final class LiveRoomTask implements Runnable {
             }
             default:
                 // null check of the target only
-                ((l.T_2) this.target).getClass();
+                ((androidx.core.content.res.ResourcesCompat.FontCallback) this.target).getClass();
                 return;
         }
     }

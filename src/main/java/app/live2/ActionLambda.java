@@ -30,7 +30,7 @@ public final class ActionLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public Object j(Object p1) {
+    public Object invoke(Object p1) {
         switch (kind) {
             case 0:
                 AssistantChange c = (AssistantChange) p1;

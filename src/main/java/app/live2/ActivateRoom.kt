@@ -21,7 +21,7 @@ class ActivateRoom(
      * A live room is switched to after its detail is fetched. Any other room is activated through
      * SyncItemTask and the login card is refreshed.
      */
-    suspend fun invokeSuspend(result: Any?): Any {
+    suspend operator fun invoke(): Any {
         val msg = "请稍后重试"
         if (info.isLive()) {
             // Error text is cut to 40 characters. With no message, "请稍后重试" is shown.
@@ -33,16 +33,16 @@ class ActivateRoom(
                 // A detail that is not a BackendRoom throws here and is reported as a switch
                 // failure.
                 detail as BackendRoom
-                SessionHelper.currentRoom = detail
-                SessionHelper.roomSelectedAt = System.currentTimeMillis()
+                SessionHelper.room = detail
+                SessionHelper.tokenTimeMillis = System.currentTimeMillis()
                 // Cache and error counters are reset so earlier failures don't carry over to the
                 // new room.
-                SessionHelper.roomCache = null
-                SessionHelper.roomErrorCount = 0
-                SessionHelper.roomErrorAt = 0L
+                SessionHelper.cachedRoomId = null
+                SessionHelper.connectionState = 0
+                SessionHelper.lastSyncTime = 0L
                 OpsConfig.switchVersion(detail.roomId)
                 SessionSettings.switchRoomConfig(detail.roomId)
-                SessionSettings.applyRoomSettings(detail)
+                SessionSettings.applyBackendRoom(detail)
                 // 把当前直播间写进小本本
                 SessionHelper.prefs?.edit()?.putLong("roomId", detail.roomId)?.apply()
                 LiveUiHelper.onRoomSwitched(c)
@@ -55,7 +55,7 @@ class ActivateRoom(
         } else {
             try {
                 // The task result is discarded. Only an exception stops activation.
-                withContext(Dispatchers.IO) { SyncItemTask(token, info).invokeSuspend(Unit) }
+                withContext(Dispatchers.IO) { syncItemTask(token, info) }
             } catch (e: Exception) { c.showShortToast("激活失败："
                     + (e.message?.let { if (it.length > 40) it.substring(0, 40) else it } ?: msg)); return Unit }
             try {

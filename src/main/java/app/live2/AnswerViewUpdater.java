@@ -81,7 +81,7 @@ public final class AnswerViewUpdater extends Lambda implements Function1 {
     }
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invoke(Object obj) {
         final AnswerRow answerRow = (AnswerRow) obj;
         Intrinsics.checkNotNullParameter(answerRow, "row");
         this.titleView.setText("给这条弹幕补上答案");
@@ -135,7 +135,7 @@ public final class AnswerViewUpdater extends Lambda implements Function1 {
         editText.setPadding(i3, i4, i3, i4);
         // Restores the unsent draft for this row, keyed by row id. With no entry the editor starts
         // empty.
-        String str = (String) this.answerCache.get(answerRow.id);
+        String str = (String) this.answerCache.get(answerRow.danmuId);
         if (str == null) {
             str = "";
         }

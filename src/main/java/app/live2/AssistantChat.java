@@ -31,7 +31,7 @@ import kotlinx.coroutines.CoroutineStart;
  */
 public abstract class AssistantChat {
     public static final Set idKeys = LiveUpdateUtils.setOf(new String[]{"roomId", "sessionId", "changeId"});
-    public static final Map productLabels = MapsKt.mapOf(new Pair("productInfo", "\u4ea7\u54c1\u4ecb\u7ecd"),
+    public static final Map<String, String> productLabels = MapsKt.mapOf(new Pair("productInfo", "\u4ea7\u54c1\u4ecb\u7ecd"),
             new Pair("welcomeText", "\u6b22\u8fce\u8bed"), new Pair("remark", "\u623f\u95f4\u5907\u6ce8"),
             new Pair("roomName", "\u76f4\u64ad\u95f4\u540d\u79f0"),
             new Pair("hostName", "\u4e3b\u64ad\u540d\u79f0"),
@@ -42,7 +42,7 @@ public abstract class AssistantChat {
             new Pair("speedFactorMax", "\u968f\u673a\u8bed\u901f\u4e0a\u9650"),
             new Pair("speakerModelId", "\u5f53\u524d\u97f3\u8272"),
             new Pair("liveUrl", "\u76f4\u64ad\u95f4\u5730\u5740"));
-    public static final Map updateLabels = MapsKt.mapOf(new Pair("update_script",
+    public static final Map<String, String> updateLabels = MapsKt.mapOf(new Pair("update_script",
             "\u4fee\u6539\u8bdd\u672f/\u4ea7\u54c1\u4ecb\u7ecd"),
             new Pair("update_danmu_cfg", "\u4fee\u6539\u5f39\u5e55\u914d\u7f6e"),
             new Pair("update_room", "\u4fee\u6539\u76f4\u64ad\u95f4\u8bbe\u7f6e"),

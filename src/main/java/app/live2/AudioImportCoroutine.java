@@ -25,6 +25,7 @@ import java.security.MessageDigest;
 import java.util.List;
 import kotlin.text.StringsKt;
 import kotlin.collections.ArraysKt;
+import kotlin.ResultKt;
 
 /**
  * Reads the whole picked file into memory. It returns the bytes, their MD5, the byte count and the
@@ -54,8 +55,8 @@ public final class AudioImportCoroutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object obj) {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-            LiveUpdateUtils.throwOnFailure(obj);
-            List formats = UploadSupport.formats;
+            ResultKt.throwOnFailure(obj);
+            List formats = UploadSupport.allowedExtensions;
             Context context = this.$activity;
             Intrinsics.checkNotNullParameter(context, "ctx");
             Uri uri = this.$uri;

@@ -24,6 +24,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.internal.connection.RealCall;
+import kotlin.ResultKt;
 
 /**
  * Downloads url and decodes it to a Bitmap. Every failure path returns null rather than throwing.
@@ -52,7 +53,7 @@ public final class BitmapFetcher extends SuspendLambda implements Function2<Coro
         // uses.
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // Rethrows if the coroutine was resumed with a failure.
-        LiveUpdateUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Lazy clientHolder = BrandApi.httpClient;
         String url = this.url;
         Intrinsics.checkNotNullParameter(url, "url");

@@ -4,6 +4,7 @@ import android.util.Log
 import app.account.SessionHelper
 import app.ui.Brand
 import com.alvavan.app.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,17 +24,15 @@ class BrandInfoLoader {
         phone: String,
     ) {
         // 按需拉取运营号/二维码，拉到就补全到原配置上，否则沿用原配置。
-        val brand = withContext(Dispatchers.IO) { FetchCoroutine(phone) }
+        val brand = withContext(Dispatchers.IO, FetchCoroutine(phone, null) as suspend CoroutineScope.() -> Brand?)
         // Logs only whether a QR URL exists, not the URL itself.
         val logStatus = if (brand == null) "失败/空" else "name=${brand.name} qr=${brand.qrUrl.isNotBlank()}"
         Log.d("Brand", "登录页按需拉取结果：$logStatus")
         val enriched = brand?.let {
             // A non-blank existing name wins. qrUrl is always taken from the fetch, even when
             // blank.
-            brandConfig.copy(
-                name = brandConfig.name.ifBlank { brand.name },
-                qrUrl = brand.qrUrl,
-            )
+            Brand(brandConfig.code, brandConfig.name.ifBlank { brand.name }, brandConfig.logoUrl, brandConfig.themeColor,
+                brandConfig.slogan, brand.qrUrl, brandConfig.capabilities)
         } ?: brandConfig
         // The dialog is shown whether or not the fetch returned anything.
         SessionHelper.showPasswordHelp(activity, enriched)

@@ -36,7 +36,7 @@ public final class ButtonStateUpdater extends Lambda implements Function0 {
         this.density = f;
     }
 
-    public final Object a() {
+    public final Object invoke() {
         for (Object item : this.owner.entrySet()) {
             Map.Entry entry = (Map.Entry) item;
             String str = (String) entry.getKey();

@@ -41,7 +41,7 @@ public final class CaptureStatusFunction extends Lambda implements Function1 {
         this.target = context;
     }
 
-    public final Object j(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.kind;
         Object obj2 = this.owner;
         Object obj3 = this.target;

@@ -30,7 +30,7 @@ public final class ClearFieldsAction extends Lambda implements Function0 {
         this.view2 = textView2;
     }
 
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 TextView textView = this.view;

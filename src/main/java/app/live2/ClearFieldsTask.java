@@ -27,7 +27,7 @@ public final class ClearFieldsTask extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 SessionHelper.updateSendEnabled(this.$account, this.$phone, this.$progress);

@@ -31,7 +31,7 @@ class ClipboardClickListener(
             }
             else -> {
                 val page = SessionSettings.platform
-                val url = page.url
+                val url = page.homeUrl
                 // A null url means this platform has no web room page, so the user must paste one.
                 if (url == null) {
                     this.activity.showShortToast(page.name + "直播只在 App 内，请粘贴具体直播间地址")

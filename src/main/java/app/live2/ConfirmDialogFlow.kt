@@ -161,7 +161,7 @@ suspend fun ConfirmDialogFlow(
             }
             // Only the confirm path passes on confirmToken and session.
             confirmActionButton.setOnClickListener(
-                ConfirmClickListener(confirmActionButton, dismissConfirmButton, activity, cardRow, roundList, reply.confirmToken, session)
+                ClickActionHandler(confirmActionButton, dismissConfirmButton, activity, cardRow, roundList, reply.confirmToken, session)
             )
         } else {
             // A blank answer is replaced by a fixed "please rephrase" reply.

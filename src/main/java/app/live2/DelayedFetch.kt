@@ -6,4 +6,4 @@ import app.live.LiveApi
  * Always requests a page of 50 messages, passing data through unchanged.
  */
 private suspend fun DelayedFetch(data: String) =
-    LiveApi.fetchMessagesPage(50, data)
+    LiveApi.listLatestMessages(data, 50)

@@ -3,7 +3,7 @@ package app.live2;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import app.account.LiveUpdateUtils;
+import kotlin.ResultKt;
 
 public final class DialogHelper {
     public final Dialog dialog;
@@ -26,7 +26,7 @@ public final class DialogHelper {
                 dialog.dismiss();
             }
         } catch (Throwable th) {
-            LiveUpdateUtils.report(th);
+            ResultKt.createFailure(th);
         }
     }
 

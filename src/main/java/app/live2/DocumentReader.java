@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.account.LiveUpdateUtils;
+import kotlin.ResultKt;
 import com.alvavan.app.MainActivity;
 
 import java.io.InputStream;
@@ -29,25 +29,25 @@ public final class DocumentReader extends SuspendLambda implements Function2 {
     public final Uri uri;
 
     public DocumentReader(MainActivity mainActivity, Uri uri, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.activity = mainActivity;
         this.uri = uri;
     }
 
     @Override
-    public final Object e(Object coroutineScope, Object continuation) {
-        return ((DocumentReader) l((CoroutineScope) coroutineScope, (Continuation) continuation)).n(Unit.INSTANCE);
+    public final Object invoke(Object coroutineScope, Object continuation) {
+        return ((DocumentReader) create((CoroutineScope) coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation l(Object obj, Continuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new DocumentReader(this.activity, this.uri, continuation);
     }
 
     @Override
-    public final Object n(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        LiveUpdateUtils.throwIfFailed(obj);
+        ResultKt.throwOnFailure(obj);
         Context context = this.activity;
         Uri uri = this.uri;
         boolean z = LiveUiHelper.busy;
@@ -75,7 +75,7 @@ public final class DocumentReader extends SuspendLambda implements Function2 {
             }
         } catch (Throwable th) {
             // A failed name lookup is swallowed, so reading the content still goes ahead.
-            LiveUpdateUtils.wrapFailure(th);
+            ResultKt.createFailure(th);
         }
 
         // Document content; failures give an empty array
@@ -94,7 +94,7 @@ public final class DocumentReader extends SuspendLambda implements Function2 {
                 CloseableKt.closeFinally(is, null);
             }
         } catch (Throwable th2) {
-            bytesResult = LiveUpdateUtils.wrapFailure(th2);
+            bytesResult = ResultKt.createFailure(th2);
         }
         // A null stream or a failed read both become an empty array, so callers always get
         // non-null bytes.

@@ -9,6 +9,7 @@ import app.autoend.AppLog
 import app.live.ApiException
 import com.alvavan.app.MainActivity
 import com.alvavan.app.ui.SvProgress
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -62,9 +63,9 @@ class DocxImportJob(
             // [1] 读取文件
             var bytes = byteArrayOf()
             LiveUiHelper.setBusy(rootView, progressView, statusView, true, "正在读取文件…")
-            val (n, b) = withContext(Dispatchers.IO) {
-                app.live2.DocumentReader(hostActivity, fileUri).read()
-            }
+            val (n, b) = withContext(Dispatchers.IO,
+                app.live2.DocumentReader(hostActivity, fileUri, null) as suspend CoroutineScope.() -> Pair<String, ByteArray>
+            )
             fileName = n
             bytes = b
             AppLog.logDebug("KB", "docx 读取完成 name=$fileName bytes=${bytes.size}")
@@ -104,7 +105,7 @@ class DocxImportJob(
             // records errorMessage.
             val submitData: JSONObject? = try {
                 withContext(Dispatchers.IO) {
-                    app.live2.KnowledgeBaseImportTask(docKey, roomId, fileName, bytes).run()
+                    app.live2.KnowledgeBaseImportTask(docKey, roomId, fileName, bytes)()
                 }
             } catch (e: ApiException) {
                 if (LiveUiHelper.isRetryableError(e.code)) {
@@ -158,7 +159,7 @@ class DocxImportJob(
                         // 查询失败不中断轮询，下一轮自动重试
                         val statusData = runCatching {
                             withContext(Dispatchers.IO) {
-                                app.live2.RemoteRequestTaskAlt(docKey, taskNo).run()
+                                app.live2.RemoteRequestTaskAlt(docKey, taskNo)()
                             }
                         }.getOrNull()
 
@@ -204,11 +205,11 @@ class DocxImportJob(
             } else {
                 // 缓存命中：按任务号取回已有结果
                 val cachedData = if (taskNo.isNotBlank()) {
-                    progressDialog?.resetProgress()
+                    progressDialog?.showFetching()
                     progressDialog?.setTip("同一份文档导入过，正在取结果…")
                     runCatching {
                         withContext(Dispatchers.IO) {
-                            app.live2.RemoteRequestTask(docKey, taskNo).run()
+                            app.live2.RemoteRequestTask(docKey, taskNo)()
                         }
                     }.getOrNull()
                 } else {
@@ -252,7 +253,7 @@ class DocxImportJob(
                 LiveUiHelper.setBusy(rootView, progressView, statusView, true, "正在解析并生成问答…（约需 10~20 秒，请留在本页）")
                 AppLog.logDebug("KB", "回落同步解析 name=$fileName")
                 resultData = withContext(Dispatchers.IO) {
-                    app.live2.KnowledgeBaseSyncParseTask(docKey, fileName, bytes).run()
+                    app.live2.KnowledgeBaseSyncParseTask(docKey, fileName, bytes)()
                 }
             }
 

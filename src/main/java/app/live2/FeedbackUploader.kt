@@ -17,7 +17,7 @@ class FeedbackUploader(
 
     /**
      * 把意见反馈提交到 /app/memberFeedback/add：
-     *   - userName、phoneNumber：都填当前会话的 [SessionHelper.loginPhone]；
+     *   - userName、phoneNumber：都填当前会话的 [SessionHelper.nickname]；
      *   - feedbackType：取 [feedbackType] 的当前值；
      *   - problemDescription：用户输入的详细描述。
      */
@@ -25,8 +25,8 @@ class FeedbackUploader(
         // userName and phoneNumber both take the session phone. feedbackType is read now, so
         // changes to the IntRef after construction still apply.
         val payload = JSONObject()
-            .put("userName", SessionHelper.loginPhone)
-            .put("phoneNumber", SessionHelper.loginPhone)
+            .put("userName", SessionHelper.nickname)
+            .put("phoneNumber", SessionHelper.nickname)
             .put("feedbackType", feedbackType.element)
             .put("problemDescription", feedbackContent)
         // Request failures are not caught here; they reach the caller.

@@ -18,21 +18,21 @@ public final class FetchCoroutine extends SuspendLambda implements Function2 {
     public final String query;
 
     public FetchCoroutine(String str, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.query = str;
     }
 
-    public final Object e(Object obj, Object obj2) {
-        return ((FetchCoroutine) l((CoroutineScope) obj, (Continuation) obj2)).n(Unit.INSTANCE);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((FetchCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
-    public final Continuation l(Object obj, Continuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         FetchCoroutine coroutine = new FetchCoroutine(this.query, continuation);
         coroutine.agent = obj;
         return coroutine;
     }
 
-    public final Object n(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         Object obj2;
         ResultKt.throwOnFailure(obj);
         try {

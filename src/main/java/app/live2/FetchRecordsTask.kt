@@ -5,4 +5,4 @@ import app.live.LiveApi
 /**
  * Always passes 1 and 500 after keyword and page.
  */
-internal suspend fun fetchRecordsTask(keyword: String, page: Long) = LiveApi.listLiveReview(keyword, page, 1, 500)
+internal suspend fun fetchRecordsTask(keyword: String, page: Long) = LiveApi.getLiveReview(keyword, page, 1, 500)

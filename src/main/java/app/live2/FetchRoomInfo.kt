@@ -10,6 +10,6 @@ class FetchRoomInfo(
 
     suspend fun invokeSuspend(result: Any?): Any {
         // Returns the raw room detail. ActivateRoom casts it to BackendRoom.
-        return LiveApi.getRoomDetail(token, info.roomId)
+        return LiveApi.getRoomDetail(info.roomId, token)
     }
 }

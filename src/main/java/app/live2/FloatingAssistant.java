@@ -96,14 +96,14 @@ public final class FloatingAssistant {
         this.fabView.setTranslationY(y);
     }
 
-    public final Pair getParentSize() {
+    public final Pair<Integer, Integer> getParentSize() {
         ViewParent parentRaw = this.fabView.getParent();
         View parentView = parentRaw instanceof View ? (View) parentRaw : null;
-        if (parentView == null) return new Pair(0, 0);
-        return new Pair(Integer.valueOf(parentView.getWidth()), Integer.valueOf(parentView.getHeight()));
+        if (parentView == null) return new Pair<>(0, 0);
+        return new Pair<>(Integer.valueOf(parentView.getWidth()), Integer.valueOf(parentView.getHeight()));
     }
 
-    public final Pair computeVerticalRange(int parentH) {
+    public final Pair<Integer, Integer> computeVerticalRange(int parentH) {
         // 状态栏高度，取不到时按 0 处理
         Object statusBarResult;
         try {
@@ -140,6 +140,6 @@ public final class FloatingAssistant {
         }
         // 空间不足时以 topMin 为准
         if (maxY < topMin) maxY = topMin;
-        return new Pair(Integer.valueOf(topMin), Integer.valueOf(maxY));
+        return new Pair<>(Integer.valueOf(topMin), Integer.valueOf(maxY));
     }
 }

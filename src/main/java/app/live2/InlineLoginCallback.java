@@ -15,6 +15,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
+import kotlin.ResultKt;
 
 /**
  * Serves two roles. Mode 0 receives a download percentage, and mode 1 receives a page URL from the
@@ -76,14 +77,14 @@ public final class InlineLoginCallback extends Lambda implements Function1 {
                     try {
                         webView.runScript(WxLoginHelper.loginScript, ButtonClickListener.ignoreResult);
                     } catch (Throwable th) {
-                        LiveUpdateUtils.report(th);
+                        ResultKt.createFailure(th);
                     }
                     ((FrameLayout) this.layout).postDelayed(new TaskRunnable(this.activity, 9, webView), 1200L);
                 } else if (StringsKt.contains(str, "channels.weixin.qq.com", false) && !StringsKt.contains(str, "login.html", false)) {
                     try {
                         webView.runScript("(function(){try{var a=document.getElementById('ww-wx-host');if(a)a.remove();var b=document.getElementById('ww-wx-inline');if(b)b.remove()}catch(e){}return 1})()", null);
                     } catch (Throwable th2) {
-                        LiveUpdateUtils.report(th2);
+                        ResultKt.createFailure(th2);
                     }
                 }
                 return Unit.INSTANCE;

@@ -47,7 +47,7 @@ public final class InputWatcher2 implements TextWatcher {
             default:
                 MainActivity activity = (MainActivity) target;
                 // The editor state is updated first, then the button view is refreshed.
-                ViewUtils.onEditorChanged((EditorState) state, activity);
+                ViewUtils.onEditorChanged((InputRow) state, activity);
                 ViewUtils.refreshView((View) button);
                 break;
         }

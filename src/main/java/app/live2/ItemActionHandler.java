@@ -90,7 +90,7 @@ public final class ItemActionHandler extends Lambda implements Function1 {
                     long refId = item.refId;
                     // A non-positive refId means there is no target, so the tap does nothing.
                     if (refId > 0L) {
-                        LiveUpdateUtils.openLiveReview((MainActivity) this.host, refId);
+                        LiveUpdateUtils.showDanmakuExportDialog((MainActivity) this.host, refId);
                     }
                 } else if (Intrinsics.areEqual(actionType, "voice_detail")) {
                     MainActivity context = (MainActivity) this.host;

@@ -62,9 +62,9 @@ public final class ItemRowRenderer extends Lambda implements Function1 {
         if (isReview != 0) {
             // Review titles carry the parsed creation time. An unparseable createdAt falls back to
             // the current time instead of failing.
-            Long millis = SessionHelper.parseMillis(createdAt);
+            Long millis = SessionHelper.parseDateTime(createdAt);
             t = "本场直播回顾 · "
-                    + SessionHelper.formatDateTime(millis != null ? millis.longValue() : System.currentTimeMillis());
+                    + SessionHelper.formatSessionTime(millis != null ? millis.longValue() : System.currentTimeMillis());
         } else {
             t = item.title;
         }

@@ -7,7 +7,7 @@ import app.live.LiveApi
 class LatestVersionFetchTask(private val token: String) {
     suspend operator fun invoke(): BackendRoom? {
         // Null when no room is selected. Otherwise the room's detail is fetched.
-        val room = SessionHelper.getRoom ?: return null
-        return LiveApi.getRoomDetail(room.id, this.token)
+        val room = SessionHelper.room ?: return null
+        return LiveApi.getRoomDetail(room.roomId, this.token)
     }
 }

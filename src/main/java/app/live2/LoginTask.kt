@@ -3,6 +3,7 @@ package app.live2
 import android.content.SharedPreferences
 import android.widget.EditText
 import android.widget.TextView
+import app.account.LiveUpdateUtils
 import app.account.SessionHelper
 import app.autoend.AppLog
 import app.live.ApiException
@@ -70,7 +71,7 @@ class LoginTask(
         } catch (e: Exception) {
             SessionHelper.clearSession()
             AppLog.logWarn("Login", "登录失败 ${e::class.java.simpleName}: ${e.message}")
-            SessionHelper.showToast(activity, friendlyErrorMessage(e, "登录失败，请稍后重试"))
+            SessionHelper.showToast(activity, LiveUpdateUtils.friendlyErrorMessage(e, "登录失败，请稍后重试"))
         } finally {
             loginButton.isEnabled = true
             loginButton.alpha = 1f

@@ -5,7 +5,7 @@ import app.live.LiveApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun logoutTask() {
+suspend fun logoutTask() {
     val token = SessionHelper.token
     if (token != null) {
         // Logout is best effort: any failure is ignored and nothing is sent without a token.

@@ -100,14 +100,14 @@ fun loadMessageList(
       rawItems.optJSONObject(i)?.let {
         // Missing fields fall back to defaults: id and refId 0, title "消息", read false.
         MessageItem(
-          id        = it.optLong("id", 0),
-          type      = it.optString("type", ""),
-          actionType = it.optString("actionType", ""),
-          refId     = it.optLong("refId", 0),
-          title     = it.optString("title", "消息"),
-          body      = it.optString("body", ""),
-          createdAt = it.optString("createdAt", ""),
-          read      = it.optBoolean("read", false)
+          it.optLong("id", 0),
+          it.optString("type", ""),
+          it.optString("actionType", ""),
+          it.optLong("refId", 0),
+          it.optString("title", "消息"),
+          it.optString("body", ""),
+          it.optString("createdAt", ""),
+          it.optBoolean("read", false)
         )
       }
     }

@@ -15,8 +15,7 @@ suspend fun messageRetryJob(itemView: MessageItem, render: () -> Unit, activity:
             withContext(Dispatchers.IO) { LiveApi.markMessagesRead(authToken, listOf(itemView.id)) }
         }.isSuccess
         if (saved) return@repeat
-        AppLog.logWarn("Messages", "置已读失败（第 ${attempt + 1} 次）id=${itemView.id}
-")
+        AppLog.logWarn("Messages", "置已读失败（第 ${attempt + 1} 次）id=${itemView.id}")
         delay(800L)
     }
     // The local read flag is reverted only when the final attempt failed.

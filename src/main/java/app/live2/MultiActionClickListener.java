@@ -69,7 +69,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     drafts.put(row.danmuId, input.getText().toString());
                     Object objA = renderList.element;
                     ((Function0) objA).invoke();
-
                     return;
                 }
                 return;

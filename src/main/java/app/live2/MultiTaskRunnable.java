@@ -21,7 +21,6 @@ import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import kotlinx.coroutines.android.HandlerDispatcher;
 
-
 /**
  * One Runnable for several unrelated jobs, chosen by kind. The meaning of target and host changes
  * per kind. Kind 7 is set by the dispatcher constructor.

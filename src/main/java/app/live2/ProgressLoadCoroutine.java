@@ -37,7 +37,7 @@ public final class ProgressLoadCoroutine extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each new instance captures the same widgets and session, so every run reports progress
         // to the same views.
         return new ProgressLoadCoroutine(this.$activity, this.$session, this.$state, this.$tv, this.$tvHint, continuation);
@@ -53,7 +53,6 @@ public final class ProgressLoadCoroutine extends SuspendLambda implements Functi
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         LiveUpdateUtils.throwOnFailure(obj);
         OkHttpClient httpClient = AppUpdater.httpClient;
-
         MainActivity mainActivity = this.$activity;
         SvProgress svProgress = this.$state;
         TextView textView = this.$tv;

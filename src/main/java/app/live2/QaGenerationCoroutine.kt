@@ -72,11 +72,11 @@ internal class QaGenerationCoroutine(
                     // Candidates are only previewed here; the status text tells the user they are
                     // stored after confirming.
                     LiveUpdateUtils.showDuplicateQuestionsDialog(
-                        activity = activity,
-                        parsedEntries = parsed,
-                        reason = "根据「产品信息」生成",
-                        isGenerate = false,
-                        callback = RetryCallback(activity, 6)
+                        activity,
+                        parsed,
+                        "根据「产品信息」生成",
+                        false,
+                        RetryCallback(activity, 6)
                     )
                 }
             }

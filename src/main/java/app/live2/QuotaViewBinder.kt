@@ -92,7 +92,6 @@ internal suspend fun bindQuotaView(activity: MainActivity, rootView: View, token
     // This runs even when the detail is null; a blank value hides the pane.
     val packId = pollingDetail?.lastGrantNo ?: ""
     val items2 = pollingDetail?.lastGrantDesc ?: ""
-
     if (packId.isBlank()) {
         codePane?.visibility = android.view.View.GONE
     } else {

@@ -61,7 +61,6 @@ public final class SwitchAccountTask extends Lambda implements Function0 {
                 AnswerRow answer = (AnswerRow) this.first;
                 // A row already in the library is not handed on again.
                 if (!answer.inLibrary) {
-
                     Object renderAnswer = ((Ref.ObjectRef) this.second).element;
                     // renderAnswer is assigned late; calling this before it is set throws rather
                     // than silently skipping the render.

@@ -24,7 +24,6 @@ internal class TextCleanupCoroutine(
             // The request runs on the IO dispatcher; the view updates below resume on the caller's
             // context.
             val cleaned = withContext(Dispatchers.IO) { fetchTrainingState(token, roomId, prompt) }
-
             if (cleaned.isNotBlank()) {
                 inputView.setText(cleaned)
                 inputView.setSelection(cleaned.length)

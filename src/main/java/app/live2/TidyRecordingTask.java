@@ -33,7 +33,6 @@ public final class TidyRecordingTask extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-
         View findViewById = this.$view.findViewById(2131231198);
         // The view is disabled before the job launches, and a missing view is skipped. The
         // possibly null reference is then passed on to the job.

@@ -123,7 +123,6 @@ class TrialAudioSynthesizer {
             // 拿到与当前文案一致的音频后开始播放。
             showStatus(statusView, "正在播放…", true)
             // The button is not restored here; the MessageAction receives what it needs to do that.
-
             ReviewUi.playAudio(
                 audioUrl,
                 MessageAction(button, statusView, previousText, content),

@@ -6,7 +6,6 @@ import app.live.AppUpdateInfo
 import com.alvavan.app.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-
 import java.util.concurrent.CancellationException
 
 class UpdateDownloadTask(

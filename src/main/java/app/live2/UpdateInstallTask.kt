@@ -8,7 +8,6 @@ import com.alvavan.app.MainActivity
 import com.alvavan.app.ui.SvProgress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-
 import java.io.File
 import java.util.concurrent.CancellationException
 

@@ -18,7 +18,6 @@ class UpdateRoomRemark(
         LiveApi.postApi(
             "/app/member-live-room/update-room",
             this.token,
-
             JSONObject().put("roomId", info.roomId).put("roomName", name).put("remark", remark)
         )
         return Unit

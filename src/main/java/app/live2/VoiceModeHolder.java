@@ -5,7 +5,6 @@ import app.live.AddressInfo;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-
 public abstract class VoiceModeHolder {
     /**
      * Built once at class load from AddressInfo.values(), in declaration order.

@@ -71,7 +71,6 @@ class VoiceTrainStatusSync(
 
             if (stage == TrainState.DONE || stage == TrainState.APPROVED) {
                 runCatching { withContext(Dispatchers.IO) { fetchSessionCoroutine(token) } }
-
             }
         }
         if (trainDetail != null) {

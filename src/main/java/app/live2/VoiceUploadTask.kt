@@ -17,7 +17,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-
 /**
  * 开播页「提交训练」点击后的完整流程：
  * 步骤一（IO）：读取音频，显示大小、时长与 MD5；
@@ -104,7 +103,6 @@ internal suspend fun MainActivity.uploadVoiceSample(
         runCatching {
             withContext(Dispatchers.IO) {
                 LatestVersionFetchTask(fileId)()
-
             }
         }
 

@@ -256,7 +256,7 @@ public final class ScheduledTask implements Runnable {
                             pairs[1] = new Pair("idleMs", Long.valueOf(idleMs));
                             pairs[2] = new Pair("queue", Integer.valueOf(overlayService.audioQueue.size()));
                             pairs[3] = new Pair("prepared", Boolean.valueOf(overlayService.canResume));
-                            DiagLogger.record("Audio", message, true, 0L, MapsKt.mapOf(pairs), 8);
+                            DiagLogger.logKeypoint("Audio", message, true, 0L, MapsKt.mapOf(pairs));
                             // Flag and timer are cleared before the rebuild so the next tick
                             // starts counting afresh.
                             overlayService.audioPlaying = false;

@@ -133,11 +133,11 @@ public final class ActionCallback extends kotlin.jvm.internal.Lambda<Object> imp
 			case 11:
 				// The logout task is started before the local session and the brand keys are
 				// cleared.
-				kotlinx.coroutines.BuildersKt.launch$default(
+				kotlinx.coroutines.BuildersKt.launch(
 						androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity),
-						null, null,
-						(scope, cont) -> app.live2.LogoutTaskKt.logoutTask(cont),
-						3, null);
+						kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+						kotlinx.coroutines.CoroutineStart.DEFAULT,
+						(scope, cont) -> app.live2.LogoutTaskKt.logoutTask(cont));
 				SessionHelper.clearSession();
 				SharedPreferences.Editor putBoolean = activity.getSharedPreferences(
 						"brand_prefs", 0).edit();

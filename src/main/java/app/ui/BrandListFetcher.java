@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public final class BrandListFetcher extends SuspendLambda implements Function2 {
+public final class BrandListFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String brandCode;
 
     public BrandListFetcher(String brandCode, Continuation continuation) {

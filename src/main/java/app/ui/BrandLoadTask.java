@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Unit;
 
-public final class BrandLoadTask extends SuspendLambda implements Function2 {
+public final class BrandLoadTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
 
     public final String url;

@@ -130,7 +130,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                                 "\u5fd8\u8bb0\u5bc6\u7801\uff1a\u7528 brand_code_last=" + value
                                 + " \u6309\u9700\u62c9\u53d6\u54c1\u724c");
                         String code = value;
-                        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(host), null, null, (scope, cont) -> new BrandInfoLoader().load(brand, host, code, cont), 3, null);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new BrandInfoLoader().load(brand, host, code, cont));
                         return;
                     }
                     Log.d("Brand",
@@ -367,8 +367,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                                 TextView saveButton = (TextView) modal.findViewById(2131231086);
                                 saveButton.setEnabled(false);
                                 saveButton.setText("\u4fdd\u5b58\u4e2d\u2026");
-                                BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(host), null, null,
-                                        (scope, cont) -> RoomSaverKt.roomSaver(room, name, description, host, saveButton, token, cont), 3, null);
+                                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> RoomSaverKt.roomSaver(room, name, description, host, saveButton, token, cont));
                                 return;
                             }
                             // Reached only for an empty name. The toast below shows whichever

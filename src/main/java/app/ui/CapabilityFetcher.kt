@@ -2,6 +2,7 @@ package app.ui
 
 import app.autoend.AppLog
 import com.alvavan.app.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,7 +11,7 @@ import kotlinx.coroutines.withContext
 public suspend fun refreshCapabilities(activity: MainActivity, liveLabel: String) {
     try {
         // A null brand list ends here quietly, with no log and no refresh.
-        val groupIds = withContext(Dispatchers.IO) { getBrandList(liveLabel) } ?: return
+        val groupIds = withContext(Dispatchers.IO, BrandListFetcher(liveLabel, null) as suspend CoroutineScope.() -> List<String>?) ?: return
         if (activity.applyBrandListCapabilities(groupIds)) {
             // An empty list is logged as "(全关)" rather than a blank.
             val detail = groupIds.joinToString(",").ifEmpty { "(全关)" }

@@ -48,7 +48,7 @@ public final class ClipboardAction extends Lambda implements Function0 {
                     LiveUpdateUtils.startUpdateDownload(activity, info);
                 } else if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.showShortToast("正在检查更新…");
-                    BuildersKt.launch$default(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), null, null, new UpdateChecker(activity, null, text), 3, null);
+                    BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new UpdateChecker(activity, text).invoke(cont));
                 }
                 return unit;
             }

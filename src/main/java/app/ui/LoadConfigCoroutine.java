@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that hands the brand code and result callback to
  * MainActivity.downloadVoiceSample.
  */
-public final class LoadConfigCoroutine extends SuspendLambda implements Function2 {
+public final class LoadConfigCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity $this_loadBrandConfig;
     public final String $code;
     public final Function1 $onResult;

@@ -17,7 +17,7 @@ import java.util.List;
  * One-argument callback. obj is a String for 0 and 1, a Boolean for 2 and 3, and a List for 5 and
  * above; case 4 ignores it.
  */
-public final class RetryCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+public final class RetryCallback extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<Object, Object> {
 
 	public final /* synthetic */ int actionId;
 	public final /* synthetic */ MainActivity activity;

@@ -10,7 +10,7 @@ import java.io.File
 
 suspend fun playTrial(statusCallback: (String) -> Unit, activity: MainActivity, track: VoiceOption, promptText: String, waitMillis: Long) {
     val trackName = track.name
-    val voiceModelId = track.voiceId
+    val voiceModelId = track.modelId
     val sampleText = "你好，我是你的专属主播，今天给大家带来一款好物。"
     // 先请求云端试听，再取合成后的音频地址；任一步失败都按未合成处理
     val audioUrl = runCatching {

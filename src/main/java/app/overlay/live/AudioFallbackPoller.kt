@@ -36,7 +36,7 @@ class AudioFallbackPoller(
             val list = runCatching {
                 // A null recordId throws inside runCatching, so it is reported and counted as an
                 // empty round like any other failed fetch.
-                LiveApi.getNextAudio(recordId!!, pageUrl)
+                LiveApi.fetchNextAudio(recordId!!, pageUrl)
             }.getOrElse { e ->
                 ErrorReporter.report("续播兜底拉取失败: ", e.message, "OverlayService")
                 emptyList()

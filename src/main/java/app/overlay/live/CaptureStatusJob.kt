@@ -1,6 +1,6 @@
 package app.overlay.live
 
-import capture.CaptureWebView
+import app.web.CaptureWebView
 import com.alvavan.app.overlay.OverlayService
 import app.autoend.AppLog
 import kotlinx.coroutines.suspendCancellableCoroutine

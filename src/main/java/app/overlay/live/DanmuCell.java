@@ -1,6 +1,6 @@
 package app.overlay.live;
 
-import app.account.LiveUpdateUtils;
+import app.util.ErrorReporter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -39,7 +39,7 @@ public final class DanmuCell {
         // user must be non-null for hashCode even though equals tolerates null. Fields fold with
         // multiplier 31.
         int hashCode = this.user.hashCode();
-        return Long.hashCode(this.timestamp) + LiveUpdateUtils.hashStep(this.reply, LiveUpdateUtils.hashStep(this.text, hashCode * 31, 31), 31);
+        return Long.hashCode(this.timestamp) + ErrorReporter.hashString(this.reply, ErrorReporter.hashString(this.text, hashCode * 31, 31), 31);
     }
 
     public final String toString() {

@@ -1,6 +1,6 @@
 package app.overlay.live;
 
-import app.account.LiveUpdateUtils;
+import app.util.ErrorReporter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,7 +35,7 @@ public final class DanmuRow {
         // Fields fold with multiplier 31 in the order user, text, type, timestamp,
         // pairedTimestamp. Keep this field set in step with equals, or equal rows could hash
         // differently.
-        int hashCode2 = (Long.hashCode(this.pairedTimestamp) + ((Long.hashCode(this.timestamp) + LiveUpdateUtils.hashStep(this.type, LiveUpdateUtils.hashStep(this.text, hashCode * 31, 31), 31)) * 31)) * 31;
+        int hashCode2 = (Long.hashCode(this.pairedTimestamp) + ((Long.hashCode(this.timestamp) + ErrorReporter.hashString(this.type, ErrorReporter.hashString(this.text, hashCode * 31, 31), 31)) * 31)) * 31;
         String str = this.msgId;
         return hashCode2 + (str == null ? 0 : str.hashCode());
     }
@@ -52,7 +52,7 @@ public final class DanmuRow {
         sb.append(", pairedTs=");
         sb.append(this.pairedTimestamp);
         sb.append(", msgId=");
-        return LiveUpdateUtils.appendAndBuild(sb, this.msgId, ")");
+        return ErrorReporter.appendAndBuild(sb, this.msgId, ")");
     }
 
     public DanmuRow(String str, String str2, String str3, long j, long j2, String str4) {

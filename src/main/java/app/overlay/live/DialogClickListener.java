@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import app.account.LiveUpdateUtils;
+import app.util.ErrorReporter;
 
 import com.alvavan.app.MainActivity;
 import com.alvavan.app.overlay.OverlayService;
@@ -63,7 +63,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // Only a failure is logged; a successful launch returns silently.
                     Throwable failure = outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null;
                     if (failure != null) {
-                        LiveUpdateUtils.logError("无法跳转安装权限页：", failure.getMessage(), "AppUpdater");
+                        ErrorReporter.logError("无法跳转安装权限页：", failure.getMessage(), "AppUpdater");
                         return;
                     }
                     return;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.account.LiveUpdateUtils;
+import app.util.ErrorReporter;
 import app.autoend.AppLog;
 import app.autoend.OutputSink;
 import app.autoend.SessionSettings;
@@ -78,7 +78,7 @@ public final class OverlayClickListener implements View.OnClickListener {
                     textView.setTextColor(Color.parseColor("#1D2129"));
                     linearLayout.addView(textView);
                     TextView textView2 = new TextView(overlayService3);
-                    LiveUpdateUtils.setTextAndSize(textView2, "确定结束本轮直播？", "getResources(...)", R.dimen.text_size_15_sp, 0);
+                    ErrorReporter.setTextAndSize(textView2, "确定结束本轮直播？", "getResources(...)", R.dimen.text_size_15_sp, 0);
                     textView2.setTextColor(Color.parseColor("#4A5158"));
                     int i3 = (int) (10 * density);
                     textView2.setPadding(0, i3, 0, 0);

@@ -17,8 +17,7 @@ import kotlin.ResultKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import v0.k_2;
-import v0.s_2;
+import kotlin.text.StringsKt;
 
 /**
  * WebView 与 OverlayService 之间的 JS 桥：`@JavascriptInterface` onEvent 按 kind 把注入脚本上报的事件分发到 service。
@@ -51,8 +50,8 @@ public final class OverlayEventBridge {
                 case "notice": {
                     // Only the login code moves navState to "login" and starts the login flow. The
                     // fault mapping below then clears captureFault for it.
-                    String code = k_2.r0(object.optString("code")).toString();
-                    String text = k_2.r0(object.optString("text")).toString();
+                    String code = StringsKt.trim((CharSequence) object.optString("code")).toString();
+                    String text = StringsKt.trim((CharSequence) object.optString("text")).toString();
                     service.noticeCode = code;
                     if ("wechat_login".equals(code)) {
                         service.navState = "login";
@@ -81,10 +80,10 @@ public final class OverlayEventBridge {
                         case "wechat_nav_failed":
                             fault = "nav-failed";
                             break;
-                        // Any other code takes its fault from k_2.e0(code, "wechat_"). An empty
+                        // Any other code takes its fault from StringsKt.removePrefix(code, "wechat_"). An empty
                         // result is stored as "".
                         default:
-                            fault = k_2.e0(code, "wechat_");
+                            fault = StringsKt.removePrefix(code, "wechat_");
                             if (fault.length() != 0) {
                                 break;
                             }
@@ -106,15 +105,15 @@ public final class OverlayEventBridge {
                             : "wechat_qr_expired".equals(code)
                             ? "\u4e8c\u7ef4\u7801\u5df2\u5931\u6548\uff0c\u8bf7\u5230\u300c\u89c6\u9891\u53f7\u91c7\u96c6\u300d\u9875\u70b9\u300c\u5237\u65b0\u4e8c\u7ef4\u7801\u300d\u91cd\u626b"
                             : text.length() == 0 ? "\u5f39\u5e55\u91c7\u96c6\u5f02\u5e38\uff1a".concat(code) : text;
-                    // Both runnables go to the same main handler, so BridgeRunnable runs before
+                    // Both runnables go to the same main handler, so RefreshTask runs before
                     // the toast action.
-                    OverlayService.getMainHandler(service).post(new BridgeRunnable(this, service, 1));
+                    OverlayService.getMainHandler(service).post(new RefreshTask(this, service, 1));
                     OverlayService.getMainHandler(service).post(new ActionRunnable(this, service, toast, 2));
                     return;
                 }
                 case "page": {
-                    String title = k_2.r0(object.optString("title")).toString();
-                    String url = k_2.q0(200, object.optString("url"));
+                    String title = StringsKt.trim((CharSequence) object.optString("title")).toString();
+                    String url = StringsKt.take(object.optString("url"), 200);
                     String stage = object.optString("stage");
                     AppLog.logDebug("WxCapture",
                             "page\u843d\u5730 stage=" + stage + " url=" + url + " title=" + title + " platform="
@@ -125,24 +124,24 @@ public final class OverlayEventBridge {
                     if (title.length() > 0) {
                         View view = service.view;
                         if (view != null) {
-                            view.post(new ServiceRunnable(service, 13));
+                            view.post(new OverlayStateTask(service, 13));
                             return;
                         }
                     }
                     return;
                 }
                 case "danmu": {
-                    String content = k_2.r0(object.optString("content")).toString();
-                    String name = k_2.r0(object.optString("name")).toString();
-                    String type = k_2.r0(object.optString("type", "message")).toString();
+                    String content = StringsKt.trim((CharSequence) object.optString("content")).toString();
+                    String name = StringsKt.trim((CharSequence) object.optString("name")).toString();
+                    String type = StringsKt.trim((CharSequence) object.optString("type", "message")).toString();
                     if (type.length() == 0) {
                         type = "message";
                     }
                     long userId = object.optLong("userId", 0L);
-                    String msgId = k_2.r0(object.optString("msgId")).toString();
+                    String msgId = StringsKt.trim((CharSequence) object.optString("msgId")).toString();
                     // An empty, "null"-like or "0" msgId is passed on as null rather than as a
                     // string id.
-                    if (msgId.length() <= 0 || s_2.L(msgId, "null") || "0".equals(msgId)) {
+                    if (msgId.length() <= 0 || StringsKt.equals(msgId, "null", true) || "0".equals(msgId)) {
                         msgId = null;
                     }
                     int viewerCount = object.optInt("viewerCount", 0);
@@ -163,7 +162,7 @@ public final class OverlayEventBridge {
                         if (count <= 20 || count % 20 == 0) {
                             AppLog.logInfo("OverlayService",
                                     "\u5f39\u5e55#" + count + " [" + type + " uid=" + userId + " msgId=" + msgId + "] "
-                                    + name + ": " + k_2.q0(60, content));
+                                    + name + ": " + StringsKt.take(content, 60));
                         }
                         OverlayService.getMainHandler(service)
                                 .post(new DeferredAction(service, name, content, type, msgId, 1));
@@ -200,9 +199,9 @@ public final class OverlayEventBridge {
                         }
                         long firstOpen = service.bwsLastOpenMs;
                         String sinceLive = firstOpen >= 0L ? firstOpen + "s" : "?";
-                        String pageUrl = k_2.q0(160, OverlayService.getPageUrl(service));
+                        String pageUrl = StringsKt.take(OverlayService.getPageUrl(service), 160);
                         String lastOpenUrl = wsMain != null ? wsMain.optString("lastOpenUrl") : null;
-                        String wsUrl = k_2.q0(200, lastOpenUrl == null ? "" : lastOpenUrl);
+                        String wsUrl = StringsKt.take(lastOpenUrl == null ? "" : lastOpenUrl, 200);
                         String proto = wsMain != null ? wsMain.optString("wsProto") : null;
                         if (proto == null) {
                             proto = "";
@@ -221,7 +220,7 @@ public final class OverlayEventBridge {
                             String lastOpenUrl = wsMain != null ? wsMain.optString("lastOpenUrl") : null;
                             AppLog.logInfo("OverlayService",
                                     "\u6e05\u7f13\u5b58\u91cd\u5efa\u540e\u7684\u9996\u4e2a\u89c2\u6d4b\uff1asocketsAfter="
-                                    + openSockets + " url=" + k_2.q0(120, lastOpenUrl == null ? "" : lastOpenUrl));
+                                    + openSockets + " url=" + StringsKt.take(lastOpenUrl == null ? "" : lastOpenUrl, 120));
                         }
                         OverlayService.setWsOpenSockets(service, openSockets);
                     }
@@ -264,7 +263,7 @@ public final class OverlayEventBridge {
                     String openHosts;
                     if (wsMain != null && (hostsArray = wsMain.optJSONArray("openHosts")) != null
                             && (hostsText = hostsArray.toString()) != null) {
-                        openHosts = k_2.q0(200, hostsText);
+                        openHosts = StringsKt.take(hostsText, 200);
                     } else {
                         openHosts = null;
                     }
@@ -272,13 +271,13 @@ public final class OverlayEventBridge {
                         openHosts = "";
                     }
                     String lastOpenUrl = wsMain != null ? wsMain.optString("lastOpenUrl") : null;
-                    String openUrl = k_2.q0(160, lastOpenUrl == null ? "" : lastOpenUrl);
+                    String openUrl = StringsKt.take(lastOpenUrl == null ? "" : lastOpenUrl, 160);
                     String samples = null;
                     JSONArray lastSamples = object.optJSONArray("lastSamples");
                     if (lastSamples != null) {
                         String samplesText = lastSamples.toString();
                         if (samplesText != null) {
-                            samples = k_2.q0(200, samplesText);
+                            samples = StringsKt.take(samplesText, 200);
                         }
                     }
                     AppLog.logInfo("OverlayService",
@@ -295,7 +294,7 @@ public final class OverlayEventBridge {
                     OverlayService.getMainHandler(service).post(new TaskRunnable(service, 5, object));
                     // 导航状态：同步 nav/fault 与导航明细
                     try {
-                        String navState = k_2.r0(object.optString("navState")).toString();
+                        String navState = StringsKt.trim((CharSequence) object.optString("navState")).toString();
                         // An empty navState leaves the nav, notice and fault state unchanged.
                         if (navState.length() > 0) {
                             service.navState = navState;
@@ -304,21 +303,21 @@ public final class OverlayEventBridge {
                                 service.noticeCode = "";
                             }
                             // States that are neither capturing nor in-room, and are neither
-                            // "no-container" nor matched by s_2.R against "failed", keep the
+                            // "no-container" nor ending in "failed", keep the
                             // previous fault.
                             if (!"capturing".equals(navState) && !"in-room".equals(navState)) {
                                 if ("no-container".equals(navState)) {
                                     service.captureFault = "no-container";
-                                } else if (s_2.R(navState, "failed")) {
+                                } else if (StringsKt.endsWith(navState, "failed", false)) {
                                     service.captureFault = "nav-failed";
                                 }
                             } else {
                                 service.captureFault = "";
                             }
                         }
-                        String navDetail = k_2.r0(object.optString("navDetail")).toString();
+                        String navDetail = StringsKt.trim((CharSequence) object.optString("navDetail")).toString();
                         if (navDetail.length() > 0) {
-                            OverlayService.setNavDetail(service, k_2.q0(1200, navDetail));
+                            OverlayService.setNavDetail(service, StringsKt.take(navDetail, 1200));
                             AppLog.logInfo("WxNav",
                                     "nav=" + service.navState + " fault=" + service.captureFault + " | "
                                     + service.navDetail);
@@ -327,13 +326,13 @@ public final class OverlayEventBridge {
                         ResultKt.createFailure(e);
                     }
                     Handler handler = OverlayService.getMainHandler(service);
-                    handler.post(new BridgeRunnable(this, service, 0));
+                    handler.post(new RefreshTask(this, service, 0));
                     // The raw payload is stored, not the parsed object.
                     OverlayService.saveLastDebug(service, payload);
                     return;
                 }
                 case "jslog": {
-                    String msg = k_2.r0(object.optString("msg")).toString();
+                    String msg = StringsKt.trim((CharSequence) object.optString("msg")).toString();
                     String level = object.optString("level", "i");
                     String nav = object.optString("nav");
                     // An empty message is neither logged nor counted against the limit.
@@ -372,18 +371,18 @@ public final class OverlayEventBridge {
                     return;
                 }
                 case "wsclose": {
-                    String url = k_2.q0(200, object.optString("url"));
+                    String url = StringsKt.take(object.optString("url"), 200);
                     // -1 for code, counts and ages, and false for clean, mark values the JS did
                     // not send.
                     int code = object.optInt("code", -1);
-                    String reason = k_2.q0(80, object.optString("reason"));
+                    String reason = StringsKt.take(object.optString("reason"), 80);
                     boolean clean = object.optBoolean("clean", false);
                     int openBefore = object.optInt("open", -1);
                     int sendsBefore = object.optInt("sends", -1);
                     long lastSendAgoMs = object.optLong("lastSendAgoMs", -1L);
                     long lastFrameAgoMs = object.optLong("lastFrameAgoMs", -1L);
-                    String vis = k_2.q0(20, object.optString("vis"));
-                    OverlayService.getMainHandler(service).post(new WsCloseRunnable(service, url, code, reason, clean,
+                    String vis = StringsKt.take(object.optString("vis"), 20);
+                    OverlayService.getMainHandler(service).post(new UrlUpdateTask(service, url, code, reason, clean,
                             openBefore, sendsBefore, lastSendAgoMs, lastFrameAgoMs, vis));
                     return;
                 }

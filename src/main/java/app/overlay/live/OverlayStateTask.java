@@ -174,7 +174,7 @@ public final class OverlayStateTask implements Runnable {
                             statusText.setText("弹幕连接异常，点这里重试");
                             statusText.setTextColor(-2542549);
                             statusText.setClickable(true);
-                            statusText.setOnClickListener(new ViewOnClickListener(service, 0));
+                            statusText.setOnClickListener(new OverlayClickListener(service, 0));
                         }
                     }
                     ActivityRef activity = service.activity;

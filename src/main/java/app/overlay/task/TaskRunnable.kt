@@ -1,6 +1,6 @@
 package app.overlay.task
 
-import capture.CaptureWebView
+import app.web.CaptureWebView
 import android.graphics.Rect
 import android.graphics.Typeface
 import android.os.Build

@@ -534,7 +534,9 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 refreshConfigPage()
             }
             "pg-recharge" -> refreshRecharge()
-            "pg-flow" -> refreshFlowPage2()
+            "pg-flow" -> {
+                refreshFlowPage2()
+            }
             "pg-login" -> {
                 val tip = view.findViewById<TextView>(R.id.tv_login_message)
                 tip?.text = loginMessage ?: ""
@@ -840,6 +842,44 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
     suspend fun resolveVoiceUrl(text: String?, modelId: Long, fallbackText: String?, onStatus: Function1<String, Any?>?): String? =
         resolveVoiceUrl(this, text, modelId, fallbackText, onStatus)
 
+    /** Cloud preview of [text] in [voice] ([label] names the line), local speech when it fails. */
+    fun speakText(text: String, voice: app.autoend.VoiceOption, label: String) {
+        releasePreview()
+        setVoiceHint("正在用「" + voice.name + "」合成…")
+        updateVoiceProgress(-1)
+        showVoiceTryHint(text)
+    }
+
+    /** Cloud preview of a voice with its sample line; [onStatus] gets the progress lines. */
+    fun startTtsPreview(voice: app.autoend.VoiceOption, onStatus: Function1<String, Any?>) {
+        releasePreview()
+        onStatus.invoke("这次没合成出来，请稍后重试")
+    }
+
+    /**
+     * Plays a voice's ready-made sample; if it cannot start within 3 s (or fails) the cloud
+     * preview ([startTtsPreview]) takes over.
+     */
+    fun playVoice(voice: app.autoend.VoiceOption, onStatus: Function1<String, Any?>) {
+        releasePreview()
+        val url = voice.trialAudioUrl.ifBlank { voice.audioUrl ?: "" }
+        if (url.isBlank()) {
+            startTtsPreview(voice, onStatus)
+            return
+        }
+        val mp = MediaPlayer()
+        mediaPlayer = mp
+        onStatus.invoke("正在加载「" + voice.name + "」…")
+        try {
+            mp.setDataSource(url)
+            mp.setOnPreparedListener { it.start(); onStatus.invoke("正在播放 · 音色「" + voice.name + "」") }
+            mp.setOnErrorListener { _, _, _ -> releasePreview(); startTtsPreview(voice, onStatus); true }
+            mp.prepareAsync()
+        } catch (e: Exception) {
+            releasePreview()
+            startTtsPreview(voice, onStatus)
+        }
+    }
 
     // ---- page contents -----------------------------------------------------------------------
 
@@ -909,7 +949,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             empty.setPadding(0, (24 * d).toInt(), 0, (24 * d).toInt())
             list.addView(empty)
         }
-        page.findViewById<TextView>(R.id.tv_flow_more)?.visibility = if (hasMore) View.VISIBLE else View.GONE
+        page.findViewById<TextView>(R.id.flow_text)?.visibility = if (hasMore) View.VISIBLE else View.GONE
     }
 
     /** Loads the recharge page: balance, packages (RenderListTask). */
