@@ -1,9 +1,17 @@
 package activityresult;
 
-import parcel.ParcelCreator;
-
 public final class ActivityResult implements android.os.Parcelable {
-    public static final android.os.Parcelable.Creator<ActivityResult> CREATOR = new ParcelCreator(8);
+    public static final android.os.Parcelable.Creator<ActivityResult> CREATOR = new android.os.Parcelable.Creator<ActivityResult>() {
+        @Override
+        public ActivityResult createFromParcel(android.os.Parcel parcel) {
+            return new ActivityResult(parcel.readInt(), parcel.readInt() == 0 ? null : android.content.Intent.CREATOR.createFromParcel(parcel));
+        }
+
+        @Override
+        public ActivityResult[] newArray(int size) {
+            return new ActivityResult[size];
+        }
+    };
     public final int resultCode;
     public final android.content.Intent data;
 

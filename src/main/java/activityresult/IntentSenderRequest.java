@@ -1,13 +1,23 @@
 package activityresult;
 
-import parcel.ParcelCreator;
-
 /**
  * Parcelable request to launch an IntentSender with an optional fill-in intent plus a flag mask
  * and flag values.
  */
 public final class IntentSenderRequest implements android.os.Parcelable {
-    public static final android.os.Parcelable.Creator<IntentSenderRequest> CREATOR = new ParcelCreator(9);
+    public static final android.os.Parcelable.Creator<IntentSenderRequest> CREATOR = new android.os.Parcelable.Creator<IntentSenderRequest>() {
+        @Override
+        public IntentSenderRequest createFromParcel(android.os.Parcel parcel) {
+            android.content.IntentSender sender = parcel.readParcelable(android.content.IntentSender.class.getClassLoader());
+            android.content.Intent fillIn = parcel.readParcelable(android.content.Intent.class.getClassLoader());
+            return new IntentSenderRequest(sender, fillIn, parcel.readInt(), parcel.readInt());
+        }
+
+        @Override
+        public IntentSenderRequest[] newArray(int size) {
+            return new IntentSenderRequest[size];
+        }
+    };
     public final android.content.Intent fillInIntent;
     public final int flagsMask;
     public final int flagsValues;

@@ -26,7 +26,7 @@ import app.util.ErrorReporter;
 import selection.CheckCounter;
 
 import app.live2.ActionLambda;
-import app.live2.AnswerEditorRow;
+import app.live2.AnswerViewUpdater;
 import app.live2.ButtonStyle;
 import app.live2.CheckChangeListener;
 import app.live2.DanmuLoader;
@@ -816,7 +816,7 @@ public abstract class LiveUpdateUtils {
      * Restores pending training entries from JSON. Array items that are not objects, or lack a
      * positive modelId, are skipped; any failure returns EmptyList.INSTANCE instead of throwing.
      */
-    public static List loadTrainingPending(Context context) {
+    public static List<RoleType> loadTrainingPending(Context context) {
         try {
             String raw = context.getSharedPreferences("training_pending", 0).getString("items", "[]");
             String raw2 = raw != null ? raw : "";
@@ -1380,7 +1380,7 @@ public abstract class LiveUpdateUtils {
         Ref.ObjectRef rendererRef = new Ref.ObjectRef();
         // editorRef and rendererRef are created empty first, because the editor and the renderer
         // each take the other's holder.
-        editorRef.element = new AnswerEditorRow(head, hint, blue1, body, ctx, status, ink1, d, gray2, edited, ink2, isMine, rendererRef, close, d2, generator, token, sessionId);
+        editorRef.element = new AnswerViewUpdater(head, hint, blue1, body, ctx, status, ink1, d, gray2, edited, ink2, isMine, rendererRef, close, d2, generator, token, sessionId);
         rendererRef.element = new ReplayListRenderer(head, body, questions, hint, srcRef, ctx, isMine, d, gray2, blue1, ink1, ink2, editorRef);
 
         d2.setContentView(root);

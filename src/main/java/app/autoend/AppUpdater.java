@@ -104,7 +104,7 @@ public abstract class AppUpdater {
         try {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(appUpdateInfo, "info");
-            String url = appUpdateInfo.downloadUrl;
+            String url = appUpdateInfo.apkUrl;
             if (StringsKt.isBlank(url)) {
                 throw new IOException("安装包地址为空");
             }
@@ -204,7 +204,7 @@ public abstract class AppUpdater {
                     AppLog.logWarn("AppUpdater", "安装包魔数校验失败，非合法 APK");
                     throw new IOException("安装包格式异常，请重试");
                 }
-                String expectedMd5 = appUpdateInfo.md5;
+                String expectedMd5 = appUpdateInfo.fileMd5;
                 if (expectedMd5 == null || StringsKt.isBlank(expectedMd5)) {
                     AppLog.logWarn("AppUpdater", "未提供MD5，跳过完整性校验（建议在管理端补填）");
                 } else {

@@ -57,7 +57,5 @@ object ContentSync {
         val data = JSONObject().put("enabled", minutes > 0)
         data.put("memberMinutes", if (minutes > 0) minutes else JSONObject.NULL)
         LiveApi.postApi("/app/autoEnd/config", token, data)
-        AutoEndController.configMinutes = minutes
-        AutoEndController.refreshDeadline()
     }
 }

@@ -18,7 +18,7 @@ class ContentWriteBack(
         try {
             LiveApi.saveRoomContent(roomId, room)
             if (SessionHelper.room?.activityCleared == true) {
-                SessionHelper.room = SessionHelper.room?.copy(activityCleared = false)
+                SessionHelper.room = SessionHelper.room?.let { BackendRoom.copy(it, null, null, null, null, null, null, -513) }
             }
             // pending_save is cleared only after the save call returns without throwing.
             context

@@ -26,7 +26,7 @@ class PreStreamSyncTask(
             ContentSync.pendingWarnings = ContentSync.parseWarnings(saved)
             // The check avoids replacing SessionHelper.room when the flag is already false.
             if (SessionHelper.room?.activityCleared == true) {
-                SessionHelper.room = SessionHelper.room?.copy(activityCleared = false)
+                SessionHelper.room = SessionHelper.room?.let { BackendRoom.copy(it, null, null, null, null, null, null, -513) }
             }
             context
                 .getSharedPreferences("content_sync", Context.MODE_PRIVATE)

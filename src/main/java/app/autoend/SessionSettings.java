@@ -293,7 +293,7 @@ public final class SessionSettings {
         // The lock holds only for 0–20000 ms after a manual pick. A negative elapsed time, as when
         // the clock moves back, does not count as locked.
         if (manualSelectTime > 0L && 0L <= elapsed && elapsed <= LIVE_TYPE_LOCK_MS) {
-            AppLog.d("LiveType", "本机 " + elapsed + "ms 前刚手选类型，本次不采信云端值（保留 " + liveType.name() + "）");
+            AppLog.logDebug("LiveType", "本机 " + elapsed + "ms 前刚手选类型，本次不采信云端值（保留 " + liveType.name() + "）");
             return;
         }
         if (json.has("liveType") && !json.isNull("liveType")) {
@@ -317,28 +317,28 @@ public final class SessionSettings {
                 cloudType = LiveType.KEZI;
             }
             if (cloudType == null) {
-                AppLog.i("LiveType", "云端 liveType=" + raw + " 无法映射，保留本机值=" + liveType.name());
+                AppLog.logInfo("LiveType", "云端 liveType=" + raw + " 无法映射，保留本机值=" + liveType.name());
                 return;
             }
             LiveType current = liveType;
             if (cloudType == current) return;
-            AppLog.d("LiveType", "liveType 以云端为准：" + current.name() + " → " + cloudType.name() + "（raw=" + code + "）");
+            AppLog.logDebug("LiveType", "liveType 以云端为准：" + current.name() + " → " + cloudType.name() + "（raw=" + code + "）");
             setLiveType(cloudType);
             return;
         }
-        AppLog.d("LiveType", "云端未下发 liveType（该房无场次或未配过类型），保留本机值=" + liveType.name());
+        AppLog.logDebug("LiveType", "云端未下发 liveType（该房无场次或未配过类型），保留本机值=" + liveType.name());
     }
 
     /** 按当前房间的音色 id 重新定位 selectedVoiceIndex */
     public static void syncSelectedVoiceIndex() {
         BackendRoom room = SessionHelper.room;
         Long voiceId;
-        long currentVoiceId = room != null && (voiceId = room.voiceId) != null ? voiceId : 0L;
+        long currentVoiceId = room != null && (voiceId = room.speakerModelId) != null ? voiceId : 0L;
         int index = -1;
         if (currentVoiceId > 0L) {
             int i = 0;
             for (VoiceOption option : getVoiceList()) {
-                if (option.id == currentVoiceId) {
+                if (option.modelId == currentVoiceId) {
                     index = i;
                     break;
                 }
@@ -382,7 +382,7 @@ public final class SessionSettings {
         String from = previous.length() == 0 ? "(未登录)" : previous;
         String to = key.length() == 0 ? "(未登录)" : key;
         String url = roomUrl;
-        AppLog.i("LiveSession", "直播配置切桶 " + from + " → " + to + " roomUrl=" + url);
+        AppLog.logInfo("LiveSession", "直播配置切桶 " + from + " → " + to + " roomUrl=" + url);
     }
 
     /**
@@ -395,7 +395,7 @@ public final class SessionSettings {
         double speed;
         // A voice counts as fixed-speed only if it is a preset with a positive speedRatio not
         // within 0.005 of 1.0. The ratio is clamped to 0.5–2.0, so 2.4 becomes 2.0.
-        if (voice != null && voice.isPreset && !((speed = voice.speedRatio) <= 0.0) && !(Math.abs(speed - 1.0) < 0.005)) {
+        if (voice != null && voice.shared && !((speed = voice.defaultSpeed) <= 0.0) && !(Math.abs(speed - 1.0) < 0.005)) {
             fixedSpeed = speed < 0.5 ? 0.5 : (speed > 2.0 ? 2.0 : speed);
         } else {
             fixedSpeed = null;
@@ -435,37 +435,37 @@ public final class SessionSettings {
         // refresh. The finally block leaves restoring false even if it was true on entry.
         restoring = true;
         try {
-            Number smartPause = room.smartPause;
+            Number smartPause = room.smartPauseEnabled;
             if (smartPause != null) setSmartPauseEnabled(smartPause.intValue() != 0);
-            Number randomSpeed = room.randomSpeed;
+            Number randomSpeed = room.randomSpeedFactorEnabled;
             if (randomSpeed != null) randomSpeedEnabled = randomSpeed.intValue() != 0;
-            Number speedMin = room.speedMin;
+            Number speedMin = room.hostVoiceModelSpeedFactorMin;
             // Zero or negative cloud values mean unset and keep the local bound.
             if (speedMin != null && speedMin.doubleValue() > 0.0) setVoiceSpeedMin((float) speedMin.doubleValue());
-            Number speedMax = room.speedMax;
+            Number speedMax = room.hostVoiceModelSpeedFactorMax;
             if (speedMax != null && speedMax.doubleValue() > 0.0) setVoiceSpeedMax((float) speedMax.doubleValue());
             // Runs after both speed bounds are applied, so the midpoint uses the new pair.
             maybeUnifySpeed();
-            Number randomVolume = room.randomVolume;
+            Number randomVolume = room.randomVolumeFactorEnabled;
             if (randomVolume != null) setRandomVolumeEnabled(randomVolume.intValue() != 0);
-            Number volumeMin = room.volumeMin;
+            Number volumeMin = room.hostVoiceModelVolumeMin;
             if (volumeMin != null && volumeMin.doubleValue() > 0.0) setVoiceVolumeMin((float) volumeMin.doubleValue());
-            Number volumeMax = room.volumeMax;
+            Number volumeMax = room.hostVoiceModelVolumeMax;
             if (volumeMax != null && volumeMax.doubleValue() > 0.0) setVoiceVolumeMax((float) volumeMax.doubleValue());
             // 停顿与整轮间隔由云端以毫秒下发
-            Number pauseMinMs = room.pauseMinMs;
+            Number pauseMinMs = room.smartRandomMin;
             // The cloud sends milliseconds: 1500 becomes 1.5 s, then it is clamped to 0–3 s. Zero
             // or less is ignored, so the cloud cannot set a pause of 0.
             if (pauseMinMs != null && pauseMinMs.intValue() > 0) setVoicePauseMin(pauseMinMs.intValue() / 1000.0f);
-            Number pauseMaxMs = room.pauseMaxMs;
+            Number pauseMaxMs = room.smartRandomMax;
             if (pauseMaxMs != null && pauseMaxMs.intValue() > 0) setVoicePauseMax(pauseMaxMs.intValue() / 1000.0f);
-            Number roundMinMs = room.roundMinMs;
+            Number roundMinMs = room.smartRoundMin;
             if (roundMinMs != null && roundMinMs.intValue() > 0) setVoiceRoundMin(roundMinMs.intValue() / 1000.0f);
-            Number roundMaxMs = room.roundMaxMs;
+            Number roundMaxMs = room.smartRoundMax;
             if (roundMaxMs != null && roundMaxMs.intValue() > 0) setVoiceRoundMax(roundMaxMs.intValue() / 1000.0f);
-            String modelId = room.modelId;
+            String modelId = room.doubaoSelectedModelId;
             if (modelId != null && !StringsKt.isBlank(modelId)) setSelectedModelId(modelId);
-            String apiKey = room.apiKey;
+            String apiKey = room.doubaoApiKey;
             if (apiKey != null && !StringsKt.isBlank(apiKey)) setDoubaoApiKey(apiKey);
             String serverUrl = room.liveUrl;
             if (serverUrl != null && !StringsKt.isBlank(serverUrl)) {
@@ -587,10 +587,10 @@ public final class SessionSettings {
     public static VoiceOption getSelectedVoice() {
         BackendRoom room = SessionHelper.room;
         Long voiceId;
-        long currentVoiceId = room != null && (voiceId = room.voiceId) != null ? voiceId : 0L;
+        long currentVoiceId = room != null && (voiceId = room.speakerModelId) != null ? voiceId : 0L;
         if (currentVoiceId <= 0L) return null;
         for (VoiceOption option : getVoiceList()) {
-            if (option.id == currentVoiceId) return option;
+            if (option.modelId == currentVoiceId) return option;
         }
         return null;
     }
@@ -620,7 +620,7 @@ public final class SessionSettings {
         if (voiceSpeedMin != unified || voiceSpeedMax != unified) {
             setVoiceSpeedMin(unified);
             setVoiceSpeedMax(unified);
-            AppLog.d("Speed", "语速迁移为单值 " + unified + "（原区间 " + previous + "）");
+            AppLog.logDebug("Speed", "语速迁移为单值 " + unified + "（原区间 " + previous + "）");
         }
     }
 
@@ -650,11 +650,11 @@ public final class SessionSettings {
             selected = CollectionsKt.firstOrNull(getVoiceList());
             if (selected == null) selected = DEFAULT_VOICE;
         }
-        long voiceId = selected.id;
+        long voiceId = selected.modelId;
         if (voiceId > 0L) {
             BackendRoom room = SessionHelper.room;
             if (room != null) {
-                Long current = room.voiceId;
+                Long current = room.speakerModelId;
                 if (current == null || current.longValue() != voiceId) {
                     SessionHelper.room = BackendRoom.copy(room, null, null, voiceId, null, null, null, -33);
                 }

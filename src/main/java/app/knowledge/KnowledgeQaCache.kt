@@ -1,9 +1,9 @@
 package app.knowledge
 
-import V.ApiClient
-import V.ApiException
-import V.KnowledgeQa
-import K0.SessionHelper
+import app.live.LiveApi
+import app.live.ApiException
+import app.live.KnowledgeQa
+import app.account.SessionHelper
 import android.content.Context
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -31,7 +31,7 @@ object KnowledgeQaCache {
                 val source = o.optInt("source", 1)
                 // Entries with both fields blank are dropped. A missing source defaults to 1.
                 if (q.isEmpty() && a.isEmpty()) continue
-                out.add(Qa(id = id, q = q, a = a, source = source))
+                out.add(Qa(id, q, a, source))
             }
             out.toList()
         }.getOrElse { emptyList() }
@@ -99,8 +99,8 @@ object KnowledgeQaCache {
 
     private suspend fun fetchItems(id: Long, token: String): List<Qa>? =
         runCatching {
-            ApiClient.listKnowledgeQa(id, token).mapIndexed { _, q ->
-                Qa(id = q.qaId, q = q.question, a = q.answer, source = q.source)
+            LiveApi.listKnowledgeQa(id, token).mapIndexed { _, q ->
+                Qa(q.qaId, q.question, q.answer, q.source)
             }
         }.getOrNull()
 
@@ -139,8 +139,8 @@ object KnowledgeQaCache {
         val token = SessionHelper.token ?: return getItems(ctx, id).size
         if (isDirty(ctx, id)) return getItems(ctx, id).size
         val remote = try {
-            ApiClient.listKnowledgeQa(id, token).map { q ->
-                Qa(id = q.qaId, q = q.question, a = q.answer, source = q.source)
+            LiveApi.listKnowledgeQa(id, token).map { q ->
+                Qa(q.qaId, q.question, q.answer, q.source)
             }
         } catch (e: Exception) {
             return getItems(ctx, id).size
@@ -190,7 +190,7 @@ object KnowledgeQaCache {
         for (d in toDelete) {
             try {
                 if (d.id > 0L) {
-                    ApiClient.getJson("/app/knowledgeQa/delete/${d.id}", token)
+                    LiveApi.getJson("/app/knowledgeQa/delete/${d.id}", token)
                 }
             } catch (e: Exception) {
                 // An already-missing item counts as deleted, so retrying a half-finished sync
@@ -204,16 +204,16 @@ object KnowledgeQaCache {
             if (q.id > 0L) {
                 q
             } else {
-                val newId = ApiClient.addKnowledgeQa(
+                val newId = LiveApi.addKnowledgeQa(
                     token,
                     id,
                     KnowledgeQa(
-                        qaId = 0L,
-                        question = q.q,
-                        answer = q.a,
-                        sortOrder = 0,
-                        enabled = 1,
-                        source = q.source
+                        0L,
+                        q.q,
+                        q.a,
+                        0,
+                        1,
+                        q.source
                     )
                 )
                 // A non-positive id aborts the sync. Deletions already made stay done, and the
@@ -221,7 +221,7 @@ object KnowledgeQaCache {
                 if (newId <= 0L) {
                     throw ApiException(-1, "新增问答失败：未返回 id")
                 }
-                q.copy(id = newId)
+                Qa.copy(q, newId, q.q, q.a, q.source, 14)
             }
         }
 
@@ -238,7 +238,7 @@ object KnowledgeQaCache {
                             .put("answer", q.a)
                             .put("sortOrder", 0)
                             .put("enabled", 1)
-                        ApiClient.postApi("/app/knowledgeQa/update", token, body)
+                        LiveApi.postApi("/app/knowledgeQa/update", token, body)
                     }
                 } catch (e: Exception) {
                     if (!isNotFoundError(e)) throw e

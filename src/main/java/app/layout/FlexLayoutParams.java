@@ -1,7 +1,5 @@
 package app.layout;
 
-import parcel.ParcelCreator;
-
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -70,5 +68,33 @@ public final class FlexLayoutParams extends ViewGroup.MarginLayoutParams impleme
         out.writeInt(width);
     }
 
-    public static final Parcelable.Creator<FlexLayoutParams> CREATOR = new ParcelCreator(2);
+    public static final Parcelable.Creator<FlexLayoutParams> CREATOR = new Parcelable.Creator<FlexLayoutParams>() {
+        @Override
+        public FlexLayoutParams createFromParcel(Parcel in) {
+            // Reads the fields in the order writeToParcel writes them.
+            FlexLayoutParams params = new FlexLayoutParams(0, 0);
+            params.gravity = in.readInt();
+            params.flexGrow = in.readFloat();
+            params.flexShrink = in.readFloat();
+            params.flexBasis = in.readInt();
+            params.weight = in.readFloat();
+            params.orderIndex = in.readInt();
+            params.lineIndex = in.readInt();
+            params.spanSize = in.readInt();
+            params.anchorId = in.readInt();
+            params.wrapBefore = in.readByte() != 0;
+            params.bottomMargin = in.readInt();
+            params.leftMargin = in.readInt();
+            params.rightMargin = in.readInt();
+            params.topMargin = in.readInt();
+            params.height = in.readInt();
+            params.width = in.readInt();
+            return params;
+        }
+
+        @Override
+        public FlexLayoutParams[] newArray(int size) {
+            return new FlexLayoutParams[size];
+        }
+    };
 }

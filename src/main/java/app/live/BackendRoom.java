@@ -156,7 +156,7 @@ public final class BackendRoom {
                 return false;
             }
             BackendRoom backendRoom = (BackendRoom) other;
-            // Primitive fields compare by value, and all other fields go through Intrinsics.a.
+            // Primitive fields compare by value, and all other fields go through Intrinsics.areEqual.
             // Every field takes part, so two rooms differing only in updateTime are not equal.
             if (this.roomId != backendRoom.roomId
                     || !Intrinsics.areEqual(this.roomName, backendRoom.roomName)

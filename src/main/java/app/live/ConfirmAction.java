@@ -33,7 +33,7 @@ public final class ConfirmAction extends SuspendLambda implements Function2<Obje
     }
 
     /**
-     * Runs a fresh copy built by l with Unit.INSTANCE, so this instance's fields are never changed.
+     * Runs a fresh copy built by create with Unit.INSTANCE, so this instance's fields are never changed.
      */
     @Override // n0.Function2
     public final Object invoke(Object coroutineScope, Object continuation) {

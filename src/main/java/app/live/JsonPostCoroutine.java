@@ -37,7 +37,7 @@ public final class JsonPostCoroutine extends kotlin.coroutines.jvm.internal.Susp
         kotlin.ResultKt.throwOnFailure(result);
         LiveApi api = LiveApi.INSTANCE;
         okhttp3.Request.Builder builder = LiveApi.buildRequest(this.path, this.token);
-        // The body is serialized when n runs, not at construction, so edits made to it before then
+        // The body is serialized when invokeSuspend runs, not at construction, so edits made to it before then
         // are sent.
         String string = this.body.toString();
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "toString(...)");

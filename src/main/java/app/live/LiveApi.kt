@@ -820,7 +820,7 @@ object LiveApi {
             else -> null
         }
         if (recordId != null && recordId > 0L) {
-            SessionSettings.roomStarted = true
+            SessionSettings.pendingSync = true
             return recordId
         }
         throw ApiException(-1, "开播响应未返回有效 recordId")

@@ -78,7 +78,7 @@ public final class LiveRoomHeartbeat extends kotlin.coroutines.jvm.internal.Susp
             outcome = Boolean.valueOf(isSuccessful);
         } catch (Throwable failure) {
             // Throwables from building, logging or sending land here instead of propagating out of
-            // n.
+            // invokeSuspend.
             outcome = kotlin.ResultKt.createFailure(failure);
         }
         // A kotlin.Result.Failure outcome is reported as FALSE, so a failed call and a non-success status look

@@ -3,7 +3,7 @@ package app.live;
 import org.json.JSONArray;
 
 /**
- * Posts body as JSON to endpoint with token; l copies all three into each new instance.
+ * Posts body as JSON to endpoint with token; create copies all three into each new instance.
  */
 public final class PostCoinFlowCall extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String endpoint;

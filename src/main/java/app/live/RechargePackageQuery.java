@@ -28,7 +28,7 @@ public final class RechargePackageQuery extends kotlin.coroutines.jvm.internal.S
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        // Runs a fresh copy bound to scope, so the instance receiving e is never executed itself.
+        // Runs a fresh copy bound to scope, so the instance receiving invoke is never executed itself.
         return ((RechargePackageQuery) create(scope, (kotlin.coroutines.Continuation) continuation)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 

@@ -10,7 +10,7 @@ public final class ReplyPreview {
     public final int chars;
 
     /**
-     * replyText, path and reason go to o0.g_2.e with their names before assignment; chars is
+     * replyText, path and reason go to Intrinsics.checkNotNullParameter with their names before assignment; chars is
      * stored as passed, not recomputed from replyText.
      */
     public ReplyPreview(String replyText, String path, String reason, long elapsedMs, int chars) {

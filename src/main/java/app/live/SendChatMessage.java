@@ -34,7 +34,7 @@ public final class SendChatMessage extends SuspendLambda implements Function2<Ob
     }
 
     /**
-     * Runs a fresh instance built by l, not this one, passing Unit.INSTANCE as its first result. A scope
+     * Runs a fresh instance built by create, not this one, passing Unit.INSTANCE as its first result. A scope
      * argument that is not a CoroutineScope throws ClassCastException.
      */
     @Override // n0.Function2

@@ -42,7 +42,7 @@ class ActivateRoom(
                 SessionHelper.lastSyncTime = 0L
                 OpsConfig.switchVersion(detail.roomId)
                 SessionSettings.switchRoomConfig(detail.roomId)
-                SessionSettings.applyBackendRoom(detail)
+                SessionSettings.applyRoomSettings(detail)
                 // 把当前直播间写进小本本
                 SessionHelper.prefs?.edit()?.putLong("roomId", detail.roomId)?.apply()
                 LiveUiHelper.onRoomSwitched(c)

@@ -70,7 +70,7 @@ internal suspend fun createRoomCoroutine(
                 SessionHelper.lastSyncTime = 0L
                 OpsConfig.switchVersion(full.roomId)
                 SessionSettings.switchRoomConfig(full.roomId)
-                SessionSettings.applyBackendRoom(full)
+                SessionSettings.applyRoomSettings(full)
                 SessionHelper.prefs?.edit()?.putLong("roomId", full.roomId)?.apply()
                 LiveUiHelper.submitRoomBinding(activity)
                 entered = true

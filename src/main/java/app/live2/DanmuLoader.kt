@@ -45,7 +45,7 @@ class DanmuLoader(
     suspend fun invokeSuspend(result: Any?): Any? {
         val start = System.currentTimeMillis()
         val data: JSONObject? = try {
-            withContext(Dispatchers.IO) { danmuRequest(roomId, roomKey) }
+            withContext(Dispatchers.IO) { fetchRecordsTask(roomKey ?: "", roomId) }
         } catch (_: Throwable) { null }
         // The spinner stays up for at least 450 ms. A request that takes 120 ms waits another 330
         // ms, and one that takes 500 ms waits nothing.
@@ -95,14 +95,14 @@ class DanmuLoader(
             if (id <= 0L) continue
             list.add(
                 DanmuRow(
-                    id = id,
-                    content = o.optString("content", ""),
-                    userName = o.optString("userName", ""),
-                    createdAt = o.optString("createdAt", ""),
-                    suspect = o.optBoolean("suspect", false),
-                    inQa = o.optBoolean("inQa", false),
-                    answer = o.optString("answer", ""),
-                    answerState = o.optString("answerState", "")
+                    id,
+                    o.optString("content", ""),
+                    o.optString("userName", ""),
+                    o.optString("createdAt", ""),
+                    o.optBoolean("suspect", false),
+                    o.optBoolean("inQa", false),
+                    o.optString("answer", ""),
+                    o.optString("answerState", "")
                 )
             )
         }

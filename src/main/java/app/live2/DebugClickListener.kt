@@ -3,7 +3,7 @@ package app.live2
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.assistant.askAiQuestion
+import app.account.SessionHelper
 import com.alvavan.app.MainActivity
 
 private class DebugClickListener(private val rootInput: EditText?, private val activity: MainActivity, private val inputField: View, private val statusView: View, private val progressText: TextView, private val modeLabel: TextView, private val sendButton: TextView, private val micButton: TextView, private val modelLabel: TextView, private val mode: Int) : android.view.View.OnClickListener {
@@ -12,11 +12,11 @@ private class DebugClickListener(private val rootInput: EditText?, private val a
         // view's text into rootInput and moves the cursor to the end. This requires the clicked
         // view to be a TextView.
         when (mode) {
-            0 -> askAiQuestion(rootInput, activity, inputField, statusView, progressText, modeLabel, sendButton, micButton, modelLabel)
+            0 -> SessionHelper.askAiQuestion(rootInput, activity, inputField, statusView, progressText, modeLabel, sendButton, micButton, modelLabel)
             else -> {
                 rootInput?.setText((view as TextView).text.toString())
                 rootInput?.setSelection(rootInput.text.length)
-                askAiQuestion(rootInput, activity, inputField, statusView, progressText, modeLabel, sendButton, micButton, modelLabel)
+                SessionHelper.askAiQuestion(rootInput, activity, inputField, statusView, progressText, modeLabel, sendButton, micButton, modelLabel)
             }
         }
     }

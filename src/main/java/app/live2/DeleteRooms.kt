@@ -9,6 +9,6 @@ class DeleteRooms(
 
     suspend fun invokeSuspend(result: Any?): Any? {
         // Marks only this item's message as read.
-        return LiveApi.markMessagesRead(this.token, listOf(info.messageId))
+        return LiveApi.markMessagesRead(this.token, listOf(info.id))
     }
 }

@@ -159,7 +159,7 @@ class DocxImportJob(
                         // 查询失败不中断轮询，下一轮自动重试
                         val statusData = runCatching {
                             withContext(Dispatchers.IO) {
-                                app.live2.RemoteRequestTaskAlt(docKey, taskNo)()
+                                app.live2.RemoteRequestTaskAlt(docKey, taskNo)() as JSONObject?
                             }
                         }.getOrNull()
 
@@ -209,7 +209,7 @@ class DocxImportJob(
                     progressDialog?.setTip("同一份文档导入过，正在取结果…")
                     runCatching {
                         withContext(Dispatchers.IO) {
-                            app.live2.RemoteRequestTask(docKey, taskNo)()
+                            app.live2.RemoteRequestTask(docKey, taskNo)() as JSONObject?
                         }
                     }.getOrNull()
                 } else {
@@ -304,11 +304,11 @@ class DocxImportJob(
             // [7] 弹出预览
             progressDialog?.dismissSafely()
             LiveUpdateUtils.showDuplicateQuestionsDialog(
-                activity = activity,
-                rows = rows,
-                name = fileName,
-                truncated = truncated,
-                retryCallback = RetryCallback(activity, 5)
+                activity,
+                rows,
+                fileName,
+                truncated,
+                RetryCallback(activity, 5)
             )
 
         } catch (e: ApiException) {

@@ -69,6 +69,6 @@ public final class ExportClickListener implements View.OnClickListener {
         textView.setTextColor(this.$grayC);
         // Runs in the activity's lifecycle scope, so the export is cancelled when the activity is
         // destroyed.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.$this_showLiveReviewDialog), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ExportTableAction(this.$this_showLiveReviewDialog, this.$wsId, this.$wsSpan, this.$exporting, this.$exportTx, this.$sourceUrl, this.$hintTx, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.$this_showLiveReviewDialog), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> ExportTableActionKt.exportTableAction(this.$this_showLiveReviewDialog, this.$wsId, this.$wsSpan, this.$exporting, this.$exportTx, this.$sourceUrl, this.$hintTx, cont));
     }
 }

@@ -19,15 +19,15 @@ internal class FallbackSpeechSaver(
     suspend operator fun invoke() {
         try {
             val result = withContext(Dispatchers.IO) {
-                LiveApi.replaceFallbackSpeeches(token, roomId, speeches)
+                LiveApi.saveKnowledgeFallback(token, roomId, speeches)
             }
             // 保存成功后回写缓存
-            LiveUiHelper.cachedFallbackSpeeches = result.speeches
+            LiveUiHelper.cachedFallbackSpeeches = result.items
             statusText?.text = LiveUiHelper.describeFallbackSpeeches(result)
             onSuccess?.invoke()
             AppLog.logInfo(
                 "KB",
-                "托底话术已保存 roomId=$roomId count=${result.urls.size} custom=${result.hasCustomVoice}"
+                "托底话术已保存 roomId=$roomId count=${result.items.size} custom=${result.custom}"
             )
         } catch (e: Exception) {
             activity.showShortToast("保存失败：${e.message?.take(30) ?: "请稍后重试"}")

@@ -7,7 +7,7 @@ private suspend fun FetchJsonLoader(
     roomName: Long?,
     roomShortId: Long,
     fetchMessagesPage: String
-): JSONObject {
+): JSONObject? {
     // A positive roomName selects that room's settings. A null or non-positive value uses the last
     // settings by roomShortId.
     val result = if (roomName != null && roomName > 0L) {

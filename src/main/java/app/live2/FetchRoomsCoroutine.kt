@@ -13,7 +13,7 @@ internal suspend fun fetchRoomsCoroutine(
     roomId: Long
 ) {
     try {
-        val all = withContext(Dispatchers.IO) { SpendTimeTask(activity, roomId) }
+        val all = withContext(Dispatchers.IO) { spendTime(activity, roomId) }
         // Stores the fetched item count in connectionState and the roomId in lastSyncTime before
         // rendering.
         SessionHelper.connectionState = all.size

@@ -2,6 +2,7 @@ package app.live2
 
 import android.view.View
 import app.account.SessionHelper
+import app.live.BackendRoom
 import app.autoend.ContentSync
 import com.alvavan.app.MainActivity
 import kotlinx.coroutines.Dispatchers
@@ -22,9 +23,9 @@ class ForbiddenWordSync(
         withContext(Dispatchers.IO) { LiveTypeUploader(token, roomId)() }
         val current = SessionHelper.room
         if (current != null) {
-            SessionHelper.room = current.copy(scriptForbiddenWords = text.trim())
+            SessionHelper.room = BackendRoom.copy(current, null, null, null, null, text.trim(), null, -2049)
         }
-        val success = runCatching { ContentSync.upload() }.getOrDefault(false)
+        val success = runCatching { ContentSync.saveContent() }.getOrDefault(false)
         view?.isEnabled = true
         view?.alpha = 1f
         if (success) {

@@ -19,13 +19,13 @@ internal suspend fun importQuestionsTask(
     try {
         text?.text = "正在保存 ${pairs.size} 条问答…"
         busy?.visibility = View.VISIBLE
-        busy?.isIndeterminate = true
+        busy?.indeterminate = true
         // 已缓存的问答与新导入的问答合并后一并上传
         val existing = KnowledgeQaCache.getItems(activity, classId).toList()
         // This holds only the imported pairs; saveQuestionsTask appends them after the existing
         // items.
         val mergedItems = ArrayList<Qa>(pairs.size)
-        for (p in pairs) mergedItems.add(Qa(question = p.question, answer = p.answer))
+        for (p in pairs) mergedItems.add(Qa(0L, p.question, p.answer, 1))
         val saved = withContext(Dispatchers.IO) { saveQuestionsTask(activity, classId, existing, mergedItems) }
         // The saved count and class id are stored only after a successful upload.
         SessionHelper.connectionState = saved.size
@@ -46,7 +46,7 @@ internal suspend fun importQuestionsTask(
     } finally {
         // This always runs, so kbLoaded is reset and the spinner hidden after success or failure.
         owner.kbLoaded = false
-        busy?.isIndeterminate = false
+        busy?.indeterminate = false
         busy?.visibility = View.GONE
     }
 }

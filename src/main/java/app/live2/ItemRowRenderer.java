@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alvavan.app.MainActivity;
 
 import app.account.SessionHelper;
-import app.util.TextUtils2;
+import app.util.ErrorReporter;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -101,7 +101,7 @@ public final class ItemRowRenderer extends Lambda implements Function1 {
             headerLayout.addView(unreadDot);
         }
 
-        TextView titleView = TextUtils2.newTextView(activity2, t);
+        TextView titleView = ErrorReporter.newTextView(activity2, t);
         Resources resources = titleView.getResources();
         titleView.setTextSize(0, resources.getDimension(2131099744));
         titleView.setTypeface(titleView.getTypeface(), 1);
@@ -122,7 +122,7 @@ public final class ItemRowRenderer extends Lambda implements Function1 {
         }
         itemView.addView(headerLayout);
         TextView bodyView = new TextView(activity2);
-        TextUtils2.applyText(bodyView, item.body, "getResources(...)", 2131099743, 0);
+        ErrorReporter.setTextAndSize(bodyView, item.body, "getResources(...)", 2131099743, 0);
         bodyView.setTextColor(Color.parseColor("#555555"));
         bodyView.setLineSpacing((int) (2 * density), 1.0f);
         bodyView.setPadding(0, (int) (4 * density), 0, 0);
@@ -137,7 +137,7 @@ public final class ItemRowRenderer extends Lambda implements Function1 {
         String tagText = !Intrinsics.areEqual(type, "live_review") && !Intrinsics.areEqual(actType, "live_review")
                 ? !item.read ? "未读" : ""
                 : "7 天后自动清理";
-        TextUtils2.applyText(tagView, tagText, "getResources(...)", 2131099742, 0);
+        ErrorReporter.setTextAndSize(tagView, tagText, "getResources(...)", 2131099742, 0);
         tagView.setTextColor(Color.parseColor("#999999"));
         tagView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
         footer.addView(tagView);

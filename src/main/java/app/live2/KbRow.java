@@ -1,7 +1,7 @@
 package app.live2;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.HashUtils;
+import app.util.ErrorReporter;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public final class KbRow {
     public final int hashCode() {
         // Uses the same four fields as equals, so equal rows hash alike. Unlike equals, this
         // throws if question or warnings is null.
-        return Boolean.hashCode(this.duplicate) + ((this.warnings.hashCode() + HashUtils.combine(this.answer, this.question.hashCode() * 31, 31)) * 31);
+        return Boolean.hashCode(this.duplicate) + ((this.warnings.hashCode() + ErrorReporter.combineHash(this.answer, this.question.hashCode() * 31, 31)) * 31);
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.live.LiveApi
 
 suspend fun keyListLoader(key: String): List<*>? =
     try {
-        LiveApi.getCoinFlow(key, 1, 8)
+        LiveApi.listCoinFlows(key, 1, 8)
     } catch (e: Throwable) {
         null
     }

@@ -20,7 +20,7 @@ class KnowledgeBaseImportTask(
      * Uploads the bytes as a Word document to the room's async import endpoint. The result is null
      * when the response is not a JSONObject.
      */
-    suspend operator fun invoke(): Any? {
+    suspend operator fun invoke(): JSONObject? {
         // DOCX media type; the file part is sent under this type whatever the name's extension.
         val mediaType: MediaType = SessionHelper.parseMediaType("application/vnd.openxmlformats-officedocument.wordprocessingml.document")
         val multipart: MultipartBody.Builder = MultipartBody.Builder()
@@ -35,6 +35,6 @@ class KnowledgeBaseImportTask(
         // Applied to a builder derived from the shared client, with a 60-second value for the
         // upload call.
         clientBuilder.writeTimeout(60L, TimeUnit.SECONDS)
-        return LiveApi.executeWithHostFallback(request, OkHttpClient(clientBuilder)) as? JSONObject
+        return LiveApi.executeWithHostFallback(request, clientBuilder.build()) as? JSONObject
     }
 }

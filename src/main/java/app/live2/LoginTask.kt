@@ -44,7 +44,7 @@ class LoginTask(
         try {
             val captcha = LiveApi.getCaptcha()
             // 携带验证码结果登录
-            val token = LiveApi.login(phone, password, captcha.yVal, captcha.xVal)
+            val token = LiveApi.login(phone, password, captcha.text, captcha.uuid)
             val room = try {
                 val savedRoomId = SessionHelper.prefs?.getLong("roomId", 0L) ?: 0L
                 LiveApi.resolveLiveRoom(savedRoomId, token)
@@ -67,7 +67,7 @@ class LoginTask(
             finishLoginUi(token)
             activity.backToHome()
             activity.loadSession()
-            SessionHelper.showToast(activity, "已连接 ${room.name}")
+            SessionHelper.showToast(activity, "已连接 ${room.roomName}")
         } catch (e: Exception) {
             SessionHelper.clearSession()
             AppLog.logWarn("Login", "登录失败 ${e::class.java.simpleName}: ${e.message}")

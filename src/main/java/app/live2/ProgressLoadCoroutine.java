@@ -5,10 +5,10 @@ import android.widget.TextView;
 import com.alvavan.app.MainActivity;
 import com.alvavan.app.ui.SvProgress;
 
-import app.account.LiveUpdateUtils;
 import app.autoend.AppUpdater;
 import app.live.AppUpdateInfo;
 import okhttp3.OkHttpClient;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -51,7 +51,7 @@ public final class ProgressLoadCoroutine extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        LiveUpdateUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         OkHttpClient httpClient = AppUpdater.httpClient;
         MainActivity mainActivity = this.$activity;
         SvProgress svProgress = this.$state;

@@ -92,7 +92,7 @@ internal class QaGenerationCoroutine(
             triggerView?.isEnabled = true
             triggerView?.alpha = 1f
             progressView?.let {
-                it.isIndeterminate = false
+                it.setIndeterminate(false)
                 it.visibility = View.GONE
             }
         }

@@ -52,15 +52,15 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                 return true;
                             }
                         } else {
-                            float rawX = motionEvent.getRawX() - floatingAssistant.downRawX;
-                            float rawY = motionEvent.getRawY() - floatingAssistant.downRawY;
+                            float rawX = motionEvent.getRawX() - floatingAssistant.downX;
+                            float rawY = motionEvent.getRawY() - floatingAssistant.downY;
                             // A drag starts only once the finger passes touchSlop on either axis,
                             // so small jitter still counts as a tap.
                             if (!floatingAssistant.dragging && (Math.abs(rawX) > floatingAssistant.touchSlop || Math.abs(rawY) > floatingAssistant.touchSlop)) {
                                 floatingAssistant.dragging = true;
                             }
                             if (floatingAssistant.dragging) {
-                                float f = floatingAssistant.startX + rawX;
+                                float f = floatingAssistant.startTranslationX + rawX;
                                 // The right limit is parent width minus button size minus margin,
                                 // and never below the left margin. Width 1080, button 150 and
                                 // margin 24 give a range of 24..906.
@@ -71,7 +71,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                 FloatingAssistant floatingAssistant2 = floatingAssistant;
                                 view2.setTranslationX(RangesKt.coerceIn(f, (float) i2, (float) i3));
                                 Pair computeVerticalRange = floatingAssistant2.computeVerticalRange(intValue2);
-                                view2.setTranslationY(RangesKt.coerceIn(floatingAssistant2.startY + rawY, (float) ((Number) computeVerticalRange.getFirst()).intValue(), (float) ((Number) computeVerticalRange.getSecond()).intValue()));
+                                view2.setTranslationY(RangesKt.coerceIn(floatingAssistant2.startTranslationY + rawY, (float) ((Number) computeVerticalRange.getFirst()).intValue(), (float) ((Number) computeVerticalRange.getSecond()).intValue()));
                                 ViewPropertyAnimator scaleY = view2.animate().scaleX(1.0f).scaleY(1.0f);
                                 // Zero duration restores full scale at once while dragging.
                                 scaleY.setDuration(0);
@@ -89,7 +89,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                     if (floatingAssistant3.dragging) {
                         // Snap to the nearer horizontal edge and remember the position.
                         FloatingAssistant floatingAssistant4 = floatingAssistant3;
-                        View button = floatingAssistant4.button;
+                        View button = floatingAssistant4.fabView;
                         // The side is chosen by comparing the button's centre with half the parent
                         // width.
                         floatingAssistant3.side = (i / 2.0f + button.getTranslationX()) < intValue / 2.0f ? "left" : "right";
@@ -123,10 +123,10 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                     }
                 } else {
                     FloatingAssistant floatingAssistant5 = (FloatingAssistant) obj;
-                    floatingAssistant5.downRawX = motionEvent.getRawX();
-                    floatingAssistant5.downRawY = motionEvent.getRawY();
-                    floatingAssistant5.startX = view.getTranslationX();
-                    floatingAssistant5.startY = view.getTranslationY();
+                    floatingAssistant5.downX = motionEvent.getRawX();
+                    floatingAssistant5.downY = motionEvent.getRawY();
+                    floatingAssistant5.startTranslationX = view.getTranslationX();
+                    floatingAssistant5.startTranslationY = view.getTranslationY();
                     floatingAssistant5.dragging = false;
                     // The button shrinks to 94% as press feedback.
                     ViewPropertyAnimator scaleY3 = view.animate().scaleX(0.94f).scaleY(0.94f);

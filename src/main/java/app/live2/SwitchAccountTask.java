@@ -158,14 +158,14 @@ public final class SwitchAccountTask extends Lambda implements Function0 {
             }
             case 3: {
                 InputRow inputRow = (InputRow) this.second;
-                // pending is cleared before the row is shown again.
-                inputRow.pending = false;
+                // checked is cleared before the row is shown again.
+                inputRow.checked = false;
                 LiveUiHelper.showInputRow(inputRow, (MainActivity) this.first);
                 return Unit.INSTANCE;
             }
             // Any mode not listed shows the update dialog. second must be an AppUpdateInfo.
             default:
-                LiveUpdateUtils.showUpdateDialog((MainActivity) this.first, (AppUpdateInfo) this.second);
+                LiveUpdateUtils.startUpdateDownload((MainActivity) this.first, (AppUpdateInfo) this.second);
                 return Unit.INSTANCE;
         }
     }

@@ -3,7 +3,7 @@ package app.live2;
 import java.util.Comparator;
 import java.util.List;
 
-import app.account.LiveUpdateUtils;
+import kotlin.comparisons.ComparisonsKt;
 import app.autoend.UploadSupport;
 import app.autoend.VoiceModel;
 
@@ -29,15 +29,15 @@ public final class VoiceSortComparator implements Comparator {
                 List allowedExtensions2 = UploadSupport.allowedExtensions;
                 // Oldest first, because the arguments go in the opposite order to the modelId
                 // branch below.
-                iCompareNullable = LiveUpdateUtils.compareNullable(UploadSupport.parseTimestamp(voiceModel.createdAt), UploadSupport.parseTimestamp(voiceModel2.createdAt));
+                iCompareNullable = ComparisonsKt.compareValues(UploadSupport.parseTimestamp(voiceModel.createdAt), UploadSupport.parseTimestamp(voiceModel2.createdAt));
                 break;
             case 1:
                 List allowedExtensions = UploadSupport.allowedExtensions;
-                iCompareNullable = LiveUpdateUtils.compareNullable(UploadSupport.parseTimestamp(voiceModel.createdAt), UploadSupport.parseTimestamp(voiceModel2.createdAt));
+                iCompareNullable = ComparisonsKt.compareValues(UploadSupport.parseTimestamp(voiceModel.createdAt), UploadSupport.parseTimestamp(voiceModel2.createdAt));
                 break;
             default:
                 // Newest model id first
-                iCompareNullable = LiveUpdateUtils.compareNullable(voiceModel2.modelId, voiceModel.modelId);
+                iCompareNullable = ComparisonsKt.compareValues(voiceModel2.modelId, voiceModel.modelId);
                 break;
         }
         return iCompareNullable;

@@ -53,7 +53,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 // The voice is looked up by the saved voiceIndex. A null result or a modelId of 0
                 // or below counts as no voice chosen, so the user gets a toast and the picker
                 // instead of a preview.
-                app.autoend.VoiceOption voiceOption = (app.autoend.VoiceOption) kotlin.collections.CollectionsKt.getOrNull(app.autoend.SessionSettings.getVoiceList(), app.autoend.SessionSettings.voiceIndex);
+                app.autoend.VoiceOption voiceOption = (app.autoend.VoiceOption) kotlin.collections.CollectionsKt.getOrNull(app.autoend.SessionSettings.getVoiceList(), app.autoend.SessionSettings.selectedVoiceIndex);
                 if (voiceOption != null && voiceOption.modelId > 0) {
                     // The tip is picked by the line index held in callback2. A missing pair, text
                     // or label becomes an empty string, so speakText never receives null.

@@ -57,7 +57,7 @@ suspend fun calibrateLive(activity: MainActivity, liveLabel: String) {
     if (liveStatus == 1) {
         // 已确认在播：补设直播状态。
         SessionHelper.cachedRoomId = recordId
-        SessionSettings.liveActive = true
+        SessionSettings.pendingSync = true
         // The check count and start time restart at the moment of calibration, not the original
         // start.
         SessionSettings.liveCheckCount = 0

@@ -43,15 +43,15 @@ public final class MainClickListener implements View.OnClickListener {
 			case 2:
 				// Each later lookup runs only when every earlier one gave null. defaultVoice is
 				// the last resort.
-				VoiceOption activeVoice = SessionSettings.findSelectedVoice();
+				VoiceOption activeVoice = SessionSettings.getSelectedVoice();
 				if (activeVoice == null) {
 					activeVoice = (VoiceOption) kotlin.collections.CollectionsKt.getOrNull(
-							SessionSettings.getVoiceList(), SessionSettings.voiceIndex);
+							SessionSettings.getVoiceList(), SessionSettings.selectedVoiceIndex);
 					if (activeVoice == null) {
 						activeVoice = (VoiceOption) kotlin.collections.CollectionsKt.firstOrNull(
 								SessionSettings.getVoiceList());
 						if (activeVoice == null) {
-							activeVoice = SessionSettings.defaultVoice;
+							activeVoice = SessionSettings.DEFAULT_VOICE;
 						}
 					}
 				}

@@ -11,7 +11,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.RangesKt;
 import kotlin.text.Regex;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.media.AudioDeviceInfo;
 import android.media.MediaPlayer;
@@ -96,7 +98,7 @@ public final class AudioPreparedListener implements MediaPlayer.OnPreparedListen
         if (targetService.mediaPlayer == mediaPlayer && SessionSettings.pendingSync) {
             if (SessionHelper.applyPreferredDevice(mediaPlayer)) {
                 AudioDeviceInfo info = SessionHelper.findPreferredAudioDevice();
-                AppLog.info("OverlayService", "音频已钉输出设备: " + (info != null ? SessionHelper.describeAudioDevice(info) : null));
+                AppLog.logInfo("OverlayService", "音频已钉输出设备: " + (info != null ? SessionHelper.describeAudioDevice(info) : null));
             }
 
             // The value held in volume is applied as the playback speed, and 1.0 skips this step.
@@ -111,7 +113,7 @@ public final class AudioPreparedListener implements MediaPlayer.OnPreparedListen
                     speedResult = ResultKt.createFailure(th);
                 }
                 if (!(speedResult instanceof Result.Failure)) {
-                    AppLog.info("OverlayService", "回答音频变速已生效 " + volume + "×");
+                    AppLog.logInfo("OverlayService", "回答音频变速已生效 " + volume + "×");
                 }
                 Throwable speedError = speedResult instanceof Result.Failure ? ((Result.Failure) speedResult).exception : null;
                 if (speedError != null) {
@@ -127,7 +129,7 @@ public final class AudioPreparedListener implements MediaPlayer.OnPreparedListen
             // While paused, nothing is started and no watchdog is launched here. Device and speed
             // are already applied.
             if (targetService.paused) {
-                AppLog.info("OverlayService", "音频已就绪但处于暂停，等恢复后接着播（设备与倍速已设置）");
+                AppLog.logInfo("OverlayService", "音频已就绪但处于暂停，等恢复后接着播（设备与倍速已设置）");
             } else {
                 try {
                     // result still holds unit from above, so a start that does not throw leaves it
@@ -143,7 +145,7 @@ public final class AudioPreparedListener implements MediaPlayer.OnPreparedListen
                     pairArr[1] = new Pair("contentId", targetService.contentId);
                     pairArr[2] = new Pair("durMs", Integer.valueOf(mediaPlayer.getDuration()));
                     pairArr[3] = new Pair("type", targetService.currentType);
-                    AppLog.infoWithExtra("OverlayService", message, MapsKt.mapOf(pairArr));
+                    AppLog.logInfoWithExtra("OverlayService", message, MapsKt.mapOf(pairArr));
                     long prepareMs = SystemClock.elapsedRealtime() - requestedAt;
                     int playDuration = mediaPlayer.getDuration();
                     // Logs a slow start when more than 1200 ms passed since requestedAt, or when
@@ -158,7 +160,7 @@ public final class AudioPreparedListener implements MediaPlayer.OnPreparedListen
                                 ErrorReporter.appendAndBuild(new StringBuilder("起播慢 准备=").append(prepareMs)
                                         .append("ms 时长=").append(playDuration).append("ms type=").append(type)
                                         .append(" 队列=").append(queueSize), " 输出=", route),
-                                false, 0L, null, 28);
+                                false, 0L, null);
                     }
                 }
 
@@ -183,9 +185,8 @@ public final class AudioPreparedListener implements MediaPlayer.OnPreparedListen
 
                 // The watchdog shares the finished flag, guard and onDone with the completion
                 // listener and finishPlay.
-                BuildersKt.launch$default(targetService.scope, null, null,
-                        (scope, cont) -> new RetryPlaybackJob(timeoutMillis, finishedFlag, targetService, mediaPlayer, mode, owner, fallbackText, fallbackType, url, guard, startedAt, onDone, volume).run(cont),
-                        0x3, null);
+                BuildersKt.launch(targetService.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        (scope, cont) -> new RetryPlaybackJob(timeoutMillis, finishedFlag, targetService, mediaPlayer, mode, owner, fallbackText, fallbackType, url, guard, startedAt, onDone, volume).run(cont));
             }
         }
     }

@@ -21,19 +21,19 @@ import kotlin.jvm.internal.Ref
 import app.live.LiveType
 import app.live2.AssistantChat
 import app.live2.InputRow
-import app.live2.LiveTypeMigration
+import app.live2.migrateLiveType
 import app.live2.MessageAction
 import app.live2.SwitchAccountTask
-import panel.bindLiveSetup
-import panel.collectKeywords
-import panel.importing
-import panel.isEdited
-import panel.startKnowledgeImport
-import panel.styleQaRow
-import panel.updateAddButton
-import panel.updateKeywordCount
+import app.live2.ViewUtils.bindLiveSetup
+import app.live2.ViewUtils.collectKeywords
+import app.live2.ViewUtils.importing
+import app.live2.ViewUtils.isEdited
+import app.live2.ViewUtils.startKnowledgeImport
+import app.live2.ViewUtils.styleQaRow
+import app.live2.ViewUtils.updateAddButton
+import app.live2.ViewUtils.updateKeywordCount
 import task.RemoveRowTask
-import ui.ActionRequest
+import app.ui.ActionCallback
 
 /** 悬浮窗与主界面各按钮的点击处理，按 action 分派 */
 class ClickHandler : View.OnClickListener {
@@ -98,7 +98,7 @@ class ClickHandler : View.OnClickListener {
                     val recordId = SessionHelper.cachedRoomId
                     // Audio is refetched only with a token, a cached room id, a live session, an
                     // empty queue and nothing playing. Otherwise starting just unpauses.
-                    if (!token.isNullOrBlank() && recordId != null && SessionSettings.isLive &&
+                    if (!token.isNullOrBlank() && recordId != null && SessionSettings.pendingSync &&
                         service.audioQueue.isEmpty() && !service.audioPlaying
                     ) {
                         if (!service.finished) {
@@ -180,7 +180,7 @@ class ClickHandler : View.OnClickListener {
                                 activity,
                                 button,
                                 collectKeywords(button, null),
-                                ActionRequest(activity, 10),
+                                ActionCallback(activity, 10),
                                 RemoveRowTask(activity, calcSize, row, button),
                             )
                         } else {
@@ -214,7 +214,7 @@ class ClickHandler : View.OnClickListener {
                     activity,
                     button,
                     collectKeywords(button, null),
-                    ActionRequest(activity, 12),
+                    ActionCallback(activity, 12),
                     ServiceActionTask(activity, calcSize, row, index, button),
                 )
             }
@@ -223,14 +223,13 @@ class ClickHandler : View.OnClickListener {
                 val activity = context as MainActivity
                 val liveType = target as LiveType
                 val setup = extra as View
-                val settings = SessionSettings
                 // The type cannot change during a live session; nothing is saved.
-                if (settings.isLive) {
+                if (SessionSettings.pendingSync) {
                     activity.showShortToast("正在直播，结束直播后才能修改直播类型")
                     return
                 }
-                settings.setLiveType(liveType)
-                settings.manualSelectTime = System.currentTimeMillis()
+                SessionSettings.setLiveType(liveType)
+                SessionSettings.manualSelectTime = System.currentTimeMillis()
                 bindLiveSetup(activity, setup)
                 // Without a token the choice is saved locally only and nothing is uploaded.
                 val token = SessionHelper.token ?: return
@@ -245,7 +244,7 @@ class ClickHandler : View.OnClickListener {
                         else -> return
                     }
                     activity.lifecycleScope.launch {
-                        LiveTypeMigration(token, id, mode).run()
+                        migrateLiveType(token, id, mode)
                     }
                 }
             }

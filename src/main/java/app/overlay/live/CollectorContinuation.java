@@ -1,6 +1,6 @@
 package app.overlay.live;
 
-import app.live.LiveSession;
+import app.live.BackendRoom;
 
 import com.alvavan.app.overlay.OverlayService;
 
@@ -15,7 +15,7 @@ public final class CollectorContinuation extends ContinuationImpl {
     public int labelBits;
     public Object result;
     public OverlayService service;
-    public LiveSession session;
+    public BackendRoom session;
     public Long recordId;
     public int step;
     public final OverlayService owner;

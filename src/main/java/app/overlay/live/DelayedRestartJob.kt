@@ -16,11 +16,11 @@ class DelayedRestartJob(
 ) {
     /**
      * Nothing happens unless sessionId still equals service.frameCount after 1.5 s and
-     * SessionSettings.isLive is true. Unlike LocalFallbackJob, no local path is passed.
+     * SessionSettings.pendingSync is true. Unlike LocalFallbackJob, no local path is passed.
      */
     suspend fun run() {
         delay(1500L)
-        if (sessionId == service.frameCount && SessionSettings.isLive) {
+        if (sessionId == service.frameCount && SessionSettings.pendingSync) {
             // 本地文件路径取默认值
             service.startPlayback(url, roomKey, volume, startedAt, 1, callback = callback)
         }

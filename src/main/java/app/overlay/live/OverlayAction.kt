@@ -3,12 +3,14 @@ package app.overlay.live
 import android.content.Context
 import android.content.Intent
 import android.view.WindowManager
+import app.account.SessionHelper
 import app.autoend.AppLog
 import app.autoend.SessionSettings
 import app.util.ErrorReporter
 import com.alvavan.app.MainActivity
 import com.alvavan.app.overlay.OverlayService
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -61,12 +63,12 @@ class OverlayAction (
                 // Resets and stops only when a banner is shown or failures have been counted.
                 if (service.reconnectBanner != null || service.statusCode != 0) {
                     service.statusCode = 0
-                    service.scope.launch { ServiceStopTask(service).run(this) }
+                    service.scope.launch(block = ServiceStopTask(service, null) as suspend CoroutineScope.() -> Unit)
                 }
                 return Unit
             }
             4 -> {
-                service.scope.launch { StopCaptureCoroutine(service).run(this) }
+                service.scope.launch(block = StopCaptureCoroutine(service, null) as suspend CoroutineScope.() -> Unit)
                 return Unit
             }
             5 -> {
@@ -83,14 +85,14 @@ class OverlayAction (
                 return Unit
             }
             8 -> {
-                service.mediaPlayer?.let { applyPreferredDevice(it) }
+                service.mediaPlayer?.let { SessionHelper.applyPreferredDevice(it) }
                 return Unit
             }
             9 -> {
                 val player = service.mediaPlayer
                 // If re-pinning to the external device fails, audio is muted and paused so it
                 // never plays through the phone speaker.
-                if (player != null && applyPreferredDevice(player)) {
+                if (player != null && SessionHelper.applyPreferredDevice(player)) {
                     (service.activity as MainActivity?)?.showShortToast("外接声卡已重新接入，音频已切回外设")
                 } else {
                     // Muting and pausing are wrapped separately, so one failing doesn't skip the

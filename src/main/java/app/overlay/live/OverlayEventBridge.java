@@ -94,7 +94,7 @@ public final class OverlayEventBridge {
                     AppLog.logWarn("OverlayService", "\u91c7\u96c6\u63d0\u793a[" + code + "] " + text);
                     DiagLogger.logKeypoint("WxCapture",
                             "\u63d0\u793a[" + code + "] " + text + " | nav=" + service.navState + " fault="
-                            + service.captureFault + " | " + service.navDetail, true, 3000L, null, 16);
+                            + service.captureFault + " | " + service.navDetail, true, 3000L, null);
                     if ("wechat_login".equals(code) || "wechat_qr_expired".equals(code)) {
                         service.handleLoginPrompt();
                     }
@@ -119,7 +119,7 @@ public final class OverlayEventBridge {
                             "page\u843d\u5730 stage=" + stage + " url=" + url + " title=" + title + " platform="
                             + object.optString("platform"));
                     DiagLogger.logKeypoint("WxPage", "\u843d\u5730 stage=" + stage + " url=" + url + " title=" + title,
-                            true, 3000L, null, 16);
+                            true, 3000L, null);
                     // Nothing is posted for an empty title or when the service has no view.
                     if (title.length() > 0) {
                         View view = service.view;
@@ -354,7 +354,7 @@ public final class OverlayEventBridge {
                                 AppLog.logWarn("WxJS", line);
                             }
                             if ("e".equals(level)) {
-                                DiagLogger.logKeypoint("WxJS", line, true, 5000L, null, 16);
+                                DiagLogger.logKeypoint("WxJS", line, true, 5000L, null);
                             }
                             return;
                         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.autoend.AppLog;
 import app.autoend.DiagLogger;
 import app.autoend.SessionSettings;
-import app.log.LogUtils;
+import app.util.ErrorReporter;
 
 import com.alvavan.app.MainActivity;
 import com.alvavan.app.overlay.OverlayService;
@@ -118,7 +118,7 @@ public final class OverlayStateTask implements Runnable {
                     }
                     dialog.show();
                 } catch (Throwable e) {
-                    LogUtils.logError("登录失效弹窗失败: ", e.getMessage(), "OverlayService");
+                    ErrorReporter.logError("登录失效弹窗失败: ", e.getMessage(), "OverlayService");
                 }
                 break;
             }
@@ -332,7 +332,7 @@ public final class OverlayStateTask implements Runnable {
                             // recoveries do not restart the 5 s window.
                             service.lastNetRebuildAt = now;
                             AppLog.logWarn("OverlayService", "[net] 恢复 → 主动重建采集（armed=" + armed + "）");
-                            DiagLogger.logKeypoint("Capture", "网络恢复 → 主动重建采集", true, 0L, null, 24);
+                            DiagLogger.logKeypoint("Capture", "网络恢复 → 主动重建采集", true, 0L, null);
                             String url = OverlayService.pendingUrl();
                             if (!StringsKt.isBlank(url)) {
                                 service.playUrl(url);

@@ -55,7 +55,7 @@ public final class PlaybackErrorListener implements MediaPlayer.OnErrorListener 
         AppLog.logWarn("OverlayService", "MediaPlayer 错误 what=" + what + " extra=" + extra + " url=" + AppLog.sanitizeUrl(this.url));
         DiagLogger.logKeypoint("Audio",
                 "MediaPlayer 错误 what=" + what + " extra=" + extra + " 耗时="
-                + (SystemClock.elapsedRealtime() - this.startTimeMs) + "ms url=" + StringsKt.take(this.url, 60), true, 0L, null, 24);
+                + (SystemClock.elapsedRealtime() - this.startTimeMs) + "ms url=" + StringsKt.take(this.url, 60), true, 0L, null);
         // Every captured field is forwarded unchanged. This listener keeps no state of its own.
         OverlayService.onPlayError(this.generation, this.service, this.player, this.fallbackText, this.attempt, this.url, this.finished, this.prepareGuard, this.deadlineMs, this.onDone, this.volume);
         // Returning true tells MediaPlayer the error is handled, so it does not also call the

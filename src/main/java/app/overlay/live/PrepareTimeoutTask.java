@@ -3,7 +3,9 @@ package app.overlay.live;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import android.media.MediaPlayer;
 
@@ -79,13 +81,13 @@ public final class PrepareTimeoutTask implements Runnable {
             // The value is boxed so the diagnostics extras hold Long values.
             Long timeoutMs = 12000L;
             extras[2] = new Pair("timeoutMs", timeoutMs);
-            DiagLogger.logKeypoint("Audio", message, true, 0L, MapsKt.mapOf(extras), 8);
+            DiagLogger.logKeypoint("Audio", message, true, 0L, MapsKt.mapOf(extras));
             // A non-null localPath, even an empty one, takes the synchronous onPlayError path
             // using owner. Only a null path hands off to a coroutine on service.scope.
             if (localPath != null) {
                 OverlayService.onPlayError(generation, owner, player, fallbackText, startPos, url, finished, prepareGuard, deadlineMs, onDone, volume);
             } else {
-                BuildersKt.launch$default(service.scope, null, null, (scope, cont) -> new LocalFallbackJob(service, url, generation, finished, fallbackText, volume, deadlineMs, onDone, owner, player, startPos, prepareGuard).run(cont), 3, null);
+                BuildersKt.launch(service.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new LocalFallbackJob(service, url, generation, finished, fallbackText, volume, deadlineMs, onDone, owner, player, startPos, prepareGuard).run(cont));
             }
         }
     }

@@ -15,7 +15,7 @@ import com.alvavan.app.overlay.OverlayService;
  * Coroutine body that removes the overlay text. Anything thrown by removeOverlayText is caught, so
  * the body always returns unit.
  */
-public final class ServiceStopTask extends SuspendLambda implements Function2 {
+public final class ServiceStopTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final OverlayService service;
 

@@ -5,12 +5,15 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.account.SessionHelper;
 import app.autoend.NeedResolve;
 import app.autoend.Ready;
+import app.autoend.RoomInput;
 import app.autoend.Rejected;
 import app.autoend.RoomUrlParser;
 import app.autoend.SessionSettings;
@@ -118,7 +121,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 if (inputStr == null) {
                     inputStr = "";
                 }
-                SessionHelper parsed = RoomUrlParser.parseInput(inputStr);
+                RoomInput parsed = RoomUrlParser.parseInput(inputStr);
                 TextView textView = (TextView) this.tertiary;
                 if (parsed instanceof Rejected) {
                     String reason = ((Rejected) parsed).reason;
@@ -215,7 +218,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                             // tap while a create is running only logs. The button is disabled and
                             // relabelled for the same span.
                             if (LiveUiHelper.creatingRoom) {
-                                AppLog.debug("NewRoom", "忽略重复的创建请求（上一次仍在进行） name=".concat(ruledName));
+                                AppLog.logDebug("NewRoom", "忽略重复的创建请求（上一次仍在进行） name=".concat(ruledName));
                             } else {
                                 LiveUiHelper.creatingRoom = true;
                                 submitButton.setEnabled(false);
@@ -224,7 +227,7 @@ public final class ViewClickHandler implements View.OnClickListener {
 
                                 CoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(mainActivity);
                                 String roomDescription = description;
-                                BuildersKt.launch$default(scope, null, null,
+                                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                                         (launched, cont) -> CreateRoomCoroutineKt.createRoomCoroutine(
                                                 nameInput,
                                                 descriptionInput,
@@ -234,9 +237,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                                                 token2,
                                                 roomDescription,
                                                 cont
-                                        ),
-                                        0x3, null
-                                );
+                                        ));
                             }
                         }
                     }
@@ -278,8 +279,8 @@ public final class ViewClickHandler implements View.OnClickListener {
 
                     CoroutineScope helpScope = LifecycleOwnerKt.getLifecycleScope(mainActivity);
 
-                    BuildersKt.launch$default(
-                            helpScope, null, null,
+                    BuildersKt.launch(
+                            helpScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                             (launched, cont) -> new FeedbackSubmitAction().submit(
                                     submitButton,
                                     feedbackInput,
@@ -288,9 +289,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                                     callback,
                                     safeText,
                                     cont
-                            ),
-                            0x3, null
-                    );
+                            ));
                 }
                 break;
             }
@@ -326,7 +325,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                     textView.setText("该音色已下架，请重新选择");
 
                     String warnMessage = "选中的音色不在列表内（可能已下架）modelId=" + selectedModelId;
-                    AppLog.warn("Voice", warnMessage);
+                    AppLog.logWarn("Voice", warnMessage);
                 } else {
                     SharedPreferences prefs2 = SessionSettings.prefs;
                     // selectVoice takes the index within the list returned by getVoiceList.

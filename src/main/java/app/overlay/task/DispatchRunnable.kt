@@ -3,8 +3,8 @@ package app.overlay.task
 import android.content.Intent
 import android.content.IntentSender
 import android.view.View
-import androidx.activity.l_2
-import app.account.LiveUpdateUtils
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContract
 import app.autoend.AppLog
 import app.autoend.SessionSettings
 import com.alvavan.app.overlay.OverlayService
@@ -39,7 +39,7 @@ class DispatchRunnable : Runnable {
     override fun run() {
         // Kinds 0–4 are matched explicitly; every other value falls to the else branch.
         when (kind) {
-            0 -> (target as EventBus).bus.send(index, payload as Serializable?)
+            0 -> (target as PanelController).onResultReceived(index, payload as Serializable?)
             1 -> {
                 val service = target as OverlayService
                 val url = payload as String
@@ -66,7 +66,7 @@ class DispatchRunnable : Runnable {
                         runCatching {
                             // The script yields 'unknown' when window.__capClearDone is unset or
                             // falsy.
-                            holder.evaluateJs("(function(){return window.__capClearDone||'unknown'})()") { v -> LiveUpdateUtils.originLog(v) }
+                            holder.evaluateJs("(function(){return window.__capClearDone||'unknown'})()") { v -> AppLog.logInfo("OverlayService", "清采集页 origin 存储完成状态=$v") }
                         }.onFailure { e ->
                             ErrorReporter.report("读清采集页存储状态失败: ", e.message, "OverlayService")
                         }
@@ -76,33 +76,20 @@ class DispatchRunnable : Runnable {
                 }
             }
             4 -> {
-                val registry = target as l_2
+                val registry = target as ActivityResultRegistry
                 val requestCode = index
-                val payloadResult = (payload as C.k_2).a
-                val key = registry.a.get(requestCode) as String?
-                if (key != null) {
-                    val callback = registry.e_4.get(key) as d.d_2<*>?
-                    if (callback?.a == null) {
-                        registry.g.remove(key)
-                        registry.f.put(key, payloadResult)
-                    } else {
-                        @Suppress("UNCHECKED_CAST")
-                        val cb = callback.a as d.b_2<Any?>
-                        // The callback fires only if removing the key from d_3 succeeds, so each
-                        // result is delivered at most once.
-                        if (registry.d_3.remove(key)) {
-                            cb.a(payloadResult)
-                        }
-                    }
-                }
+                val payloadResult = (payload as ActivityResultContract.SynchronousResult<*>).value
+                // The registry delivers the result to its callback, or keeps it until one is
+                // registered; each result is delivered at most once.
+                registry.dispatchResult(requestCode, payloadResult)
             }
             else -> {
-                val registry = target as l_2
+                val registry = target as ActivityResultRegistry
                 val requestCode = index
                 val ex = payload as IntentSender.SendIntentException
                 // A failed intent-sender launch is reported as RESULT_CANCELED, with the exception
                 // attached as an extra.
-                registry.a(requestCode, android.app.Activity.RESULT_CANCELED, Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", ex))
+                registry.dispatchResult(requestCode, android.app.Activity.RESULT_CANCELED, Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", ex))
             }
         }
     }

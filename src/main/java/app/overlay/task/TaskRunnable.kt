@@ -9,20 +9,21 @@ import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import androidx.activity.z_2
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
+import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import app.autoend.AppLog
 import app.live2.ToastHelper
 import app.live2.WxLoginHelper
 import com.alvavan.app.MainActivity
 import com.alvavan.app.R
 import com.alvavan.app.overlay.OverlayService
-import h.j_2
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Random
-import l.T_2
 import org.json.JSONObject
-import util.StringUtils
 
 /** Runs one of several small posted tasks, selected by [kind]. */
 class TaskRunnable : Runnable {
@@ -47,9 +48,9 @@ class TaskRunnable : Runnable {
         when (kind) {
             0 -> {
                 val appContext = payload as android.content.Context
-                // From API 28 the handler comes from HandlerFactory; older releases use a plain
+                // From API 28 the handler is asynchronous (Handler.createAsync); older releases use a plain
                 // Handler.
-                val mainHandler = if (Build.VERSION.SDK_INT >= 28) HandlerFactory.create(Looper.getMainLooper()) else Handler(Looper.getMainLooper())
+                val mainHandler = if (Build.VERSION.SDK_INT >= 28) Handler.createAsync(Looper.getMainLooper()) else Handler(Looper.getMainLooper())
                 // max(1000, 1) is 1000, so the delay falls between 5000 and 5999 ms.
                 val delayMillis = (Random().nextInt(kotlin.math.max(1000, 1)) + 5000).toLong()
                 mainHandler.postDelayed(ContextRunnable(appContext, 0), delayMillis)
@@ -106,7 +107,7 @@ class TaskRunnable : Runnable {
                 val innerW = vis?.optInt("innerW", 0) ?: 0
                 val innerH = vis?.optInt("innerH", 0) ?: 0
                 val state = vis?.optString("state") ?: ""
-                StringUtils.updateStatus(state)
+                host.entryState = state
                 // Precedence: items or connected2 mean normal, then a given-up capture, then
                 // reconnect attempts, then failure count out of 8, else an empty string.
                 val status = if (items > 0 || host.connected2) {
@@ -122,7 +123,7 @@ class TaskRunnable : Runnable {
                         if (fails > 0) "自愈中(" + fails + "/8)" else ""
                     }
                 }
-                StringUtils.updateStatus(status)
+                host.captureHealth = status
             }
             6 -> {
                 val host = payload as MainActivity
@@ -157,24 +158,28 @@ class TaskRunnable : Runnable {
                 runCatching { holder.evaluateJs(WxLoginHelper.probeScript, null) }
             }
             10 -> {
-                val fm = target as androidx.activity.n_2
-                val parent = payload as z_2
-                val grandParent = fm as j_2
-                grandParent.a.a(androidx.activity.h_2(parent, grandParent))
+                val fm = target as ComponentActivity
+                val parent = payload as OnBackPressedDispatcher
+                // Once the activity is created, its back-invoked dispatcher drives the back dispatcher.
+                fm.lifecycle.addObserver(LifecycleEventObserver { source, event ->
+                    if (event == Lifecycle.Event.ON_CREATE && Build.VERSION.SDK_INT >= 33) {
+                        parent.setOnBackInvokedDispatcher((source as ComponentActivity).onBackInvokedDispatcher)
+                    }
+                })
             }
             11 -> {
                 val action = payload as Runnable
-                val cd = target as h.n_2
+                // target is the serial queue's next step: it runs whatever happens to action.
+                val cd = target as Runnable
                 try {
                     action.run()
                 } finally {
-                    cd.a()
+                    cd.run()
                 }
             }
             else -> {
-                val obj = target as T_2
-                // The payload may be null here.
-                obj.b(payload as Typeface?)
+                val obj = target as ResourcesCompat.FontCallback
+                obj.onFontRetrieved(payload as Typeface)
             }
         }
     }

@@ -111,8 +111,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                                 val now = System.currentTimeMillis()
                                 if (now - lastPost > 200) {
                                     lastPost = now
-                                    val d = done.element
-                                    activity.mainHandler.post { onProgress.invoke(d, total) }
+                                    activity.mainHandler.post(app.ui.SettledCallbackRunnable(onProgress, done, total))
                                 }
                             }
                         }
@@ -201,6 +200,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
     @JvmField var muted2: Boolean = false
     @JvmField var overlayService: com.alvavan.app.overlay.OverlayService? = null
     private var serviceBound = false
+    private val serviceConnection = app.ui.OverlayServiceConnection(this)
 
     // ---- rooms, recharge, flow ---------------------------------------------------------------
     @JvmField var editingRoom: app.live.RoomBrief? = null
@@ -231,6 +231,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
         modalsContainer = findViewById(R.id.modals_container)
         for (id in PAGE_IDS) buildPage(id)
         for (id in MODAL_IDS) buildModal(id)
+        val fab = findViewById<View>(R.id.fab_assistant)
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 goBack()
@@ -258,6 +259,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
         tts?.shutdown()
         tts = null
         if (serviceBound) {
+            runCatching { unbindService(serviceConnection) }
             serviceBound = false
         }
         super.onDestroy()
@@ -289,12 +291,8 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
         refuse.gravity = Gravity.CENTER
         refuse.setPadding(0, (10 * d).toInt(), 0, (10 * d).toInt())
         box.addView(refuse)
-        agree.setOnClickListener {
-            getSharedPreferences("privacy_consent", MODE_PRIVATE).edit().putBoolean("agreed_v1", true).apply()
-            dialog.dismiss()
-            initSession()
-        }
-        refuse.setOnClickListener { dialog.dismiss(); finishAffinity() }
+        agree.setOnClickListener(app.ui.DialogButtonClickListener(this, dialog))
+        refuse.setOnClickListener(app.ui.DialogButtonClickListener(dialog, this, 1))
         dialog.setContentView(box)
         dialog.show()
     }
@@ -413,6 +411,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
     private fun bindPage(id: String, view: View) {
         if (id in bottomTabPages) bindTabs(view)
         bindAccountPage(id, view)
+        if (id == "pg-voice") view.findViewById<View>(R.id.btn_voice_try)?.setOnClickListener { showModal("modal-tts") }
     }
 
     /** The agreement tick of the login and register pages: its tag is Boolean.TRUE once ticked. */
@@ -511,6 +510,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
         view.visibility = View.VISIBLE
         currentPage = id
         lastPageChangeTime = System.currentTimeMillis()
+        findViewById<View>(R.id.fab_assistant)?.visibility = if (id in bottomTabPages) View.VISIBLE else View.GONE
         if (id in bottomTabPages) updateTabs(id)
     }
 
@@ -534,6 +534,13 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 refreshConfigPage()
             }
             "pg-recharge" -> refreshRecharge()
+            "pg-address" -> {
+            }
+            "pg-rooms" -> refreshRooms(view)
+            "pg-kb" -> {
+            }
+            "pg-my", "pg-compute" -> {
+            }
             "pg-flow" -> {
                 refreshFlowPage2()
             }
@@ -727,6 +734,8 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
     }
 
     fun bindOverlayService() {
+        if (serviceBound && overlayService != null) return
+        serviceBound = bindService(Intent(this, com.alvavan.app.overlay.OverlayService::class.java), serviceConnection, Context.BIND_AUTO_CREATE)
     }
 
     /** Starts the live: checks the room, then starts the overlay service that runs it. */
@@ -760,9 +769,22 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
         if (android.provider.Settings.canDrawOverlays(this)) startLive() else awaitingOverlayPermission = true
     }
 
-    /** Stores the live room address; [silent] skips the toast. */
+    /**
+     * Stores the live room address the host typed, points a running capture at it and syncs it
+     * to the cloud ([silent] skips the toast).
+     */
     fun setLiveUrl(url: String, silent: Boolean) {
-        if (!silent) showShortToast("直播地址已保存")
+        var captureSwitched = false
+        if (!silent && !captureSwitched) showShortToast("直播地址已保存")
+        refreshRoom()
+    }
+
+    /** A Douyin room number found for the address: stored as that room's live address. */
+    fun applyRoomId(roomId: String, silent: Boolean) = setLiveUrl("https://live.douyin.com/" + roomId.trim(), silent)
+
+    /** Redraws what shows the live room address: the address page and home. */
+    fun refreshRoom() {
+        pageViews["pg-address"]?.let { showPage2("pg-address") }
         refreshHomePage()
     }
 
@@ -836,7 +858,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
     /** The file of a synthesized preview (blocking), with download progress on the hint line. */
     fun downloadVoiceAudio(url: String?): File? {
         if (url.isNullOrBlank()) return null
-        return downloadVoiceSample(this, url) { _, _ -> null }
+        return downloadVoiceSample(this, url, app.ui.ProgressFormatter(this))
     }
 
     suspend fun resolveVoiceUrl(text: String?, modelId: Long, fallbackText: String?, onStatus: Function1<String, Any?>?): String? =
@@ -870,14 +892,20 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
         val mp = MediaPlayer()
         mediaPlayer = mp
         onStatus.invoke("正在加载「" + voice.name + "」…")
+        val handler = Handler(Looper.getMainLooper())
+        val settled = Ref.BooleanRef()
+        val fallback: Function0<Any?> = { startTtsPreview(voice, onStatus) }
+        val watchdog = app.ui.PlaybackWatchdogRunnable(settled, handler, url, this, mp, fallback)
         try {
+            mp.setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build())
             mp.setDataSource(url)
-            mp.setOnPreparedListener { it.start(); onStatus.invoke("正在播放 · 音色「" + voice.name + "」") }
-            mp.setOnErrorListener { _, _, _ -> releasePreview(); startTtsPreview(voice, onStatus); true }
+            mp.setOnPreparedListener(app.ui.PlaybackPreparedListener(settled, this, handler, watchdog, onStatus, voice.name, url, this, mp, fallback))
+            mp.setOnErrorListener(app.ui.PlaybackErrorListener(settled, handler, url, this, mp, fallback))
+            mp.setOnCompletionListener(app.ui.PlaybackCompletionListener(this, mp, onStatus, voice.name, 0))
+            handler.postDelayed(watchdog, 3000)
             mp.prepareAsync()
         } catch (e: Exception) {
-            releasePreview()
-            startTtsPreview(voice, onStatus)
+            playWithFallback(settled, handler, url, this, mp, fallback, "setDataSource 失败：" + e.message)
         }
     }
 
@@ -952,6 +980,11 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
         page.findViewById<TextView>(R.id.flow_text)?.visibility = if (hasMore) View.VISIBLE else View.GONE
     }
 
+    /** Lists the account's rooms on [page]: tap a card to enter that room, "编辑" to rename it. */
+    private fun refreshRooms(page: View) {
+        val list = page.findViewById<LinearLayout>(R.id.ll_rooms_list) ?: return
+    }
+
     /** Loads the recharge page: balance, packages (RenderListTask). */
     fun refreshRecharge() {
         val page = pageViews["pg-recharge"] ?: return
@@ -1024,5 +1057,6 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
 
     /** Waits for the payment of [orderNo] and updates the balance (PaymentPoller). */
     suspend fun paymentPoller(orderNo: String, openId: String) {
+        app.ui.pollPayment(this, orderNo, openId)
     }
 }

@@ -1,6 +1,5 @@
 package com.alvavan.app.ui;
 
-import listeners.ProgressUpdateListener;
 
 import android.view.View;
 
@@ -42,7 +41,7 @@ public final class SvProgress extends View {
 
     public final void setProgress(int value) {
         // The stored value always stays within 0–100: 150 becomes 100 and -5 becomes 0.
-        this.progress = ranges.RangeUtils.clamp(value, 0, 100);
+        this.progress = kotlin.ranges.RangesKt.coerceIn(value, 0, 100);
         invalidate();
     }
 
@@ -57,7 +56,10 @@ public final class SvProgress extends View {
                 // cancelled.
                 animator.setRepeatCount(-1);
                 animator.setInterpolator(new android.view.animation.LinearInterpolator());
-                animator.addUpdateListener(new ProgressUpdateListener(this));
+                animator.addUpdateListener(update -> {
+                    this.indeterminateFraction = (Float) update.getAnimatedValue();
+                    invalidate();
+                });
                 animator.start();
                 this.animator = animator;
             }
@@ -141,7 +143,7 @@ public final class SvProgress extends View {
         }
         float width2 = rect.width();
         // Clamped again because the public field can be written without going through setProgress.
-        int i = ranges.RangeUtils.clamp(this.progress, 0, 100);
+        int i = kotlin.ranges.RangesKt.coerceIn(this.progress, 0, 100);
         // Example: progress 40 on a 200px track fills 80px from the left edge, and progress 0
         // draws nothing.
         float fractionWidth = (((float) i) / 100.0f) * width2;

@@ -4,7 +4,8 @@ import app.live2.ClickActionListener;
 
 import android.view.View;
 
-import functions.Invocable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Fixed-size toggle drawn as a rounded track with a circular thumb, on the left when off and on
@@ -18,7 +19,7 @@ public final class SvSwitch extends View {
     public final android.graphics.Paint thumbPaint;
     public final int onColor;
     public final int offColor;
-    public Invocable onChanged;
+    public Function1<Boolean, Unit> onChanged;
     public boolean checked;
     public boolean suppressListener;
     public final float trackWidth;
@@ -53,11 +54,11 @@ public final class SvSwitch extends View {
         setOnClickListener(new ClickActionListener(1, this));
     }
 
-    public final Invocable getOnChanged() {
+    public final Function1<Boolean, Unit> getOnChanged() {
         return this.onChanged;
     }
 
-    public final void setOnChanged(Invocable onChanged) {
+    public final void setOnChanged(Function1<Boolean, Unit> onChanged) {
         this.onChanged = onChanged;
     }
 
@@ -89,7 +90,7 @@ public final class SvSwitch extends View {
             this.checked = z;
             invalidate();
             if (!this.suppressListener) {
-                Invocable onChanged = this.onChanged;
+                Function1<Boolean, Unit> onChanged = this.onChanged;
                 if (onChanged != null) {
                     onChanged.invoke(z);
                 }
