@@ -438,7 +438,7 @@ public abstract class LiveUpdateUtils {
         BuildersKt.launch(
                 LifecycleOwnerKt.getLifecycleScope(this_showDanmakuExportDialog),
                 EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, cont) -> new DanmuLoader(bar, status, listLayout, this_showDanmakuExportDialog, questions, generator, sessionId, exportBtn, poller, tk, sid, emptyTip, d, blue, head).invokeSuspend(Unit.INSTANCE, cont));
+                (scope, cont) -> new DanmuLoader(bar, status, listLayout, this_showDanmakuExportDialog, questions, generator, sessionId, exportBtn, poller, tk, sid, emptyTip, d, blue, head).invokeSuspend(Unit.INSTANCE, (kotlin.coroutines.Continuation) cont));
     }
 
     /**
@@ -1136,6 +1136,11 @@ public abstract class LiveUpdateUtils {
      */
     public static final Object wrapFailure(Throwable exception) {
         return ResultKt.createFailure(exception);
+    }
+
+    /** Same as wrapFailure: the Result.Failure wrapper for a caught throwable. */
+    public static final Object createFailure(Throwable exception) {
+        return wrapFailure(exception);
     }
 
     public static final String currentVersionLabel(MainActivity activity) {

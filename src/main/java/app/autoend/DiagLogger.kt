@@ -47,6 +47,27 @@ object DiagLogger {
         if (upload) scheduleFlush(tag)
     }
 
+    /**
+     * The form Java callers use with a trailing default mask, as Kotlin's own default call:
+     * bit 4 leaves upload false, bit 8 throttleMs 0 and bit 16 extra null.
+     */
+    @JvmStatic
+    fun logKeypoint(tag: String, msg: String, upload: Boolean, throttleMs: Long, extra: Map<String, Any?>?, defaults: Int) {
+        logKeypoint(
+            tag,
+            msg,
+            if (defaults and 4 != 0) false else upload,
+            if (defaults and 8 != 0) 0L else throttleMs,
+            if (defaults and 16 != 0) null else extra,
+        )
+    }
+
+    /** Same as [logKeypoint] with its default mask; the name the account-switch code uses. */
+    @JvmStatic
+    fun log(tag: String, msg: String, upload: Boolean, throttleMs: Long, extra: Map<String, Any?>?, defaults: Int) {
+        logKeypoint(tag, msg, upload, throttleMs, extra, defaults)
+    }
+
     private fun scheduleFlush(reason: String) {
         if (sendScheduled) return
         sendScheduled = true

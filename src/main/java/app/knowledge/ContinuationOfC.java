@@ -21,6 +21,6 @@ public final class ContinuationOfC extends ContinuationImpl {
         // object rather than called fresh. The lower bits still pick the resume point.
         this.label |= Integer.MIN_VALUE;
         // The 0L and null arguments are not used on resume. State comes from this continuation.
-        return this.repository.getAllOrdered(0L, this, null);
+        return this.repository.getAllOrdered(0L, null, this);
     }
 }

@@ -2,7 +2,7 @@ package app.knowledge;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import panel.PanelController;
+import kotlinx.coroutines.sync.Mutex;
 
 // Suspension state of KnowledgeQaCache.bind
 public final class ContinuationOfF extends ContinuationImpl {
@@ -15,7 +15,7 @@ public final class ContinuationOfF extends ContinuationImpl {
     /**
      * name, id and cursor hold locals of bind across a suspension point.
      */
-    public PanelController cursor;
+    public Mutex cursor;
 
     public ContinuationOfF(KnowledgeQaCache qaCache, Continuation continuation) {
         super(continuation);

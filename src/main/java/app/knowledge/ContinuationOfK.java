@@ -3,7 +3,7 @@ package app.knowledge;
 import java.util.List;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import panel.PanelController;
+import kotlinx.coroutines.sync.Mutex;
 
 // Suspension state of KnowledgeQaCache.upsertOne
 public final class ContinuationOfK extends ContinuationImpl {
@@ -16,7 +16,7 @@ public final class ContinuationOfK extends ContinuationImpl {
     public long id;
     public final KnowledgeQaCache repository;
     public Object lastResult;
-    public PanelController cursor;
+    public Mutex cursor;
 
     public ContinuationOfK(KnowledgeQaCache qaCache, Continuation continuation) {
         super(continuation);

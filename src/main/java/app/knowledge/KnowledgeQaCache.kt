@@ -253,4 +253,25 @@ object KnowledgeQaCache {
         setDirty(ctx, id, false)
         return normalized
     }
+
+    // The names that the compiled state classes (ContinuationOfC, F, G, J, K, L) resume through:
+    // each is one of the suspend functions above.
+
+    /** [fetchItems]: the server's list for the room, or null when it can't be had. */
+    suspend fun getAllOrdered(id: Long, token: String): List<Qa>? = fetchItems(id, token)
+
+    /** [loadItems]: the room's list, merged with the server's when nothing local is pending. */
+    suspend fun bind(ctx: Context, id: Long): List<Qa> = loadItems(ctx, id)
+
+    /** [mergeRemote]: the server's list plus local entries not uploaded yet. */
+    suspend fun unbind(ctx: Context, id: Long, token: String): List<Qa> = mergeRemote(ctx, id, token)
+
+    /** [refreshCount]: the room's Q&A count, refreshing the local copy from the server. */
+    suspend fun upload(ctx: Context, id: Long): Int = refreshCount(ctx, id)
+
+    /** [uploadItems]: sends the room's list to the server under the lock. */
+    suspend fun upsertOne(ctx: Context, id: Long, items: ArrayList<Qa>): List<Qa> = uploadItems(ctx, id, items)
+
+    /** [syncItems]: deletes, adds and updates on the server so it holds [items]. */
+    suspend fun updateAnswerServer(ctx: Context, id: Long, items: List<Qa>): List<Qa> = syncItems(ctx, id, items)
 }

@@ -31,12 +31,12 @@ import kotlin.ResultKt;
  * Reads the whole picked file into memory. It returns the bytes, their MD5, the byte count and the
  * duration rounded to whole seconds.
  */
-public final class AudioImportCoroutine extends SuspendLambda implements Function2 {
+public final class AudioImportCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity $activity;
     public final Uri $uri;
 
     public AudioImportCoroutine(MainActivity mainActivity, Uri uri, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.$activity = mainActivity;
         this.$uri = uri;
     }
@@ -47,7 +47,7 @@ public final class AudioImportCoroutine extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         return new AudioImportCoroutine(this.$activity, this.$uri, continuation);
     }
 
@@ -88,7 +88,7 @@ public final class AudioImportCoroutine extends SuspendLambda implements Functio
             digest.update(bytes);
             byte[] hash = digest.digest();
             Intrinsics.checkNotNullExpressionValue(hash, "digest(...)");
-            String md5 = ArraysKt.joinToString(hash, (CharSequence) "", (CharSequence) "", (CharSequence) "", -1, (CharSequence) "...", DebugFormatter.byteToHex);
+            String md5 = ArraysKt.joinToString(hash, (CharSequence) "", (CharSequence) "", (CharSequence) "", -1, (CharSequence) "...", DebugFormatter.HEX_BYTE);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             long durationSeconds = 0L;
             try {

@@ -12,6 +12,7 @@ import app.account.SessionHelper;
 import app.autoend.NeedResolve;
 import app.autoend.Ready;
 import app.autoend.Rejected;
+import app.autoend.RoomInput;
 import app.autoend.RoomUrlParser;
 import app.autoend.SessionSettings;
 import app.autoend.WebRoomResolver;
@@ -180,7 +181,7 @@ public final class BindClickListener implements View.OnClickListener {
                 // Empty input falls back to the selected platform's home page. A platform without
                 // one makes the user paste an address.
                 if (inputLine.length() == 0) {
-                    AddressInfo addressInfo = SessionSettings.address;
+                    AddressInfo addressInfo = SessionSettings.platform;
                     String url = addressInfo.homeUrl;
                     if (url == null) {
                         activity.showMessage(addressInfo.name + "没有网页直播页，请粘贴具体地址");
@@ -191,11 +192,11 @@ public final class BindClickListener implements View.OnClickListener {
                     // The chosen URL is written back into the field so it shows what was saved.
                     editText.setText(url);
                     LiveUiHelper.onAddressSaved(activity, view);
-                    message = "已留空：采集将使用" + SessionSettings.address.name + "直播首页";
+                    message = "已留空：采集将使用" + SessionSettings.platform.name + "直播首页";
                 } else {
-                    SessionHelper roomUrlParser = RoomUrlParser.parseInput(inputLine);
+                    RoomInput roomUrlParser = RoomUrlParser.parseInput(inputLine);
                     if (roomUrlParser instanceof NeedResolve) {
-                        SessionHelper reparsed = RoomUrlParser.parseInput(inputLine);
+                        RoomInput reparsed = RoomUrlParser.parseInput(inputLine);
                         if (reparsed instanceof NeedResolve) {
                             inputLine = ((NeedResolve) reparsed).target;
                         } else if (reparsed instanceof Ready) {
@@ -244,7 +245,7 @@ public final class BindClickListener implements View.OnClickListener {
                     SharedPreferences prefs = SessionSettings.prefs;
                     boolean supported;
                     // A URL is accepted if either isValidLiveUrl or urlPattern matches it.
-                    if (SessionSettings.isValidLiveUrl(url2)) {
+                    if (SessionSettings.isValidFixedRoomUrl(url2)) {
                         supported = true;
                     } else {
                         String obj5 = StringsKt.trim((CharSequence) url2).toString();

@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope;
  * This reads a picked document and returns its display name and bytes. It never fails outright,
  * because errors fall back to defaults.
  */
-public final class DocumentReader extends SuspendLambda implements Function2 {
+public final class DocumentReader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final Uri uri;
 

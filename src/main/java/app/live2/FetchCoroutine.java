@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that fetches a brand by its code each time it runs.
  */
-public final class FetchCoroutine extends SuspendLambda implements Function2 {
+public final class FetchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object agent;
 
     public final String query;

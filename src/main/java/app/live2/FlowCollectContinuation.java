@@ -36,7 +36,7 @@ public final class FlowCollectContinuation extends SuspendLambda implements Func
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         MainActivity mainActivity = this.activity;
         // Only the captured activity and update info carry over. The scope argument obj is not
         // kept.

@@ -13,12 +13,12 @@ import com.alvavan.app.MainActivity;
  * both inputs and the flow cursor.
  */
 public final class ForgotPasswordEditorListener implements TextView.OnEditorActionListener {
-    public final ReportCursor $flow;
+    public final PendingEntry $flow;
     public final MainActivity $this_bindForgotPassword;
     public final EditText $codeInput;
     public final EditText $phoneInput;
 
-    public ForgotPasswordEditorListener(EditText editText, EditText editText2, MainActivity mainActivity, ReportCursor reportCursor) {
+    public ForgotPasswordEditorListener(EditText editText, EditText editText2, MainActivity mainActivity, PendingEntry reportCursor) {
         this.$codeInput = editText;
         this.$phoneInput = editText2;
         this.$this_bindForgotPassword = mainActivity;
@@ -28,7 +28,7 @@ public final class ForgotPasswordEditorListener implements TextView.OnEditorActi
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         MainActivity mainActivity = this.$this_bindForgotPassword;
-        ReportCursor flow = this.$flow;
+        PendingEntry flow = this.$flow;
         SessionHelper.verifyAndProceed(this.$codeInput, this.$phoneInput, mainActivity, flow);
         // Returning true marks the action as consumed, so the keyboard's default handling does not
         // run.

@@ -50,7 +50,7 @@ public final class FormClickListener implements View.OnClickListener {
     /**
      * kind 0 stores the send button, the phone input, the error label, the flow and the page view.
      */
-    public FormClickListener(TextView textView, EditText editText, MainActivity mainActivity, TextView textView2, ReportCursor reportCursor, View view) {
+    public FormClickListener(TextView textView, EditText editText, MainActivity mainActivity, TextView textView2, PendingEntry reportCursor, View view) {
         this.kind = 0;
         this.button = textView;
         this.input = editText;
@@ -66,7 +66,7 @@ public final class FormClickListener implements View.OnClickListener {
             case 0:
                 MainActivity mainActivity = this.activity;
                 Intrinsics.checkNotNullParameter(mainActivity, "$this_bindForgotPassword");
-                ReportCursor reportCursor = (ReportCursor) this.secondary;
+                PendingEntry reportCursor = (PendingEntry) this.secondary;
                 Intrinsics.checkNotNullParameter(reportCursor, "$flow");
                 View view2 = (View) this.payload;
                 Intrinsics.checkNotNullParameter(view2, "$v");

@@ -8,6 +8,7 @@ import app.account.LiveUpdateUtils;
 import app.autoend.AppLog;
 import app.live.AppUpdateInfo;
 import app.overlay.task.TaskRunnable;
+import app.ui.ButtonClickListener;
 import app.web.CaptureWebView;
 import com.alvavan.app.MainActivity;
 import com.alvavan.app.ui.SvProgress;

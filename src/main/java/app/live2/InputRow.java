@@ -20,4 +20,9 @@ public final class InputRow {
         this.input = input;
         this.counter = counter;
     }
+
+    /** The row's saved text, null for a row that has not been saved yet. */
+    public String getOriginal() {
+        return text;
+    }
 }

@@ -49,7 +49,7 @@ public final class RoomCardClickListener implements View.OnClickListener {
         if (str == null) {
             mainActivity.showToast(2, "请先登录后再操作");
         } else {
-            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new ActivateRoom(r, mainActivity, page, str).invoke(cont));
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> new ActivateRoom(r, mainActivity, page, str).invoke((kotlin.coroutines.Continuation) cont));
         }
     }
 }

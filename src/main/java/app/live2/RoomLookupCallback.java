@@ -57,7 +57,7 @@ public final class RoomLookupCallback extends Lambda implements Function2 {
         if (roomId == null) {
             TextView tvTip = this.statusText;
             if (tvTip != null) {
-                String denied = RoomUrlParser.failureHint(lastUrl);
+                String denied = RoomUrlParser.unresolvedHint(lastUrl);
                 String tip = "\n也可以：电脑浏览器打开 live.douyin.com，进你的直播间，把地址栏里那串数字填到上面的输入框（填一次就长期有效）";
                 tvTip.setText(denied + tip);
             }

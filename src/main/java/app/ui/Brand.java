@@ -18,6 +18,12 @@ public final class Brand {
     public final String qrUrl;
     public final String slogan;
     public final String themeColor;
+    /**
+     * The brand's channel link (its service address) and the title it is opened under (the
+     * brand's name). Both follow from the fields above, so equals and hashCode still cover them.
+     */
+    public final String link;
+    public final String title;
 
     /**
      * Uses EmptyList.INSTANCE instead of null for capabilities, because hashCode calls
@@ -102,5 +108,7 @@ public final class Brand {
         this.slogan = slogan;
         this.qrUrl = qrUrl;
         this.capabilities = capabilities;
+        this.link = qrUrl;
+        this.title = name;
     }
 }

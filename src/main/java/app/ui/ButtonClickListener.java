@@ -51,6 +51,12 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final int action;
     public final MainActivity host;
 
+    /**
+     * For scripts whose value nobody reads: evaluated with no callback, the page's result is
+     * dropped.
+     */
+    public static final android.webkit.ValueCallback<String> ignoreResult = null;
+
     public ButtonClickListener(MainActivity mainActivity, int action) {
         this.action = action;
         this.host = mainActivity;

@@ -3,6 +3,7 @@ package app.ui
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.live.RechargePackage
 import app.live2.LiveUiHelper
 import com.alvavan.app.MainActivity
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +32,7 @@ class RenderListTask(
         withContext(Dispatchers.IO) { FetchSummaryTask(accountId).run() }
     }.getOrNull()
 
-    val packages = myIndex?.packages ?: emptyList()
+    val packages = myIndex?.packages?.filterIsInstance<RechargePackage>() ?: emptyList()
     activity.productList = packages
     // Keep the current selection while it is still selectable, else pick the first selectable package
     if (packages.none { it.packageId == activity.lastTimestamp && !(it.freeTier && it.claimed) }) {

@@ -304,6 +304,9 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
     fun initSession() {
         val cfg = getSharedPreferences("shengyuan_cfg", MODE_PRIVATE)
         app.autoend.OpsConfig.prefs = cfg
+        app.account.SessionHelper.prefs = cfg
+        app.autoend.SessionSettings.prefs = cfg
+        app.autoend.ContentSync.appContext = applicationContext
         app.autoend.TutorialGate.init(applicationContext)
         val token = cfg.getString("token", null)
         val roomId = cfg.getLong("roomId", 0L)
@@ -334,10 +337,8 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
     /** Starts the background work of a logged-in account: capabilities and the live check. */
     fun startJob(token: String) {
         loggedIn = true
-        lifecycleScope.launch {
-        }
-        lifecycleScope.launch {
-        }
+        lifecycleScope.launch { app.ui.refreshCapabilities(this@MainActivity, token) }
+        lifecycleScope.launch { app.ui.calibrateLive(this@MainActivity, token) }
     }
 
     fun startJobPublic(token: String) = startJob(token)
@@ -438,16 +439,19 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 phone?.setText(prefs.getString("phone", ""))
                 password?.setText(prefs.getString("password", ""))
                 val rememberView = view.findViewById<TextView>(R.id.tv_login_remember)
-                rememberView?.isSelected = remember.element
-                rememberView?.setOnClickListener {
-                    remember.element = !remember.element
-                    it.isSelected = remember.element
+                if (rememberView != null) {
+                    app.account.SessionHelper.updateAgreementToggle(rememberView, remember, this)
+                    rememberView.setOnClickListener(app.overlay.live.ViewClickHandler(remember, prefs, rememberView, this, 2))
                 }
                 val agree = view.findViewById<TextView>(R.id.tv_login_agree)
                 val agreed = bindAgreeToggle(agree)
                 view.findViewById<View>(R.id.btn_go_register)?.setOnClickListener { navigateTo("pg-register") }
+                view.findViewById<View>(R.id.btn_go_forgot)?.setOnClickListener { navigateTo("pg-forgot") }
                 val login = view.findViewById<TextView>(R.id.btn_login) ?: return
                 if (agreed.element) agree?.tag = true
+                if (phone == null || password == null || agree == null) return
+                login.setOnClickListener(app.live2.ClickActionHandler(login, phone, password, this, agree, remember, prefs))
+                password.setOnEditorActionListener(app.live2.EditorActionHandler(login, phone, password, this, agree, remember, prefs))
             }
             "pg-register" -> {
                 val agree = view.findViewById<TextView>(R.id.tv_reg_agree)
@@ -457,6 +461,11 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 val username = view.findViewById<android.widget.EditText>(R.id.et_reg_username)
                 val password = view.findViewById<android.widget.EditText>(R.id.et_reg_password)
                 val password2 = view.findViewById<android.widget.EditText>(R.id.et_reg_password2)
+                view.findViewById<View>(R.id.btn_go_login)?.setOnClickListener { showPage("pg-login") }
+                view.findViewById<View>(R.id.btn_back)?.setOnClickListener { goBack() }
+                if (phone == null || username == null || password == null || password2 == null || agree == null) return
+                submit.setOnClickListener(app.live2.ClickActionHandler(submit, phone, username, password, password2, this, agree))
+                password2.setOnEditorActionListener(app.live2.EditorActionHandler(submit, phone, username, password, password2, this, agree))
             }
             "pg-forgot" -> {
             }
