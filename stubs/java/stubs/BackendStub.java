@@ -333,6 +333,8 @@ public final class BackendStub extends Dispatcher {
                 return generateQa(room(body.getLong("roomId")), body.optInt("count", 5));
             case "/app/knowledgeBase/importAsync":
                 return importDocument(parseLong(query.get("roomId")), raw);
+            case "/app/knowledgeBase/import":
+                return parseDocument(raw);
             case "/app/knowledgeBase/fallback": {
                 long roomId = body.has("roomId") ? body.getLong("roomId") : parseLong(query.get("roomId"));
                 if (body.has("items")) fallbacks.put(roomId, body.getJSONArray("items"));
@@ -576,6 +578,22 @@ public final class BackendStub extends Dispatcher {
             }
         }
         return new JSONObject().put("taskId", String.valueOf(ids.incrementAndGet())).put("count", added);
+    }
+
+    /** The synchronous import: the document's Q:/A: pairs, handed back for the app to review and save. */
+    private JSONObject parseDocument(byte[] raw) throws JSONException {
+        JSONArray items = new JSONArray();
+        String question = null;
+        for (String line : new String(raw, StandardCharsets.UTF_8).split("\r?\n")) {
+            String l = line.trim();
+            if (l.startsWith("Q:") || l.startsWith("问：")) {
+                question = l.substring(2).trim();
+            } else if ((l.startsWith("A:") || l.startsWith("答：")) && question != null) {
+                items.put(new JSONObject().put("question", question).put("answer", l.substring(2).trim()));
+                question = null;
+            }
+        }
+        return new JSONObject().put("items", items).put("truncated", false).put("existingFiltered", 0);
     }
 
     private int countQa(long roomId) {

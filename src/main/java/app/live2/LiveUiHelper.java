@@ -736,7 +736,8 @@ public final class LiveUiHelper {
 
     /** The name of the selected voice. */
     public static String currentVoiceName() {
-        return SessionSettings.getSelectedVoice().displayName();
+        VoiceOption voice = SessionSettings.getSelectedVoice();
+        return voice == null ? "未选择" : voice.displayName();
     }
 
     private static String trainStateLabel(TrainState state) {

@@ -35,6 +35,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
 import kotlin.jvm.internal.Ref
+import app.account.SessionHelper
 
 /**
  * The app's one activity. Every page of [PAGE_IDS] is inflated once into R.id.pages_container and
@@ -133,7 +134,34 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
          */
         @JvmStatic
         suspend fun resolveVoiceUrl(activity: MainActivity, text: String?, modelId: Long, fallbackText: String?, onStatus: Function1<String, Any?>?): String? {
-            return null
+            val token = SessionHelper.token
+            if (token.isNullOrBlank() || modelId <= 0L) {
+                onStatus?.invoke(if (token.isNullOrBlank()) "登录后才能云端试听" else "请先选择一个音色")
+                return null
+            }
+            // The line to read: the callers pass it as fallbackText (their first text is not always the line).
+            val content = fallbackText?.takeIf { it.isNotBlank() } ?: text?.takeIf { it.isNotBlank() } ?: return null
+            val roomId = SessionHelper.room?.roomId ?: 0L
+            return try {
+                val id = withContext(Dispatchers.IO) { app.live.LiveApi.requestTrialListen(modelId, roomId, token, content) }
+                val deadline = System.currentTimeMillis() + 40_000L
+                var waited = 0
+                while (System.currentTimeMillis() < deadline) {
+                    val result = withContext(Dispatchers.IO) { app.live.LiveApi.queryTrialListenResult(id, token) }
+                    if (result.completed && result.previewAudioUrl.isNotBlank()) return result.previewAudioUrl
+                    if (result.completed) return null
+                    onStatus?.invoke("云端合成中… " + waited + " 秒")
+                    delay(1000)
+                    waited++
+                }
+                onStatus?.invoke("云端合成超时")
+                null
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                onStatus?.invoke("云端合成失败：" + (e.message ?: e.javaClass.simpleName))
+                null
+            }
         }
 
         /**
@@ -227,11 +255,20 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        // Pickers: the recording for voice training (FilePickResultCallback 0), the .docx for the knowledge base (1).
+        @Suppress("UNCHECKED_CAST")
+        audioPicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), app.ui.FilePickResultCallback(this, 0) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>)
+        @Suppress("UNCHECKED_CAST")
+        pageNavigator = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), app.ui.FilePickResultCallback(this, 1) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>)
         pagesContainer = findViewById(R.id.pages_container)
         modalsContainer = findViewById(R.id.modals_container)
         for (id in PAGE_IDS) buildPage(id)
         for (id in MODAL_IDS) buildModal(id)
         val fab = findViewById<View>(R.id.fab_assistant)
+        fab?.setOnClickListener {
+            pendingTab = currentPage
+            navigateTo("pg-assistant")
+        }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 goBack()
@@ -322,8 +359,10 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             showPage("pg-home")
             lifecycleScope.launch {
                 try {
+                    app.ui.silentLogin(this@MainActivity)
                 } finally {
                     restoringLogin = false
+                    refreshHomePage()
                 }
             }
         }
@@ -331,6 +370,11 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
 
     /** Loads what the logged-in room's pages show: its ops config, its Q&A count, the home page. */
     fun loadSession() {
+        val room = SessionHelper.room
+        if (room != null) app.autoend.OpsConfig.switchVersion(room.roomId)
+        pageViews["pg-operate"]?.let { app.live2.LiveUiHelper.bindSettingsPage(this, it) }
+        if (room != null && !kbLoaded) app.live2.LiveUiHelper.loadRoomProfile(this)
+        refreshConfigPage()
         refreshHomePage()
     }
 
@@ -413,6 +457,168 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
         if (id in bottomTabPages) bindTabs(view)
         bindAccountPage(id, view)
         if (id == "pg-voice") view.findViewById<View>(R.id.btn_voice_try)?.setOnClickListener { showModal("modal-tts") }
+        bindPageButtons(id, view)
+    }
+
+    /** The buttons of the other pages and modals, each given the first commit's listener for it. */
+    private fun bindPageButtons(id: String, v: View) {
+        val b = { kind: Int -> app.ui.ButtonClickListener(this, kind) }
+        val a = { action: Int -> app.live2.ActionClickListener(this, action) }
+        val a2 = { action: Int -> app.live2.ActionClickListener2(this, action) }
+        if (v.findViewById<View>(R.id.btn_back)?.hasOnClickListeners() == false) click(v, R.id.btn_back, b(3))
+        when (id) {
+            "pg-login" -> app.account.SessionHelper.bindClickListeners(this, v, R.id.btn_agreement, R.id.btn_privacy)
+            "pg-home" -> {
+                click(v, R.id.btn_home_start, b(15))
+                click(v, R.id.btn_home_rooms, b(0))
+                click(v, R.id.btn_home_voice, b(9))
+                click(v, R.id.btn_home_address, b(10))
+                click(v, R.id.btn_home_prod, b(11))
+                click(v, R.id.btn_home_kb, b(12))
+                click(v, R.id.btn_home_operate, b(13))
+                click(v, R.id.btn_home_recharge, b(1))
+            }
+            "pg-config" -> {
+                click(v, R.id.btn_config_voice, b(9))
+                click(v, R.id.btn_config_address, b(10))
+                click(v, R.id.btn_config_prod, b(11))
+                click(v, R.id.btn_config_kb, b(12))
+                click(v, R.id.btn_config_operate, b(13))
+            }
+            "pg-rooms" -> click(v, R.id.btn_rooms_new, a(26))
+            "pg-newroom" -> {
+                val name = v.findViewById<android.widget.EditText>(R.id.et_newroom_name)
+                val desc = v.findViewById<android.widget.EditText>(R.id.et_newroom_desc)
+                val create = v.findViewById<TextView>(R.id.btn_newroom_create)
+                if (name != null && desc != null && create != null) create.setOnClickListener(app.overlay.live.ViewClickHandler(name, this, desc, create))
+            }
+            "modal-room-edit" -> {
+                // ActionClickListener 4 (a room card's "编辑") keeps the room in cardState; the save (22) reads editingRoom.
+                val save = b(22)
+                v.findViewById<View>(R.id.room_edit_save)?.setOnClickListener { editingRoom = cardState ?: editingRoom; save.onClick(it) }
+                click(v, R.id.btn_modal_close, b(21))
+            }
+            "modal-live-guard" -> {
+                click(v, R.id.btn_live_guard_end, b(24))
+                click(v, R.id.btn_modal_close, b(23))
+            }
+            "modal-tutorial" -> click(v, R.id.btn_modal_close, b(20))
+            "modal-qa-edit" -> click(v, R.id.btn_modal_close, b(25))
+            "modal-tts" -> {
+                click(v, R.id.btn_modal_close, b(28))
+                val line = Ref.IntRef()
+                val label = v.findViewById<TextView>(R.id.tv_tts_line)
+                val box = v.findViewById<LinearLayout>(R.id.ll_tts_lines)
+                if (label != null && box != null) {
+                    box.orientation = LinearLayout.HORIZONTAL
+                    val chips = ArrayList<TextView>()
+                    val d = resources.displayMetrics.density
+                    app.live2.LiveUiHelper.salesTips.forEachIndexed { i, tip ->
+                        val chip = TextView(this)
+                        chip.text = tip.first
+                        chip.setPadding((12 * d).toInt(), (6 * d).toInt(), (12 * d).toInt(), (6 * d).toInt())
+                        chips.add(chip)
+                        box.addView(chip)
+                        chip.setOnClickListener(app.live2.VoiceLineSelectListener(i, line, this, chips, label, v))
+                    }
+                    app.live2.LiveUiHelper.updateTabChips(chips, label, line, v)
+                }
+                click(v, R.id.btn_tts_play, app.ui.ActionClickListener(this, line, 2))
+            }
+            "pg-kb" -> {
+                click(v, R.id.btn_kb_import, a(20))
+                click(v, R.id.btn_kb_add, a(21))
+                click(v, R.id.kb_generate_button, a(22))
+                click(v, R.id.btn_kb_fallback_add, app.live2.MainClickListener(this, v, 8))
+            }
+            "pg-prod" -> {
+                val input = v.findViewById<android.widget.EditText>(R.id.product_input)
+                if (input != null) click(v, R.id.btn_save_product, app.live2.BindClickListener(this, input, v))
+                click(v, R.id.btn_prod_organize, a(16))
+            }
+            "pg-voice" -> {
+                click(v, R.id.btn_back, a2(6))
+                click(v, R.id.btn_voice_pick, a2(7))
+                click(v, R.id.btn_voice_upload, a2(17))
+                click(v, R.id.voiceTrainStartBtn, a2(17))
+                click(v, R.id.voice_submit, app.live2.VoiceTrainClickListener(false, this, 0))
+            }
+            "pg-vtname" -> {
+                click(v, R.id.btn_back, a2(19))
+                val name = v.findViewById<android.widget.EditText>(R.id.et_voice_name)
+                if (name != null) {
+                    name.addTextChangedListener(app.live2.InputWatcher3(this, v, 3))
+                    click(v, R.id.btn_vtname_submit, app.live2.BindClickListener(name, this, v, 2))
+                }
+            }
+            "pg-address" -> {
+                val input = v.findViewById<android.widget.EditText>(R.id.et_address_url)
+                if (input != null) {
+                    click(v, R.id.resolve_button, app.live2.BindClickListener(input, this, v, 3))
+                    click(v, R.id.btn_address_paste, app.live2.ClipboardClickListener(0, this, input))
+                    click(v, R.id.btn_address_home, app.live2.ClipboardClickListener(1, this, input))
+                }
+            }
+            "pg-my" -> {
+                click(v, R.id.btn_my_rooms, b(0))
+                click(v, R.id.btn_my_recharge, b(1))
+                click(v, R.id.btn_my_flow, a2(0))
+                click(v, R.id.btn_my_help, a2(1))
+                click(v, R.id.btn_my_privacy, a2(2))
+                click(v, R.id.btn_my_about, a2(3))
+                click(v, R.id.btn_my_msg, a2(4))
+                click(v, R.id.btn_my_logout, a2(5))
+                click(v, R.id.btn_my_compute, a2(15))
+                click(v, R.id.btn_my_record, a2(16))
+                click(v, R.id.btn_my_delete_account, a(5))
+            }
+            "pg-compute" -> {
+                click(v, R.id.btn_back, a2(8))
+                click(v, R.id.btn_compute_flow, a2(9))
+            }
+            "pg-flow" -> {
+                val tabs = v.findViewById<ViewGroup>(R.id.ll_flow_tabs)
+                if (tabs != null) for (i in 0 until minOf(3, tabs.childCount)) tabs.getChildAt(i).setOnClickListener(app.live2.MainClickListener(this, v, i))
+                click(v, R.id.flow_text, a(2))
+            }
+            "pg-recharge" -> {
+                click(v, R.id.rb_pay_wechat, app.live2.MainClickListener(this, v, 3))
+                click(v, R.id.rb_pay_alipay, app.live2.MainClickListener(this, v, 4))
+                click(v, R.id.btn_recharge_buy, a(9))
+            }
+            "pg-help" -> {
+                click(v, R.id.btn_back, a2(11))
+                click(v, R.id.btn_host_action, b(2))
+                val feedback = v.findViewById<android.widget.EditText>(R.id.et_help_feedback)
+                val submit = v.findViewById<TextView>(R.id.btn_help_submit)
+                val selType = Ref.IntRef()
+                val types = v.findViewById<LinearLayout>(R.id.ll_help_types)
+                if (types != null) {
+                    val chips = ArrayList<TextView>()
+                    val d = resources.displayMetrics.density
+                    listOf("使用问题", "功能建议", "其他").forEachIndexed { i, text ->
+                        val chip = TextView(this)
+                        chip.text = text
+                        chip.setPadding((12 * d).toInt(), (6 * d).toInt(), (12 * d).toInt(), (6 * d).toInt())
+                        chips.add(chip)
+                        types.addView(chip)
+                        chip.setOnClickListener(app.overlay.live.ChipClickListener(selType, i, chips, this))
+                    }
+                    app.live2.LiveUiHelper.updateTabStyles(chips, selType, this)
+                }
+                if (feedback != null && submit != null) submit.setOnClickListener(app.overlay.live.ViewClickHandler(feedback, this, submit, selType, 4))
+            }
+            "pg-tutorial" -> {
+                click(v, R.id.btn_tutorial_video, a2(12))
+                click(v, R.id.btn_tutorial_doc, a2(13))
+            }
+            "pg-about" -> {
+                click(v, R.id.btn_about_update, a(6))
+                click(v, R.id.btn_about_privacy, a(4))
+                click(v, R.id.aboutBadge, a(7))
+            }
+            "pg-debug" -> click(v, R.id.btn_debug_reset_capture, app.live2.MainClickListener(this, v, 5))
+        }
     }
 
     /** The agreement tick of the login and register pages: its tag is Boolean.TRUE once ticked. */
@@ -468,12 +674,42 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 password2.setOnEditorActionListener(app.live2.EditorActionHandler(submit, phone, username, password, password2, this, agree))
             }
             "pg-forgot" -> {
+                // The flow (phone, code, resend deadline) rides on the page's tag: submitReset and
+                // resetForgotPage read it from there.
+                val flow = app.live2.PendingEntry()
+                view.tag = flow
+                val phone = view.findViewById<android.widget.EditText>(R.id.et_forgot_phone)
+                val code = view.findViewById<android.widget.EditText>(R.id.forgot_code_input)
+                val send = view.findViewById<TextView>(R.id.forgot_send_code)
+                val error = view.findViewById<TextView>(R.id.forgot_error)
+                val next = view.findViewById<TextView>(R.id.btn_forgot_next)
+                view.findViewById<View>(R.id.btn_back)?.setOnClickListener(app.ui.ButtonClickListener(this, 19))
+                view.findViewById<View>(R.id.btn_go_login)?.setOnClickListener(app.ui.ButtonClickListener(this, 5))
+                view.findViewById<View>(R.id.btn_forgot_help)?.setOnClickListener(app.ui.ButtonClickListener(this, 8))
+                error?.visibility = View.GONE
+                if (phone == null || code == null || send == null || error == null || next == null) return
+                send.setOnClickListener(app.live2.FormClickListener(send, phone, this, error, flow, view))
+                val watcher = app.live2.InputWatcher(0, app.live2.ClearFieldsTask(phone, code, next, 0))
+                phone.addTextChangedListener(watcher)
+                code.addTextChangedListener(watcher)
+                SessionHelper.updateSendEnabled(phone, code, next)
+                next.setOnClickListener(app.overlay.live.ViewClickHandler(phone, code, this, flow, 1))
+                code.setOnEditorActionListener(app.live2.ForgotPasswordEditorListener(phone, code, this, flow))
             }
             "pg-resetpwd" -> {
                 val submit = view.findViewById<TextView>(R.id.btn_reset_submit) ?: return
                 val password = view.findViewById<android.widget.EditText>(R.id.et_reset_password)
                 val password2 = view.findViewById<android.widget.EditText>(R.id.et_reset_password2)
                 val mismatch = view.findViewById<TextView>(R.id.tv_reset_mismatch)
+                view.findViewById<View>(R.id.btn_back)?.setOnClickListener(app.ui.ButtonClickListener(this, 4))
+                view.findViewById<View>(R.id.btn_go_login)?.setOnClickListener(app.ui.ButtonClickListener(this, 6))
+                if (password == null || password2 == null || mismatch == null) return
+                val watcher = app.live2.InputWatcher(0, app.live2.ClearFieldsAction(password, password2, mismatch, submit, 0))
+                password.addTextChangedListener(watcher)
+                password2.addTextChangedListener(watcher)
+                SessionHelper.checkPasswordMatch(password, password2, mismatch, submit)
+                submit.setOnClickListener(app.live2.MultiActionClickListener(submit, password, password2, this, mismatch))
+                password2.setOnEditorActionListener(app.live2.ResetPasswordEditorListener(submit, password, password2, this, mismatch))
             }
         }
     }
@@ -544,14 +780,47 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             }
             "pg-recharge" -> refreshRecharge()
             "pg-address" -> {
+                val input = view.findViewById<android.widget.EditText>(R.id.et_address_url)
+                val saved = (app.autoend.SessionSettings.roomUrlManual ?: "").ifBlank { app.autoend.SessionSettings.roomUrl ?: "" }
+                if (input != null && input.text.isNullOrBlank()) input.setText(saved)
+                view.findViewById<TextView>(R.id.status_text)?.text = if (saved.isBlank()) "未设置直播间地址" else "当前地址：" + saved
+                app.live2.LiveUiHelper.bindLiveSetup(this, view)
             }
             "pg-rooms" -> refreshRooms(view)
             "pg-kb" -> {
+                app.live2.LiveUiHelper.renderQaList(this)
+                if (!kbLoaded) app.live2.LiveUiHelper.loadRoomProfile(this)
             }
+            "pg-operate" -> app.live2.LiveUiHelper.bindSettingsPage(this, view)
+            "pg-voice" -> {
+                app.live2.LiveUiHelper.refreshVoicePage(view)
+                app.live2.LiveUiHelper.refreshVoiceCloneList(this)
+                val busy = app.live2.SessionState.uploading || app.live2.LiveReviewState.paused
+                click(view, R.id.voice_submit, app.live2.VoiceTrainClickListener(busy, this, 0))
+            }
+            "pg-prod" -> {
+                val input = view.findViewById<android.widget.EditText>(R.id.product_input)
+                if (input != null && input.text.isNullOrBlank()) input.setText(SessionHelper.room?.productDescription ?: "")
+            }
+            "pg-msg" -> SessionHelper.loadMessagePage(this, view)
+            "pg-about" -> app.account.LiveUpdateUtils.updateAboutBadge(this, view)
             "pg-my", "pg-compute" -> {
+                if (id == "pg-my") app.live2.LiveUiHelper.updateSectionVisibility(this, view)
+                val token = SessionHelper.token
+                if (!token.isNullOrBlank()) lifecycleScope.launch {
+                    if (id == "pg-my") app.live2.bindStatsView(view, this@MainActivity, token) else app.live2.bindQuotaView(this@MainActivity, view, token)
+                }
             }
             "pg-flow" -> {
+                updateTabs(view)
                 refreshFlowPage2()
+                val token = SessionHelper.token
+                if (!token.isNullOrBlank() && !importPending) {
+                    importPending = true
+                    lifecycleScope.launch {
+                        app.ui.RefreshStatsTask(this@MainActivity, view.findViewById(R.id.tv_flow_week), token, view.findViewById(R.id.tv_flow_balance), view.findViewById(R.id.tv_flow_total)).run()
+                    }
+                }
             }
             "pg-login" -> {
                 val tip = view.findViewById<TextView>(R.id.tv_login_message)
@@ -650,7 +919,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
 
     /** Opens the saved live room address, where the host goes live. */
     fun runHostAction() {
-        val url = ""
+        val url = app.autoend.SessionSettings.pickRoomUrl(app.autoend.SessionSettings.platform.label, app.autoend.SessionSettings.roomUrlManual ?: "", SessionHelper.room?.liveUrl)
         if (url.isNullOrBlank()) {
             navigateTo("pg-address")
             return
@@ -721,7 +990,18 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
         val uri = docxUri ?: return
         if (importPending) return
         importPending = true
-        importPending = false
+        val page = getPage2("pg-kb")
+        val progress = page?.findViewById<com.alvavan.app.ui.SvProgress>(R.id.kb_generate_progress)
+        val token = SessionHelper.token
+        if (page == null || progress == null || token.isNullOrBlank()) {
+            clearDirty()
+            showToast(2, "请先登录后再导入")
+            return
+        }
+        if (currentPage != "pg-kb") navigateTo("pg-kb")
+        val status = page.findViewById<TextView>(R.id.tv_kb_import_status)
+        // DocxImportJob ends with clearDirty(), on every path.
+        lifecycleScope.launch { app.live2.DocxImportJob(this@MainActivity, status, page, progress, this@MainActivity, uri, token).run() }
     }
 
     /** Ends an import: the next pick may start another. */
@@ -768,8 +1048,56 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
      * the room and the service runs it. Only a start the user armed (StartToken) goes ahead.
      */
     fun startLive2() {
-        liveStarting = false
+        // The start token is taken once: only the user's own "启动 AI 主播" start goes ahead.
+        if (!app.autoend.StartToken.armed.getAndSet(false)) {
+            app.autoend.AppLog.logWarn("LiveGuard", "startLive2 未持开播令牌，不开播 | thread=" + Thread.currentThread().name)
+            liveStarting = false
+            refreshHomePage()
+            return
+        }
+        if (app.account.LiveUpdateUtils.blockBroadcastIfOutdated(this)) {
+            liveStarting = false
+            refreshHomePage()
+            return
+        }
+        val token = app.account.SessionHelper.token
+        if (token.isNullOrBlank()) {
+            app.account.LiveUpdateUtils.showErrorOnActivity(this, "请先登录后再开播")
+            return
+        }
+        liveStarting = true
+        pendingPage = null
         refreshHomePage()
+        lifecycleScope.launch {
+            try {
+                val room = app.account.SessionHelper.room
+                    ?: app.live.LiveApi.resolveLiveRoom(app.account.SessionHelper.prefs?.getLong("roomId", 0L) ?: 0L, token)
+                        .also { app.account.SessionHelper.room = it }
+                // POST /app/liveRoom/phoneWebStart: the backend opens the live record of the room.
+                val recordId = app.live.LiveApi.startLive(token, room)
+                app.autoend.AppLog.logInfo("LiveGuard", "开播成功 room=${room.roomId} record=$recordId")
+                app.account.SessionHelper.cachedRoomId = recordId
+                getSharedPreferences("live_state", MODE_PRIVATE).edit().putLong("recordId", recordId).apply()
+                lastLiveSession = recordId
+                liveStarting = false
+                retryCount = 0
+                val service = overlayService
+                if (service != null) {
+                    service.resumeLiveSession(recordId)
+                } else {
+                    startTimeMillis = recordId
+                    startOverlayService()
+                }
+                refreshHomePage()
+                showShortToast("开播成功，AI 主播已启动")
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                liveStarting = false
+                throw e
+            } catch (e: Exception) {
+                app.autoend.AppLog.logWarn("LiveGuard", "开播失败：" + e.message)
+                app.account.LiveUpdateUtils.showErrorOnActivity(this@MainActivity, com.alvavan.app.overlay.OverlayService.describeError("开播失败", e))
+            }
+        }
     }
 
     /** Starts the live when the user asked for it and the overlay may be drawn. */
@@ -783,8 +1111,31 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
      * to the cloud ([silent] skips the toast).
      */
     fun setLiveUrl(url: String, silent: Boolean) {
+        val clean = url.trim()
+        app.autoend.SessionSettings.recordManualRoomUrl(clean)
+        val room = app.account.SessionHelper.room
+        if (room != null && clean != room.liveUrl) {
+            app.account.SessionHelper.room = app.live.BackendRoom.copy(room, null, null, null, null, null, clean, -262145)
+        }
         var captureSwitched = false
+        val service = overlayService
+        if (clean.isNotEmpty()) {
+            if (service != null) {
+                // Stores it as the capture's room address; a running live re-opens its capture there.
+                captureSwitched = service.liveRecordId > 0L
+                service.openRoomUrl(null, clean)
+            } else {
+                com.alvavan.app.overlay.OverlayService.roomUrl = clean
+                getSharedPreferences("overlay_capture", MODE_PRIVATE).edit().putString("room_url", clean).apply()
+            }
+        }
+        if (!silent && captureSwitched) showShortToast("直播地址已保存，弹幕采集已切换到新地址")
         if (!silent && !captureSwitched) showShortToast("直播地址已保存")
+        // The room's content (with liveUrl) goes to the cloud; ContentSync retries it later on failure.
+        lifecycleScope.launch {
+            val synced = runCatching { app.autoend.ContentSync.saveContent() }.getOrDefault(false)
+            if (!synced) app.autoend.AppLog.logWarn("Address", "直播地址同步云端未完成，稍后自动补送")
+        }
         refreshRoom()
     }
 
@@ -878,13 +1229,30 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
         releasePreview()
         setVoiceHint("正在用「" + voice.name + "」合成…")
         updateVoiceProgress(-1)
-        showVoiceTryHint(text)
+        val token = SessionHelper.token
+        if (token.isNullOrBlank()) {
+            setVoiceHint("登录后才能用「" + voice.name + "」云端试听，先用本机语音念这条")
+            showVoiceTryHint(text)
+            return
+        }
+        // voicePlaybackJob hands (modelId, roomId, token, line) to LiveApi.requestTrialListen and
+        // falls back to the phone's own speech when the cloud fails.
+        lifecycleScope.launch {
+            app.ui.voicePlaybackJob(this@MainActivity, voice.name, label, text, voice, token, voice.modelId, SessionHelper.room?.roomId ?: 0L)
+        }
     }
 
     /** Cloud preview of a voice with its sample line; [onStatus] gets the progress lines. */
     fun startTtsPreview(voice: app.autoend.VoiceOption, onStatus: Function1<String, Any?>) {
         releasePreview()
-        onStatus.invoke("这次没合成出来，请稍后重试")
+        val token = SessionHelper.token
+        if (token.isNullOrBlank()) {
+            onStatus.invoke("登录后才能云端试听")
+            return
+        }
+        onStatus.invoke("正在请求云端合成「" + voice.name + "」…")
+        // playTrial hands (modelId, roomId, token, sample line) to LiveApi.requestTrialListen.
+        lifecycleScope.launch { app.ui.playTrial({ onStatus.invoke(it) }, this@MainActivity, voice, token, SessionHelper.room?.roomId ?: 0L) }
     }
 
     /**
@@ -936,7 +1304,23 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 else -> status.text
             }
         }
+        val room = SessionHelper.room
+        home.findViewById<TextView>(R.id.tv_home_room)?.text = when {
+            room != null -> "直播间：" + room.roomName
+            loggedIn -> "还没有直播间，点「直播间」新建"
+            else -> "未登录"
+        }
+        val setup = home.findViewById<TextView>(R.id.tv_home_setup)
+        if (setup != null) {
+            val pending = if (room == null) -1 else app.live.SetupChecklist.stepsFor(room).count { !it.done }
+            setup.text = when {
+                pending < 0 -> ""
+                pending == 0 -> "配置已完成，可以开播"
+                else -> "还差 $pending 步配置"
+            }
+        }
         if (currentPage == "pg-about") {
+            app.account.LiveUpdateUtils.refreshAboutPage(this)
         }
     }
 
@@ -947,6 +1331,12 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             return
         }
         val page = pageViews["pg-config"] ?: return
+        val room = SessionHelper.room
+        if (room == null) {
+            app.live2.LiveUiHelper.renderTutorialSteps(page, listOf(if (loggedIn) "先新建或选择一个直播间" else "先登录账号"))
+        } else {
+            app.live2.LiveUiHelper.renderTutorialSteps(page, app.live.SetupChecklist.stepsFor(room))
+        }
     }
 
     /** Refreshes the config page after a switch (room, platform, type), then the home page. */
@@ -991,12 +1381,25 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
 
     /** Lists the account's rooms on [page]: tap a card to enter that room, "编辑" to rename it. */
     private fun refreshRooms(page: View) {
-        val list = page.findViewById<LinearLayout>(R.id.ll_rooms_list) ?: return
+        if (page.findViewById<LinearLayout>(R.id.ll_rooms_list) == null) return
+        app.live2.LiveUiHelper.refreshLoginCard(this, page)
     }
 
     /** Loads the recharge page: balance, packages (RenderListTask). */
     fun refreshRecharge() {
         val page = pageViews["pg-recharge"] ?: return
+        updateRadioIcons(page)
+        updateBuyButton(page)
+        val token = SessionHelper.token
+        if (token.isNullOrBlank()) {
+            page.findViewById<TextView>(R.id.tv_recharge_balance)?.text = "登录后查看剩余时长"
+            return
+        }
+        if (animating) return
+        animating = true
+        lifecycleScope.launch {
+            app.ui.RenderListTask(page, page.findViewById(R.id.recharge_product_list), page.findViewById(R.id.tv_recharge_balance), this@MainActivity, token).run()
+        }
     }
 
     /** Identity of a coin flow record, to drop duplicates when pages overlap. */
@@ -1060,9 +1463,8 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
     }
 
     /** Stores the capability switches; true when they changed. */
-    fun applyBrandListCapabilities(groupIds: List<*>): Boolean {
-        return false
-    }
+    fun applyBrandListCapabilities(groupIds: List<*>): Boolean =
+        app.account.LiveUpdateUtils.saveCaps(this, groupIds.map { it?.toString() ?: "" })
 
     /** Waits for the payment of [orderNo] and updates the balance (PaymentPoller). */
     suspend fun paymentPoller(orderNo: String, openId: String) {

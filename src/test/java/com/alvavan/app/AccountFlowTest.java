@@ -1,0 +1,67 @@
+package com.alvavan.app;
+
+import static com.alvavan.app.Pages.holdsText;
+import static com.alvavan.app.Pages.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.account.SessionHelper;
+import app.live.LiveApi;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.BackendStub;
+
+/** Signing up, creating and opening a room, and logging in, through the pages, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountFlowTest {
+    private final BackendStub backend = new BackendStub();
+    private Pages app;
+
+    @Before
+    public void start() throws Exception {
+        app = new Pages(backend);
+    }
+
+    @After
+    public void stop() throws Exception {
+        LiveApi.INSTANCE.setBaseUrlOverride(null);
+        backend.stop();
+    }
+
+    @Test
+    public void signUpCreateARoomThenLogInAgainToIt() {
+        assertEquals("pg-login", app.activity.currentPage);
+        app.signUpWithRoom("13800000001", "Evening sale");
+
+        app.activity.navigateTo("pg-rooms");
+        ViewGroup rooms = app.page("pg-rooms").findViewById(R.id.ll_rooms_list);
+        waitFor(() -> holdsText(rooms, "Evening sale"));
+
+        SessionHelper.clearSession();
+        app.activity.showPage("pg-login");
+        app.type("pg-login", R.id.etLoginPhone, "13800000001");
+        app.type("pg-login", R.id.etLoginPassword, "secret1");
+        app.click("pg-login", R.id.tv_login_agree);
+        app.click("pg-login", R.id.btn_login);
+        waitFor(() -> "pg-home".equals(app.activity.currentPage) && SessionHelper.room != null);
+        assertEquals("Evening sale", SessionHelper.room.roomName);
+    }
+
+    @Test
+    public void aWrongPasswordStaysOnTheLoginPage() {
+        app.type("pg-login", R.id.etLoginPhone, "13800000002");
+        app.type("pg-login", R.id.etLoginPassword, "nope123");
+        app.click("pg-login", R.id.tv_login_agree);
+        app.click("pg-login", R.id.btn_login);
+        TextView button = app.page("pg-login").findViewById(R.id.btn_login);
+        waitFor(button::isEnabled);
+        assertEquals("pg-login", app.activity.currentPage);
+        assertNull(SessionHelper.token);
+    }
+}

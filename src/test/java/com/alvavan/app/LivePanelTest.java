@@ -1,0 +1,69 @@
+package com.alvavan.app;
+
+import static com.alvavan.app.Pages.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+
+import app.account.SessionHelper;
+import app.live.BackendRoom;
+import app.live.KnowledgeQa;
+import app.live.LiveApi;
+import app.live2.LiveUiHelper;
+import app.overlay.live.OverlayEventBridge;
+import com.alvavan.app.overlay.OverlayService;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+import stubs.BackendStub;
+
+/** The live panel: the home page's start button starts the live; a viewer's comment is reported and its answer queued. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePanelTest {
+    private final BackendStub backend = new BackendStub();
+
+    @After
+    public void stop() throws Exception {
+        LiveApi.INSTANCE.setBaseUrlOverride(null);
+        backend.stop();
+    }
+
+    @Test
+    public void aCommentDuringTheLiveIsReportedAndAnswered() throws Exception {
+        Pages app = new Pages(backend);
+        app.signUpWithRoom("13800000021", "Live room");
+        long roomId = SessionHelper.room.roomId;
+        String token = SessionHelper.token;
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.addKnowledgeQa(
+                token, roomId, new KnowledgeQa(0, "这个多少钱", "九十九元包邮", 0, 1, 1), cont));
+        // The room's setup steps: a voice, the product text, the live address (the Q&A above is the knowledge base).
+        SessionHelper.room = BackendRoom.copy(SessionHelper.room, null, null, 1L, "好茶一斤九十九元", null,
+                "https://live.douyin.com/123456", -1 & ~(32 | 128 | 262144));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.saveRoomContent(token, SessionHelper.room, cont));
+        SessionHelper.room = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.getRoomDetail(roomId, token, cont));
+        LiveUiHelper.loadRoomProfile(app.activity);
+        waitFor(() -> SessionHelper.connectionState > 0);
+
+        OverlayService service = Robolectric.buildService(OverlayService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), OverlayService.class), service.onBind(null));
+        ShadowSettings.setCanDrawOverlays(true);
+        app.activity.backToHome();
+        app.click("pg-home", R.id.btn_home_start);
+        waitFor(() -> service.liveRecordId > 0);
+
+        service.paused = true;
+        new OverlayEventBridge(service).onEvent("danmu",
+                "{\"name\":\"小王\",\"content\":\"这个多少钱\",\"type\":\"message\",\"msgId\":\"m1\"}");
+        waitFor(() -> backend.receivedBarrages().size() == 1);
+        assertEquals("这个多少钱", backend.receivedBarrages().get(0).optString("chatContent"));
+        waitFor(() -> !service.audioQueue.isEmpty());
+    }
+}

@@ -1,0 +1,93 @@
+package com.alvavan.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.account.SessionHelper;
+import app.live.LiveApi;
+import app.live2.ToastHelper;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.BackendStub;
+
+/** Drives MainActivity's pages in the tests, against the backend stand-in. */
+final class Pages {
+    final MainActivity activity;
+
+    /** Points the app at [backend] and starts it past the privacy consent, on the login page. */
+    Pages(BackendStub backend) throws Exception {
+        LiveApi.INSTANCE.setBaseUrlOverride(backend.start());
+        SessionHelper.token = null;
+        SessionHelper.room = null;
+        RuntimeEnvironment.getApplication().getSharedPreferences("privacy_consent", Context.MODE_PRIVATE)
+                .edit().putBoolean("agreed_v1", true).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Signs up with [phone] on the register page and creates the account's first room. */
+    void signUpWithRoom(String phone, String roomName) {
+        click("pg-login", R.id.btn_go_register);
+        type("pg-register", R.id.et_reg_phone, phone);
+        type("pg-register", R.id.et_reg_username, "host_" + phone.substring(7));
+        type("pg-register", R.id.et_reg_password, "secret1");
+        type("pg-register", R.id.et_reg_password2, "secret1");
+        click("pg-register", R.id.tv_reg_agree);
+        click("pg-register", R.id.btn_register);
+        waitFor(() -> "pg-newroom".equals(activity.currentPage));
+        type("pg-newroom", R.id.et_newroom_name, roomName);
+        click("pg-newroom", R.id.btn_newroom_create);
+        waitFor(() -> SessionHelper.room != null);
+        assertEquals(roomName, SessionHelper.room.roomName);
+    }
+
+    View page(String id) {
+        View view = activity.pageViews.get(id);
+        return view != null ? view : activity.modals.get(id);
+    }
+
+    void click(String page, int id) {
+        page(page).findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    void type(String page, int id, String text) {
+        ((EditText) page(page).findViewById(id)).setText(text);
+    }
+
+    static boolean holdsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (holdsText(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The text of the toast row shown now, if any. */
+    static String toastText() {
+        ViewGroup row = ToastHelper.currentToast;
+        return row == null ? null : ((TextView) row.getChildAt(0)).getText().toString();
+    }
+
+    /** Runs the main looper until [done] holds (the API calls run on background threads). */
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out; toast: " + toastText(), System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
