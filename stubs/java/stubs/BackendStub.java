@@ -14,6 +14,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicLong;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -31,6 +34,10 @@ import org.json.JSONObject;
  * lives and their records, comments, messages, coins and orders. Sign-in, billing and the AI parts
  * (reply preview, Q&A generation, product text, speech audio, voice training) are plain stand-ins
  * that compute a plain answer from the input; billing always answers unpaid.
+ * Each live also has its socket (GET /app/ws/liveRoom/{recordId} upgraded to a WebSocket, messages
+ * {type, data}): "connect" when it opens, "pong" to the app's "ping", "newAudio" whenever an answer
+ * is queued for the live's room (nextAudio then hands it out), "STOP_LIVE" when the live is stopped,
+ * and "token_fail" (then closed) for a token it does not know.
  * The app reaches it through LiveApi.baseUrlOverride.
  */
 public final class BackendStub extends Dispatcher {
@@ -55,6 +62,7 @@ public final class BackendStub extends Dispatcher {
     final Map<String, JSONObject> orders = new LinkedHashMap<>();
     final List<JSONObject> feedbacks = new ArrayList<>();
     final List<String> clientLogs = new ArrayList<>();
+    final Map<Long, List<WebSocket>> liveSockets = new LinkedHashMap<>(); // recordId -> open sockets of the live
 
     public BackendStub() {
         server.setDispatcher(this);
@@ -194,6 +202,9 @@ public final class BackendStub extends Dispatcher {
             default:
                 break;
         }
+        if (path.startsWith("/app/ws/liveRoom/")) {
+            return liveSocket(parseLong(last), phone);
+        }
         // Everything below needs a signed-in member.
         if (phone == null) {
             return new MockResponse().setResponseCode(401).setBody("unauthorized");
@@ -220,6 +231,7 @@ public final class BackendStub extends Dispatcher {
                 rec.put("stoppedAt", now()).put("endReason", "手动结束")
                         .put("durationMinutes", (int) ((System.currentTimeMillis() - rec.optLong("startMs")) / 60000));
             }
+            stopLiveSockets(room.optLong("currentRecordId"));
             room.put("liveStatus", 0).put("currentRecordId", 0);
             return true;
         }
@@ -633,11 +645,114 @@ public final class BackendStub extends Dispatcher {
 
     private void queueAudio(long roomId, String text, String user) {
         try {
+            long contentId = ids.incrementAndGet();
             audioQueues.computeIfAbsent(roomId, k -> new ArrayList<>()).add(new JSONObject()
                     .put("audioUrl", speak(text)).put("subtitleContent", user == null ? text : "@" + user + " " + text)
-                    .put("fileType", 1).put("contentId", ids.incrementAndGet()).put("pauseMs", 80));
+                    .put("fileType", 1).put("contentId", contentId).put("pauseMs", 80));
+            // The open sockets of the room's lives announce it; the app then asks nextAudio.
+            for (Map.Entry<Long, List<WebSocket>> live : liveSockets.entrySet()) {
+                JSONObject rec = records.get(live.getKey());
+                if (rec == null || rec.optLong("roomId") != roomId) continue;
+                String message = event("newAudio", new JSONObject().put("recordId", live.getKey()).put("roomId", roomId)
+                        .put("contentId", contentId));
+                for (WebSocket socket : live.getValue()) socket.send(message);
+            }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The live's socket: a WebSocket for the live's owner; an unknown token still gets the socket,
+     * which says "token_fail" and closes. No such live (or another member's) is a 404.
+     */
+    private Object liveSocket(long recordId, String phone) {
+        JSONObject rec = records.get(recordId);
+        if (phone != null && (rec == null || !phone.equals(rec.optString("owner")))) {
+            return new MockResponse().setResponseCode(404).setBody("no such live: " + recordId);
+        }
+        return new MockResponse().withWebSocketUpgrade(new LiveSocket(recordId, phone != null));
+    }
+
+    /** The live is stopped: its sockets say "STOP_LIVE" and close. */
+    private void stopLiveSockets(long recordId) throws JSONException {
+        List<WebSocket> open = liveSockets.remove(recordId);
+        String message = event("STOP_LIVE", new JSONObject().put("recordId", recordId).put("endReason", "手动结束"));
+        for (WebSocket socket : open == null ? new ArrayList<WebSocket>() : open) {
+            socket.send(message);
+            socket.close(1000, "live stopped");
+        }
+    }
+
+    private static String event(String type, Object data) throws JSONException {
+        return new JSONObject().put("type", type).put("data", data == null ? JSONObject.NULL : data).toString();
+    }
+
+    /** One open socket of a live, kept in liveSockets while it is open. */
+    final class LiveSocket extends WebSocketListener {
+        private final long recordId;
+        private final boolean signedIn;
+
+        LiveSocket(long recordId, boolean signedIn) {
+            this.recordId = recordId;
+            this.signedIn = signedIn;
+        }
+
+        @Override
+        public void onOpen(WebSocket webSocket, Response response) {
+            synchronized (BackendStub.this) {
+                try {
+                    JSONObject rec = records.get(recordId);
+                    if (!signedIn) {
+                        webSocket.send(event("token_fail", new JSONObject().put("recordId", recordId)));
+                        webSocket.close(1008, "token_fail");
+                    } else if (!rec.optString("stoppedAt").isEmpty()) {
+                        webSocket.send(event("STOP_LIVE", new JSONObject().put("recordId", recordId).put("endReason", rec.optString("endReason"))));
+                        webSocket.close(1000, "live stopped");
+                    } else {
+                        liveSockets.computeIfAbsent(recordId, k -> new ArrayList<>()).add(webSocket);
+                        JSONObject room = rooms.get(rec.optLong("roomId"));
+                        webSocket.send(event("connect", new JSONObject().put("recordId", recordId).put("roomId", rec.optLong("roomId"))
+                                .put("liveStatus", room == null ? 0 : room.optInt("liveStatus")).put("serverTime", System.currentTimeMillis())));
+                    }
+                } catch (JSONException e) {
+                    webSocket.close(1011, e.getMessage());
+                }
+            }
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            try {
+                // The app's heartbeat ({"type":"ping"} every 20 s) is answered, so the app sees the live's socket alive.
+                if (new JSONObject(text).optString("type").equals("ping")) {
+                    webSocket.send(event("pong", new JSONObject().put("serverTime", System.currentTimeMillis())));
+                }
+            } catch (JSONException e) {
+                // not a {type, data} message: nothing to answer
+            }
+        }
+
+        @Override
+        public void onClosing(WebSocket webSocket, int code, String reason) {
+            webSocket.close(1000, null);
+        }
+
+        @Override
+        public void onClosed(WebSocket webSocket, int code, String reason) {
+            forget(webSocket);
+        }
+
+        @Override
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            forget(webSocket);
+        }
+
+        private void forget(WebSocket webSocket) {
+            synchronized (BackendStub.this) {
+                List<WebSocket> open = liveSockets.get(recordId);
+                if (open != null && open.remove(webSocket) && open.isEmpty()) liveSockets.remove(recordId);
+            }
         }
     }
 

@@ -1105,14 +1105,9 @@ public final class LiveUiHelper {
                 panel.addView(row);
             }
             View header = page.findViewById(R.id.ll_platform_header);
-            if (header != null) {
-                header.setOnClickListener(v -> {
-                    boolean open = panel.getVisibility() != View.VISIBLE;
-                    panel.setVisibility(open ? View.VISIBLE : View.GONE);
-                    if (arrow != null) {
-                        arrow.setText(open ? "▴" : "▾");
-                    }
-                });
+            // ViewToggleClickListener 2 flips arrow_panel and names the next tap on arrow_label.
+            if (header != null && arrow != null) {
+                header.setOnClickListener(new app.ui.ViewToggleClickListener(page, 2));
             }
         }
         if (input != null) {

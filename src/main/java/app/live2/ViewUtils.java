@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.account.SessionHelper;
+import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
@@ -32,7 +33,7 @@ import kotlinx.coroutines.CoroutineStart;
  * keyboard. Page-level redraws that LiveUiHelper does are passed on to it.
  */
 public final class ViewUtils {
-    /** True while the knowledge rows are being uploaded; row clicks wait for it. */
+    /** True while the fallback answers are being saved (as LiveUiHelper.isImporting); row clicks wait for it. */
     public static volatile boolean importing;
 
     private ViewUtils() {
@@ -209,19 +210,31 @@ public final class ViewUtils {
     }
 
     /**
-     * Uploads the page's rows as the room's Q&A list in the background: onDone after it went
-     * through, onFailed (which puts the page back) after it failed. Needs a login and a room.
+     * Saves the page's rows (the room's fallback answers) in the background with
+     * FallbackSpeechSaver: onDone after it went through, onFailed (which puts the page back) after
+     * it failed. Needs a login and a room. LiveUiHelper.isImporting (and importing) hold meanwhile.
      */
-    public static void startKnowledgeImport(MainActivity activity, View page, List<String> questions, Function0 onDone, Function0 onFailed) {
+    public static void startKnowledgeImport(MainActivity activity, View page, List<String> speeches, Function0 onDone, Function0 onFailed) {
         String token = SessionHelper.token;
         if (token == null || StringsKt.isBlank(token) || SessionHelper.room == null) {
             activity.showShortToast("\u8bf7\u5148\u767b\u5f55\u5e76\u9009\u62e9\u76f4\u64ad\u95f4");
             onFailed.invoke();
             return;
         }
-        importing = true;
+        LiveUiHelper.isImporting = importing = true;
+        updateAddButton(page);
+        FallbackSpeechSaver saver = new FallbackSpeechSaver(activity, token, SessionHelper.room.roomId, speeches,
+                page.findViewById(R.id.tv_kb_fallback_status), () -> finishImport(page, onDone), () -> finishImport(page, onFailed));
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, cont) -> KnowledgeRowImportKt.importKnowledgeRows(activity, questions, onDone, onFailed, cont));
+                (scope, cont) -> saver.invoke(cont));
+    }
+
+    /** The save ended: the flags drop (importing follows LiveUiHelper.isImporting), then next runs. */
+    private static Unit finishImport(View page, Function0 next) {
+        LiveUiHelper.isImporting = importing = false;
+        next.invoke();
+        updateAddButton(page);
+        return Unit.INSTANCE;
     }
 
     /**

@@ -503,7 +503,12 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 click(v, R.id.btn_modal_close, b(23))
             }
             "modal-tutorial" -> click(v, R.id.btn_modal_close, b(20))
-            "modal-qa-edit" -> click(v, R.id.btn_modal_close, b(25))
+            "modal-qa-edit" -> {
+                click(v, R.id.btn_modal_close, b(25))
+                val answer = v.findViewById<android.widget.EditText>(R.id.qa_edit_answer)
+                val answerCount = v.findViewById<TextView>(R.id.tv_qa_answer_count)
+                if (answer != null && answerCount != null) answer.addTextChangedListener(app.live2.InputWatcher3(answer, answerCount))
+            }
             "modal-tts" -> {
                 click(v, R.id.btn_modal_close, b(28))
                 val line = Ref.IntRef()
@@ -542,6 +547,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 click(v, R.id.btn_voice_upload, a2(17))
                 click(v, R.id.voiceTrainStartBtn, a2(17))
                 click(v, R.id.voice_submit, app.live2.VoiceTrainClickListener(false, this, 0))
+                v.findViewById<TextView>(R.id.tv_record_req_toggle)?.let { it.setOnClickListener(app.live2.ExpandToggleListener(v.findViewById(R.id.tv_record_req), it, 1)) }
             }
             "pg-vtname" -> {
                 click(v, R.id.btn_back, a2(19))
@@ -607,6 +613,18 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                     app.live2.LiveUiHelper.updateTabStyles(chips, selType, this)
                 }
                 if (feedback != null && submit != null) submit.setOnClickListener(app.overlay.live.ViewClickHandler(feedback, this, submit, selType, 4))
+                val feedbackCount = v.findViewById<TextView>(R.id.tv_help_feedback_count)
+                if (feedback != null && feedbackCount != null) {
+                    feedback.addTextChangedListener(app.live2.InputWatcher3(feedbackCount, feedback, 0))
+                    SessionHelper.updateInputCounter(feedback, feedbackCount)
+                }
+                // The FAQ: one entry open at a time (-1: all closed).
+                val openFaq = Ref.IntRef().apply { element = -1 }
+                val faqBodies = intArrayOf(R.id.faq_body_1, R.id.faq_body_2, R.id.faq_body_3)
+                val faqArrows = intArrayOf(R.id.faq_arrow_1, R.id.faq_arrow_2, R.id.faq_arrow_3)
+                intArrayOf(R.id.faq_head_1, R.id.faq_head_2, R.id.faq_head_3).forEachIndexed { i, head ->
+                    click(v, head, app.live2.FaqToggleListener(i, openFaq, v, faqBodies, faqArrows))
+                }
             }
             "pg-tutorial" -> {
                 click(v, R.id.btn_tutorial_video, a2(12))
@@ -617,8 +635,48 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 click(v, R.id.btn_about_privacy, a(4))
                 click(v, R.id.aboutBadge, a(7))
             }
-            "pg-debug" -> click(v, R.id.btn_debug_reset_capture, app.live2.MainClickListener(this, v, 5))
+            "pg-debug" -> {
+                click(v, R.id.btn_debug_reset_capture, app.live2.MainClickListener(this, v, 5))
+                // The WeChat Channels QR login (WxLoginHelper): built at the page's end, then reloaded on tap.
+                click(v, R.id.btn_debug_wx_qr, app.live2.MainClickListener(this, v, 6))
+                click(v, R.id.inline_login_status, app.live2.MainClickListener(this, v, 7))
+            }
+            "pg-assistant" -> bindAssistantPage(v)
         }
+    }
+
+    /**
+     * The voice page's speed sliders show the saved speeds (without saving them back); a move goes
+     * through ProgressSeekListener to ScaleSliderListener 0 (voice speed) or 1 (answer speed).
+     */
+    private fun bindSpeedSliders(v: View) {
+        val speed = v.findViewById<android.widget.SeekBar>(R.id.sb_voice_speed) ?: return
+        val answer = v.findViewById<android.widget.SeekBar>(R.id.sb_answer_speed) ?: return
+        val rate = app.autoend.SessionSettings.getSpeedRate()
+        val factor = app.autoend.SessionSettings.answerSpeedFactor
+        speed.setOnSeekBarChangeListener(null)
+        answer.setOnSeekBarChangeListener(null)
+        speed.progress = Math.round((rate - 0.85f) * 100)
+        answer.progress = Math.round((factor - 0.7f) / 0.05f)
+        v.findViewById<TextView>(R.id.voice_speed_value)?.text = String.format(Locale.US, "%.2f×", rate)
+        v.findViewById<TextView>(R.id.answer_speed_value)?.text = String.format(Locale.US, "%.2f×", factor)
+        speed.setOnSeekBarChangeListener(app.live2.ProgressSeekListener(app.live2.ScaleSliderListener(v, 0)))
+        answer.setOnSeekBarChangeListener(app.live2.ProgressSeekListener(app.live2.ScaleSliderListener(v, 1)))
+    }
+
+    /** The assistant chat: the send button and the keyboard's send go to AssistantChat; the button follows the input. */
+    private fun bindAssistantPage(v: View) {
+        val input = v.findViewById<android.widget.EditText>(R.id.et_assistant_input) ?: return
+        val send = v.findViewById<TextView>(R.id.btn_assistant_send) ?: return
+        val list = v.findViewById<LinearLayout>(R.id.ll_assistant_chat) ?: return
+        val scroll = v.findViewById<android.widget.ScrollView>(R.id.sv_assistant_chat) ?: return
+        val busy = Ref.BooleanRef()
+        val title = SessionHelper.loadBrandConfig(this).name.ifBlank { getString(R.string.app_name) }
+        send.setOnClickListener(app.live2.ClickActionHandler(busy, input, title, this, list, scroll, send))
+        input.setOnEditorActionListener(app.live2.EditorActionHandler(busy, input, title, this, list, scroll, send))
+        input.addTextChangedListener(app.live2.InputWatcher2(0, input, send, busy))
+        app.live2.AssistantChat.updateSendButton(input, send, busy)
+        app.live2.AssistantChat.addHintText(list, scroll, this, "我是小元，可以帮你看直播为什么没声音、断线，也能改话术和弹幕配置。")
     }
 
     /** The agreement tick of the login and register pages: its tag is Boolean.TRUE once ticked. */
@@ -653,6 +711,8 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 val agreed = bindAgreeToggle(agree)
                 view.findViewById<View>(R.id.btn_go_register)?.setOnClickListener { navigateTo("pg-register") }
                 view.findViewById<View>(R.id.btn_go_forgot)?.setOnClickListener { navigateTo("pg-forgot") }
+                // The keyboard shrinks the scroll view: ScrollLayoutListener keeps the account form in sight.
+                view.findViewById<android.widget.ScrollView>(R.id.sv_login)?.let { it.viewTreeObserver.addOnGlobalLayoutListener(app.live2.ScrollLayoutListener(it, Ref.IntRef(), this)) }
                 val login = view.findViewById<TextView>(R.id.btn_login) ?: return
                 if (agreed.element) agree?.tag = true
                 if (phone == null || password == null || agree == null) return
@@ -669,6 +729,11 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 val password2 = view.findViewById<android.widget.EditText>(R.id.et_reg_password2)
                 view.findViewById<View>(R.id.btn_go_login)?.setOnClickListener { showPage("pg-login") }
                 view.findViewById<View>(R.id.btn_back)?.setOnClickListener { goBack() }
+                val usernameCount = view.findViewById<TextView>(R.id.tv_reg_username_count)
+                if (username != null && usernameCount != null) {
+                    username.addTextChangedListener(app.live2.InputWatcher3(usernameCount, username, 1))
+                    app.live2.ViewUtils.updateCounter(username, usernameCount)
+                }
                 if (phone == null || username == null || password == null || password2 == null || agree == null) return
                 submit.setOnClickListener(app.live2.ClickActionHandler(submit, phone, username, password, password2, this, agree))
                 password2.setOnEditorActionListener(app.live2.EditorActionHandler(submit, phone, username, password, password2, this, agree))
@@ -790,6 +855,9 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             "pg-kb" -> {
                 app.live2.LiveUiHelper.renderQaList(this)
                 if (!kbLoaded) app.live2.LiveUiHelper.loadRoomProfile(this)
+                val token = SessionHelper.token
+                val roomId = SessionHelper.room?.roomId ?: 0L
+                if (!token.isNullOrBlank() && roomId > 0L) app.live2.loadFallbackAnswers(this, view, roomId, token)
             }
             "pg-operate" -> app.live2.LiveUiHelper.bindSettingsPage(this, view)
             "pg-voice" -> {
@@ -797,6 +865,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 app.live2.LiveUiHelper.refreshVoiceCloneList(this)
                 val busy = app.live2.SessionState.uploading || app.live2.LiveReviewState.paused
                 click(view, R.id.voice_submit, app.live2.VoiceTrainClickListener(busy, this, 0))
+                bindSpeedSliders(view)
             }
             "pg-prod" -> {
                 val input = view.findViewById<android.widget.EditText>(R.id.product_input)

@@ -54,6 +54,19 @@ public class AccountFlowTest {
     }
 
     @Test
+    public void theLoginFormAsksForTheAgreementThenAValidPhone() {
+        app.type("pg-login", R.id.etLoginPhone, "13800000003");
+        app.type("pg-login", R.id.etLoginPassword, "secret1");
+        app.click("pg-login", R.id.btn_login);
+        assertEquals("请先阅读并勾选同意《用户服务协议》和《隐私政策》", Pages.toastText());
+        app.click("pg-login", R.id.tv_login_agree);
+        app.type("pg-login", R.id.etLoginPhone, "1280000000");
+        app.click("pg-login", R.id.btn_login);
+        assertEquals("请输入正确的手机号", Pages.toastText());
+        assertNull(SessionHelper.token);
+    }
+
+    @Test
     public void aWrongPasswordStaysOnTheLoginPage() {
         app.type("pg-login", R.id.etLoginPhone, "13800000002");
         app.type("pg-login", R.id.etLoginPassword, "nope123");

@@ -36,6 +36,16 @@ public class LivePanelTest {
     }
 
     @Test
+    public void withTheRoomNotSetUpTheStartButtonOpensTheSetupPageInstead() throws Exception {
+        Pages app = new Pages(backend);
+        app.signUpWithRoom("13800000022", "Bare room");
+        app.activity.backToHome();
+        app.click("pg-home", R.id.btn_home_start);
+        assertEquals("pg-config", app.activity.currentPage);
+        assertEquals(null, app.activity.overlayService);
+    }
+
+    @Test
     public void aCommentDuringTheLiveIsReportedAndAnswered() throws Exception {
         Pages app = new Pages(backend);
         app.signUpWithRoom("13800000021", "Live room");
@@ -58,6 +68,7 @@ public class LivePanelTest {
         app.activity.backToHome();
         app.click("pg-home", R.id.btn_home_start);
         waitFor(() -> service.liveRecordId > 0);
+        waitFor(() -> service.cloudOpen);
 
         service.paused = true;
         new OverlayEventBridge(service).onEvent("danmu",
