@@ -64,6 +64,11 @@ public final class BackendStub extends Dispatcher {
     final List<String> clientLogs = new ArrayList<>();
     final Map<Long, List<WebSocket>> liveSockets = new LinkedHashMap<>(); // recordId -> open sockets of the live
 
+    /** The recharge packages on sale. */
+    private static final JSONArray PACKAGES = new JSONArray()
+            .put(new JSONObject(Map.of("packageId", 1, "packageName", "60 分钟", "rechargeAmount", 30.0, "coinAmount", 60, "bonusCoin", 0, "totalCoin", 60)))
+            .put(new JSONObject(Map.of("packageId", 2, "packageName", "300 分钟", "rechargeAmount", 120.0, "coinAmount", 300, "bonusCoin", 30, "totalCoin", 330)));
+
     public BackendStub() {
         server.setDispatcher(this);
     }
@@ -379,13 +384,13 @@ public final class BackendStub extends Dispatcher {
             case "/app/aiModelTraining/startTraining": {
                 long jobId = ids.incrementAndGet();
                 JSONObject job = new JSONObject(body.toString()).put("jobId", jobId).put("modelId", jobId).put("owner", phone)
-                        .put("startMs", System.currentTimeMillis());
+                        .put("startMs", System.currentTimeMillis()).put("createdAt", now());
                 trainings.put(jobId, job);
                 return trainStatus(job);
             }
             case "/app/aiModelTraining/pendingChoice": {
                 for (JSONObject job : trainings.values()) {
-                    if (phone.equals(job.optString("owner")) && trainStatus(job).optInt("stageCode") == 4 && !job.has("choice")) {
+                    if (phone.equals(job.optString("owner")) && trainStatus(job).optBoolean("available") && !job.has("choice")) {
                         return new JSONObject().put("jobId", job.getLong("jobId")).put("modelName", job.optString("modelName"));
                     }
                 }
@@ -395,6 +400,11 @@ public final class BackendStub extends Dispatcher {
                 JSONObject job = trainings.get(body.optLong("jobId"));
                 if (job == null) throw new ApiError(404, "训练任务不存在");
                 job.put("choice", body.optString("choice"));
+                // The chosen model becomes the room's voice (the app then puts its modelId into the room it holds).
+                JSONObject room = rooms.get(body.optLong("roomId"));
+                if (room != null && phone.equals(room.optString("owner")) && trainStatus(job).optBoolean("available")) {
+                    room.put("speakerModelId", job.getLong("modelId")).put("updateTime", now());
+                }
                 return trainStatus(job);
             }
             case "/app/aiModelTraining/trialListen": {
@@ -470,13 +480,20 @@ public final class BackendStub extends Dispatcher {
             case "/app/coin-flow/summary":
                 return new JSONObject().put("consume7d", 0).put("recharge7d", 0).put("net7d", 0);
             case "/app/recharge-package/query/all":
-                return new JSONArray().put(new JSONObject().put("id", 1).put("packageName", "60 分钟").put("price", 30.0).put("coinAmount", 60).put("bonusCoin", 0))
-                        .put(new JSONObject().put("id", 2).put("packageName", "300 分钟").put("price", 120.0).put("coinAmount", 300).put("bonusCoin", 30));
+                return PACKAGES;
             case "/app/order/create": {
                 String orderNo = "NO" + ids.incrementAndGet();
+                JSONObject pkg = null;
+                for (int i = 0; i < PACKAGES.length(); i++) {
+                    if (PACKAGES.getJSONObject(i).getLong("packageId") == body.optLong("packageId")) pkg = PACKAGES.getJSONObject(i);
+                }
+                if (pkg == null) throw new ApiError(404, "套餐不存在");
+                // Billing is a stand-in: the order gets a payment link that nothing can pay, so it stays unpaid.
                 JSONObject order = new JSONObject().put("orderId", ids.get()).put("orderNo", orderNo).put("payNo", "")
-                        .put("payAmount", 0.0).put("coinAmount", 0).put("bonusCoin", 0).put("totalCoin", 0)
-                        .put("payChannel", body.optInt("payChannel")).put("credentialType", "").put("codeUrl", "").put("orderInfo", "")
+                        .put("payAmount", pkg.getDouble("rechargeAmount")).put("coinAmount", pkg.getInt("coinAmount"))
+                        .put("bonusCoin", pkg.getInt("bonusCoin")).put("totalCoin", pkg.getInt("totalCoin"))
+                        .put("payChannel", body.optInt("payChannel")).put("credentialType", "CODE_URL")
+                        .put("codeUrl", base() + "/pay/" + orderNo).put("orderInfo", "")
                         .put("expireSeconds", 900).put("free", false).put("packageId", body.optLong("packageId"));
                 orders.put(orderNo, order);
                 return order;
@@ -535,28 +552,48 @@ public final class BackendStub extends Dispatcher {
 
     private JSONObject roomDetail(JSONObject room, JSONObject acc) throws JSONException {
         JSONArray voices = new JSONArray();
+        JSONArray ready = new JSONArray();   // the member's finished voices: the ones a room can speak with
         for (JSONObject job : trainings.values()) {
-            if (acc.optString("phone").equals(job.optString("owner"))) voices.put(trainStatus(job));
+            if (!acc.optString("phone").equals(job.optString("owner"))) continue;
+            JSONObject status = trainStatus(job);
+            voices.put(status);
+            if (status.optBoolean("available")) {
+                String sample = status.optString("audioUrl");
+                byte[] data = files.get(sample.substring(sample.lastIndexOf('/') + 1));
+                ready.put(new JSONObject().put("modelId", job.getLong("modelId")).put("id", job.getLong("modelId"))
+                        .put("modelName", job.optString("modelName")).put("audioUrl", sample).put("trialAudioUrl", sample)
+                        .put("trialAudioMd5", data == null ? "" : md5(data)).put("shared", false).put("defaultSpeed", 1.0)
+                        .put("stageCode", status.getInt("stageCode")).put("stageLabel", status.optString("stageLabel"))
+                        .put("available", true));
+            }
         }
         JSONObject user = new JSONObject().put("phone", acc.optString("phone")).put("levelName", "普通会员")
                 .put("availableCoins", acc.optInt("coins"));
         JSONObject doubao = room.optJSONObject("doubaoConfig");
-        return new JSONObject().put("roomInfo", room).put("userInfo", user).put("audioModelList", new JSONArray())
+        return new JSONObject().put("roomInfo", room).put("userInfo", user).put("audioModelList", ready)
                 .put("voiceModels", voices).put("doubaoConfig", new JSONObject().put("userConfig", doubao == null ? new JSONObject() : doubao));
     }
 
-    /** Training is a plain stand-in: it moves a stage every two seconds and ends as available. */
+    /**
+     * Training is a plain stand-in: it moves a step every two seconds and ends as available after six.
+     * The steps use the app's stage codes and words (UploadSupport.stageFromJson / parseStatus):
+     * 1 待预训练, 2 预训练中, 4 训练中, 6 已完成. A finished voice has its sample (it says its name), made once.
+     */
     private JSONObject trainStatus(JSONObject job) throws JSONException {
         if (job == null) throw new ApiError(404, "训练任务不存在");
         long elapsed = System.currentTimeMillis() - job.optLong("startMs");
-        int stage = (int) Math.min(4, 1 + elapsed / 2000);
-        String[] labels = {"", "排队中", "训练中", "合成试听", "训练完成"};
+        int step = (int) Math.min(3, elapsed / 2000);
+        int[] codes = {1, 2, 4, 6};
+        String[] labels = {"待预训练", "预训练中", "训练中", "已完成"};
+        boolean done = step == 3;
+        if (done && !job.has("sampleUrl")) job.put("sampleUrl", speak(job.optString("modelName")));
         return new JSONObject().put("jobId", job.getLong("jobId")).put("modelId", job.getLong("modelId"))
                 .put("name", job.optString("modelName")).put("modelName", job.optString("modelName"))
-                .put("stageCode", stage).put("stage", labels[stage]).put("stageLabel", labels[stage])
-                .put("status", stage == 4 ? "SUCCESS" : "RUNNING").put("available", stage == 4)
-                .put("progress", stage * 25).put("createdAt", now()).put("rejectReason", "").put("failReason", "")
-                .put("audioUrl", stage == 4 ? speak(job.optString("modelName")) : "");
+                .put("stageCode", codes[step]).put("stage", labels[step]).put("stageLabel", labels[step])
+                .put("status", done ? "SUCCESS" : "RUNNING").put("available", done)
+                .put("progress", (step + 1) * 25).put("createdAt", job.optString("createdAt", now()))
+                .put("rejectReason", "").put("failReason", "")
+                .put("audioUrl", done ? job.getString("sampleUrl") : "");
     }
 
     /** Q&A generation stand-in: one question per sentence of the room's product text. */

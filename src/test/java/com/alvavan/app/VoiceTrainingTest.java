@@ -1,0 +1,98 @@
+package com.alvavan.app;
+
+import static com.alvavan.app.Pages.holdsText;
+import static com.alvavan.app.Pages.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.account.SessionHelper;
+import app.live.BackendRoom;
+import app.live.LiveApi;
+import app.live2.SessionState;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.time.Duration;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import stubs.BackendStub;
+
+/** The voice page: a picked recording, named and submitted, trains a voice; once ready, tapping it makes it the room's voice. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceTrainingTest {
+    private final BackendStub backend = new BackendStub();
+
+    @After
+    public void stop() throws Exception {
+        LiveApi.INSTANCE.setBaseUrlOverride(null);
+        backend.stop();
+    }
+
+    @Test
+    public void aTrainedVoiceIsListedAndTappingItMakesItTheRoomsVoice() throws Exception {
+        Pages app = new Pages(backend);
+        app.signUpWithRoom("13800000031", "Voice room");
+        // A 12 s recording (8 kHz, 8-bit silence); the platform's metadata reader is told its length.
+        ByteBuffer wav = ByteBuffer.allocate(44 + 96000).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".getBytes()).putInt(36 + 96000)
+                .put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000)
+                .putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(96000);
+        File file = new File(app.activity.getCacheDir(), "my-voice.wav");
+        Files.write(file.toPath(), wav.array());
+        Uri uri = Uri.fromFile(file);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app.activity, uri), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+
+        app.activity.navigateTo("pg-voice");
+        app.click("pg-voice", R.id.voiceTrainStartBtn);
+        Intent picker = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        shadowOf(app.activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals("pg-vtname", app.activity.currentPage);
+        app.type("pg-vtname", R.id.et_voice_name, "小茶的声音");
+        app.click("pg-vtname", R.id.btn_vtname_submit);
+        waitFor(() -> SessionState.lastModelId > 0 && !SessionState.uploading);
+
+        // The stand-in trains for about 6 s: the voice page is reopened every half second until the voice is usable.
+        View list = app.page("pg-voice").findViewById(R.id.voice_list);
+        int[] ticks = {0};
+        waitFor(() -> reopened(app, ticks) && holdsText(list, "小茶的声音 · 训练中"));
+        waitFor(() -> reopened(app, ticks) && holdsText(list, "小茶的声音 · 我的音色"));
+        View row = ((ViewGroup) list).getChildAt(0);   // the account's only voice
+        assertEquals(true, holdsText(row, "小茶的声音"));
+        row.performClick();
+        assertEquals(true, holdsText(list, "✓ 使用中"));
+
+        // The choice is written back to the backend 1.5 s later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        long roomId = SessionHelper.room.roomId;
+        waitFor(() -> Long.valueOf(SessionState.lastModelId).equals(speakerOf(roomId)));
+    }
+
+    private static boolean reopened(Pages app, int[] ticks) {
+        if (ticks[0]++ % 25 == 0) app.activity.navigateTo("pg-voice");
+        return true;
+    }
+
+    private static Long speakerOf(long roomId) {
+        try {
+            BackendRoom room = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, cont) -> LiveApi.INSTANCE.getRoomDetail(roomId, SessionHelper.token, cont));
+            return room.speakerModelId;
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
