@@ -389,17 +389,35 @@ public final class BackendStub extends Dispatcher {
                 return trainStatus(job);
             }
             case "/app/aiModelTraining/pendingChoice": {
+                // The finished training with no choice yet offers its two versions (TrainingDoneDialogCoroutine):
+                // "raw" keeps the recording as it was, "pre" is trained on the cleaned recording; each card
+                // plays previewText in its model's voice (trialListen with the item's modelId).
                 for (JSONObject job : trainings.values()) {
                     if (phone.equals(job.optString("owner")) && trainStatus(job).optBoolean("available") && !job.has("choice")) {
-                        return new JSONObject().put("jobId", job.getLong("jobId")).put("modelName", job.optString("modelName"));
+                        if (!job.has("preModelId")) job.put("preModelId", ids.incrementAndGet());
+                        JSONArray items = new JSONArray();
+                        for (String source : new String[]{"raw", "pre"}) {
+                            items.put(new JSONObject().put("source", source).put("jobId", job.getLong("jobId"))
+                                    .put("modelId", job.getLong(source.equals("raw") ? "modelId" : "preModelId"))
+                                    .put("modelName", job.optString("modelName")).put("audioUrl", job.getString("sampleUrl"))
+                                    .put("trialAudioUrl", job.getString("sampleUrl")));
+                        }
+                        return new JSONObject().put("hasPending", true).put("jobId", job.getLong("jobId"))
+                                .put("modelName", job.optString("modelName")).put("items", items)
+                                .put("previewText", "大家好，欢迎来到直播间，我是" + job.optString("modelName") + "。");
                     }
                 }
-                return JSONObject.NULL;
+                return new JSONObject().put("hasPending", false).put("items", new JSONArray());
             }
             case "/app/aiModelTraining/chooseModel": {
                 JSONObject job = trainings.get(body.optLong("jobId"));
                 if (job == null) throw new ApiError(404, "训练任务不存在");
-                job.put("choice", body.optString("choice"));
+                String choice = body.optString("choice");
+                if (!choice.equals("raw") && !choice.equals("pre")) throw new ApiError(400, "请选择原声版或干净版");
+                if (job.has("choice")) throw new ApiError(400, "已经选过了");
+                // The kept version's model stays; the other one is deleted.
+                if (choice.equals("pre") && job.has("preModelId")) job.put("modelId", job.getLong("preModelId"));
+                job.put("choice", choice);
                 // The chosen model becomes the room's voice (the app then puts its modelId into the room it holds).
                 JSONObject room = rooms.get(body.optLong("roomId"));
                 if (room != null && phone.equals(room.optString("owner")) && trainStatus(job).optBoolean("available")) {

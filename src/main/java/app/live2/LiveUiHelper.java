@@ -908,6 +908,8 @@ public final class LiveUiHelper {
             if (page != null) {
                 refreshVoicePage(page);
             }
+            // A training that has just finished asks the user to keep one of its two versions.
+            activity.showTrainingDoneDialog();
         });
     }
 

@@ -289,6 +289,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             awaitingOverlayPermission = false
             startLive()
         }
+        showTrainingDoneDialog()
     }
 
     override fun onDestroy() {
@@ -376,6 +377,19 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
         if (room != null && !kbLoaded) app.live2.LiveUiHelper.loadRoomProfile(this)
         refreshConfigPage()
         refreshHomePage()
+        showTrainingDoneDialog()
+    }
+
+    private var trainingDoneCheck: kotlinx.coroutines.Job? = null
+
+    /**
+     * A finished voice training waits for the user to keep one of its two versions: asks the
+     * backend for it and shows TrainingDoneDialogCoroutine (one check and one dialog at a time).
+     */
+    fun showTrainingDoneDialog() {
+        val token = SessionHelper.token
+        if (token.isNullOrBlank() || app.live2.ReviewUi.isPlaying || trainingDoneCheck?.isActive == true) return
+        trainingDoneCheck = lifecycleScope.launch { app.live2.TrainingDoneDialogCoroutine(this@MainActivity, token)() }
     }
 
     /** Starts the background work of a logged-in account: capabilities and the live check. */
@@ -640,6 +654,11 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 // The WeChat Channels QR login (WxLoginHelper): built at the page's end, then reloaded on tap.
                 click(v, R.id.btn_debug_wx_qr, app.live2.MainClickListener(this, v, 6))
                 click(v, R.id.inline_login_status, app.live2.MainClickListener(this, v, 7))
+                // The reply preview (试一下): the typed comment, or a tapped sample, goes to askAiQuestion.
+                val danmu = v.findViewById<android.widget.EditText>(R.id.et_debug_danmu)
+                val danmuCount = v.findViewById<TextView>(R.id.tv_debug_danmu_count)
+                if (danmu != null && danmuCount != null) danmu.addTextChangedListener(app.live2.InputWatcher3(danmuCount, danmu, 0))
+                app.live2.bindReplyPreview(this, v)
             }
             "pg-assistant" -> bindAssistantPage(v)
         }
@@ -872,6 +891,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 if (input != null && input.text.isNullOrBlank()) input.setText(SessionHelper.room?.productDescription ?: "")
             }
             "pg-msg" -> SessionHelper.loadMessagePage(this, view)
+            "pg-record" -> app.live2.loadRecordPage(this, view)
             "pg-about" -> app.account.LiveUpdateUtils.updateAboutBadge(this, view)
             "pg-my", "pg-compute" -> {
                 if (id == "pg-my") app.live2.LiveUiHelper.updateSectionVisibility(this, view)

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.account.SessionHelper;
+import app.autoend.SessionSettings;
 import app.live.LiveApi;
 import app.live2.ToastHelper;
 import java.util.function.BooleanSupplier;
@@ -27,6 +28,7 @@ final class Pages {
         LiveApi.INSTANCE.setBaseUrlOverride(backend.start());
         SessionHelper.token = null;
         SessionHelper.room = null;
+        SessionSettings.pendingSync = false; // no live left running by an earlier test
         RuntimeEnvironment.getApplication().getSharedPreferences("privacy_consent", Context.MODE_PRIVATE)
                 .edit().putBoolean("agreed_v1", true).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

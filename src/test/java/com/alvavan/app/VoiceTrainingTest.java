@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.account.SessionHelper;
 import app.live.BackendRoom;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import stubs.BackendStub;
@@ -79,6 +81,25 @@ public class VoiceTrainingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         long roomId = SessionHelper.room.roomId;
         waitFor(() -> Long.valueOf(SessionState.lastModelId).equals(speakerOf(roomId)));
+
+        // The finished training also asks which of its two versions to keep: keeping the raw one keeps this voice.
+        waitFor(() -> reopened(app, ticks) && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((View) withText(dialog, "原声版").getParent().getParent()).performClick();
+        withText(dialog, "使用原声版").performClick();
+        withText(dialog, "确认使用原声版").performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("已使用原声版，干净版已清理", Pages.toastText());
+        assertEquals(Long.valueOf(SessionState.lastModelId), speakerOf(roomId));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static boolean reopened(Pages app, int[] ticks) {
