@@ -5,6 +5,7 @@ import static com.alvavan.app.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,7 +15,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import stubs.BackendStub;
 
 /** Signing up, creating and opening a room, and logging in, through the pages, against the stand-in. */
@@ -51,6 +54,26 @@ public class AccountFlowTest {
         app.click("pg-login", R.id.btn_login);
         waitFor(() -> "pg-home".equals(app.activity.currentPage) && SessionHelper.room != null);
         assertEquals("Evening sale", SessionHelper.room.roomName);
+    }
+
+    @Test
+    public void aSavedSessionIsRestoredWhenTheAppStartsAgain() {
+        app.signUpWithRoom("13800000004", "Morning sale");
+        SessionHelper.token = null;
+        SessionHelper.room = null;
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "pg-home".equals(again.currentPage) && SessionHelper.room != null);
+        assertEquals("Morning sale", SessionHelper.room.roomName);
+    }
+
+    @Test
+    public void aTokenTheBackendNoLongerKnowsLeadsBackToLogin() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("shengyuan_cfg", Context.MODE_PRIVATE)
+                .edit().putString("token", "expired").commit();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView message = again.pageViews.get("pg-login").findViewById(R.id.tv_login_message);
+        waitFor(() -> "pg-login".equals(again.currentPage) && message.getText().toString().contains("登录状态已失效"));
+        assertNull(SessionHelper.token);
     }
 
     @Test

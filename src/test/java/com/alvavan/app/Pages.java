@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.account.SessionHelper;
 import app.autoend.SessionSettings;
 import app.live.LiveApi;
+import app.live2.LiveUiHelper;
 import app.live2.ToastHelper;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ final class Pages {
         SessionHelper.token = null;
         SessionHelper.room = null;
         SessionSettings.pendingSync = false; // no live left running by an earlier test
+        LiveUiHelper.roomsBusy = false;       // nor a rooms load whose answer an earlier test never took
         RuntimeEnvironment.getApplication().getSharedPreferences("privacy_consent", Context.MODE_PRIVATE)
                 .edit().putBoolean("agreed_v1", true).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
