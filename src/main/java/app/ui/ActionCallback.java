@@ -53,7 +53,7 @@ public final class ActionCallback extends kotlin.jvm.internal.Lambda<Object> imp
 				}
 				return unit;
 			case 2:
-				activity.promptShowing = false;
+				activity.awaitingOverlayPermission = false;
 				return unit;
 			case 3:
 				OverlayService overlayService2 = activity.overlayService;

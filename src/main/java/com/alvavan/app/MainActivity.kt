@@ -202,7 +202,6 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
     @JvmField var lastAttemptTime: Long = 0L
     @JvmField var muted: Boolean = false
     @JvmField var lastLiveSession: Long = 0L
-    @JvmField var promptShowing: Boolean = false
     @JvmField var active: Boolean = false
     @JvmField var docxUri: Uri? = null
 
@@ -223,7 +222,15 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
     /** Record id of a live to resume once the overlay service is bound; 0 for none. */
     @JvmField var startTimeMillis: Long = 0L
     @JvmField var endTimeMillis: Long = 0L
-    @JvmField var navigating: Boolean = false
+    /** The overlay service is bound (OverlayServiceConnection); a start tap made while unbound (resumeAfterBind) shows its panel now. */
+    var navigating: Boolean = false
+        set(value) {
+            field = value
+            if (value && resumeAfterBind) {
+                resumeAfterBind = false
+                overlayService?.showPanel()
+            }
+        }
     @JvmField var paused: Boolean = false
     @JvmField var muted2: Boolean = false
     @JvmField var overlayService: com.alvavan.app.overlay.OverlayService? = null
@@ -861,6 +868,13 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             "pg-home" -> refreshHomePage()
             "pg-config" -> {
                 refreshConfigPage()
+                // Entering the page re-reads the room from the backend; refreshPageConfig clears backPressed when done.
+                val token = SessionHelper.token
+                val roomId = SessionHelper.room?.roomId ?: 0L
+                if (!backPressed && !token.isNullOrBlank() && roomId > 0L) {
+                    backPressed = true
+                    lifecycleScope.launch { app.ui.refreshPageConfig(roomId, this@MainActivity, token) }
+                }
             }
             "pg-recharge" -> refreshRecharge()
             "pg-address" -> {
@@ -1157,6 +1171,8 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
         liveStarting = true
         pendingPage = null
         refreshHomePage()
+        // While the backend opens the live, a second start tap is told to wait (ButtonClickListener 15).
+        preparingVoice = true
         lifecycleScope.launch {
             try {
                 val room = app.account.SessionHelper.room
@@ -1185,6 +1201,8 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             } catch (e: Exception) {
                 app.autoend.AppLog.logWarn("LiveGuard", "开播失败：" + e.message)
                 app.account.LiveUpdateUtils.showErrorOnActivity(this@MainActivity, com.alvavan.app.overlay.OverlayService.describeError("开播失败", e))
+            } finally {
+                preparingVoice = false
             }
         }
     }

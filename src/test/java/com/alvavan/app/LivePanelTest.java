@@ -15,6 +15,7 @@ import app.overlay.live.OverlayEventBridge;
 import com.alvavan.app.overlay.OverlayService;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +77,11 @@ public class LivePanelTest {
         waitFor(() -> backend.receivedBarrages().size() == 1);
         assertEquals("这个多少钱", backend.receivedBarrages().get(0).optString("chatContent"));
         waitFor(() -> !service.audioQueue.isEmpty());
+
+        // Ending the live stops it at the backend and leaves the live state here.
+        service.endLive();
+        waitFor(() -> service.liveRecordId == 0 && !service.cloudOpen);
+        JSONObject status = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.getLiveStatus(roomId, token, cont));
+        assertEquals(0, status.optInt("liveStatus"));
     }
 }

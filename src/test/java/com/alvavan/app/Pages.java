@@ -11,10 +11,13 @@ import android.widget.TextView;
 
 import app.account.SessionHelper;
 import app.autoend.SessionSettings;
+import app.knowledge.KnowledgeQaCache;
 import app.live.LiveApi;
 import app.live2.LiveUiHelper;
 import app.live2.ToastHelper;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import kotlinx.coroutines.sync.Mutex;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +34,12 @@ final class Pages {
         SessionHelper.room = null;
         SessionSettings.pendingSync = false; // no live left running by an earlier test
         LiveUiHelper.roomsBusy = false;       // nor a rooms load whose answer an earlier test never took
+        // A Q&A load that an earlier test left waiting on the main looper (which is cleared between
+        // tests) still holds the Q&A cache's lock.
+        Field lock = KnowledgeQaCache.class.getDeclaredField("mutex");
+        lock.setAccessible(true);
+        Mutex mutex = (Mutex) lock.get(null);
+        if (mutex.isLocked()) mutex.unlock(null);
         RuntimeEnvironment.getApplication().getSharedPreferences("privacy_consent", Context.MODE_PRIVATE)
                 .edit().putBoolean("agreed_v1", true).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
