@@ -246,8 +246,9 @@ public final class BackendStub extends Dispatcher {
                     .put("recordId", room.optLong("currentRecordId"));
         }
         if (path.startsWith("/app/liveRoom/getAdvancedSettings/") || path.startsWith("/app/liveRoom/getLastAdvancedSettings/")) {
+            // A room that never saved settings has none of its own yet: an empty record, the defaults apply.
             JSONObject s = advancedSettings.get(Long.parseLong(last));
-            return s == null ? JSONObject.NULL : s;
+            return s == null ? new JSONObject() : s;
         }
         if (path.startsWith("/app/liveRoomAudio/nextAudio/")) {
             List<JSONObject> queue = audioQueues.remove(Long.parseLong(last));
@@ -442,9 +443,15 @@ public final class BackendStub extends Dispatcher {
             }
             case "/app/liveRoom/heartbeat":
                 return new JSONObject().put("recordId", body.optLong("recordId")).put("serverTime", System.currentTimeMillis());
-            case "/app/liveRoom/updateAdvancedSettings":
-                advancedSettings.put(body.optLong("roomId"), body);
+            case "/app/liveRoom/updateAdvancedSettings": {
+                // The app sends only the fields that changed: they are merged into the room's settings.
+                JSONObject settings = advancedSettings.computeIfAbsent(body.optLong("roomId"), k -> new JSONObject());
+                for (java.util.Iterator<String> keys = body.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    settings.put(key, body.get(key));
+                }
                 return JSONObject.NULL;
+            }
             case "/app/autoEnd/config":
                 return new JSONObject().put("enabled", true).put("defaultMinutes", 120).put("memberMinutes", JSONObject.NULL)
                         .put("serverTime", System.currentTimeMillis());

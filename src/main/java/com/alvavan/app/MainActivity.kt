@@ -380,6 +380,10 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
     fun loadSession() {
         val room = SessionHelper.room
         if (room != null) app.autoend.OpsConfig.switchVersion(room.roomId)
+        val token = SessionHelper.token
+        if (room != null && !token.isNullOrBlank()) {
+            lifecycleScope.launch { app.live2.opsConfigTask(SessionHelper.cachedRoomId, token, room.roomId, this@MainActivity) }
+        }
         pageViews["pg-operate"]?.let { app.live2.LiveUiHelper.bindSettingsPage(this, it) }
         if (room != null && !kbLoaded) app.live2.LiveUiHelper.loadRoomProfile(this)
         refreshConfigPage()
@@ -892,7 +896,13 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 val roomId = SessionHelper.room?.roomId ?: 0L
                 if (!token.isNullOrBlank() && roomId > 0L) app.live2.loadFallbackAnswers(this, view, roomId, token)
             }
-            "pg-operate" -> app.live2.LiveUiHelper.bindSettingsPage(this, view)
+            "pg-operate" -> {
+                // The room's settings are read from the cloud before they may be saved over it.
+                val token = SessionHelper.token
+                val room = SessionHelper.room
+                if (token.isNullOrBlank() || room == null) app.live2.LiveUiHelper.bindSettingsPage(this, view)
+                else app.live2.restoreOpsConfig(SessionHelper.cachedRoomId, token, room.roomId, this, view, view.findViewById(R.id.btn_ops_save))
+            }
             "pg-voice" -> {
                 app.live2.LiveUiHelper.refreshVoicePage(view)
                 app.live2.LiveUiHelper.refreshVoiceCloneList(this)
