@@ -49,12 +49,8 @@ object ToastHelper {
             params.rightMargin = (24 * density).toInt()
             root.addView(row, params)
             currentToast = row
-            row.postDelayed({
-                row.animate().alpha(0f).setDuration(140L).withEndAction {
-                    root.removeView(row)
-                    if (currentToast === row) currentToast = null
-                }.start()
-            }, delayMs)
+            // RowRemover 0 fades the row out, then detaches it (and clears currentToast if it is this row).
+            row.postDelayed(RowRemover(row, root, 0), delayMs)
         } else {
             val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val type = if (Build.VERSION.SDK_INT >= 26) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY

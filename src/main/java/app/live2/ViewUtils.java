@@ -96,11 +96,10 @@ public final class ViewUtils {
             if (area != null) {
                 area.setVisibility(View.VISIBLE);
             }
-            if (text != null) {
-                text.setText(message);
-                text.setTextColor(error ? Color.parseColor("#D9342B") : Color.parseColor("#555555"));
-            }
         });
+        // The line itself (shown, its text, the error or normal colour): TrainStatusUpdater. The voice
+        // page has no training progress bar, so none is passed.
+        activity.runOnUiThread(new TrainStatusUpdater(text, message, activity, error, null, null));
     }
 
     /**

@@ -374,6 +374,8 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 }
             }
         }
+        // The automatic update check (at most once per 10 minutes in a process; LiveUpdateUtils).
+        app.account.LiveUpdateUtils.checkUpdateOnStart(this)
     }
 
     /** Loads what the logged-in room's pages show: its ops config, its Q&A count, the home page. */
@@ -906,6 +908,12 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             "pg-voice" -> {
                 app.live2.LiveUiHelper.refreshVoicePage(view)
                 app.live2.LiveUiHelper.refreshVoiceCloneList(this)
+                // The training status of the pending and finished voices (VoiceTrainStatusSync), then the panel.
+                val trainToken = SessionHelper.token
+                if (!trainToken.isNullOrBlank()) lifecycleScope.launch {
+                    val pending = app.account.LiveUpdateUtils.loadTrainingPending(this@MainActivity).map { app.autoend.ModelItem(it.name, it.modelId, it.createdAt) }
+                    app.live2.VoiceTrainStatusSync(pending, this@MainActivity, this@MainActivity, trainToken).run()
+                }
                 val busy = app.live2.SessionState.uploading || app.live2.LiveReviewState.paused
                 click(view, R.id.voice_submit, app.live2.VoiceTrainClickListener(busy, this, 0))
                 bindSpeedSliders(view)
@@ -916,6 +924,8 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             }
             "pg-msg" -> SessionHelper.loadMessagePage(this, view)
             "pg-record" -> app.live2.loadRecordPage(this, view)
+            // The tutorial links its two buttons open (ActionClickListener2 12, 13) come from the backend (readStatusTask).
+            "pg-tutorial" -> lifecycleScope.launch { app.live2.readStatusTask() }
             "pg-about" -> app.account.LiveUpdateUtils.updateAboutBadge(this, view)
             "pg-my", "pg-compute" -> {
                 if (id == "pg-my") app.live2.LiveUiHelper.updateSectionVisibility(this, view)
