@@ -320,7 +320,8 @@ public final class BackendStub extends Dispatcher {
                 return room;
             }
             case "/app/member-live-room/activate": {
-                room(body.getLong("roomId"));
+                // An activated room is in service: the rooms list shows it with liveStatus 1, ready to switch to.
+                room(body.getLong("roomId")).put("liveStatus", 1);
                 acc.put("activeRoomId", body.getLong("roomId"));
                 return JSONObject.NULL;
             }

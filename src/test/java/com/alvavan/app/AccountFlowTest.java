@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -42,9 +43,20 @@ public class AccountFlowTest {
         assertEquals("pg-login", app.activity.currentPage);
         app.signUpWithRoom("13800000001", "Evening sale");
 
+        app.activity.navigateTo("pg-newroom");
+        app.type("pg-newroom", R.id.et_newroom_name, "Late sale");
+        app.click("pg-newroom", R.id.btn_newroom_create);
+        waitFor(() -> SessionHelper.room != null && "Late sale".equals(SessionHelper.room.roomName));
+
+        // Opening the first room again from the rooms list.
         app.activity.navigateTo("pg-rooms");
         ViewGroup rooms = app.page("pg-rooms").findViewById(R.id.ll_rooms_list);
-        waitFor(() -> holdsText(rooms, "Evening sale"));
+        waitFor(() -> holdsText(rooms, "Evening sale") && holdsText(rooms, "Late sale"));
+        // A room that is not active is activated by the first tap and switched to by the next.
+        ((View) findText(rooms, "Evening sale").getParent()).performClick();
+        waitFor(() -> findText(rooms, "Evening sale") != null && findText(rooms, "Evening sale").getText().toString().contains("点击切换"));
+        ((View) findText(rooms, "Evening sale").getParent()).performClick();
+        waitFor(() -> "Evening sale".equals(SessionHelper.room.roomName));
 
         SessionHelper.clearSession();
         app.activity.showPage("pg-login");
@@ -54,6 +66,17 @@ public class AccountFlowTest {
         app.click("pg-login", R.id.btn_login);
         waitFor(() -> "pg-home".equals(app.activity.currentPage) && SessionHelper.room != null);
         assertEquals("Evening sale", SessionHelper.room.roomName);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -21,6 +21,7 @@ import kotlinx.coroutines.sync.Mutex;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import stubs.BackendStub;
 
 /** Drives MainActivity's pages in the tests, against the backend stand-in. */
@@ -94,7 +95,7 @@ final class Pages {
     static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
-            assertTrue("timed out; toast: " + toastText(), System.currentTimeMillis() < end);
+            assertTrue("timed out; toast: " + toastText() + " / " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(20);
