@@ -66,21 +66,6 @@ public final class AppLog {
         }
     }
 
-    /** Info-level entry, the short form callers use for logInfo. */
-    public static final void info(String tag, String message) {
-        logInfo(tag, message);
-    }
-
-    /** Warning-level entry, the short form callers use for logWarn. */
-    public static final void warn(String tag, String message) {
-        logWarn(tag, message);
-    }
-
-    /** Info entry that is also sent to logcat, the short form callers use for logDebug. */
-    public static final void debug(String tag, String message) {
-        logDebug(tag, message);
-    }
-
     /**
      * Writes an info-level entry to the trace file and the recent list only; callers that also
      * want logcat call Log.d themselves.

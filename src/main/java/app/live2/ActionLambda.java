@@ -60,11 +60,11 @@ public final class ActionLambda extends Lambda implements Function1 {
                 return Unit.INSTANCE;
             case 5:
                 String r = ((String) p1);
-                AppLog.info("WxInline", "注入结果=".concat(r));
+                AppLog.logInfo("WxInline", "注入结果=".concat(r));
                 return Unit.INSTANCE;
             case 6:
                 String d = ((String) p1);
-                AppLog.warn("WxInline", "页面加载失败: ".concat(d));
+                AppLog.logWarn("WxInline", "页面加载失败: ".concat(d));
                 return Unit.INSTANCE;
             default:
                 return Unit.INSTANCE;

@@ -79,7 +79,7 @@ public final class SwitchAccountTask extends Lambda implements Function0 {
                 OverlayService service = ((MainActivity) this.first).overlayService;
                 String message = "\u5df2\u9000\u51fa\u89c6\u9891\u53f7\u767b\u5f55\uff0c\u8bf7\u7528\u65b0\u8d26\u53f7\u91cd\u65b0\u626b\u7801";
                 if (service != null) {
-                    AppLog.info("OverlayService",
+                    AppLog.logInfo("OverlayService",
                             "\u89c6\u9891\u53f7\u5207\u6362\u8d26\u53f7\uff08\u8bbe\u7f6e\u9875\u00b7\u5207\u6362\u89c6\u9891\u53f7\uff09");
                     // clearWxLogin returns three values. The third is cast to Boolean further
                     // down, so it must stay a Boolean.
@@ -89,7 +89,7 @@ public final class SwitchAccountTask extends Lambda implements Function0 {
                     Object fallback = cleared.getThird();
                     String summary = "\u6e05\u89c6\u9891\u53f7\u767b\u5f55\u6001 \u5c1d\u8bd5\u5220=" + attempted
                             + " \u5269\u4f59=" + remaining + " \u964d\u7ea7\u5168\u6e05=" + fallback;
-                    AppLog.info("WxLogin", summary);
+                    AppLog.logInfo("WxLogin", summary);
                     DiagLogger.log("WxLogin", "\u5207\u6362\u89c6\u9891\u53f7\uff1a".concat(summary), true, 0L, null, 24);
                     // Drop everything the service remembers about the current account
                     service.wxLoggedIn = false;
@@ -135,7 +135,7 @@ public final class SwitchAccountTask extends Lambda implements Function0 {
                     Object attempted = cleared.getFirst();
                     Object remaining = cleared.getSecond();
                     Object fallback = cleared.getThird();
-                    AppLog.info("WxLogin",
+                    AppLog.logInfo("WxLogin",
                             "\u672a\u5f00\u64ad\u5207\u6362\u89c6\u9891\u53f7\uff1a\u5c1d\u8bd5\u5220 " + attempted
                             + " \u5269\u4f59 " + remaining + " \u964d\u7ea7 " + fallback);
                 }
@@ -151,7 +151,7 @@ public final class SwitchAccountTask extends Lambda implements Function0 {
                     statusView.setText("\u7b49\u5f85\u626b\u7801");
                 }
                 WxLoginHelper.ensureInlineView(activity, root);
-                AppLog.debug("WxInline",
+                AppLog.logDebug("WxInline",
                         "\u5df2\u9000\u51fa\u89c6\u9891\u53f7\u767b\u5f55\uff0c\u626b\u7801\u9875\u5df2\u91cd\u5efa");
                 ((MainActivity) this.first).showStatus(1, message);
                 return Unit.INSTANCE;
