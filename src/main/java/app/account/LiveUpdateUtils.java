@@ -1138,11 +1138,6 @@ public abstract class LiveUpdateUtils {
         return ResultKt.createFailure(exception);
     }
 
-    /** Same as wrapFailure: the Result.Failure wrapper for a caught throwable. */
-    public static final Object createFailure(Throwable exception) {
-        return wrapFailure(exception);
-    }
-
     public static final String currentVersionLabel(MainActivity activity) {
         return "v".concat(StringsKt.substringBefore("1.0.169-test", '-', "1.0.169-test"));
     }

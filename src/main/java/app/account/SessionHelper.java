@@ -951,14 +951,6 @@ public abstract class SessionHelper implements StartupListener {
     /**
      * A null field counts as 0. The "/100" is display only; nothing here enforces the limit.
      */
-    /**
-     * Toast text after jumping to an item named in a notice: says the item was found, quoting its
-     * name, then what state it is in.
-     */
-    public static final String formatLocatedMessage(String name, String text) {
-        return "\u5df2\u5b9a\u4f4d\u5230\u300c" + name + "\u300d\uff1a" + text;
-    }
-
     public static final void updateInputCounter(EditText editText, TextView textView) {
         if (textView != null) {
             CharSequence text;

@@ -141,14 +141,6 @@ public abstract class CookieCleaner {
         return new Triple(i, remaining, z);
     }
 
-    /**
-     * Logs out of Channels (视频号) in the web views: clears its login cookies and storage. Returns
-     * the cookies tried, the cookies left and whether it fell back to clearing every cookie.
-     */
-    public static Triple clearWxLogin() {
-        return clearCookies();
-    }
-
     public static List<String> readChannelCookieNames() {
         try {
             String cookie = CookieManager.getInstance().getCookie("https://channels.weixin.qq.com");

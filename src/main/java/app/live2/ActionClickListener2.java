@@ -58,7 +58,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     activity3.startActivity(intent);
                     result = Boolean.TRUE;
                 } catch (Throwable th) {
-                    result = LiveUpdateUtils.createFailure(th);
+                    result = LiveUpdateUtils.wrapFailure(th);
                 }
                 // A failure is replaced by FALSE before the Boolean cast below, because that cast
                 // would throw on a Result.Failure.
@@ -170,7 +170,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         findViewById.requestRectangleOnScreen(new Rect(0, 0, findViewById.getWidth(), findViewById.getHeight()), true);
                         return;
                     } catch (Throwable th2) {
-                        LiveUpdateUtils.createFailure(th2);
+                        LiveUpdateUtils.wrapFailure(th2);
                         return;
                     }
                 } else {

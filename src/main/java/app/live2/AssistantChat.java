@@ -221,24 +221,6 @@ public abstract class AssistantChat {
         scrollToBottom(scrollView);
     }
 
-    /** The send button and the keyboard's send action: same as handleUserInput. */
-    public static final void sendMessage(
-            Ref.BooleanRef sendingRef,
-            EditText input,
-            String title,
-            MainActivity activity,
-            LinearLayout container,
-            ScrollView scrollView,
-            TextView sendButton) {
-        handleUserInput(sendingRef, input, title, activity, container, scrollView, sendButton);
-    }
-
-    /** Appends the assistant's answer as a bubble under the conversation, keeping what is there. */
-    public static final void appendNotice(
-            LinearLayout container, ScrollView scrollView, MainActivity activity, String text) {
-        addAssistantBubble(container, scrollView, activity, text);
-    }
-
     /**
      * Truncates toward zero: 15 dp at density 2.75 gives 41 px.
      */

@@ -117,7 +117,7 @@ public final class AudioImportCoroutine extends SuspendLambda implements Functio
                 try {
                     retriever.release();
                 } catch (Throwable th) {
-                    LiveUpdateUtils.createFailure(th);
+                    LiveUpdateUtils.wrapFailure(th);
                 }
             }
             return new PickedAudio(bytes, md5, bytes.length, durationSeconds);

@@ -99,7 +99,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 LinearLayout list = (LinearLayout) container;
                 ScrollView scroll = (ScrollView) this.scroll;
                 TextView btnSendLine = this.button;
-                AssistantChat.sendMessage(busy, input, brand, host, list, scroll, btnSendLine);
+                AssistantChat.handleUserInput(busy, input, brand, host, list, scroll, btnSendLine);
                 break;
             }
             case 1: {
@@ -119,7 +119,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 // A null session token means no login. Only a notice is appended and nothing is
                 // launched.
                 if (roomToken == null) {
-                    AssistantChat.appendNotice(wrapper, scroll, host, "登录状态好像过期了，重新登录后再试。");
+                    AssistantChat.addAssistantBubble(wrapper, scroll, host, "登录状态好像过期了，重新登录后再试。");
                 } else {
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> RoomChangerKt.roomChanger(roomToken, token, brand, wrapper, host, scroll, cont));
                 }

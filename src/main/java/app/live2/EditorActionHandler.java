@@ -84,7 +84,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 // Only actionId 4 sends. Any other action returns false and is left to the default
                 // handling.
                 if (actionId == 4) {
-                    AssistantChat.sendMessage(busy, input, brand, host, list, scroll, btnSendLine);
+                    AssistantChat.handleUserInput(busy, input, brand, host, list, scroll, btnSendLine);
                     handled = true;
                 }
                 return handled;

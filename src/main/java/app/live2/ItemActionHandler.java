@@ -202,7 +202,7 @@ public final class ItemActionHandler extends Lambda implements Function1 {
                                         suffix = withColon;
                                     }
                                 }
-                                toast = SessionHelper.formatLocatedMessage(voicer.name, stateText + suffix);
+                                toast = SessionHelper.formatLocatedStatus(voicer.name, stateText + suffix);
                             } else if (option != null) {
                                 // stageCode 5 is checked before availability, so it wins even when
                                 // the option is unavailable.
@@ -210,7 +210,7 @@ public final class ItemActionHandler extends Lambda implements Function1 {
                                         ? "\u8fd8\u5728\u7b49\u5e73\u53f0\u590d\u6838"
                                         : !option.available ? "\u5f53\u524d\u4e0d\u53ef\u7528"
                                         : "\u5df2\u7ecf\u80fd\u7528\u4e86\uff0c\u70b9\u5b83\u5373\u53ef\u542f\u7528";
-                                toast = SessionHelper.formatLocatedMessage(option.name, optionText);
+                                toast = SessionHelper.formatLocatedStatus(option.name, optionText);
                             } else {
                                 // Neither list has the id any more.
                                 toast = "\u901a\u77e5\u91cc\u7684\u8fd9\u6761\u97f3\u8272\u5df2\u4e0d\u5728\u5217\u8868\u91cc\uff08\u53ef\u80fd\u5df2\u5f52\u6863\u6216\u88ab\u4e0b\u67b6\uff09";

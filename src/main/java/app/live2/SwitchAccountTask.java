@@ -83,7 +83,7 @@ public final class SwitchAccountTask extends Lambda implements Function0 {
                             "\u89c6\u9891\u53f7\u5207\u6362\u8d26\u53f7\uff08\u8bbe\u7f6e\u9875\u00b7\u5207\u6362\u89c6\u9891\u53f7\uff09");
                     // clearWxLogin returns three values. The third is cast to Boolean further
                     // down, so it must stay a Boolean.
-                    Triple cleared = CookieCleaner.clearWxLogin();
+                    Triple cleared = CookieCleaner.clearCookies();
                     Object attempted = cleared.getFirst();
                     Object remaining = cleared.getSecond();
                     Object fallback = cleared.getThird();
@@ -131,7 +131,7 @@ public final class SwitchAccountTask extends Lambda implements Function0 {
                 } else {
                     // With no service, only the stored login is cleared and logged. The message
                     // keeps its default.
-                    Triple cleared = CookieCleaner.clearWxLogin();
+                    Triple cleared = CookieCleaner.clearCookies();
                     Object attempted = cleared.getFirst();
                     Object remaining = cleared.getSecond();
                     Object fallback = cleared.getThird();
