@@ -109,7 +109,7 @@ public final class ItemActionHandler extends Lambda implements Function1 {
                         // vx is allowed to be null; the other three views are required for
                         // rendering.
                         if (vl != null && ve != null && vc != null) {
-                            ViewUtils.renderVoiceList(context, view, vl, ve, vx, vc);
+                            LiveUiHelper.renderVoiceList(context, view, vl, ve, vx, vc);
                         }
                         if (voiceId > 0L) {
                             // First option whose modelId equals voiceId, or null if none matches.

@@ -75,7 +75,7 @@ public final class MessageAction extends Lambda implements Function0 {
                 row.checked = false;
                 MainActivity activity = (MainActivity) this.third;
                 ViewUtils.styleQaRow(row, activity);
-                ViewUtils.updateKeywordCount(this.view);
+                LiveUiHelper.updateKeywordCount(this.view);
                 activity.showToast(1, "\u5df2\u4fdd\u5b58");
                 return unit;
 

@@ -17,6 +17,6 @@ suspend fun productSaveHandler(saveButton: View?, activity: MainActivity) {
     )
     // Pending warnings appear only after a successful save.
     if (saved) {
-        ViewUtils.showWarnings(activity, ContentSync.pendingWarnings)
+        LiveUiHelper.showWarnings(activity, ContentSync.pendingWarnings)
     }
 }

@@ -132,31 +132,6 @@ public final class ViewUtils {
         return null;
     }
 
-    /** The voice list of the voice page (LiveUiHelper draws it). */
-    public static void renderVoiceList(MainActivity activity, View page, LinearLayout list, View empty, View header, TextView count) {
-        LiveUiHelper.renderVoiceList(activity, page, list, empty, header, count);
-    }
-
-    /** Shows the content check's warnings (LiveUiHelper shows them). */
-    public static void showWarnings(MainActivity activity, List<String> warnings) {
-        LiveUiHelper.showWarnings(activity, warnings);
-    }
-
-    /** The live-type and platform part of the setup page (LiveUiHelper binds it). */
-    public static void bindLiveSetup(MainActivity activity, View setup) {
-        LiveUiHelper.bindLiveSetup(activity, setup);
-    }
-
-    /** The knowledge page's row count line (LiveUiHelper keeps it). */
-    public static void updateKeywordCount(View page) {
-        LiveUiHelper.updateKeywordCount(page);
-    }
-
-    /** The knowledge page's add button, off at the row limit (LiveUiHelper keeps it). */
-    public static void updateAddButton(View page) {
-        LiveUiHelper.updateAddButton(page);
-    }
-
     /** Draws one knowledge row for its state: saved, edited or being saved. */
     public static void styleQaRow(InputRow row, MainActivity activity) {
         LiveUiHelper.showInputRow(row, activity);
@@ -164,7 +139,7 @@ public final class ViewUtils {
 
     /** After a page's content changed: its add button follows the rows. */
     public static void refreshView(View page) {
-        updateAddButton(page);
+        LiveUiHelper.updateAddButton(page);
     }
 
     /** A row's text changed: its counter and its style (edited or not) follow. */
@@ -221,7 +196,7 @@ public final class ViewUtils {
             return;
         }
         LiveUiHelper.isImporting = importing = true;
-        updateAddButton(page);
+        LiveUiHelper.updateAddButton(page);
         FallbackSpeechSaver saver = new FallbackSpeechSaver(activity, token, SessionHelper.room.roomId, speeches,
                 page.findViewById(R.id.tv_kb_fallback_status), () -> finishImport(page, onDone), () -> finishImport(page, onFailed));
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
@@ -232,7 +207,7 @@ public final class ViewUtils {
     private static Unit finishImport(View page, Function0 next) {
         LiveUiHelper.isImporting = importing = false;
         next.invoke();
-        updateAddButton(page);
+        LiveUiHelper.updateAddButton(page);
         return Unit.INSTANCE;
     }
 
@@ -252,7 +227,7 @@ public final class ViewUtils {
                 rows.addView(row.container, index);
             }
         }
-        updateKeywordCount(page);
-        updateAddButton(page);
+        LiveUiHelper.updateKeywordCount(page);
+        LiveUiHelper.updateAddButton(page);
     }
 }

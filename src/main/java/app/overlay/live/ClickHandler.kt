@@ -24,14 +24,14 @@ import app.live2.InputRow
 import app.live2.migrateLiveType
 import app.live2.MessageAction
 import app.live2.SwitchAccountTask
-import app.live2.ViewUtils.bindLiveSetup
+import app.live2.LiveUiHelper.bindLiveSetup
 import app.live2.ViewUtils.collectKeywords
 import app.live2.ViewUtils.importing
 import app.live2.ViewUtils.isEdited
 import app.live2.ViewUtils.startKnowledgeImport
 import app.live2.ViewUtils.styleQaRow
-import app.live2.ViewUtils.updateAddButton
-import app.live2.ViewUtils.updateKeywordCount
+import app.live2.LiveUiHelper.updateAddButton
+import app.live2.LiveUiHelper.updateKeywordCount
 import task.RemoveRowTask
 import app.ui.ActionCallback
 
