@@ -451,26 +451,19 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
         else -> 0
     }
 
-    private fun buildPage(id: String): View? {
-        val container = pagesContainer ?: return null
-        val layout = layoutFor(id)
-        if (layout == 0) return null
-        val view = LayoutInflater.from(this).inflate(layout, container, false)
-        view.visibility = View.GONE
-        container.addView(view)
-        pageViews[id] = view
-        bindPage(id, view)
-        return view
-    }
+    private fun buildPage(id: String): View? = build(id, pagesContainer, pageViews)
 
-    private fun buildModal(id: String): View? {
-        val container = modalsContainer ?: return null
+    private fun buildModal(id: String): View? = build(id, modalsContainer, modals)
+
+    /** Inflates page or modal [id] hidden into [container], keeps it in [views] and binds it. */
+    private fun build(id: String, container: FrameLayout?, views: MutableMap<String, View>): View? {
+        container ?: return null
         val layout = layoutFor(id)
         if (layout == 0) return null
         val view = LayoutInflater.from(this).inflate(layout, container, false)
         view.visibility = View.GONE
         container.addView(view)
-        modals[id] = view
+        views[id] = view
         bindPage(id, view)
         return view
     }
