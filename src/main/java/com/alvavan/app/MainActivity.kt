@@ -704,16 +704,9 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
         app.live2.AssistantChat.addHintText(list, scroll, this, "我是小元，可以帮你看直播为什么没声音、断线，也能改话术和弹幕配置。")
     }
 
-    /** The agreement tick of the login and register pages: its tag is Boolean.TRUE once ticked. */
-    private fun bindAgreeToggle(toggle: TextView?): Ref.BooleanRef {
-        val agreed = Ref.BooleanRef()
-        toggle ?: return agreed
-        toggle.tag = false
-        toggle.setOnClickListener {
-            agreed.element = !agreed.element
-            toggle.tag = agreed.element
-        }
-        return agreed
+    /** The agreement tick of the login and register pages: a tap shows ✓ on r_checkbox_on and keeps Boolean.TRUE in its tag. */
+    private fun bindAgreeToggle(toggle: TextView?) {
+        toggle?.setOnClickListener(app.live2.TextViewClickListener(toggle, 0))
     }
 
     /** Login, register, forgot and reset pages: their forms go to SessionHelper's submit steps. */
@@ -733,13 +726,12 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                     rememberView.setOnClickListener(app.overlay.live.ViewClickHandler(remember, prefs, rememberView, this, 2))
                 }
                 val agree = view.findViewById<TextView>(R.id.tv_login_agree)
-                val agreed = bindAgreeToggle(agree)
+                bindAgreeToggle(agree)
                 view.findViewById<View>(R.id.btn_go_register)?.setOnClickListener { navigateTo("pg-register") }
                 view.findViewById<View>(R.id.btn_go_forgot)?.setOnClickListener { navigateTo("pg-forgot") }
                 // The keyboard shrinks the scroll view: ScrollLayoutListener keeps the account form in sight.
                 view.findViewById<android.widget.ScrollView>(R.id.sv_login)?.let { it.viewTreeObserver.addOnGlobalLayoutListener(app.live2.ScrollLayoutListener(it, Ref.IntRef(), this)) }
                 val login = view.findViewById<TextView>(R.id.btn_login) ?: return
-                if (agreed.element) agree?.tag = true
                 if (phone == null || password == null || agree == null) return
                 login.setOnClickListener(app.live2.ClickActionHandler(login, phone, password, this, agree, remember, prefs))
                 password.setOnEditorActionListener(app.live2.EditorActionHandler(login, phone, password, this, agree, remember, prefs))

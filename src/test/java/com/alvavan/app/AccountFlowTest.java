@@ -105,7 +105,10 @@ public class AccountFlowTest {
         app.type("pg-login", R.id.etLoginPassword, "secret1");
         app.click("pg-login", R.id.btn_login);
         assertEquals("请先阅读并勾选同意《用户服务协议》和《隐私政策》", Pages.toastText());
+        TextView agree = app.page("pg-login").findViewById(R.id.tv_login_agree);
+        assertEquals("", agree.getText().toString());
         app.click("pg-login", R.id.tv_login_agree);
+        assertEquals("✓", agree.getText().toString()); // the tick shows its state
         app.type("pg-login", R.id.etLoginPhone, "1280000000");
         app.click("pg-login", R.id.btn_login);
         assertEquals("请输入正确的手机号", Pages.toastText());
