@@ -371,6 +371,14 @@ public final class BackendStub extends Dispatcher {
                         .put("reason", reply == null ? "知识库中没有相关问答" : "").put("elapsedMs", 1).put("chars", reply == null ? 0 : reply.length());
             }
             case "/app/assistant/chat": {
+                // "…名称改成 X" is proposed as a change of the room's name that waits for the host's confirm.
+                String message = body.optString("message");
+                int to = message.indexOf("名称改成");
+                if (to >= 0 && !message.substring(to + 4).trim().isEmpty()) {
+                    return new JSONObject().put("answer", "").put("degraded", false).put("needConfirm", true).put("pendingTool", "update_room")
+                            .put("pendingArgs", new JSONObject().put("roomId", body.optLong("roomId")).put("roomName", message.substring(to + 4).trim()))
+                            .put("confirmToken", "confirm-" + ids.incrementAndGet()).put("requestId", String.valueOf(ids.get())).put("source", "tool");
+                }
                 String answer = answerFor(body.optLong("roomId"), body.optString("message"));
                 return new JSONObject().put("answer", answer == null ? "我还不知道这个问题的答案，可以先在知识库里添加。" : answer)
                         .put("degraded", false).put("needConfirm", false).put("requestId", String.valueOf(ids.incrementAndGet()))
@@ -486,7 +494,7 @@ public final class BackendStub extends Dispatcher {
                 JSONArray list = new JSONArray(messages);
                 int unread = 0;
                 for (JSONObject m : messages) if (!m.optBoolean("read")) unread++;
-                return new JSONObject().put("list", list).put("total", list.length()).put("unread", unread);
+                return new JSONObject().put("items", list).put("total", list.length()).put("unread", unread);
             }
             case "/app/messages/read": {
                 JSONArray read = body.optJSONArray("ids");

@@ -14,7 +14,7 @@ suspend fun messageRetryJob(itemView: MessageItem, render: () -> Unit, activity:
         saved = runCatching {
             withContext(Dispatchers.IO) { LiveApi.markMessagesRead(authToken, listOf(itemView.id)) }
         }.isSuccess
-        if (saved) return@repeat
+        if (saved) return
         AppLog.logWarn("Messages", "置已读失败（第 ${attempt + 1} 次）id=${itemView.id}")
         delay(800L)
     }

@@ -15,9 +15,17 @@ import app.knowledge.KnowledgeQaCache;
 import app.live.LiveApi;
 import app.live2.LiveUiHelper;
 import app.live2.ToastHelper;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import kotlinx.coroutines.sync.Mutex;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,6 +68,28 @@ final class Pages {
         click("pg-newroom", R.id.btn_newroom_create);
         waitFor(() -> SessionHelper.room != null);
         assertEquals(roomName, SessionHelper.room.roomName);
+    }
+
+    private MockWebServer recorder;
+
+    /** Puts a recorder before [backend]: the requests that the app sends it from now on, in order. */
+    List<RecordedRequest> recordRequests(BackendStub backend) throws IOException {
+        List<RecordedRequest> sent = new CopyOnWriteArrayList<>();
+        recorder = new MockWebServer();
+        recorder.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                sent.add(request);
+                return backend.dispatch(request);
+            }
+        });
+        recorder.start(InetAddress.getLoopbackAddress(), 0);
+        LiveApi.INSTANCE.setBaseUrlOverride("http://127.0.0.1:" + recorder.getPort());
+        return sent;
+    }
+
+    void stopRecorder() throws IOException {
+        if (recorder != null) recorder.shutdown();
     }
 
     View page(String id) {
