@@ -13,8 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun roomChanger(itemInfo: String, sessionId: String, prompt: String, itemId: LinearLayout, activity: MainActivity, root: ScrollView) {
-    val name = itemInfo
-    val authToken = prompt
+    val name = prompt
+    val authToken = itemInfo
 
     suspend fun requestConfirm(): AssistantConfirmReply {
         // Each confirm call sends a new random request id.
