@@ -66,6 +66,7 @@ import java.util.Locale;
 import kotlin.Pair;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.Regex;
+import kotlin.text.RegexOption;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -96,8 +97,12 @@ public final class LiveUiHelper {
     public static Qa editingQa;
     /** The room's fallback answers as last saved to the server. */
     public static List<String> cachedFallbackSpeeches;
-    /** Live-room addresses accepted besides the platform's own check. */
-    public static final Regex urlPattern = new Regex("^https?://[^\\s/]+\\.[^\\s]+$");
+    /**
+     * Live-room addresses accepted besides the fixed-room check: the live sites that UrlPatterns and
+     * RoomUrlParser know (a Douyin room by its number, the Channels live page), with any query or
+     * further path. Any other address is unsupported.
+     */
+    public static final Regex urlPattern = new Regex("^https?://(live\\.douyin\\.com/\\d{4,20}|channels\\.weixin\\.qq\\.com/platform)([/?#]\\S*)?$", RegexOption.IGNORE_CASE);
     /** Sample lines to try a voice with: label and text, chosen by the line chips. */
     public static final List<Pair<String, String>> salesTips = Arrays.asList(
             new Pair<>("欢迎", "欢迎新进直播间的朋友，喜欢主播的点个关注，有问题随时在公屏上问我。"),
@@ -146,12 +151,12 @@ public final class LiveUiHelper {
         return text;
     }
 
-    /** A voice name without whitespace and control characters, at most maxInputLength long. */
+    /** A voice name of its letters and digits alone (spaces and symbols don't count), at most 20 long. */
     public static String cleanName(String name) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < name.length(); i++) {
             char c = name.charAt(i);
-            if (!Character.isWhitespace(c) && !Character.isISOControl(c)) {
+            if (Character.isLetterOrDigit(c)) {
                 sb.append(c);
             }
         }

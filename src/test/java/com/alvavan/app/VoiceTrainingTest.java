@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import stubs.BackendStub;
 
@@ -62,6 +63,10 @@ public class VoiceTrainingTest {
         app.click("pg-voice", R.id.voiceTrainStartBtn);
         Intent picker = shadowOf(app.activity).getNextStartedActivityForResult().intent;
         shadowOf(app.activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals("pg-vtname", app.activity.currentPage);
+        app.type("pg-vtname", R.id.et_voice_name, " !! ");
+        app.click("pg-vtname", R.id.btn_vtname_submit);
+        assertEquals("给音色起个名字吧（空格和符号不算）", ShadowToast.getTextOfLatestToast());
         assertEquals("pg-vtname", app.activity.currentPage);
         app.type("pg-vtname", R.id.et_voice_name, "小茶的声音");
         app.click("pg-vtname", R.id.btn_vtname_submit);
