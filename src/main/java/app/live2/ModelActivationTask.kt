@@ -41,7 +41,7 @@ suspend fun modelActivationTask(
         }
     }
     dialog.dismiss()
-    activity.refreshHomePage()
+    activity.onVoiceChanged()
     val modeLabels = ReviewUi.modeLabels
     val chosenLabel = modeLabels[source]
     // Any source other than "pre" names "pre" as the cleared one.

@@ -14,7 +14,6 @@ suspend fun playTrial(statusCallback: (String) -> Unit, activity: MainActivity, 
     val sampleText = "你好，我是你的专属主播，今天给大家带来一款好物。"
     // 先请求云端试听，再取合成后的音频地址；任一步失败都按未合成处理
     val audioUrl = runCatching {
-        LiveApi.requestTrialListen(voiceModelId, waitMillis, promptText, sampleText)
         MainActivity.resolveVoiceUrl(activity, promptText, voiceModelId, sampleText, { statusCallback(it) })
     }.getOrNull() as? String
     if (audioUrl == null || audioUrl.isBlank()) { statusCallback("这次没合成出来，请稍后重试"); return }

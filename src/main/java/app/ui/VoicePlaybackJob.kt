@@ -15,7 +15,6 @@ internal suspend fun voicePlaybackJob(activity: MainActivity, voice: String, sel
     try {
         // If either cloud call throws, audioUrl stays null and the local-voice fallback below runs
         // with the exception's message.
-        LiveApi.requestTrialListen(timeoutMs, delayMs, cloudText, fallbackText)
         audioUrl = MainActivity.resolveVoiceUrl(activity, cloudText, timeoutMs, fallbackText, RetryCallback(activity, 1))
     } catch (t: Throwable) {
         // A null message falls back to the exception's class name, so the hint still shows some

@@ -296,6 +296,12 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             awaitingOverlayPermission = false
             startLive()
         }
+        // Back from the install permission screen (or after a live): the downloaded update waits in pendingInstallFile.
+        val apk = app.account.LiveUpdateUtils.pendingInstallFile
+        if (apk != null && !app.autoend.SessionSettings.pendingSync && app.autoend.AppUpdater.canInstallPackages(this)) {
+            app.account.LiveUpdateUtils.pendingInstallFile = null
+            app.account.LiveUpdateUtils.installDownloadedApk(this, apk, app.account.LiveUpdateUtils.pendingInstallCode)
+        }
         showTrainingDoneDialog()
     }
 
@@ -369,6 +375,8 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 try {
                     app.ui.silentLogin(this@MainActivity)
                 } finally {
+                    // MainActivityRunnable clears loggedIn in every outcome: the restored session decides.
+                    loggedIn = !SessionHelper.token.isNullOrBlank()
                     restoringLogin = false
                     refreshHomePage()
                 }
@@ -597,6 +605,9 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 click(v, R.id.btn_my_compute, a2(15))
                 click(v, R.id.btn_my_record, a2(16))
                 click(v, R.id.btn_my_delete_account, a(5))
+                click(v, R.id.btn_my_debug, a(23))
+                v.findViewById<View>(R.id.btn_my_tutorial)?.setOnClickListener { navigateTo("pg-tutorial") }
+                v.findViewById<View>(R.id.btn_my_guide)?.setOnClickListener { showModal("modal-tutorial") }
             }
             "pg-compute" -> {
                 click(v, R.id.btn_back, a2(8))
@@ -878,7 +889,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             "pg-recharge" -> refreshRecharge()
             "pg-address" -> {
                 val input = view.findViewById<android.widget.EditText>(R.id.et_address_url)
-                val saved = (app.autoend.SessionSettings.roomUrlManual ?: "").ifBlank { app.autoend.SessionSettings.roomUrl ?: "" }
+                val saved = (app.autoend.SessionSettings.roomUrlManual ?: "").ifBlank { SessionHelper.room?.liveUrl ?: "" }
                 if (input != null && input.text.isNullOrBlank()) input.setText(saved)
                 view.findViewById<TextView>(R.id.status_text)?.text = if (saved.isBlank()) "未设置直播间地址" else "当前地址：" + saved
                 app.live2.LiveUiHelper.bindLiveSetup(this, view)
@@ -919,7 +930,10 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             "pg-record" -> app.live2.loadRecordPage(this, view)
             // The tutorial links its two buttons open (ActionClickListener2 12, 13) come from the backend (readStatusTask).
             "pg-tutorial" -> lifecycleScope.launch { app.live2.readStatusTask() }
-            "pg-about" -> app.account.LiveUpdateUtils.updateAboutBadge(this, view)
+            "pg-about" -> {
+                view.findViewById<TextView>(R.id.tv_about_version)?.text = "版本 " + app.account.LiveUpdateUtils.currentVersionLabel(this)
+                app.account.LiveUpdateUtils.updateAboutBadge(this, view)
+            }
             "pg-my", "pg-compute" -> {
                 if (id == "pg-my") app.live2.LiveUiHelper.updateSectionVisibility(this, view)
                 val token = SessionHelper.token
@@ -958,7 +972,9 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             showPage2(id)
             return
         }
-        if (from != null && from != "pg-login") eventLog.add(from)
+        // Account pages are not returned to once signed in.
+        val accountPage = from == "pg-login" || (loggedIn && from in setOf("pg-register", "pg-forgot", "pg-resetpwd"))
+        if (from != null && !accountPage) eventLog.add(from)
         display(id)
         showPage2(id)
     }
@@ -1196,7 +1212,6 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 app.autoend.AppLog.logInfo("LiveGuard", "开播成功 room=${room.roomId} record=$recordId")
                 app.account.SessionHelper.cachedRoomId = recordId
                 getSharedPreferences("live_state", MODE_PRIVATE).edit().putLong("recordId", recordId).apply()
-                lastLiveSession = recordId
                 liveStarting = false
                 retryCount = 0
                 val service = overlayService
@@ -1355,7 +1370,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             showVoiceTryHint(text)
             return
         }
-        // voicePlaybackJob hands (modelId, roomId, token, line) to LiveApi.requestTrialListen and
+        // voicePlaybackJob has resolveVoiceUrl synthesize the line (one trialListen request) and
         // falls back to the phone's own speech when the cloud fails.
         lifecycleScope.launch {
             app.ui.voicePlaybackJob(this@MainActivity, voice.name, label, text, voice, token, voice.modelId, SessionHelper.room?.roomId ?: 0L)
@@ -1371,7 +1386,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             return
         }
         onStatus.invoke("正在请求云端合成「" + voice.name + "」…")
-        // playTrial hands (modelId, roomId, token, sample line) to LiveApi.requestTrialListen.
+        // playTrial has resolveVoiceUrl synthesize its sample line (one trialListen request).
         lifecycleScope.launch { app.ui.playTrial({ onStatus.invoke(it) }, this@MainActivity, voice, token, SessionHelper.room?.roomId ?: 0L) }
     }
 
@@ -1421,7 +1436,9 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 liveStarting -> "正在开播…"
                 pendingPage != null -> pendingPage
                 restoringLogin -> "正在恢复登录…"
-                else -> status.text
+                app.autoend.SessionSettings.pendingSync || startTimeMillis > 0L -> "直播中"
+                loggedIn -> "未开播"
+                else -> ""
             }
         }
         val room = SessionHelper.room
@@ -1539,7 +1556,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             val card = TextView(this)
             card.tag = p.packageId
             val price = if (p.rechargeAmount == p.rechargeAmount.toLong().toDouble()) p.rechargeAmount.toLong().toString() else p.rechargeAmount.toString()
-            card.text = p.packageName + "\n" + (if (p.freeTier) "免费" else "¥$price") + "\n" + p.hoursGranted + " 小时" + (if (p.freeTier && p.claimed) "（已领取）" else "")
+            card.text = p.packageName + "\n" + (if (p.freeTier) "免费" else "¥$price") + "\n" + app.live2.LiveUiHelper.formatDurationLong(scaleDpValue(this, p.totalCoin)) + (if (p.freeTier && p.claimed) "（已领取）" else "")
             card.gravity = Gravity.CENTER
             card.setPadding((8 * d).toInt(), (14 * d).toInt(), (8 * d).toInt(), (14 * d).toInt())
             card.isSelected = p.packageId == lastTimestamp

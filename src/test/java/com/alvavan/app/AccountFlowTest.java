@@ -87,6 +87,18 @@ public class AccountFlowTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> "pg-home".equals(again.currentPage) && SessionHelper.room != null);
         assertEquals("Morning sale", SessionHelper.room.roomName);
+        // Once restored, the home status line says so: logged in, no live running.
+        TextView status = again.pageViews.get("pg-home").findViewById(R.id.tv_home_status);
+        waitFor(() -> "未开播".equals(status.getText().toString()));
+    }
+
+    @Test
+    public void backAfterSignUpDoesNotReturnToTheAccountPages() {
+        app.signUp("13800000005");
+        app.activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals("pg-home", app.activity.currentPage);
+        app.activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals("pg-home", app.activity.currentPage);
     }
 
     @Test

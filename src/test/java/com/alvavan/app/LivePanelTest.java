@@ -4,7 +4,10 @@ import static com.alvavan.app.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.account.SessionHelper;
 import app.live.BackendRoom;
@@ -22,10 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import stubs.BackendStub;
 
-/** The live panel: the home page's start button starts the live; a viewer's comment is reported and its answer queued. */
+/** The live panel: the home page's start button starts the live; a viewer's comment is reported and its answer queued; the records page opens the live's review. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePanelTest {
     private final BackendStub backend = new BackendStub();
@@ -70,6 +74,7 @@ public class LivePanelTest {
         app.click("pg-home", R.id.btn_home_start);
         waitFor(() -> service.liveRecordId > 0);
         waitFor(() -> service.cloudOpen);
+        assertEquals("直播中", ((TextView) app.page("pg-home").findViewById(R.id.tv_home_status)).getText().toString());
 
         service.paused = true;
         new OverlayEventBridge(service).onEvent("danmu",
@@ -83,5 +88,13 @@ public class LivePanelTest {
         waitFor(() -> service.liveRecordId == 0 && !service.cloudOpen);
         JSONObject status = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.getLiveStatus(roomId, token, cont));
         assertEquals(0, status.optInt("liveStatus"));
+
+        // The records page lists the live; a tap opens its review.
+        app.activity.navigateTo("pg-record");
+        ViewGroup records = app.page("pg-record").findViewById(R.id.ll_record_list);
+        waitFor(() -> records.getChildCount() == 1);
+        Dialog before = ShadowDialog.getLatestDialog();
+        records.getChildAt(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -48,6 +48,15 @@ final class Pages {
 
     /** Signs up with [phone] on the register page and creates the account's first room. */
     void signUpWithRoom(String phone, String roomName) {
+        signUp(phone);
+        type("pg-newroom", R.id.et_newroom_name, roomName);
+        click("pg-newroom", R.id.btn_newroom_create);
+        waitFor(() -> SessionHelper.room != null);
+        assertEquals(roomName, SessionHelper.room.roomName);
+    }
+
+    /** Signs up with [phone] on the register page: the new account lands on the new room page. */
+    void signUp(String phone) {
         click("pg-login", R.id.btn_go_register);
         type("pg-register", R.id.et_reg_phone, phone);
         type("pg-register", R.id.et_reg_username, "host_" + phone.substring(7));
@@ -56,10 +65,6 @@ final class Pages {
         click("pg-register", R.id.tv_reg_agree);
         click("pg-register", R.id.btn_register);
         waitFor(() -> "pg-newroom".equals(activity.currentPage));
-        type("pg-newroom", R.id.et_newroom_name, roomName);
-        click("pg-newroom", R.id.btn_newroom_create);
-        waitFor(() -> SessionHelper.room != null);
-        assertEquals(roomName, SessionHelper.room.roomName);
     }
 
     View page(String id) {

@@ -38,7 +38,8 @@ public class RechargeTest {
         int coinsBefore = BuildersKt.<MemberBrief>runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> LiveApi.INSTANCE.getMemberDetail(SessionHelper.token, c)).availableCoins;
         app.activity.navigateTo("pg-recharge");
         ViewGroup list = app.page("pg-recharge").findViewById(R.id.recharge_product_list);
-        waitFor(() -> holdsText(list, "60 分钟") && holdsText(list, "300 分钟"));
+        // Each card says how long its coins last: 60 coins for 1 hour, 330 (300 and 30 extra) for 5.5 hours.
+        waitFor(() -> holdsText(list, "60 分钟\n¥30\n1 小时") && holdsText(list, "300 分钟\n¥120\n5 小时 30 分钟"));
         ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
         assertTrue(holdsText(app.page("pg-recharge").findViewById(R.id.btn_recharge_buy), "立即支付 ¥120"));
         app.click("pg-recharge", R.id.btn_recharge_buy);

@@ -19,10 +19,12 @@ import app.live.BackendRoom;
 import app.live.LiveApi;
 import app.live2.SessionState;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import org.junit.After;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import stubs.BackendStub;
 
-/** The voice page: a picked recording, named and submitted, trains a voice; once ready, tapping it makes it the room's voice. */
+/** The voice page: a picked recording, named and submitted, trains a voice; once ready, tapping it (or keeping a version of it) makes it the room's voice; its trial listen. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTrainingTest {
     private final BackendStub backend = new BackendStub();
@@ -48,6 +50,44 @@ public class VoiceTrainingTest {
     @Test
     public void aTrainedVoiceIsListedAndTappingItMakesItTheRoomsVoice() throws Exception {
         Pages app = new Pages(backend);
+        int[] ticks = {0};
+        View list = trainAVoice(app, ticks);
+        View row = ((ViewGroup) list).getChildAt(0);   // the account's only voice
+        assertEquals(true, holdsText(row, "小茶的声音"));
+        row.performClick();
+        assertEquals(true, holdsText(list, "✓ 使用中"));
+
+        // The choice is written back to the backend 1.5 s later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        long roomId = SessionHelper.room.roomId;
+        waitFor(() -> Long.valueOf(SessionState.lastModelId).equals(speakerOf(roomId)));
+
+        // The finished training also asks which of its two versions to keep: keeping the raw one keeps this voice.
+        keep(app, ticks, "原声版");
+        assertEquals("已使用原声版，干净版已清理", Pages.toastText());
+        assertEquals(Long.valueOf(SessionState.lastModelId), speakerOf(roomId));
+    }
+
+    @Test
+    public void keepingTheCleanVersionShowsItInUseAndItsTrialListenIsSynthesizedOnce() throws Exception {
+        Pages app = new Pages(backend);
+        int[] ticks = {0};
+        View list = trainAVoice(app, ticks);
+        keep(app, ticks, "干净版");
+        // The voice page, open all along, marks the kept voice in use.
+        waitFor(() -> holdsText(list, "小茶的声音 · 我的音色  ✓ 使用中"));
+
+        app.click("pg-voice", R.id.btn_voice_try);
+        app.click("modal-tts", R.id.btn_tts_play);
+        TextView hint = app.page("modal-tts").findViewById(R.id.tv_voice_hint);
+        waitFor(() -> hint.getText().toString().startsWith("▶") || hint.getText().toString().contains("本机语音"));
+        Field field = BackendStub.class.getDeclaredField("trials"); // the stand-in's synthesized lines (package-private)
+        field.setAccessible(true);
+        assertEquals(1, ((Map<?, ?>) field.get(backend)).size());
+    }
+
+    /** Signs up, trains a voice from a recording on the voice page and waits until it is usable; returns the voice list. */
+    private static View trainAVoice(Pages app, int[] ticks) throws Exception {
         app.signUpWithRoom("13800000031", "Voice room");
         // A 12 s recording (8 kHz, 8-bit silence); the platform's metadata reader is told its length.
         ByteBuffer wav = ByteBuffer.allocate(44 + 96000).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".getBytes()).putInt(36 + 96000)
@@ -69,28 +109,19 @@ public class VoiceTrainingTest {
 
         // The stand-in trains for about 6 s: the voice page is reopened every half second until the voice is usable.
         View list = app.page("pg-voice").findViewById(R.id.voice_list);
-        int[] ticks = {0};
         waitFor(() -> reopened(app, ticks) && holdsText(list, "小茶的声音 · 训练中"));
         waitFor(() -> reopened(app, ticks) && holdsText(list, "小茶的声音 · 我的音色"));
-        View row = ((ViewGroup) list).getChildAt(0);   // the account's only voice
-        assertEquals(true, holdsText(row, "小茶的声音"));
-        row.performClick();
-        assertEquals(true, holdsText(list, "✓ 使用中"));
+        return list;
+    }
 
-        // The choice is written back to the backend 1.5 s later.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        long roomId = SessionHelper.room.roomId;
-        waitFor(() -> Long.valueOf(SessionState.lastModelId).equals(speakerOf(roomId)));
-
-        // The finished training also asks which of its two versions to keep: keeping the raw one keeps this voice.
+    /** Keeps [version] ("原声版" or "干净版") in the finished training's dialog. */
+    private static void keep(Pages app, int[] ticks, String version) {
         waitFor(() -> reopened(app, ticks) && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((View) withText(dialog, "原声版").getParent().getParent()).performClick();
-        withText(dialog, "使用原声版").performClick();
-        withText(dialog, "确认使用原声版").performClick();
+        ((View) withText(dialog, version).getParent().getParent()).performClick();
+        withText(dialog, "使用" + version).performClick();
+        withText(dialog, "确认使用" + version).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("已使用原声版，干净版已清理", Pages.toastText());
-        assertEquals(Long.valueOf(SessionState.lastModelId), speakerOf(roomId));
     }
 
     private static View withText(View view, String text) {
