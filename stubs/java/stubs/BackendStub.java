@@ -111,6 +111,15 @@ public final class BackendStub extends Dispatcher {
         String path = q < 0 ? target : target.substring(0, q);
         Map<String, String> query = parseQuery(q < 0 ? "" : target.substring(q + 1));
         byte[] raw = request.getBody().readByteArray();
+        if (path.startsWith("/live/")) {
+            // The stand-in of a live room's page, whose comment list the capture script reads.
+            try {
+                return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(new String(
+                        java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/live/live_room.html")), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                return new MockResponse().setResponseCode(404).setBody(e.toString());
+            }
+        }
         try {
             if (path.startsWith("/files/")) {
                 byte[] data = files.get(path.substring(7));

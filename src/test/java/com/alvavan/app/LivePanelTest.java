@@ -2,9 +2,11 @@ package com.alvavan.app;
 
 import static com.alvavan.app.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.webkit.WebView;
 
 import app.account.SessionHelper;
 import app.live.BackendRoom;
@@ -15,6 +17,15 @@ import app.overlay.live.OverlayEventBridge;
 import com.alvavan.app.overlay.OverlayService;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -22,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import stubs.BackendStub;
 
-/** The live panel: the home page's start button starts the live; a viewer's comment is reported and its answer queued. */
+/** The live panel: the home page's start button starts the live; the live page's comments are captured, reported and answered. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePanelTest {
     private final BackendStub backend = new BackendStub();
@@ -46,17 +59,26 @@ public class LivePanelTest {
         assertEquals(null, app.activity.overlayService);
     }
 
+    /**
+     * Starting the live from the home page evaluates the capture script (the app's asset) in the live
+     * page; Robolectric's WebView runs no JavaScript, so the evaluated script is run in node's jsdom on
+     * the stand-in live page (src/test/js/capture_runner.js) and the comments it reports go through
+     * the page's bridge to the backend, whose answers play in turn.
+     */
     @Test
     public void aCommentDuringTheLiveIsReportedAndAnswered() throws Exception {
         Pages app = new Pages(backend);
         app.signUpWithRoom("13800000021", "Live room");
         long roomId = SessionHelper.room.roomId;
         String token = SessionHelper.token;
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.addKnowledgeQa(
-                token, roomId, new KnowledgeQa(0, "这个多少钱", "九十九元包邮", 0, 1, 1), cont));
+        for (String[] qa : new String[][] {{"这个多少钱", "九十九元包邮"}, {"发货快吗", "今天下单明天发货"}}) {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.addKnowledgeQa(
+                    token, roomId, new KnowledgeQa(0, qa[0], qa[1], 0, 1, 1), cont));
+        }
+        String liveUrl = "https://live.douyin.com/123456";
         // The room's setup steps: a voice, the product text, the live address (the Q&A above is the knowledge base).
         SessionHelper.room = BackendRoom.copy(SessionHelper.room, null, null, 1L, "好茶一斤九十九元", null,
-                "https://live.douyin.com/123456", -1 & ~(32 | 128 | 262144));
+                liveUrl, -1 & ~(32 | 128 | 262144));
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.saveRoomContent(token, SessionHelper.room, cont));
         SessionHelper.room = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.getRoomDetail(roomId, token, cont));
         LiveUiHelper.loadRoomProfile(app.activity);
@@ -71,12 +93,43 @@ public class LivePanelTest {
         waitFor(() -> service.liveRecordId > 0);
         waitFor(() -> service.cloudOpen);
 
-        service.paused = true;
-        new OverlayEventBridge(service).onEvent("danmu",
-                "{\"name\":\"小王\",\"content\":\"这个多少钱\",\"type\":\"message\",\"msgId\":\"m1\"}");
-        waitFor(() -> backend.receivedBarrages().size() == 1);
+        // The live page has loaded: the capture script is evaluated in it, then started.
+        waitFor(() -> service.webViewHolder != null && liveUrl.equals(shadowOf(service.webViewHolder).getLastLoadedUrl()));
+        WebView web = service.webViewHolder;
+        shadowOf(web).getWebViewClient().onPageFinished(web, liveUrl);
+        String evaluated = shadowOf(web).getLastEvaluatedJavascript();
+        String script = new String(Files.readAllBytes(Paths.get("src/main/assets/shengyuan_capture.js")), StandardCharsets.UTF_8);
+        assertTrue(evaluated.startsWith(script));
+        assertTrue(evaluated.contains("window.__shengyuanCapture.start({bridge:'ShengyuanBridge'"));
+
+        // The same script in a browser engine on the stand-in of that live page, which shows these two
+        // viewers' comments one after the other: what the script hands the bridge, the bridge gets here.
+        String standIn = backend.base() + "/live/123456?c=" + URLEncoder.encode("小王:这个多少钱", "UTF-8")
+                + "&c=" + URLEncoder.encode("小李:发货快吗", "UTF-8");
+        ProcessBuilder node = new ProcessBuilder("node", "src/test/js/capture_runner.js", standIn, "2");
+        node.environment().put("NODE_PATH", "/usr/share/nodejs");
+        Process run = node.redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        try (OutputStream in = run.getOutputStream()) {
+            in.write(evaluated.getBytes(StandardCharsets.UTF_8));
+        }
+        JSONArray events = new JSONArray(new String(run.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals(0, run.waitFor());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        OverlayEventBridge bridge = (OverlayEventBridge) shadowOf(web).getJavascriptInterface(OverlayService.BRIDGE_NAME);
+        for (int i = 0; i < events.length(); i++) {
+            bridge.onEvent(events.getJSONObject(i).getString("kind"), events.getJSONObject(i).getString("payload"));
+        }
+        waitFor(() -> backend.receivedBarrages().size() == 2);
         assertEquals("这个多少钱", backend.receivedBarrages().get(0).optString("chatContent"));
-        waitFor(() -> !service.audioQueue.isEmpty());
+        assertEquals("发货快吗", backend.receivedBarrages().get(1).optString("chatContent"));
+        // The answers play in turn (each lasts 1 s of the looper's clock here): the second once the first is over.
+        List<String> shown = new ArrayList<>();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (!shown.contains(service.displayText)) shown.add(service.displayText);
+            return service.displayText.contains("今天下单明天发货");
+        });
+        assertTrue(shown.toString(), String.join("|", shown).matches(".*九十九元包邮.*今天下单明天发货"));
 
         // Ending the live stops it at the backend and leaves the live state here.
         service.endLive();
