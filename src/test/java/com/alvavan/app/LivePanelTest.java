@@ -116,10 +116,12 @@ public class LivePanelTest {
         assertEquals(0, run.waitFor());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         OverlayEventBridge bridge = (OverlayEventBridge) shadowOf(web).getJavascriptInterface(OverlayService.BRIDGE_NAME);
-        for (int i = 0; i < events.length(); i++) {
+        assertEquals(2, events.length());
+        for (int i = 0; i < events.length(); i++) { // one at a time, as the comments came
             bridge.onEvent(events.getJSONObject(i).getString("kind"), events.getJSONObject(i).getString("payload"));
+            int reported = i + 1;
+            waitFor(() -> backend.receivedBarrages().size() == reported);
         }
-        waitFor(() -> backend.receivedBarrages().size() == 2);
         assertEquals("这个多少钱", backend.receivedBarrages().get(0).optString("chatContent"));
         assertEquals("发货快吗", backend.receivedBarrages().get(1).optString("chatContent"));
         // The answers play in turn (each lasts 1 s of the looper's clock here): the second once the first is over.
