@@ -872,7 +872,16 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 val roomId = SessionHelper.room?.roomId ?: 0L
                 if (!backPressed && !token.isNullOrBlank() && roomId > 0L) {
                     backPressed = true
-                    lifecycleScope.launch { app.ui.refreshPageConfig(roomId, this@MainActivity, token) }
+                    lifecycleScope.launch {
+                        // A setting whose write-back (ReloginClickListener) still waits is saved to the room
+                        // first, so that the re-read does not put the room's old value back.
+                        val sync = app.autoend.ContentSync
+                        if (sync.mainHandler.hasCallbacks(sync.retryRunnable)) {
+                            sync.mainHandler.removeCallbacks(sync.retryRunnable)
+                            sync.saveContent()
+                        }
+                        app.ui.refreshPageConfig(roomId, this@MainActivity, token)
+                    }
                 }
             }
             "pg-recharge" -> refreshRecharge()
@@ -989,6 +998,8 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
             page == "pg-register" || page == "pg-forgot" || page == "pg-resetpwd" -> showPage("pg-login")
             page != null && page in bottomTabPages && page != "pg-home" -> showPage("pg-home")
             page == "pg-newroom" && loggedIn -> showPage("pg-home")
+            // Leaving the app from a root page while the live runs asks first (the live guard: end it or stay).
+            app.autoend.LiveStatus.running -> showModal("modal-live-guard")
             else -> {
                 moveTaskToBack(true)
             }

@@ -1,9 +1,15 @@
 package com.alvavan.app;
 
 import static com.alvavan.app.Pages.waitFor;
+import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 import app.account.SessionHelper;
+import app.autoend.SessionSettings;
 import app.autoend.OpsConfig;
+import app.live.BackendRoom;
 import app.live.LiveApi;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -38,6 +44,35 @@ public class LiveSettingsTest {
         app.page("pg-operate").findViewById(R.id.opsWelcomeSw).performClick();
         app.click("pg-operate", R.id.btn_ops_save);
         waitFor(() -> String.valueOf(settingsAtBackend(roomId, token)).contains("欢迎来到直播间"));
+    }
+
+    @Test
+    public void theVoiceSpeedStaysAfterTheConfigTab() throws Exception {
+        Pages app = new Pages(backend);
+        app.signUpWithRoom("13800000052", "Tea shop");
+        long roomId = SessionHelper.room.roomId;
+        String token = SessionHelper.token;
+        // The room's settings as saved before, with the speed then set.
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.saveRoomContent(token, SessionHelper.room, cont));
+        app.activity.backToHome();
+        tab(app, "pg-config").performClick();
+        waitFor(() -> !app.activity.backPressed); // the room's settings re-read on entering the tab
+        app.click("pg-config", R.id.btn_config_voice);
+        ((SeekBar) app.page("pg-voice").findViewById(R.id.sb_voice_speed)).setProgress(30);
+        assertEquals(1.15f, SessionSettings.getSpeedRate(), 0.001f);
+        app.click("pg-voice", R.id.btn_back);
+        assertEquals("pg-config", app.activity.currentPage);
+        waitFor(() -> !app.activity.backPressed);
+        assertEquals(1.15f, SessionSettings.getSpeedRate(), 0.001f);
+        BackendRoom room = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.getRoomDetail(roomId, token, cont));
+        assertEquals(1.15, room.hostVoiceModelSpeedFactorMin.doubleValue(), 0.001);
+        app.click("pg-config", R.id.btn_config_voice);
+        assertEquals(30, ((SeekBar) app.page("pg-voice").findViewById(R.id.sb_voice_speed)).getProgress());
+    }
+
+    private static View tab(Pages app, String target) {
+        ViewGroup tabs = app.page(app.activity.currentPage).findViewById(R.id.ll_tabs);
+        return tabs.findViewWithTag(target);
     }
 
     private static JSONObject settingsAtBackend(long roomId, String token) {
