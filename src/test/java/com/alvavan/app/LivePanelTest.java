@@ -2,16 +2,24 @@ package com.alvavan.app;
 
 import static com.alvavan.app.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.account.SessionHelper;
+import app.autoend.LiveStatus;
 import app.live.BackendRoom;
 import app.live.KnowledgeQa;
 import app.live.LiveApi;
@@ -36,20 +44,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import stubs.BackendStub;
-
-/** The live panel: the home page's start button starts the live; the live page's comments are captured, reported and answered; the records page opens the live's review. */
+/**
+ * The live panel: the home page's start button starts the live; the live page's comments are captured,
+ * reported and answered in turn at the saved answer speed; the records page opens the live's review; a
+ * live started again right after an end; the live guard on leaving.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LivePanelTest {
+    private static final String LIVE_URL = "https://live.douyin.com/123456";
     private final BackendStub backend = new BackendStub();
+    private long roomId;
+    private String token;
 
     @After
     public void stop() throws Exception {
         LiveApi.INSTANCE.setBaseUrlOverride(null);
+        LiveStatus.running = false; // no live left running for the next test when one fails
         backend.stop();
     }
 
@@ -67,41 +85,22 @@ public class LivePanelTest {
      * Starting the live from the home page evaluates the capture script (the app's asset) in the live
      * page; Robolectric's WebView runs no JavaScript, so the evaluated script is run in node's jsdom on
      * the stand-in live page (src/test/js/capture_runner.js) and the comments it reports go through
-     * the page's bridge to the backend, whose answers play in turn.
+     * the page's bridge to the backend, whose answers play in turn at the answer speed saved on the voice page.
      */
     @Test
-    public void aCommentDuringTheLiveIsReportedAndAnswered() throws Exception {
+    @Config(shadows = SpeedKeepingPlayer.class)
+    public void aCommentDuringTheLiveIsReportedAndAnsweredAtTheSavedSpeed() throws Exception {
         Pages app = new Pages(backend);
         app.signUpWithRoom("13800000021", "Live room");
-        long roomId = SessionHelper.room.roomId;
-        String token = SessionHelper.token;
-        for (String[] qa : new String[][] {{"这个多少钱", "九十九元包邮"}, {"发货快吗", "今天下单明天发货"}}) {
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.addKnowledgeQa(
-                    token, roomId, new KnowledgeQa(0, qa[0], qa[1], 0, 1, 1), cont));
-        }
-        String liveUrl = "https://live.douyin.com/123456";
-        // The room's setup steps: a voice, the product text, the live address (the Q&A above is the knowledge base).
-        SessionHelper.room = BackendRoom.copy(SessionHelper.room, null, null, 1L, "好茶一斤九十九元", null,
-                liveUrl, -1 & ~(32 | 128 | 262144));
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.saveRoomContent(token, SessionHelper.room, cont));
-        SessionHelper.room = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.getRoomDetail(roomId, token, cont));
-        LiveUiHelper.loadRoomProfile(app.activity);
-        waitFor(() -> SessionHelper.connectionState > 0);
-
-        OverlayService service = Robolectric.buildService(OverlayService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), OverlayService.class), service.onBind(null));
-        ShadowSettings.setCanDrawOverlays(true);
-        app.activity.backToHome();
-        app.click("pg-home", R.id.btn_home_start);
-        waitFor(() -> service.liveRecordId > 0);
-        waitFor(() -> service.cloudOpen);
+        OverlayService service = startLiveFromHome(app);
         assertEquals("直播中", ((TextView) app.page("pg-home").findViewById(R.id.tv_home_status)).getText().toString());
-
+        app.activity.navigateTo("pg-voice");
+        ((SeekBar) app.page("pg-voice").findViewById(R.id.sb_answer_speed)).setProgress(8); // 回复语速 1.10×
+        SpeedKeepingPlayer.speed = 0f;
         // The live page has loaded: the capture script is evaluated in it, then started.
-        waitFor(() -> service.webViewHolder != null && liveUrl.equals(shadowOf(service.webViewHolder).getLastLoadedUrl()));
+        waitFor(() -> service.webViewHolder != null && LIVE_URL.equals(shadowOf(service.webViewHolder).getLastLoadedUrl()));
         WebView web = service.webViewHolder;
-        shadowOf(web).getWebViewClient().onPageFinished(web, liveUrl);
+        shadowOf(web).getWebViewClient().onPageFinished(web, LIVE_URL);
         String evaluated = shadowOf(web).getLastEvaluatedJavascript();
         String script = new String(Files.readAllBytes(Paths.get("src/main/assets/shengyuan_capture.js")), StandardCharsets.UTF_8);
         assertTrue(evaluated.startsWith(script));
@@ -137,12 +136,12 @@ public class LivePanelTest {
             return service.displayText.contains("今天下单明天发货");
         });
         assertTrue(shown.toString(), String.join("|", shown).matches(".*九十九元包邮.*今天下单明天发货"));
+        assertEquals(1.10f, SpeedKeepingPlayer.speed, 0.001f);
 
         // Ending the live stops it at the backend and leaves the live state here.
         service.endLive();
         waitFor(() -> service.liveRecordId == 0 && !service.cloudOpen);
-        JSONObject status = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.getLiveStatus(roomId, token, cont));
-        assertEquals(0, status.optInt("liveStatus"));
+        assertEquals(0, liveStatusAtBackend());
 
         // The records page lists the live; a tap opens its review.
         app.activity.navigateTo("pg-record");
@@ -151,5 +150,98 @@ public class LivePanelTest {
         Dialog before = ShadowDialog.getLatestDialog();
         records.getChildAt(0).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aLiveStartedRightAfterEndingOneEndsAtTheBackend() throws Exception {
+        Pages app = new Pages(backend);
+        app.signUpWithRoom("13800000023", "Again room");
+        OverlayService service = startLiveFromHome(app);
+        long first = service.liveRecordId;
+        service.endLive();
+        // The backend's STOP_LIVE comes while the end is under way. Task by task (a tap may come between any
+        // two): the live is over here only once that end is done, so a new start is not ended by it.
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10_000;
+        while (service.liveRecordId != 0) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (main.isIdle()) Thread.sleep(5); else main.runOneTask();
+        }
+        assertFalse("ended here while its end was still under way", service.stopping);
+        app.click("pg-home", R.id.btn_home_start);
+        waitFor(() -> service.liveRecordId > 0 && service.cloudOpen);
+        assertNotEquals(first, service.liveRecordId);
+        assertEquals(1, liveStatusAtBackend());
+        service.endLive();
+        waitFor(() -> service.liveRecordId == 0 && !service.stopping);
+        assertEquals(0, liveStatusAtBackend());
+    }
+
+    @Test
+    public void backOnHomeDuringTheLiveShowsTheLiveGuardWhoseEndButtonEndsTheLive() throws Exception {
+        Pages app = new Pages(backend);
+        app.signUpWithRoom("13800000024", "Guard room");
+        OverlayService service = startLiveFromHome(app);
+        app.activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(View.VISIBLE, app.page("modal-live-guard").getVisibility());
+        app.click("modal-live-guard", R.id.btn_live_guard_end);
+        assertEquals(View.GONE, app.page("modal-live-guard").getVisibility());
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "结束直播").performClick();
+        waitFor(() -> service.liveRecordId == 0 && !service.stopping);
+        assertEquals(0, liveStatusAtBackend());
+        app.activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(View.GONE, app.page("modal-live-guard").getVisibility());
+    }
+
+    /** Sets the signed-up room up (Q&A, voice, product text, address) and starts its live from the home page. */
+    private OverlayService startLiveFromHome(Pages app) throws Exception {
+        roomId = SessionHelper.room.roomId;
+        token = SessionHelper.token;
+        for (String[] qa : new String[][] {{"这个多少钱", "九十九元包邮"}, {"发货快吗", "今天下单明天发货"}}) {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.addKnowledgeQa(
+                    token, roomId, new KnowledgeQa(0, qa[0], qa[1], 0, 1, 1), cont));
+        }
+        // The room's setup steps: a voice, the product text, the live address (the Q&A above is the knowledge base).
+        SessionHelper.room = BackendRoom.copy(SessionHelper.room, null, null, 1L, "好茶一斤九十九元", null,
+                LIVE_URL, -1 & ~(32 | 128 | 262144));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.saveRoomContent(token, SessionHelper.room, cont));
+        SessionHelper.room = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.getRoomDetail(roomId, token, cont));
+        LiveUiHelper.loadRoomProfile(app.activity);
+        waitFor(() -> SessionHelper.connectionState > 0);
+
+        OverlayService service = Robolectric.buildService(OverlayService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), OverlayService.class), service.onBind(null));
+        ShadowSettings.setCanDrawOverlays(true);
+        app.activity.backToHome();
+        app.click("pg-home", R.id.btn_home_start);
+        waitFor(() -> service.liveRecordId > 0);
+        waitFor(() -> service.cloudOpen);
+        return service;
+    }
+
+    private int liveStatusAtBackend() throws Exception {
+        JSONObject status = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.getLiveStatus(roomId, token, cont));
+        return status.optInt("liveStatus");
+    }
+
+    private static View button(View view, String text) {
+        if (view instanceof TextView && view.isClickable() && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = button(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Robolectric's MediaPlayer, keeping the speed that the app sets (the real setPlaybackParams is native). */
+    @Implements(MediaPlayer.class)
+    public static class SpeedKeepingPlayer extends ShadowMediaPlayer {
+        static volatile float speed;
+
+        @Implementation
+        protected void setPlaybackParams(PlaybackParams params) {
+            speed = params.getSpeed();
+        }
     }
 }
