@@ -63,6 +63,30 @@ public final class BackendStub extends Dispatcher {
     final List<JSONObject> feedbacks = new ArrayList<>();
     final List<String> clientLogs = new ArrayList<>();
     final Map<Long, List<WebSocket>> liveSockets = new LinkedHashMap<>(); // recordId -> open sockets of the live
+    final Map<String, JSONObject> imports = new LinkedHashMap<>();    // taskNo -> parsed document, until the app saves
+    final Map<String, JSONObject> autoEndRules = new LinkedHashMap<>(); // phone -> auto-end rule posted
+    final Map<String, JSONObject> pendingChanges = new LinkedHashMap<>(); // confirm token -> change the chat proposed
+    final List<JSONObject> coinFlows = new ArrayList<>();
+    JSONObject latestVersion;                                          // the app version on offer (publishVersion)
+    private String contentType;                                        // of the request being answered
+
+    /** The platform's shared voices, the same for every member; their samples say their names. */
+    private static final String[][] SHARED_VOICES = {{"9001", "温柔女声", "1.0"}, {"9002", "沉稳男声", "0.9"}, {"9003", "活力女声", "1.1"}};
+    private final Map<Long, String> sharedSamples = new LinkedHashMap<>();
+
+    /** The brands the stand-in knows, by code: the house brand and one reseller's. */
+    private static final Map<String, JSONObject> BRANDS = new LinkedHashMap<>();
+
+    static {
+        try {
+            BRANDS.put("alvavan", new JSONObject().put("name", "Alvavan").put("logoUrl", "").put("themeColor", "#1E6FFF")
+                    .put("slogan", "直播助手").put("serviceQrUrl", "").put("capabilities", new JSONArray()));
+            BRANDS.put("chaxiang", new JSONObject().put("name", "茶香直播").put("logoUrl", "").put("themeColor", "#2E7D32")
+                    .put("slogan", "好茶好播").put("serviceQrUrl", "").put("capabilities", new JSONArray()));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** The recharge packages on sale. */
     private static final JSONArray PACKAGES = new JSONArray()
@@ -92,6 +116,22 @@ public final class BackendStub extends Dispatcher {
         return resetCodes.get(phone);
     }
 
+    /**
+     * Offers a new version of the app: /app/version/check answers it to an app whose versionCode is lower,
+     * and its APK is served under /files/ with its size and MD5.
+     */
+    public synchronized void publishVersion(String appId, int versionCode, String versionName, byte[] apk, String changelog) {
+        String name = "app-" + versionCode + ".apk";
+        files.put(name, apk);
+        try {
+            latestVersion = new JSONObject().put("forceUpdate", false).put("versionCode", versionCode).put("versionName", versionName)
+                    .put("apkUrl", base() + "/files/" + name).put("fileSize", apk.length).put("fileMd5", md5(apk))
+                    .put("changelog", changelog).put("appId", appId);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public synchronized List<JSONObject> receivedBarrages() {
         return new ArrayList<>(barrages);
     }
@@ -100,6 +140,10 @@ public final class BackendStub extends Dispatcher {
         BackendStub stub = new BackendStub();
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8480;
         stub.server.start(java.net.InetAddress.getLoopbackAddress(), port);
+        if (args.length > 2) {  // [port] [apk versionCode [versionName]]: offer that APK as the new version
+            stub.publishVersion("com.alvavan.app", Integer.parseInt(args[2]), args.length > 3 ? args[3] : args[2],
+                    java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(args[1])), "");
+        }
         System.out.println("Backend stand-in at " + stub.base());
         Thread.currentThread().join();
     }
@@ -111,11 +155,13 @@ public final class BackendStub extends Dispatcher {
         String path = q < 0 ? target : target.substring(0, q);
         Map<String, String> query = parseQuery(q < 0 ? "" : target.substring(q + 1));
         byte[] raw = request.getBody().readByteArray();
+        contentType = request.getHeader("Content-Type");
         try {
             if (path.startsWith("/files/")) {
                 byte[] data = files.get(path.substring(7));
                 return data == null ? new MockResponse().setResponseCode(404)
-                        : new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(data));
+                        : new MockResponse().setHeader("Content-Type", path.endsWith(".apk") ? "application/vnd.android.package-archive" : "audio/wav")
+                        .setBody(new Buffer().write(data));
             }
             if (path.equals("/upload/audio")) {
                 String name = "voice-" + ids.incrementAndGet() + ".wav";
@@ -165,7 +211,8 @@ public final class BackendStub extends Dispatcher {
                 if (ph.isEmpty() || body.optString("password").isEmpty()) throw new ApiError(400, "手机号和密码不能为空");
                 if (accounts.containsKey(ph)) throw new ApiError(10001, "该手机号已注册");
                 accounts.put(ph, new JSONObject().put("phone", ph).put("username", body.optString("username", ph))
-                        .put("password", body.optString("password")).put("coins", 0).put("usedCoins", 0));
+                        .put("password", body.optString("password")).put("coins", 0).put("usedCoins", 0)
+                        .put("channelCode", body.optString("channelCode")));
                 return newToken(ph);
             }
             case "/app/member/soft/login": {
@@ -191,16 +238,26 @@ public final class BackendStub extends Dispatcher {
                 resetCodes.remove(ph);
                 return JSONObject.NULL;
             }
-            case "/app/version/check":
-                return new JSONObject().put("hasUpdate", false).put("forceUpdate", false)
-                        .put("versionCode", parseInt(query.get("versionCode"))).put("appId", query.getOrDefault("appId", ""));
+            case "/app/version/check": {
+                // The version on offer (none until publishVersion gives one) against the app's versionCode.
+                int current = parseInt(query.get("versionCode"));
+                if (latestVersion == null || latestVersion.getInt("versionCode") <= current) {
+                    return new JSONObject().put("hasUpdate", false).put("forceUpdate", false).put("versionCode", current);
+                }
+                return new JSONObject(latestVersion.toString()).put("hasUpdate", true);
+            }
             case "/app/tutorial-links":
                 return new JSONObject().put("app", new JSONObject().put("video", base() + "/tutorial/video").put("guide", base() + "/tutorial/guide"))
                         .put("updatedAt", day());
             case "/brand/by-code":
-            case "/app/brand":
-                return new JSONObject().put("name", "Alvavan").put("logoUrl", "").put("themeColor", "#1E6FFF")
-                        .put("slogan", "").put("serviceQrUrl", "").put("capabilities", new JSONArray());
+                return brand(query.get("code"));
+            case "/app/brand": {
+                // The signed-in member's brand: the channel it registered with, the house brand without one.
+                JSONObject member = phone == null ? null : accounts.get(phone);
+                if (member == null) throw new ApiError(401, "请先登录");
+                String channel = member.optString("channelCode");
+                return brand(channel.isEmpty() ? "alvavan" : channel);
+            }
             case "/app/clientLog":
                 clientLogs.add(new String(raw, StandardCharsets.UTF_8));
                 return JSONObject.NULL;
@@ -216,14 +273,16 @@ public final class BackendStub extends Dispatcher {
         }
         JSONObject acc = accounts.get(phone);
         if (path.startsWith("/app/liveReview/")) {
-            return liveReview(p, body, query);
+            return liveReview(p, query, phone, raw);
         }
         if (path.startsWith("/app/knowledgeQa/delete/")) {
             qas.remove(Long.parseLong(last));
             return true;
         }
         if (path.startsWith("/app/knowledgeBase/importStatus/")) {
-            return new JSONObject().put("taskId", last).put("status", "SUCCESS").put("progress", 100).put("count", countQa(0));
+            JSONObject task = imports.get(last);
+            if (task == null || !phone.equals(task.optString("owner"))) throw new ApiError(404, "导入任务不存在");
+            return importAnswer(last, task);
         }
         if (path.startsWith("/app/liveRoom/pause/")) {
             room(Long.parseLong(p[p.length - 2])).put("paused", parseInt(last));
@@ -233,8 +292,8 @@ public final class BackendStub extends Dispatcher {
             JSONObject room = room(Long.parseLong(last));
             JSONObject rec = records.get(room.optLong("currentRecordId"));
             if (rec != null) {
-                rec.put("stoppedAt", now()).put("endReason", "手动结束")
-                        .put("durationMinutes", (int) ((System.currentTimeMillis() - rec.optLong("startMs")) / 60000));
+                rec.put("stoppedAt", now()).put("endReason", "手动结束");
+                chargeLive(rec, room);
             }
             stopLiveSockets(room.optLong("currentRecordId"));
             room.put("liveStatus", 0).put("currentRecordId", 0);
@@ -292,7 +351,7 @@ public final class BackendStub extends Dispatcher {
                         .put("roomName", body.optString("roomName", "未命名直播间")).put("remark", body.optString("remark", ""))
                         .put("roomType", body.optInt("roomType", 1)).put("livePositionId", String.valueOf(100000 + id))
                         .put("status", 1).put("liveStatus", 0).put("currentRecordId", 0).put("liveDurationHours", 0)
-                        .put("updateTime", now());
+                        .put("pricePerHour", 60).put("updateTime", now());
                 rooms.put(id, room);
                 return id;
             }
@@ -350,10 +409,19 @@ public final class BackendStub extends Dispatcher {
             }
             case "/app/knowledgeQa/generate":
                 return generateQa(room(body.getLong("roomId")), body.optInt("count", 5));
-            case "/app/knowledgeBase/importAsync":
-                return importDocument(parseLong(query.get("roomId")), raw);
-            case "/app/knowledgeBase/import":
-                return parseDocument(raw);
+            case "/app/knowledgeBase/importAsync": {
+                // The document is parsed at once; the task keeps its Q&A for the app to review and save (nothing is stored here).
+                long roomId = parseLong(query.get("roomId"));
+                room(roomId);
+                String taskNo = "KB" + ids.incrementAndGet();
+                JSONObject task = parseDocument(roomId, multipartFile(raw, contentType)).put("owner", phone);
+                imports.put(taskNo, task);
+                return importAnswer(taskNo, task);
+            }
+            case "/app/knowledgeBase/import": {
+                JSONObject parsed = parseDocument(parseLong(query.get("roomId")), multipartFile(raw, contentType));
+                return parsed;
+            }
             case "/app/knowledgeBase/fallback": {
                 long roomId = body.has("roomId") ? body.getLong("roomId") : parseLong(query.get("roomId"));
                 if (body.has("items")) fallbacks.put(roomId, body.getJSONArray("items"));
@@ -364,21 +432,18 @@ public final class BackendStub extends Dispatcher {
             }
             case "/app/productInfo/organize":
                 return organize(body.optString("text"));
-            case "/app/reply/preview": {
-                String content = body.optString("content");
-                String reply = answerFor(body.optLong("roomId"), content);
-                return new JSONObject().put("replyText", reply == null ? "" : reply).put("path", reply == null ? "none" : "knowledgeQa")
-                        .put("reason", reply == null ? "知识库中没有相关问答" : "").put("elapsedMs", 1).put("chars", reply == null ? 0 : reply.length());
-            }
+            case "/app/reply/preview":
+                return previewReply(room(body.optLong("roomId")), body.optString("content"));
             case "/app/assistant/chat": {
+                JSONObject proposal = proposeChange(body.optLong("roomId"), body.optString("message"), phone);
+                if (proposal != null) return proposal;
                 String answer = answerFor(body.optLong("roomId"), body.optString("message"));
                 return new JSONObject().put("answer", answer == null ? "我还不知道这个问题的答案，可以先在知识库里添加。" : answer)
                         .put("degraded", false).put("needConfirm", false).put("requestId", String.valueOf(ids.incrementAndGet()))
                         .put("source", answer == null ? "none" : "knowledgeQa");
             }
             case "/app/assistant/confirm":
-                return new JSONObject().put("result", new JSONObject().put("changed", new JSONArray()))
-                        .put("answer", "没有待确认的修改").put("requestId", String.valueOf(ids.incrementAndGet()));
+                return confirmChange(pendingChanges.remove(body.optString("token")), phone);
             case "/app/aiModelTraining/getUploadCredentials":
                 return new JSONObject().put("uploadUrl", base() + "/upload/audio").put("method", "POST").put("maxFileSizeMB", 20)
                         .put("minDurationSeconds", 10).put("maxDurationSeconds", 600)
@@ -438,7 +503,7 @@ public final class BackendStub extends Dispatcher {
                 long recordId = ids.incrementAndGet();
                 records.put(recordId, new JSONObject().put("id", recordId).put("roomId", room.getLong("roomId")).put("sessionId", "S" + recordId)
                         .put("startedAt", now()).put("startMs", System.currentTimeMillis()).put("stoppedAt", "").put("durationMinutes", 0)
-                        .put("coinsUsed", 0).put("pricePerHour", 60).put("endReason", "").put("owner", phone));
+                        .put("coinsUsed", 0).put("pricePerHour", room.optInt("pricePerHour", 60)).put("endReason", "").put("owner", phone));
                 room.put("liveStatus", 1).put("currentRecordId", recordId).put("liveType", body.optInt("liveType"));
                 return recordId;
             }
@@ -453,19 +518,27 @@ public final class BackendStub extends Dispatcher {
                 }
                 return JSONObject.NULL;
             }
-            case "/app/autoEnd/config":
-                return new JSONObject().put("enabled", true).put("defaultMinutes", 120).put("memberMinutes", JSONObject.NULL)
-                        .put("serverTime", System.currentTimeMillis());
+            case "/app/autoEnd/config": {
+                // The member's own rule, as last posted (the settings page); none posted yet: on, at the default 120 minutes.
+                JSONObject rule = autoEndRules.get(phone);
+                if (method.equals("POST")) {
+                    Object minutes = body.opt("memberMinutes");
+                    rule = new JSONObject().put("enabled", body.optBoolean("enabled", true))
+                            .put("memberMinutes", minutes instanceof Number && ((Number) minutes).longValue() > 0 ? minutes : JSONObject.NULL);
+                    autoEndRules.put(phone, rule);
+                }
+                return new JSONObject().put("enabled", rule == null || rule.optBoolean("enabled")).put("defaultMinutes", 120)
+                        .put("memberMinutes", rule == null ? JSONObject.NULL : rule.get("memberMinutes")).put("serverTime", System.currentTimeMillis());
+            }
             case "/app/barrage/receive": {
-                barrages.add(body);
+                barrages.add(body.put("danmuId", ids.incrementAndGet()).put("createdAt", now()));
                 JSONObject room = null;
                 for (JSONObject r : rooms.values()) {
                     if (r.optString("livePositionId").equals(body.optString("livePositionId"))) room = r;
                 }
-                if (room != null) {
-                    String answer = answerFor(room.getLong("roomId"), body.optString("chatContent"));
-                    if (answer != null) queueAudio(room.getLong("roomId"), answer, body.optString("userName"));
-                }
+                String answer = room == null ? null : answerFor(room.getLong("roomId"), body.optString("chatContent"));
+                body.put("answer", answer == null ? "" : answer).put("answerState", answer == null ? "unanswered" : "answered");
+                if (answer != null) queueAudio(room.getLong("roomId"), answer, body.optString("userName"));
                 return JSONObject.NULL;
             }
             case "/app/barrage/listenRecord":
@@ -473,25 +546,38 @@ public final class BackendStub extends Dispatcher {
             case "/app/live/sessions": {
                 JSONArray list = new JSONArray();
                 int minutes = 0;
+                int coins = 0;
                 for (JSONObject rec : records.values()) {
                     if (phone.equals(rec.optString("owner"))) {
                         list.put(rec);
                         minutes += rec.optInt("durationMinutes");
+                        coins += rec.optInt("coinsUsed");
                     }
                 }
                 return new JSONObject().put("list", list).put("total", list.length()).put("monthDurationMinutes", minutes)
-                        .put("monthCoins", 0).put("monthSessions", list.length());
+                        .put("monthCoins", coins).put("monthSessions", list.length());
             }
             case "/app/messages": {
-                JSONArray list = new JSONArray(messages);
+                // The member's messages, newest first, one page of them ("items"); unread counts them all.
+                List<JSONObject> mine = new ArrayList<>();
                 int unread = 0;
-                for (JSONObject m : messages) if (!m.optBoolean("read")) unread++;
-                return new JSONObject().put("list", list).put("total", list.length()).put("unread", unread);
+                for (JSONObject m : messages) {
+                    if (!phone.equals(m.optString("owner"))) continue;
+                    if (!m.optBoolean("read")) unread++;
+                    String type = query.getOrDefault("type", "");
+                    if (type.isEmpty() || type.equals(m.optString("type"))) mine.add(0, m);
+                }
+                int size = Math.max(1, parseInt(query.getOrDefault("pageSize", "20")));
+                int from = (Math.max(1, parseInt(query.getOrDefault("page", "1"))) - 1) * size;
+                JSONArray items = new JSONArray();
+                for (int i = from; i < Math.min(mine.size(), from + size); i++) items.put(mine.get(i));
+                return new JSONObject().put("items", items).put("total", mine.size()).put("unread", unread);
             }
             case "/app/messages/read": {
                 JSONArray read = body.optJSONArray("ids");
                 int updated = 0;
                 for (JSONObject m : messages) {
+                    if (!phone.equals(m.optString("owner"))) continue;
                     for (int i = 0; read != null && i < read.length(); i++) {
                         if (m.optLong("id") == read.optLong(i) && !m.optBoolean("read")) {
                             m.put("read", true);
@@ -501,10 +587,29 @@ public final class BackendStub extends Dispatcher {
                 }
                 return new JSONObject().put("updated", updated);
             }
-            case "/app/coin-flow/page/appQuery":
-                return new JSONObject().put("list", new JSONArray()).put("total", 0);
-            case "/app/coin-flow/summary":
-                return new JSONObject().put("consume7d", 0).put("recharge7d", 0).put("net7d", 0);
+            case "/app/coin-flow/page/appQuery": {
+                // The member's coin flow entries, newest first, a page at a time.
+                List<JSONObject> mine = new ArrayList<>();
+                for (JSONObject f : coinFlows) if (phone.equals(f.optString("owner"))) mine.add(0, f);
+                int size = Math.max(1, body.optInt("pageSize", 20));
+                int from = (Math.max(1, body.optInt("pageNum", 1)) - 1) * size;
+                JSONArray list = new JSONArray();
+                for (int i = from; i < Math.min(mine.size(), from + size); i++) list.put(mine.get(i));
+                return new JSONObject().put("list", list).put("total", mine.size());
+            }
+            case "/app/coin-flow/summary": {
+                // Totals of the member's entries of the last `days` days.
+                long since = System.currentTimeMillis() - Math.max(1, parseInt(query.getOrDefault("days", "7"))) * 86_400_000L;
+                int consume = 0;
+                int recharge = 0;
+                for (JSONObject f : coinFlows) {
+                    if (!phone.equals(f.optString("owner")) || f.optLong("ms") < since) continue;
+                    int change = f.optInt("changeAmount");
+                    if (change < 0) consume -= change;
+                    else recharge += change;
+                }
+                return new JSONObject().put("consume7d", consume).put("recharge7d", recharge).put("net7d", recharge - consume);
+            }
             case "/app/recharge-package/query/all":
                 return PACKAGES;
             case "/app/order/create": {
@@ -522,6 +627,8 @@ public final class BackendStub extends Dispatcher {
                         .put("codeUrl", base() + "/pay/" + orderNo).put("orderInfo", "")
                         .put("expireSeconds", 900).put("free", false).put("packageId", body.optLong("packageId"));
                 orders.put(orderNo, order);
+                postMessage(phone, "order", "", order.getLong("orderId"), "订单已创建",
+                        "「" + pkg.optString("packageName") + "」¥" + pkg.getDouble("rechargeAmount") + "，订单 " + orderNo + " 待支付");
                 return order;
             }
             case "/app/memberFeedback/add":
@@ -532,29 +639,85 @@ public final class BackendStub extends Dispatcher {
         }
     }
 
-    private Object liveReview(String[] p, JSONObject body, Map<String, String> query) throws JSONException {
+    /**
+     * A live's review: its comments (danmuId, content, userName, createdAt, suspect = looks like a question,
+     * inQa = added to the knowledge base, answer and answerState), a summary and the live's start and stop.
+     * POST .../toQa (a JSON array of {danmuId, answer}) adds the comments as Q&A of the live's room.
+     */
+    private Object liveReview(String[] p, Map<String, String> query, String phone, byte[] raw) throws JSONException {
         long recordId = Long.parseLong(p[3]);
+        JSONObject rec = records.get(recordId);
+        if (rec == null || !phone.equals(rec.optString("owner"))) throw new ApiError(404, "直播记录不存在");
         if (p.length > 4 && p[4].equals("toQa")) {
-            JSONObject rec = records.get(recordId);
-            JSONArray items = body.optJSONArray("items");
+            JSONArray items = new JSONArray(new String(raw, StandardCharsets.UTF_8));
             int added = 0;
-            for (int i = 0; items != null && i < items.length(); i++) {
+            for (int i = 0; i < items.length(); i++) {
                 JSONObject it = items.getJSONObject(i);
-                String question = "";
-                for (JSONObject b : barrages) if (b.optLong("msgIdNum", -1) == it.optLong("danmuId") || b.optLong("id") == it.optLong("danmuId")) question = b.optString("chatContent");
-                long id = ids.incrementAndGet();
-                qas.put(id, new JSONObject().put("qaId", id).put("roomId", rec == null ? 0 : rec.optLong("roomId"))
-                        .put("question", question).put("answer", it.optString("answer")).put("sortOrder", 0).put("enabled", 1).put("source", 2));
-                added++;
+                for (JSONObject b : barrages) {
+                    if (b.optLong("recordId") != recordId || b.optLong("danmuId") != it.optLong("danmuId") || b.optBoolean("inQa")) continue;
+                    long id = ids.incrementAndGet();
+                    qas.put(id, new JSONObject().put("qaId", id).put("roomId", rec.optLong("roomId")).put("question", b.optString("chatContent"))
+                            .put("answer", it.optString("answer")).put("sortOrder", 0).put("enabled", 1).put("source", 2));
+                    b.put("inQa", true);
+                    added++;
+                }
             }
             return new JSONObject().put("added", added);
         }
-        JSONArray list = new JSONArray();
+        List<JSONObject> all = new ArrayList<>();
+        int inQa = 0;
         for (JSONObject b : barrages) {
-            if (b.optLong("recordId") == recordId) list.put(b);
+            if (b.optLong("recordId") != recordId) continue;
+            all.add(b);
+            if (b.optBoolean("inQa")) inQa++;
         }
-        return new JSONObject().put("recordId", recordId).put("list", list).put("total", list.length())
-                .put("page", parseInt(query.getOrDefault("page", "1")));
+        int size = Math.max(1, parseInt(query.getOrDefault("pageSize", "50")));
+        int from = (Math.max(1, parseInt(query.getOrDefault("page", "1"))) - 1) * size;
+        JSONArray items = new JSONArray();
+        for (int i = from; i < Math.min(all.size(), from + size); i++) {
+            JSONObject b = all.get(i);
+            String content = b.optString("chatContent");
+            items.put(new JSONObject().put("danmuId", b.getLong("danmuId")).put("content", content).put("userName", b.optString("userName"))
+                    .put("createdAt", b.optString("createdAt")).put("suspect", content.matches(".*([?？吗呢么]|多少|怎么|什么|哪|几|能不能|有没有).*"))
+                    .put("inQa", b.optBoolean("inQa")).put("answer", b.optString("answer")).put("answerState", b.optString("answerState")));
+        }
+        return new JSONObject().put("recordId", recordId).put("items", items).put("total", all.size())
+                .put("summary", new JSONObject().put("danmuTotal", all.size()).put("inQaCount", inQa))
+                .put("startedAt", rec.optString("startedAt")).put("stoppedAt", rec.optString("stoppedAt"));
+    }
+
+    /** A stopped live is charged by its minutes (each started minute) at its room's price per hour, rounded up. */
+    private void chargeLive(JSONObject rec, JSONObject room) throws JSONException {
+        int minutes = (int) Math.max(1, (System.currentTimeMillis() - rec.optLong("startMs") + 59_999) / 60_000);
+        int price = room.optInt("pricePerHour", 60);
+        int coins = (minutes * price + 59) / 60;
+        rec.put("durationMinutes", minutes).put("pricePerHour", price).put("coinsUsed", coins);
+        String owner = rec.optString("owner");
+        JSONObject acc = accounts.get(owner);
+        acc.put("usedCoins", acc.optInt("usedCoins") + coins).put("coins", acc.optInt("coins") - coins);
+        coinFlows.add(new JSONObject().put("owner", owner).put("changeAmount", -coins).put("afterAmount", acc.optInt("coins"))
+                .put("flowDesc", "直播消耗（" + minutes + " 分钟）").put("createTime", now()).put("ms", System.currentTimeMillis())
+                .put("bizNo", "LIVE" + rec.getLong("id")));
+        int comments = 0;
+        for (JSONObject b : barrages) if (b.optLong("recordId") == rec.getLong("id")) comments++;
+        postMessage(owner, "live_review", "live_review", rec.getLong("id"), "本场直播回顾",
+                "播了 " + minutes + " 分钟 · 收到 " + comments + " 条弹幕 · 消耗 " + coins + " 币");
+    }
+
+    /** Puts a message into the member's message list (unread). */
+    private void postMessage(String owner, String type, String actionType, long refId, String title, String body) {
+        try {
+            messages.add(new JSONObject().put("id", ids.incrementAndGet()).put("owner", owner).put("type", type).put("actionType", actionType)
+                    .put("refId", refId).put("title", title).put("body", body).put("createdAt", now()).put("read", false));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject brand(String code) throws JSONException {
+        JSONObject brand = code == null ? null : BRANDS.get(code.trim().toLowerCase(Locale.ROOT));
+        if (brand == null) throw new ApiError(404, "品牌不存在");
+        return new JSONObject(brand.toString()).put("code", code.trim().toLowerCase(Locale.ROOT));
     }
 
     private void checkCaptcha(JSONObject body) {
@@ -593,6 +756,14 @@ public final class BackendStub extends Dispatcher {
                         .put("available", true));
             }
         }
+        for (String[] shared : SHARED_VOICES) {
+            long id = Long.parseLong(shared[0]);
+            String sample = sharedSamples.computeIfAbsent(id, k -> speak(shared[1]));
+            byte[] data = files.get(sample.substring(sample.lastIndexOf('/') + 1));
+            ready.put(new JSONObject().put("modelId", id).put("id", id).put("modelName", shared[1]).put("audioUrl", sample)
+                    .put("trialAudioUrl", sample).put("trialAudioMd5", md5(data)).put("shared", true)
+                    .put("defaultSpeed", Double.parseDouble(shared[2])).put("stageCode", 6).put("stageLabel", "已完成").put("available", true));
+        }
         JSONObject user = new JSONObject().put("phone", acc.optString("phone")).put("levelName", "普通会员")
                 .put("availableCoins", acc.optInt("coins"));
         JSONObject doubao = room.optJSONObject("doubaoConfig");
@@ -612,7 +783,11 @@ public final class BackendStub extends Dispatcher {
         int[] codes = {1, 2, 4, 6};
         String[] labels = {"待预训练", "预训练中", "训练中", "已完成"};
         boolean done = step == 3;
-        if (done && !job.has("sampleUrl")) job.put("sampleUrl", speak(job.optString("modelName")));
+        if (done && !job.has("sampleUrl")) {
+            job.put("sampleUrl", speak(job.optString("modelName")));
+            postMessage(job.optString("owner"), "voice", "voice_detail", job.getLong("modelId"), "音色训练完成",
+                    "「" + job.optString("modelName") + "」训练好了，可以在音色页选用");
+        }
         return new JSONObject().put("jobId", job.getLong("jobId")).put("modelId", job.getLong("modelId"))
                 .put("name", job.optString("modelName")).put("modelName", job.optString("modelName"))
                 .put("stageCode", codes[step]).put("stage", labels[step]).put("stageLabel", labels[step])
@@ -622,59 +797,105 @@ public final class BackendStub extends Dispatcher {
                 .put("audioUrl", done ? job.getString("sampleUrl") : "");
     }
 
-    /** Q&A generation stand-in: one question per sentence of the room's product text. */
+    /**
+     * Q&A generation stand-in: one question per sentence of the room's product text, handed back as a preview
+     * ("qaList") that the app shows, and saves the chosen ones itself. A question the room already has is warned of.
+     */
     private JSONObject generateQa(JSONObject room, int count) throws JSONException {
         JSONArray items = new JSONArray();
+        int warned = 0;
         String text = room.optString("productDescription", "");
         for (String sentence : text.split("[。！？\n]")) {
             String s = sentence.trim();
             if (s.isEmpty() || items.length() >= count) continue;
             int cut = s.indexOf('，') > 0 ? s.indexOf('，') : Math.min(s.length(), 8);
-            items.put(new JSONObject().put("question", s.substring(0, cut) + "是什么？").put("answer", s));
+            String question = s.substring(0, cut) + "是什么？";
+            JSONArray warnings = new JSONArray();
+            if (hasQuestion(room.getLong("roomId"), question)) warnings.put("知识库里已有这个问题");
+            if (warnings.length() > 0) warned++;
+            items.put(new JSONObject().put("question", question).put("answer", s).put("warnings", warnings));
         }
-        return new JSONObject().put("items", items).put("count", items.length());
+        return new JSONObject().put("qaList", items).put("count", items.length()).put("warned", warned);
     }
 
-    /** Document import stand-in: each "Q:"/"A:" or "问："/"答：" pair in the uploaded text becomes a Q&A. */
-    private JSONObject importDocument(long roomId, byte[] raw) throws JSONException {
-        String text = new String(raw, StandardCharsets.UTF_8);
-        String question = null;
-        int added = 0;
-        for (String line : text.split("\r?\n")) {
-            String l = line.trim();
-            if (l.startsWith("Q:") || l.startsWith("问：")) {
-                question = l.substring(2).trim();
-            } else if ((l.startsWith("A:") || l.startsWith("答：")) && question != null) {
-                long id = ids.incrementAndGet();
-                qas.put(id, new JSONObject().put("qaId", id).put("roomId", roomId).put("question", question)
-                        .put("answer", l.substring(2).trim()).put("sortOrder", 0).put("enabled", 1).put("source", 3));
-                question = null;
-                added++;
-            }
+    private boolean hasQuestion(long roomId, String question) {
+        for (JSONObject qa : qas.values()) {
+            if (qa.optLong("roomId") == roomId && qa.optString("question").trim().equals(question.trim())) return true;
         }
-        return new JSONObject().put("taskId", String.valueOf(ids.incrementAndGet())).put("count", added);
+        return false;
     }
 
-    /** The synchronous import: the document's Q:/A: pairs, handed back for the app to review and save. */
-    private JSONObject parseDocument(byte[] raw) throws JSONException {
+    /** The async import's answer (also its status): done at once, with the parsed Q&A. */
+    private static JSONObject importAnswer(String taskNo, JSONObject task) throws JSONException {
+        JSONArray items = task.getJSONArray("items");
+        return new JSONObject().put("taskNo", taskNo).put("state", 2).put("fromCache", false).put("batchesDone", 1).put("batchesTotal", 1)
+                .put("qaCount", items.length()).put("items", items).put("truncated", false)
+                .put("existingFiltered", task.optInt("existingFiltered"));
+    }
+
+    /**
+     * Document import stand-in: the paragraphs of the .docx's word/document.xml, scanned for "Q:"/"A:" or
+     * "问："/"答：" pairs, handed back for the app to review and save; questions the room already has are left out.
+     */
+    private JSONObject parseDocument(long roomId, byte[] docx) throws JSONException {
         JSONArray items = new JSONArray();
+        int filtered = 0;
         String question = null;
-        for (String line : new String(raw, StandardCharsets.UTF_8).split("\r?\n")) {
+        for (String line : docxParagraphs(docx)) {
             String l = line.trim();
-            if (l.startsWith("Q:") || l.startsWith("问：")) {
-                question = l.substring(2).trim();
-            } else if ((l.startsWith("A:") || l.startsWith("答：")) && question != null) {
-                items.put(new JSONObject().put("question", question).put("answer", l.substring(2).trim()));
+            String q = afterPrefix(l, "Q", "问");
+            String a = afterPrefix(l, "A", "答");
+            if (q != null) {
+                question = q;
+            } else if (a != null && question != null) {
+                if (hasQuestion(roomId, question)) filtered++;
+                else items.put(new JSONObject().put("question", question).put("answer", a));
                 question = null;
             }
         }
-        return new JSONObject().put("items", items).put("truncated", false).put("existingFiltered", 0);
+        return new JSONObject().put("items", items).put("truncated", false).put("existingFiltered", filtered);
     }
 
-    private int countQa(long roomId) {
-        int n = 0;
-        for (JSONObject qa : qas.values()) if (roomId == 0 || qa.optLong("roomId") == roomId) n++;
-        return n;
+    /** The text after "Q:" / "Q：" / "问:" / "问：" (for prefixes a and b), or null. */
+    private static String afterPrefix(String line, String a, String b) {
+        for (String prefix : new String[]{a + ":", a + "：", b + ":", b + "："}) {
+            if (line.startsWith(prefix)) return line.substring(prefix.length()).trim();
+        }
+        return null;
+    }
+
+    /** The bytes of the multipart body's file part ("file"), or the body itself when it is not multipart. */
+    private static byte[] multipartFile(byte[] raw, String type) {
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) return raw;
+        byte[] delimiter = ("\r\n--" + type.substring(b + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+        String text = new String(raw, StandardCharsets.ISO_8859_1);   // one char a byte: offsets stay byte offsets
+        int part = text.indexOf("name=\"file\"");
+        if (part < 0) return new byte[0];
+        int start = text.indexOf("\r\n\r\n", part) + 4;
+        int end = text.indexOf(new String(delimiter, StandardCharsets.ISO_8859_1), start);
+        return java.util.Arrays.copyOfRange(raw, start, end < 0 ? raw.length : end);
+    }
+
+    /** The paragraphs (w:p) of a .docx's word/document.xml, each the text of its runs (w:t); none for anything else. */
+    private static List<String> docxParagraphs(byte[] docx) {
+        List<String> paragraphs = new ArrayList<>();
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(docx))) {
+            for (java.util.zip.ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                if (!e.getName().equals("word/document.xml")) continue;
+                String xml = new String(zip.readAllBytes(), StandardCharsets.UTF_8);
+                for (String p : xml.split("</w:p>")) {
+                    StringBuilder text = new StringBuilder();
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("<w:t(?:\\s[^>]*)?>([^<]*)</w:t>").matcher(p);
+                    while (m.find()) text.append(m.group(1));
+                    paragraphs.add(text.toString().replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                            .replace("&apos;", "'").replace("&amp;", "&"));
+                }
+            }
+        } catch (IOException e) {
+            // not a zip: no paragraphs
+        }
+        return paragraphs;
     }
 
     /** Product text stand-in: one trimmed line per sentence, blanks collapsed. */
@@ -687,9 +908,15 @@ public final class BackendStub extends Dispatcher {
         return out.toString();
     }
 
-    /** Answer stand-in: the enabled Q&A of the room whose question shares the most characters with the text. */
+    /** Answer stand-in: the answer of the room's best matching Q&A (bestQa), or null. */
     private String answerFor(long roomId, String text) {
-        String best = null;
+        JSONObject qa = bestQa(roomId, text);
+        return qa == null ? null : qa.optString("answer");
+    }
+
+    /** The enabled Q&A of the room whose question shares the most characters (more than one) with the text. */
+    private JSONObject bestQa(long roomId, String text) {
+        JSONObject best = null;
         int bestScore = 1;
         for (JSONObject qa : qas.values()) {
             if (qa.optLong("roomId") != roomId || qa.optInt("enabled", 1) == 0) continue;
@@ -700,10 +927,95 @@ public final class BackendStub extends Dispatcher {
             }
             if (score > bestScore) {
                 bestScore = score;
-                best = qa.optString("answer");
+                best = qa;
             }
         }
         return best;
+    }
+
+    /**
+     * Reply preview stand-in, in the app's terms: "qa_match" with the matched question as the reason; a price
+     * question ("price_intent") answered with the product text's sentence that names a price; else "fallback",
+     * the product text's sentence closest to the comment, or no reply (the live then plays a fallback line).
+     */
+    private JSONObject previewReply(JSONObject room, String content) throws JSONException {
+        long started = System.nanoTime();
+        String path;
+        String reply = "";
+        String reason;
+        JSONObject qa = bestQa(room.getLong("roomId"), content);
+        String[] sentences = room.optString("productDescription", "").split("(?<=[。！？!?\n])");
+        String priced = null;
+        for (String sentence : sentences) if (priced == null && sentence.matches("(?s).*(\\d+\\s*(元|块)|¥\\s*\\d).*")) priced = sentence.trim();
+        if (qa != null) {
+            path = "qa_match";
+            reply = qa.optString("answer");
+            reason = "命中知识库问答「" + qa.optString("question") + "」";
+        } else if (priced != null && content.matches(".*(多少钱|价格|价钱|几块|怎么卖|贵不贵|多少米|优惠).*")) {
+            path = "price_intent";
+            reply = priced;
+            reason = "弹幕在问价格，按产品信息里的价格作答";
+        } else {
+            path = "fallback";
+            int bestScore = 1;
+            for (String sentence : sentences) {
+                int score = 0;
+                for (int i = 0; i < content.length(); i++) if (sentence.indexOf(content.charAt(i)) >= 0) score++;
+                if (score > bestScore) {
+                    bestScore = score;
+                    reply = sentence.trim();
+                }
+            }
+            reason = reply.isEmpty() ? "知识库和产品信息里都没有相关内容，线上这条会改播托底话术" : "知识库没有命中，按产品信息现答";
+        }
+        return new JSONObject().put("replyText", reply).put("path", path).put("reason", reason)
+                .put("elapsedMs", Math.max(1, (System.nanoTime() - started) / 1_000_000)).put("chars", reply.length());
+    }
+
+    /** The room fields the assistant can change from a chat message ("把直播间名称改成…"): words, field, tool. */
+    private static final String[][] CHANGEABLE = {
+            {"直播间名称|直播间名字|直播间名|房间名", "roomName", "update_room"},
+            {"房间备注|备注", "remark", "update_room"},
+            {"产品介绍|产品信息", "productInfo", "update_script"}};
+
+    /**
+     * A chat message that asks to change one of the room's fields is not applied: it is answered with the change
+     * to confirm (needConfirm, pendingTool, pendingArgs, confirmToken), kept until /app/assistant/confirm.
+     */
+    private JSONObject proposeChange(long roomId, String message, String phone) throws JSONException {
+        for (String[] field : CHANGEABLE) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:" + field[0] + ")\\s*(?:改成|改为|换成|设为)\\s*[「“\"]?(.+?)[」”\"]?[。！!]?$")
+                    .matcher(message.trim());
+            if (!m.find() || m.group(1).trim().isEmpty()) continue;
+            JSONObject room = room(roomId);
+            if (!phone.equals(room.optString("owner"))) throw new ApiError(403, "没有这个直播间的权限");
+            String token = Long.toHexString(random.nextLong());
+            String value = m.group(1).trim();
+            pendingChanges.put(token, new JSONObject().put("owner", phone).put("roomId", roomId).put("field", field[1]).put("value", value));
+            return new JSONObject().put("answer", "要把" + field[0].split("\\|")[0] + "改成「" + value + "」吗？确认后才会生效。")
+                    .put("degraded", false).put("needConfirm", true).put("pendingTool", field[2])
+                    .put("pendingArgs", new JSONObject().put("roomId", roomId).put(field[1], value)).put("confirmToken", token)
+                    .put("requestId", String.valueOf(ids.incrementAndGet())).put("source", "assistant");
+        }
+        return null;
+    }
+
+    /** Applies the change a confirm token stands for to its room, and answers what changed. */
+    private JSONObject confirmChange(JSONObject change, String phone) throws JSONException {
+        JSONArray changed = new JSONArray();
+        String answer = "没有待确认的修改";
+        if (change != null) {
+            if (!phone.equals(change.optString("owner"))) throw new ApiError(403, "没有这个直播间的权限");
+            JSONObject room = room(change.getLong("roomId"));
+            String field = change.getString("field");
+            String key = field.equals("productInfo") ? "productDescription" : field;
+            String old = room.optString(key, "");
+            room.put(key, change.getString("value")).put("updateTime", now());
+            changed.put(new JSONObject().put("field", field).put("old", old).put("new", change.getString("value")));
+            answer = "已修改：" + field + " 从「" + old + "」改为「" + change.getString("value") + "」";
+        }
+        return new JSONObject().put("result", new JSONObject().put("changed", changed)).put("answer", answer)
+                .put("requestId", String.valueOf(ids.incrementAndGet()));
     }
 
     private void queueAudio(long roomId, String text, String user) {
