@@ -1196,7 +1196,6 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 app.autoend.AppLog.logInfo("LiveGuard", "开播成功 room=${room.roomId} record=$recordId")
                 app.account.SessionHelper.cachedRoomId = recordId
                 getSharedPreferences("live_state", MODE_PRIVATE).edit().putLong("recordId", recordId).apply()
-                lastLiveSession = recordId
                 liveStarting = false
                 retryCount = 0
                 val service = overlayService
