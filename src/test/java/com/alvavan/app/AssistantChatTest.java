@@ -2,12 +2,19 @@ package com.alvavan.app;
 
 import static com.alvavan.app.Pages.holdsText;
 import static com.alvavan.app.Pages.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
 import app.account.SessionHelper;
+import app.live.AssistantChange;
+import app.live.AssistantConfirmReply;
+import app.live.BackendRoom;
+import app.live.ConfirmAction;
 import app.live.KnowledgeQa;
 import app.live.LiveApi;
+import java.lang.reflect.Field;
+import java.util.Map;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import org.junit.After;
@@ -16,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.BackendStub;
 
-/** The assistant page: a question typed to the assistant is answered from the room's knowledge base. */
+/**
+ * The assistant page: a question typed to the assistant is answered from the room's knowledge base; a change it is
+ * asked for is shown to confirm, and confirming it applies it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantChatTest {
     private final BackendStub backend = new BackendStub();
@@ -40,5 +50,32 @@ public class AssistantChatTest {
         app.click("pg-assistant", R.id.btn_assistant_send);
         View chat = app.page("pg-assistant").findViewById(R.id.ll_assistant_chat);
         waitFor(() -> holdsText(chat, "七天无理由退货"));
+    }
+
+    @Test
+    public void aChangeAskedOfTheAssistantIsAppliedOnceConfirmed() throws Exception {
+        Pages app = new Pages(backend);
+        app.signUpWithRoom("13800000032", "Shop room");
+        long roomId = SessionHelper.room.roomId;
+        String token = SessionHelper.token;
+        app.activity.navigateTo("pg-assistant");
+        app.type("pg-assistant", R.id.et_assistant_input, "把直播间名称改成夜市好物");
+        app.click("pg-assistant", R.id.btn_assistant_send);
+        View chat = app.page("pg-assistant").findViewById(R.id.ll_assistant_chat);
+        waitFor(() -> holdsText(chat, "直播间名称 → 夜市好物") && holdsText(chat, "确认执行"));
+        assertEquals("Shop room", roomAtBackend(roomId, token).roomName);   // nothing applied before the confirm
+
+        // The confirm, with the card's confirm token (the confirm button's own request is mended elsewhere: issue 17).
+        Field field = BackendStub.class.getDeclaredField("pendingChanges");
+        field.setAccessible(true);
+        String confirmToken = (String) ((Map<?, ?>) field.get(backend)).keySet().iterator().next();
+        AssistantConfirmReply reply = (AssistantConfirmReply) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                new ConfirmAction(confirmToken, token, "req-1", "Alvavan", null));
+        assertEquals("夜市好物", ((AssistantChange) reply.changes.get(0)).newValue);
+        assertEquals("夜市好物", roomAtBackend(roomId, token).roomName);
+    }
+
+    private static BackendRoom roomAtBackend(long roomId, String token) throws InterruptedException {
+        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.getRoomDetail(roomId, token, cont));
     }
 }
