@@ -34,7 +34,10 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import stubs.BackendStub;
 
-/** The voice page: a picked recording, named and submitted, trains a voice; once ready, tapping it makes it the room's voice. */
+/**
+ * The voice page: a picked recording, named and submitted, trains a voice; once ready, tapping it makes it the room's
+ * voice. The platform's shared voices are listed beside the account's own and can be taken the same way.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTrainingTest {
     private final BackendStub backend = new BackendStub();
@@ -91,6 +94,25 @@ public class VoiceTrainingTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("已使用原声版，干净版已清理", Pages.toastText());
         assertEquals(Long.valueOf(SessionState.lastModelId), speakerOf(roomId));
+    }
+
+    @Test
+    public void thePlatformsSharedVoicesAreListedAndCanBeTaken() throws Exception {
+        Pages app = new Pages(backend);
+        app.signUpWithRoom("13800000032", "Voice room");
+        long opened = System.currentTimeMillis();
+        app.activity.navigateTo("pg-voice");
+        View list = app.page("pg-voice").findViewById(R.id.voice_list);
+        // The page reloads the room (and its voices) when it opens: the pick is made after that.
+        waitFor(() -> SessionHelper.tokenTimeMillis >= opened && holdsText(list, "温柔女声(共享) · 公共音色") && holdsText(list, "沉稳男声(共享) · 公共音色"));
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            if (holdsText(row, "沉稳男声")) row.performClick();
+        }
+        assertEquals(true, holdsText(list, "✓ 使用中"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        long roomId = SessionHelper.room.roomId;
+        waitFor(() -> Long.valueOf(9002).equals(speakerOf(roomId)));
     }
 
     private static View withText(View view, String text) {
