@@ -946,7 +946,7 @@ public final class BackendStub extends Dispatcher {
         JSONObject qa = bestQa(room.getLong("roomId"), content);
         String[] sentences = room.optString("productDescription", "").split("(?<=[。！？!?\n])");
         String priced = null;
-        for (String sentence : sentences) if (priced == null && sentence.matches("(?s).*(\\d+\\s*(元|块)|¥\\s*\\d).*")) priced = sentence.trim();
+        for (String sentence : sentences) if (priced == null && sentence.matches("(?s).*([\\d零一二两三四五六七八九十百千万.]+\\s*(元|块)|¥\\s*\\d).*")) priced = sentence.trim();
         if (qa != null) {
             path = "qa_match";
             reply = qa.optString("answer");

@@ -3,6 +3,7 @@ package com.alvavan.app;
 import static com.alvavan.app.Pages.holdsText;
 import static com.alvavan.app.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -25,7 +26,8 @@ import stubs.BackendStub;
 
 /**
  * The assistant page: a question typed to the assistant is answered from the room's knowledge base; a change it is
- * asked for is shown to confirm, and confirming it applies it.
+ * asked for is shown to confirm, and confirming it applies it. The reply preview (pg-debug) tells how a comment
+ * would be answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantChatTest {
@@ -73,6 +75,30 @@ public class AssistantChatTest {
                 new ConfirmAction(confirmToken, token, "req-1", "Alvavan", null));
         assertEquals("夜市好物", ((AssistantChange) reply.changes.get(0)).newValue);
         assertEquals("夜市好物", roomAtBackend(roomId, token).roomName);
+    }
+
+    @Test
+    public void theReplyPreviewTellsAKnowledgeHitFromAPriceAnswer() throws Exception {
+        Pages app = new Pages(backend);
+        app.signUpWithRoom("13800000033", "Shop room");
+        long roomId = SessionHelper.room.roomId;
+        String token = SessionHelper.token;
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.addKnowledgeQa(
+                token, roomId, new KnowledgeQa(0, "支持退货吗", "七天无理由退货", 0, 1, 1), cont));
+        SessionHelper.room = BackendRoom.copy(SessionHelper.room, null, null, null, "明前龙井。一斤九十九元。", null, null, -1 & ~128);
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> LiveApi.INSTANCE.saveRoomContent(token, SessionHelper.room, cont));
+        app.activity.navigateTo("pg-debug");
+        View page = app.page("pg-debug");
+
+        app.type("pg-debug", R.id.et_debug_danmu, "支持退货吗");
+        app.click("pg-debug", R.id.btn_debug_try);
+        waitFor(() -> holdsText(page, "命中知识库问答「支持退货吗」"));
+        assertTrue(holdsText(page, "七天无理由退货"));
+
+        app.type("pg-debug", R.id.et_debug_danmu, "这茶多少钱");
+        app.click("pg-debug", R.id.btn_debug_try);
+        waitFor(() -> holdsText(page, "价格作答"));
+        assertTrue(holdsText(page, "一斤九十九元。"));
     }
 
     private static BackendRoom roomAtBackend(long roomId, String token) throws InterruptedException {
