@@ -80,9 +80,9 @@ public final class BackendStub extends Dispatcher {
     static {
         try {
             BRANDS.put("alvavan", new JSONObject().put("name", "Alvavan").put("logoUrl", "").put("themeColor", "#1E6FFF")
-                    .put("slogan", "直播助手").put("serviceQrUrl", "").put("capabilities", new JSONArray()));
+                    .put("slogan", "直播助手").put("capabilities", new JSONArray()));
             BRANDS.put("chaxiang", new JSONObject().put("name", "茶香直播").put("logoUrl", "").put("themeColor", "#2E7D32")
-                    .put("slogan", "好茶好播").put("serviceQrUrl", "").put("capabilities", new JSONArray()));
+                    .put("slogan", "好茶好播").put("capabilities", new JSONArray()));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -266,6 +266,13 @@ public final class BackendStub extends Dispatcher {
         }
         if (path.startsWith("/app/ws/liveRoom/")) {
             return liveSocket(parseLong(last), phone);
+        }
+        if (path.startsWith("/brand/service/")) {
+            // A brand's customer service page: whom to contact.
+            JSONObject brand = BRANDS.get(last);
+            if (brand == null) return new MockResponse().setResponseCode(404).setBody("no such brand: " + last);
+            return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body><h3>"
+                    + brand.getString("name") + " 客服</h3><p>" + brand.getString("slogan") + "：把注册手机号发给客服即可。</p></body></html>");
         }
         // Everything below needs a signed-in member.
         if (phone == null) {
@@ -714,10 +721,12 @@ public final class BackendStub extends Dispatcher {
         }
     }
 
-    private static JSONObject brand(String code) throws JSONException {
-        JSONObject brand = code == null ? null : BRANDS.get(code.trim().toLowerCase(Locale.ROOT));
+    /** The brand of that code, with its customer service page here (serviceQrUrl); an unknown code is a 404. */
+    private JSONObject brand(String code) throws JSONException {
+        String key = code == null ? "" : code.trim().toLowerCase(Locale.ROOT);
+        JSONObject brand = BRANDS.get(key);
         if (brand == null) throw new ApiError(404, "品牌不存在");
-        return new JSONObject(brand.toString()).put("code", code.trim().toLowerCase(Locale.ROOT));
+        return new JSONObject(brand.toString()).put("code", key).put("serviceQrUrl", base() + "/brand/service/" + key);
     }
 
     private void checkCaptcha(JSONObject body) {

@@ -3,9 +3,13 @@ package com.alvavan.app;
 import static com.alvavan.app.Pages.holdsText;
 import static com.alvavan.app.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,9 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import stubs.BackendStub;
 
-/** Signing up, creating and opening a room, and logging in, through the pages, against the stand-in. */
+/**
+ * Signing up, creating and opening a room, and logging in, through the pages, against the stand-in; the forgot
+ * password help looks up the brand of the last brand code for its customer service link.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowTest {
     private final BackendStub backend = new BackendStub();
@@ -122,5 +130,28 @@ public class AccountFlowTest {
         waitFor(button::isEnabled);
         assertEquals("pg-login", app.activity.currentPage);
         assertNull(SessionHelper.token);
+    }
+
+    @Test
+    public void theForgotPasswordHelpOffersTheServiceOfTheBrandItLooksUp() {
+        SharedPreferences brands = app.activity.getSharedPreferences("brand_prefs", Context.MODE_PRIVATE);
+        brands.edit().putString("brand_code_last", "chaxiang").commit();
+        app.activity.navigateTo("pg-forgot");
+        app.click("pg-forgot", R.id.btn_forgot_help);
+        waitFor(() -> helpShown(null));
+        Dialog known = ShadowDialog.getLatestDialog();
+        assertTrue(holdsText(known.getWindow().getDecorView(), "看客服二维码"));
+        known.dismiss();
+
+        // A code no brand has: the help has no service link.
+        brands.edit().putString("brand_code_last", "nosuch").commit();
+        app.click("pg-forgot", R.id.btn_forgot_help);
+        waitFor(() -> helpShown(known));
+        assertFalse(holdsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "看客服二维码"));
+    }
+
+    private static boolean helpShown(Dialog before) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d != before && d.isShowing() && holdsText(d.getWindow().getDecorView(), "找回密码");
     }
 }
