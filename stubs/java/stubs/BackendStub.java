@@ -31,9 +31,12 @@ import org.json.JSONObject;
  * MockWebServer with a dispatcher) that serves the paths that app.live.LiveApi, app.ui.BrandApi and
  * the other callers use, answering {code, ok, msg, data}. It keeps its state in memory: accounts,
  * captchas, tokens, rooms and their settings, knowledge Q&A and fallbacks, voices and training,
- * lives and their records, comments, messages, coins and orders. Sign-in, billing and the AI parts
- * (reply preview, Q&A generation, product text, speech audio, voice training) are plain stand-ins
- * that compute a plain answer from the input; billing always answers unpaid.
+ * lives and their records, comments, messages, coins and their flow, orders, auto-end rules, the
+ * document imports awaiting the app's save and the changes the assistant proposed. Of its own it holds
+ * a few shared voices, the brands, the recharge packages, each room's price and the app version on
+ * offer (none until publishVersion). Sign-in, billing and the AI parts (reply preview, Q&A generation,
+ * product text, speech audio, voice training) are plain stand-ins that compute a plain answer from the
+ * input; billing always answers unpaid.
  * Each live also has its socket (GET /app/ws/liveRoom/{recordId} upgraded to a WebSocket, messages
  * {type, data}): "connect" when it opens, "pong" to the app's "ping", "newAudio" whenever an answer
  * is queued for the live's room (nextAudio then hands it out), "STOP_LIVE" when the live is stopped,
@@ -1018,10 +1021,12 @@ public final class BackendStub extends Dispatcher {
             JSONObject room = room(change.getLong("roomId"));
             String field = change.getString("field");
             String key = field.equals("productInfo") ? "productDescription" : field;
+            String label = field;
+            for (String[] f : CHANGEABLE) if (f[1].equals(field)) label = f[0].split("\\|")[0];
             String old = room.optString(key, "");
             room.put(key, change.getString("value")).put("updateTime", now());
             changed.put(new JSONObject().put("field", field).put("old", old).put("new", change.getString("value")));
-            answer = "已修改：" + field + " 从「" + old + "」改为「" + change.getString("value") + "」";
+            answer = "已把" + label + "从「" + old + "」改为「" + change.getString("value") + "」";
         }
         return new JSONObject().put("result", new JSONObject().put("changed", changed)).put("answer", answer)
                 .put("requestId", String.valueOf(ids.incrementAndGet()));

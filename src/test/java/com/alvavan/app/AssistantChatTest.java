@@ -73,6 +73,7 @@ public class AssistantChatTest {
         String confirmToken = (String) ((Map<?, ?>) field.get(backend)).keySet().iterator().next();
         AssistantConfirmReply reply = (AssistantConfirmReply) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 new ConfirmAction(confirmToken, token, "req-1", "Alvavan", null));
+        assertEquals("已把直播间名称从「Shop room」改为「夜市好物」", reply.answer);
         assertEquals("夜市好物", ((AssistantChange) reply.changes.get(0)).newValue);
         assertEquals("夜市好物", roomAtBackend(roomId, token).roomName);
     }
