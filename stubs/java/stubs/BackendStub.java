@@ -428,10 +428,8 @@ public final class BackendStub extends Dispatcher {
                 imports.put(taskNo, task);
                 return importAnswer(taskNo, task);
             }
-            case "/app/knowledgeBase/import": {
-                JSONObject parsed = parseDocument(parseLong(query.get("roomId")), multipartFile(raw, contentType));
-                return parsed;
-            }
+            case "/app/knowledgeBase/import":
+                return parseDocument(parseLong(query.get("roomId")), multipartFile(raw, contentType));
             case "/app/knowledgeBase/fallback": {
                 long roomId = body.has("roomId") ? body.getLong("roomId") : parseLong(query.get("roomId"));
                 if (body.has("items")) fallbacks.put(roomId, body.getJSONArray("items"));
@@ -638,7 +636,7 @@ public final class BackendStub extends Dispatcher {
                         .put("expireSeconds", 900).put("free", false).put("packageId", body.optLong("packageId"));
                 orders.put(orderNo, order);
                 postMessage(phone, "order", "", order.getLong("orderId"), "订单已创建",
-                        "「" + pkg.optString("packageName") + "」¥" + pkg.getDouble("rechargeAmount") + "，订单 " + orderNo + " 待支付");
+                        String.format(Locale.ROOT, "「%s」¥%.2f，订单 %s 待支付", pkg.optString("packageName"), pkg.getDouble("rechargeAmount"), orderNo));
                 return order;
             }
             case "/app/memberFeedback/add":
