@@ -1,5 +1,6 @@
 package com.alvavan.app;
 
+import static com.alvavan.app.Pages.holdsText;
 import static com.alvavan.app.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
@@ -23,6 +23,7 @@ import app.autoend.LiveStatus;
 import app.live.BackendRoom;
 import app.live.KnowledgeQa;
 import app.live.LiveApi;
+import app.live.MemberBrief;
 import app.live2.LiveUiHelper;
 import app.overlay.live.OverlayEventBridge;
 import com.alvavan.app.overlay.OverlayService;
@@ -52,10 +53,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import stubs.BackendStub;
+
 /**
  * The live panel: the home page's start button starts the live; the live page's comments are captured,
- * reported and answered in turn at the saved answer speed; the records page opens the live's review; a
- * live started again right after an end; the live guard on leaving.
+ * reported and answered in turn at the saved answer speed; an ended live is charged (record page, coin flow page) and
+ * its review shows its comments; a live started again right after an end; the live guard on leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePanelTest {
@@ -142,14 +144,39 @@ public class LivePanelTest {
         service.endLive();
         waitFor(() -> service.liveRecordId == 0 && !service.cloudOpen);
         assertEquals(0, liveStatusAtBackend());
+    }
 
-        // The records page lists the live; a tap opens its review.
+    @Test
+    public void anEndedLiveIsChargedAndItsReviewShowsTheComments() throws Exception {
+        Pages app = new Pages(backend);
+        app.signUpWithRoom("13800000025", "Live room");
+        OverlayService service = startLiveFromHome(app);
+        service.paused = true;
+        new OverlayEventBridge(service).onEvent("danmu",
+                "{\"name\":\"小王\",\"content\":\"这个多少钱\",\"type\":\"message\",\"msgId\":\"m1\"}");
+        waitFor(() -> !service.audioQueue.isEmpty());
+        service.endLive();
+        waitFor(() -> service.liveRecordId == 0 && !service.cloudOpen);
+
+        // The record page lists the live, charged for its started minute at the room's 60 coins an hour.
         app.activity.navigateTo("pg-record");
         ViewGroup records = app.page("pg-record").findViewById(R.id.ll_record_list);
-        waitFor(() -> records.getChildCount() == 1);
-        Dialog before = ShadowDialog.getLatestDialog();
+        waitFor(() -> holdsText(records, "时长 1 分钟 · 消耗 1 币"));
         records.getChildAt(0).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && holdsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "AI 回答：九十九元包邮"));
+        View review = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(holdsText(review, "这个多少钱"));
+        assertTrue(holdsText(review, "收到 1 条弹幕"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // The coin flow page shows the charge, and the balance and total follow it.
+        app.activity.navigateTo("pg-flow");
+        View flow = app.page("pg-flow");
+        waitFor(() -> holdsText(flow.findViewById(R.id.ll_flow_list), "直播消耗（1 分钟）  -1（余 -1）"));
+        MemberBrief member = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> LiveApi.INSTANCE.getMemberDetail(SessionHelper.token, c));
+        assertEquals(1, member.usedCoins);
+        assertEquals(-1, member.availableCoins);
     }
 
     @Test
