@@ -1,18 +1,17 @@
 package com.alvavan.app;
 
+import static com.alvavan.app.Pages.holdsText;
 import static com.alvavan.app.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.account.SessionHelper;
 import app.live.LiveApi;
-import app.live2.MessageItem;
-import app.live2.MessageRetryJobKt;
 import java.util.List;
-import kotlin.Unit;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.BackendStub;
 
-/** The messages page, opened from "我的": it asks the backend for the account's messages and shows its answer. */
+/**
+ * The messages page, opened from "我的": it lists the account's messages (here the one an order posts), and a tap
+ * marks a message read with one request.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
     private final BackendStub backend = new BackendStub();
@@ -34,27 +36,36 @@ public class MessagesTest {
     }
 
     @Test
-    public void theMessagesPageAsksForTheAccountsMessages() throws Exception {
+    public void anOrdersMessageIsListedAndMarkedReadOnceWhenTapped() throws Exception {
         app = new Pages(backend);
         app.signUpWithRoom("13800000061", "Message room");
-        List<RecordedRequest> sent = app.recordRequests(backend);
         app.activity.navigateTo("pg-my");
         app.click("pg-my", R.id.btn_my_msg);
         TextView hint = app.page("pg-msg").findViewById(R.id.msg_hint);
         waitFor(() -> hint.getText().toString().startsWith("暂时没有消息"));
-        RecordedRequest list = sent.stream().filter(r -> r.getPath().startsWith("/app/messages?")).findFirst().get();
-        assertEquals("Bearer " + SessionHelper.token, list.getHeader("Authorization"));
+
+        // An order (left unpaid) posts a message to the account.
+        app.activity.navigateTo("pg-recharge");
+        ViewGroup packages = app.page("pg-recharge").findViewById(R.id.recharge_product_list);
+        waitFor(() -> packages.getChildCount() > 0);
+        app.click("pg-recharge", R.id.btn_recharge_buy);
+        waitFor(() -> app.activity.loadingDialog != null);
+
+        List<RecordedRequest> sent = app.recordRequests(backend);
+        app.activity.navigateTo("pg-my");
+        app.click("pg-my", R.id.btn_my_msg);
+        ViewGroup list = app.page("pg-msg").findViewById(R.id.msg_list);
+        waitFor(() -> holdsText(list, "订单已创建") && holdsText(list, "未读"));
+        RecordedRequest listed = sent.stream().filter(r -> r.getPath().startsWith("/app/messages?")).findFirst().get();
+        assertEquals("Bearer " + SessionHelper.token, listed.getHeader("Authorization"));
+        list.getChildAt(0).performClick();
+        waitFor(() -> !holdsText(list, "未读") && marked(sent) == 1);
+        Thread.sleep(500); // a second mark-read would follow the first at once
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, marked(sent));
     }
 
-    @Test
-    public void aMessageIsMarkedReadOnceWhenTheFirstTrySucceeds() throws Exception {
-        app = new Pages(backend);
-        app.signUpWithRoom("13800000062", "Message room");
-        List<RecordedRequest> sent = app.recordRequests(backend);
-        MessageItem item = new MessageItem(7, "live_review", "", 0, "直播回顾", "", "", true);
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> MessageRetryJobKt.messageRetryJob(
-                item, () -> Unit.INSTANCE, app.activity, SessionHelper.token, cont));
-        assertEquals(1, sent.stream().filter(r -> r.getPath().equals("/app/messages/read")).count());
-        assertEquals(true, item.read);
+    private static long marked(List<RecordedRequest> sent) {
+        return sent.stream().filter(r -> r.getPath().equals("/app/messages/read")).count();
     }
 }
