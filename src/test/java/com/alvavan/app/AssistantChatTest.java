@@ -2,12 +2,11 @@ package com.alvavan.app;
 
 import static com.alvavan.app.Pages.holdsText;
 import static com.alvavan.app.Pages.waitFor;
+import static com.alvavan.app.Pages.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.account.SessionHelper;
 import app.live.BackendRoom;
@@ -92,15 +91,6 @@ public class AssistantChatTest {
         app.click("pg-debug", R.id.btn_debug_try);
         waitFor(() -> holdsText(page, "价格作答"));
         assertTrue(holdsText(page, "一斤九十九元。"));
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static BackendRoom roomAtBackend(long roomId, String token) throws InterruptedException {

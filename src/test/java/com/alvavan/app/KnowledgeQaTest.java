@@ -2,6 +2,7 @@ package com.alvavan.app;
 
 import static com.alvavan.app.Pages.holdsText;
 import static com.alvavan.app.Pages.waitFor;
+import static com.alvavan.app.Pages.withText;
 import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.account.SessionHelper;
 import app.live.BackendRoom;
@@ -112,15 +111,6 @@ public class KnowledgeQaTest {
             return dialog != null && dialog.isShowing() && withText(dialog.getWindow().getDecorView(), label) != null;
         });
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label).performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static List<KnowledgeQa> stored(long roomId) throws InterruptedException {

@@ -21,11 +21,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import stubs.BackendStub;
 
 /**
  * The live's settings page: a welcome line and its frequency, saved, reach the room's settings at the backend;
- * the auto-end rule saved there is the account's rule when the page is opened again; the live address page;
+ * the auto-end rule saved there is the account's rule when the page is opened again; the live address page (only a supported live site's room is saved);
  * the voice speed kept after the config tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,12 +84,17 @@ public class LiveSettingsTest {
     }
 
     @Test
-    public void theAddressPageShowsOnlyASavedAddress() throws Exception {
+    public void theAddressPageSavesOnlyALiveRoomOfASupportedSiteAndShowsOnlyASavedAddress() throws Exception {
         Pages app = new Pages(backend);
         app.signUpWithRoom("13800000052", "Day shop");
         app.activity.backToHome();
         app.click("pg-home", R.id.btn_home_address);
         TextView status = app.page("pg-address").findViewById(R.id.status_text);
+        assertEquals("未设置直播间地址", status.getText().toString());
+        app.type("pg-address", R.id.et_address_url, "https://shop.example.com/live/1");
+        app.click("pg-address", R.id.resolve_button);
+        assertEquals("当前只支持抖音直播间与视频号直播页，这个地址保存了也抓不到弹幕", ShadowToast.getTextOfLatestToast());
+        assertEquals("pg-address", app.activity.currentPage);
         assertEquals("未设置直播间地址", status.getText().toString());
         app.type("pg-address", R.id.et_address_url, "https://live.douyin.com/654321");
         app.click("pg-address", R.id.resolve_button);

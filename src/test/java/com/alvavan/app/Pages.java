@@ -120,6 +120,16 @@ final class Pages {
         return false;
     }
 
+    /** The first view under [view] that is a TextView showing exactly [text], or null. */
+    static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The text of the toast row shown now, if any. */
     static String toastText() {
         ViewGroup row = ToastHelper.currentToast;

@@ -2,6 +2,7 @@ package com.alvavan.app;
 
 import static com.alvavan.app.Pages.holdsText;
 import static com.alvavan.app.Pages.waitFor;
+import static com.alvavan.app.Pages.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,15 +151,6 @@ public class VoiceTrainingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         long roomId = SessionHelper.room.roomId;
         waitFor(() -> Long.valueOf(9002).equals(speakerOf(roomId)));
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static boolean reopened(Pages app, int[] ticks) {
