@@ -517,6 +517,8 @@ public final class BackendStub extends Dispatcher {
             }
             case "/app/liveRoom/phoneWebStart": {
                 JSONObject room = room(body.getLong("roomId"));
+                // A live runs on paid time: a member with no coins left gets no live (payment stays unpaid here).
+                if (accounts.get(phone).optInt("coins") <= 0) throw new ApiError(20001, "可用时长不足，请先充值");
                 long recordId = ids.incrementAndGet();
                 records.put(recordId, new JSONObject().put("id", recordId).put("roomId", room.getLong("roomId")).put("sessionId", "S" + recordId)
                         .put("startedAt", now()).put("startMs", System.currentTimeMillis()).put("stoppedAt", "").put("durationMinutes", 0)

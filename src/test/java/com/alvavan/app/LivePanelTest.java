@@ -30,12 +30,14 @@ import com.alvavan.app.overlay.OverlayService;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,6 +83,17 @@ public class LivePanelTest {
         app.click("pg-home", R.id.btn_home_start);
         assertEquals("pg-config", app.activity.currentPage);
         assertEquals(null, app.activity.overlayService);
+    }
+
+    @Test
+    public void withNoPaidTimeLeftTheBackendRefusesTheLive() throws Exception {
+        Pages app = new Pages(backend);
+        app.signUpWithRoom("13800000026", "Unpaid room");
+        OverlayService service = startFromHome(app);
+        TextView status = app.page("pg-home").findViewById(R.id.tv_home_status);
+        waitFor(() -> status.getText().toString().contains("可用时长不足，请先充值"));
+        assertEquals(0, service.liveRecordId);
+        assertTrue(stubMap("records").isEmpty());   // no live opened at the backend
     }
 
     /**
@@ -173,10 +186,10 @@ public class LivePanelTest {
         // The coin flow page shows the charge, and the balance and total follow it.
         app.activity.navigateTo("pg-flow");
         View flow = app.page("pg-flow");
-        waitFor(() -> holdsText(flow.findViewById(R.id.ll_flow_list), "直播消耗（1 分钟）  -1（余 -1）"));
+        waitFor(() -> holdsText(flow.findViewById(R.id.ll_flow_list), "直播消耗（1 分钟）  -1（余 59）"));
         MemberBrief member = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (s, c) -> LiveApi.INSTANCE.getMemberDetail(SessionHelper.token, c));
         assertEquals(1, member.usedCoins);
-        assertEquals(-1, member.availableCoins);
+        assertEquals(59, member.availableCoins);
     }
 
     @Test
@@ -220,8 +233,29 @@ public class LivePanelTest {
         assertEquals(View.GONE, app.page("modal-live-guard").getVisibility());
     }
 
-    /** Sets the signed-up room up (Q&A, voice, product text, address) and starts its live from the home page. */
+    /** With paid time on the account, sets the room up and starts its live from the home page. */
     private OverlayService startLiveFromHome(Pages app) throws Exception {
+        paidTime(60);
+        OverlayService service = startFromHome(app);
+        waitFor(() -> service.liveRecordId > 0);
+        waitFor(() -> service.cloudOpen);
+        return service;
+    }
+
+    /** The stand-in's account of the signed-in member gets [coins] of time, as a paid order would give it (tests only). */
+    private void paidTime(int coins) throws Exception {
+        Object phone = stubMap("tokens").get(SessionHelper.token);
+        ((JSONObject) stubMap("accounts").get(phone)).put("coins", coins);
+    }
+
+    private Map<?, ?> stubMap(String name) throws Exception {
+        Field field = BackendStub.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Map<?, ?>) field.get(backend);
+    }
+
+    /** Sets the signed-up room up (Q&A, voice, product text, address) and taps the home page's start. */
+    private OverlayService startFromHome(Pages app) throws Exception {
         roomId = SessionHelper.room.roomId;
         token = SessionHelper.token;
         for (String[] qa : new String[][] {{"这个多少钱", "九十九元包邮"}, {"发货快吗", "今天下单明天发货"}}) {
@@ -242,8 +276,6 @@ public class LivePanelTest {
         ShadowSettings.setCanDrawOverlays(true);
         app.activity.backToHome();
         app.click("pg-home", R.id.btn_home_start);
-        waitFor(() -> service.liveRecordId > 0);
-        waitFor(() -> service.cloudOpen);
         return service;
     }
 
