@@ -31,7 +31,7 @@ class AnswerSubmitListener(
     private val backButton: TextView,
     private val dialog: Dialog,
     private val detailHint: TextView,
-    private val row: AnswerRow,
+    private val row: DanmuRow,
     private val drafts: HashMap<Any?, Any?>,
     private val addedCount: Ref.IntRef,
     private val renderList: Ref.ObjectRef<Any?>,
@@ -58,7 +58,7 @@ class AnswerSubmitListener(
             setBusy(false)
             val newId = result.getOrNull() ?: 0L
             if (newId > 0L) {
-                row.inLibrary = true
+                row.inQa = true
                 drafts.remove(row.danmuId)
                 addedCount.element++
                 AppLog.logInfo("LiveReview", "复盘弹幕加入问答库 session=$sessionId qa=$newId")

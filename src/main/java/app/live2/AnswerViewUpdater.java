@@ -82,7 +82,7 @@ public final class AnswerViewUpdater extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        final AnswerRow answerRow = (AnswerRow) obj;
+        final DanmuRow answerRow = (DanmuRow) obj;
         Intrinsics.checkNotNullParameter(answerRow, "row");
         this.titleView.setText("给这条弹幕补上答案");
         this.hintView.setText("问答库里只收有答案的内容。答案会直接给 AI 用，按你的商品情况写就行。");
@@ -106,7 +106,7 @@ public final class AnswerViewUpdater extends Lambda implements Function1 {
         textView.setLineSpacing((int) (2 * this.density), 1.0f);
         linearLayout.addView(textView);
         TextView textView2 = new TextView(mainActivity);
-        textView2.setText(LiveUpdateUtils.formatTimestamp(answerRow.time) + " · " + answerRow.nickname);
+        textView2.setText(LiveUpdateUtils.formatTimestamp(answerRow.createdAt) + " · " + answerRow.userName);
         Resources resources2 = textView2.getResources();
         Intrinsics.checkNotNullExpressionValue(resources2, "getResources(...)");
         textView2.setTextSize(0, resources2.getDimension(2131099746));

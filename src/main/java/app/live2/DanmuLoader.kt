@@ -106,8 +106,7 @@ class DanmuLoader(
                 )
             )
         }
-        // The review's renderer (ReplayListRenderer) and its row actions read the rows as AnswerRow.
-        (danmuList as Ref.ObjectRef<Any?>).element = list.map { AnswerRow(it.danmuId, it.createdAt, it.userName, it.content, it.suspect, it.answer, it.answerState, it.inQa) }
+        danmuList.element = list
         // Server summary values win. The locally counted total and inQa count are used when the
         // summary or the field is absent.
         val sum = data.optJSONObject("summary"); val qaC = list.count { it.inQa }

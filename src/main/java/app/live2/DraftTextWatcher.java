@@ -15,14 +15,14 @@ import kotlin.jvm.internal.Ref;
  */
 public final class DraftTextWatcher implements TextWatcher {
     public final HashMap drafts;
-    public final AnswerRow row;
+    public final DanmuRow row;
     public final EditText input;
     public final Ref.BooleanRef submitting;
     public final TextView submitButton;
     public final TextView emptyHint;
     public final TextView detailHint;
 
-    public DraftTextWatcher(HashMap drafts, AnswerRow row, EditText input, Ref.BooleanRef submitting,
+    public DraftTextWatcher(HashMap drafts, DanmuRow row, EditText input, Ref.BooleanRef submitting,
             TextView submitButton, TextView emptyHint, TextView detailHint) {
         this.drafts = drafts;
         this.row = row;

@@ -59,7 +59,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 1:
                 Ref.BooleanRef submitting = (Ref.BooleanRef) this.$platform;
                 Map drafts = (HashMap) this.$listBox;
-                AnswerRow row = (AnswerRow) this.$v;
+                DanmuRow row = (DanmuRow) this.$v;
                 EditText input = this.$input;
                 Ref.ObjectRef renderList = (Ref.ObjectRef) this.$activity;
                 // While the submitting flag is set, the click is ignored and no draft is stored.
@@ -124,7 +124,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         this.$listBox = textView2;
     }
 
-    public MultiActionClickListener(Ref.BooleanRef submitting, HashMap drafts, AnswerRow row, EditText editText, Ref.ObjectRef renderList) {
+    public MultiActionClickListener(Ref.BooleanRef submitting, HashMap drafts, DanmuRow row, EditText editText, Ref.ObjectRef renderList) {
         this.kind = 1;
         this.$platform = submitting;
         this.$listBox = drafts;

@@ -82,7 +82,7 @@ public final class ReplayListRenderer extends Lambda implements Function0 {
                 while (it.hasNext()) {
                     // A counter that wraps below zero ends in a throw, so a wrapped count never
                     // reaches the summary.
-                    if (((AnswerRow) it.next()).looksLikeQuestion && (i2 = i2 + 1) < 0) {
+                    if (((DanmuRow) it.next()).suspect && (i2 = i2 + 1) < 0) {
                         CollectionsKt.throwCountOverflow();
                         throw null;
                     }
@@ -97,7 +97,7 @@ public final class ReplayListRenderer extends Lambda implements Function0 {
                 Iterator it2 = iterable2.iterator();
                 int i4 = 0;
                 while (it2.hasNext()) {
-                    if (((AnswerRow) it2.next()).inLibrary && (i4 = i4 + 1) < 0) {
+                    if (((DanmuRow) it2.next()).inQa && (i4 = i4 + 1) < 0) {
                         CollectionsKt.throwCountOverflow();
                         throw null;
                     }
@@ -111,7 +111,7 @@ public final class ReplayListRenderer extends Lambda implements Function0 {
             // count. For example, 10 rows with 3 question-like and all 10 in the library shows the
             // "already added" text with 10.
             textView.setText(i3 == list.size() ? "这场你已经加过了。上次加了 " + i3 + " 条，可以再看一遍。" : i == 0 ? "这场没有看起来像问题的弹幕。你可以自己挑几条加进问答库，以后 AI 就能照着答。" : this.summaryState.element + " · 已加 " + i3 + " 条问答");
-            for (AnswerRow answerRow : (List<AnswerRow>) this.replayState.element) {
+            for (DanmuRow answerRow : (List<DanmuRow>) this.replayState.element) {
                 MainActivity mainActivity = this.activity;
                 LinearLayout linearLayout2 = new LinearLayout(mainActivity);
                 linearLayout2.setOrientation(0);
@@ -129,7 +129,7 @@ public final class ReplayListRenderer extends Lambda implements Function0 {
                 linearLayout4.setOrientation(0);
                 linearLayout4.setGravity(16);
                 TextView textView2 = new TextView(mainActivity);
-                textView2.setText(LiveUpdateUtils.formatTimestamp(answerRow.time));
+                textView2.setText(LiveUpdateUtils.formatTimestamp(answerRow.createdAt));
                 Resources resources = textView2.getResources();
                 Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
                 textView2.setTextSize(0, resources.getDimension(2131099746));
@@ -137,7 +137,7 @@ public final class ReplayListRenderer extends Lambda implements Function0 {
                 textView2.setTextColor(i5);
                 linearLayout4.addView(textView2);
                 // The marker dot and label appear only for question-like rows.
-                if (answerRow.looksLikeQuestion) {
+                if (answerRow.suspect) {
                     View view = new View(mainActivity);
                     view.setBackgroundResource(2131165392);
                     view.setBackgroundTintList(ColorStateList.valueOf(this.accentColor));
@@ -157,7 +157,7 @@ public final class ReplayListRenderer extends Lambda implements Function0 {
                 }
                 TextView textView4 = new TextView(mainActivity);
                 // The two leading spaces separate the nickname from the time or label before it.
-                textView4.setText("  " + answerRow.nickname);
+                textView4.setText("  " + answerRow.userName);
                 Resources resources3 = textView4.getResources();
                 Intrinsics.checkNotNullExpressionValue(resources3, "getResources(...)");
                 textView4.setTextSize(0, resources3.getDimension(2131099747));
@@ -180,9 +180,9 @@ public final class ReplayListRenderer extends Lambda implements Function0 {
                 linearLayout3.addView(textView5);
                 // This processed string decides whether an AI answer is present. It drives both
                 // the label and the colour below.
-                String obj = StringsKt.trim((CharSequence) answerRow.aiAnswer).toString();
+                String obj = StringsKt.trim((CharSequence) answerRow.answer).toString();
                 TextView textView6 = new TextView(mainActivity);
-                textView6.setText(obj.length() > 0 ? "AI 回答：".concat(obj) : Intrinsics.areEqual(answerRow.answerStatus, "skipped") ? "未回答（已跳过）" : "没有回答");
+                textView6.setText(obj.length() > 0 ? "AI 回答：".concat(obj) : Intrinsics.areEqual(answerRow.answerState, "skipped") ? "未回答（已跳过）" : "没有回答");
                 Resources resources5 = textView6.getResources();
                 Intrinsics.checkNotNullExpressionValue(resources5, "getResources(...)");
                 textView6.setTextSize(0, resources5.getDimension(2131099747));
@@ -192,7 +192,7 @@ public final class ReplayListRenderer extends Lambda implements Function0 {
                 textView6.setLineSpacing((int) (1 * f), 1.0f);
                 linearLayout3.addView(textView6);
                 linearLayout2.addView(linearLayout3);
-                boolean z = answerRow.inLibrary;
+                boolean z = answerRow.inQa;
                 String str = z ? "已入库" : "加入问答库";
                 // The button is active only for rows not yet in the library, and only while
                 // libraryState.element is false. Otherwise it is muted and not clickable.

@@ -58,9 +58,9 @@ public final class SwitchAccountTask extends Lambda implements Function0 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                AnswerRow answer = (AnswerRow) this.first;
+                DanmuRow answer = (DanmuRow) this.first;
                 // A row already in the library is not handed on again.
-                if (!answer.inLibrary) {
+                if (!answer.inQa) {
                     Object renderAnswer = ((Ref.ObjectRef) this.second).element;
                     // renderAnswer is assigned late; calling this before it is set throws rather
                     // than silently skipping the render.
