@@ -586,11 +586,8 @@ public final class BackendStub extends Dispatcher {
                     String type = query.getOrDefault("type", "");
                     if (type.isEmpty() || type.equals(m.optString("type"))) mine.add(0, m);
                 }
-                int size = Math.max(1, parseInt(query.getOrDefault("pageSize", "20")));
-                int from = (Math.max(1, parseInt(query.getOrDefault("page", "1"))) - 1) * size;
-                JSONArray items = new JSONArray();
-                for (int i = from; i < Math.min(mine.size(), from + size); i++) items.put(mine.get(i));
-                return new JSONObject().put("items", items).put("total", mine.size()).put("unread", unread);
+                List<JSONObject> shown = page(mine, parseInt(query.getOrDefault("page", "1")), parseInt(query.getOrDefault("pageSize", "20")));
+                return new JSONObject().put("items", new JSONArray(shown)).put("total", mine.size()).put("unread", unread);
             }
             case "/app/messages/read": {
                 JSONArray read = body.optJSONArray("ids");
@@ -610,11 +607,8 @@ public final class BackendStub extends Dispatcher {
                 // The member's coin flow entries, newest first, a page at a time.
                 List<JSONObject> mine = new ArrayList<>();
                 for (JSONObject f : coinFlows) if (phone.equals(f.optString("owner"))) mine.add(0, f);
-                int size = Math.max(1, body.optInt("pageSize", 20));
-                int from = (Math.max(1, body.optInt("pageNum", 1)) - 1) * size;
-                JSONArray list = new JSONArray();
-                for (int i = from; i < Math.min(mine.size(), from + size); i++) list.put(mine.get(i));
-                return new JSONObject().put("list", list).put("total", mine.size());
+                List<JSONObject> shown = page(mine, body.optInt("pageNum", 1), body.optInt("pageSize", 20));
+                return new JSONObject().put("list", new JSONArray(shown)).put("total", mine.size());
             }
             case "/app/coin-flow/summary": {
                 // Totals of the member's entries of the last `days` days.
@@ -690,11 +684,8 @@ public final class BackendStub extends Dispatcher {
             all.add(b);
             if (b.optBoolean("inQa")) inQa++;
         }
-        int size = Math.max(1, parseInt(query.getOrDefault("pageSize", "50")));
-        int from = (Math.max(1, parseInt(query.getOrDefault("page", "1"))) - 1) * size;
         JSONArray items = new JSONArray();
-        for (int i = from; i < Math.min(all.size(), from + size); i++) {
-            JSONObject b = all.get(i);
+        for (JSONObject b : page(all, parseInt(query.getOrDefault("page", "1")), parseInt(query.getOrDefault("pageSize", "50")))) {
             String content = b.optString("chatContent");
             items.put(new JSONObject().put("danmuId", b.getLong("danmuId")).put("content", content).put("userName", b.optString("userName"))
                     .put("createdAt", b.optString("createdAt")).put("suspect", content.matches(".*([?？吗呢么]|多少|怎么|什么|哪|几|能不能|有没有).*"))
@@ -703,6 +694,13 @@ public final class BackendStub extends Dispatcher {
         return new JSONObject().put("recordId", recordId).put("items", items).put("total", all.size())
                 .put("summary", new JSONObject().put("danmuTotal", all.size()).put("inQaCount", inQa))
                 .put("startedAt", rec.optString("startedAt")).put("stoppedAt", rec.optString("stoppedAt"));
+    }
+
+    /** Page [number] (from 1) of [all], [size] to a page; none past the end. */
+    private static <T> List<T> page(List<T> all, int number, int size) {
+        size = Math.max(1, size);
+        int from = Math.min(all.size(), (Math.max(1, number) - 1) * size);
+        return all.subList(from, Math.min(all.size(), from + size));
     }
 
     /** A stopped live is charged by its minutes (each started minute) at its room's price per hour, rounded up. */
