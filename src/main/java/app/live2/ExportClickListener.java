@@ -56,7 +56,7 @@ public final class ExportClickListener implements View.OnClickListener {
         TextView textView = this.$exportTx;
         TextView textView2 = this.$hintTx;
         // Ignore a second tap that comes right after the previous export
-        if (System.currentTimeMillis() - mainActivity.lastPageChangeTime < 800) {
+        if (System.currentTimeMillis() - mainActivity.lastAttemptTime < 800) {
             LiveUpdateUtils.setTextOrHide(textView2, "刚刚已经导出过一次了，稍等一下再点。", Color.parseColor("#8A8F99"));
             return;
         }

@@ -187,7 +187,6 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
     @JvmField val eventLog: ArrayList<String> = ArrayList()
     /** Page to return to when the assistant page closes. */
     @JvmField var pendingTab: String? = null
-    @JvmField var lastPageChangeTime: Long = 0L
     @JvmField var backPressed: Boolean = false
     @JvmField var animating: Boolean = false
     @JvmField var scrollOffset: Int = 0
@@ -847,7 +846,6 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
         for ((key, v) in pageViews) if (key != id) v.visibility = View.GONE
         view.visibility = View.VISIBLE
         currentPage = id
-        lastPageChangeTime = System.currentTimeMillis()
         findViewById<View>(R.id.fab_assistant)?.visibility = if (id in bottomTabPages) View.VISIBLE else View.GONE
         if (id in bottomTabPages) updateTabs(id)
     }
