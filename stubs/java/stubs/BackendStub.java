@@ -22,6 +22,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import org.dhatim.fastexcel.Workbook;
+import org.dhatim.fastexcel.Worksheet;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +33,8 @@ import org.json.JSONObject;
  * MockWebServer with a dispatcher) that serves the paths that app.live.LiveApi, app.ui.BrandApi and
  * the other callers use, answering {code, ok, msg, data}. It keeps its state in memory: accounts,
  * captchas, tokens, rooms and their settings, knowledge Q&A and fallbacks, voices and training,
- * lives and their records, comments, messages, coins and their flow, orders, auto-end rules, the
+ * lives and their records (a live's review also as an .xlsx workbook, written with fastexcel), comments,
+ * messages, coins and their flow, orders, auto-end rules, the
  * document imports awaiting the app's save and the changes the assistant proposed. Of its own it holds
  * a few shared voices, the brands, the recharge packages, each room's price and the app version on
  * offer (none until publishVersion). Sign-in, billing and the AI parts (reply preview, Q&A generation,
@@ -684,16 +687,44 @@ public final class BackendStub extends Dispatcher {
             all.add(b);
             if (b.optBoolean("inQa")) inQa++;
         }
+        if (p.length > 4 && p[4].equals("export")) return reviewWorkbook(all);
         JSONArray items = new JSONArray();
         for (JSONObject b : page(all, parseInt(query.getOrDefault("page", "1")), parseInt(query.getOrDefault("pageSize", "50")))) {
             String content = b.optString("chatContent");
             items.put(new JSONObject().put("danmuId", b.getLong("danmuId")).put("content", content).put("userName", b.optString("userName"))
-                    .put("createdAt", b.optString("createdAt")).put("suspect", content.matches(".*([?？吗呢么]|多少|怎么|什么|哪|几|能不能|有没有).*"))
+                    .put("createdAt", b.optString("createdAt")).put("suspect", looksLikeAQuestion(content))
                     .put("inQa", b.optBoolean("inQa")).put("answer", b.optString("answer")).put("answerState", b.optString("answerState")));
         }
         return new JSONObject().put("recordId", recordId).put("items", items).put("total", all.size())
                 .put("summary", new JSONObject().put("danmuTotal", all.size()).put("inQaCount", inQa))
                 .put("startedAt", rec.optString("startedAt")).put("stoppedAt", rec.optString("stoppedAt"));
+    }
+
+    private static boolean looksLikeAQuestion(String content) {
+        return content.matches(".*([?？吗呢么]|多少|怎么|什么|哪|几|能不能|有没有).*");
+    }
+
+    /** GET .../export: the review's comments as an .xlsx workbook (written with fastexcel), a header row then one row each. */
+    private static MockResponse reviewWorkbook(List<JSONObject> comments) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            Workbook workbook = new Workbook(out, "Alvavan", "1.0");
+            Worksheet sheet = workbook.newWorksheet("直播复盘");
+            String[] header = {"时间", "观众", "弹幕", "像提问", "AI 回答", "回答状态", "已入知识库"};
+            for (int c = 0; c < header.length; c++) sheet.value(0, c, header[c]);
+            for (int r = 0; r < comments.size(); r++) {
+                JSONObject b = comments.get(r);
+                String content = b.optString("chatContent");
+                String[] row = {b.optString("createdAt"), b.optString("userName"), content, looksLikeAQuestion(content) ? "是" : "否",
+                        b.optString("answer"), b.optString("answerState"), b.optBoolean("inQa") ? "是" : "否"};
+                for (int c = 0; c < row.length; c++) sheet.value(r + 1, c, row[c]);
+            }
+            workbook.finish();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new MockResponse().setHeader("Content-Type", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
+                .setBody(new Buffer().write(out.toByteArray()));
     }
 
     /** Page [number] (from 1) of [all], [size] to a page; none past the end. */

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +31,8 @@ import app.overlay.live.OverlayEventBridge;
 import com.alvavan.app.overlay.OverlayService;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -39,6 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import org.dhatim.fastexcel.reader.ReadableWorkbook;
+import org.dhatim.fastexcel.reader.Row;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -59,7 +66,8 @@ import stubs.BackendStub;
 /**
  * The live panel: the home page's start button starts the live; the live page's comments are captured,
  * reported and answered in turn at the saved answer speed; an ended live is charged (record page, coin flow page) and
- * its review shows its comments; a live started again right after an end; the live guard on leaving.
+ * its review shows its comments and exports them as a workbook; a live started again right after an end; the live guard
+ * on leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePanelTest {
@@ -167,7 +175,10 @@ public class LivePanelTest {
         service.paused = true;
         new OverlayEventBridge(service).onEvent("danmu",
                 "{\"name\":\"小王\",\"content\":\"这个多少钱\",\"type\":\"message\",\"msgId\":\"m1\"}");
-        waitFor(() -> !service.audioQueue.isEmpty());
+        new OverlayEventBridge(service).onEvent("danmu",
+                "{\"name\":\"小李\",\"content\":\"发货快吗\",\"type\":\"message\",\"msgId\":\"m2\"}");
+        waitFor(() -> service.audioQueue.size() == 2);
+        long recordId = service.liveRecordId;
         service.endLive();
         waitFor(() -> service.liveRecordId == 0 && !service.cloudOpen);
 
@@ -180,7 +191,19 @@ public class LivePanelTest {
                 && holdsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "AI 回答：九十九元包邮"));
         View review = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(holdsText(review, "这个多少钱"));
-        assertTrue(holdsText(review, "收到 1 条弹幕"));
+        assertTrue(holdsText(review, "收到 2 条弹幕"));
+        // 导出表格 saves the live's workbook in Downloads/Alvavan: a header row, then each comment and its answer.
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        ShadowContentResolver resolver = shadowOf(app.activity.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(1);
+        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1), saved);
+        button(review, "导出表格").performClick();
+        waitFor(() -> holdsText(review, "已保存到 下载/Alvavan/直播复盘-" + recordId + "-") && holdsText(review, ".xlsx"));
+        try (ReadableWorkbook workbook = new ReadableWorkbook(new ByteArrayInputStream(saved.toByteArray()))) {
+            List<String> rows = new ArrayList<>();
+            for (Row row : workbook.getFirstSheet().read()) rows.add(row.getCellText(1) + "|" + row.getCellText(2) + "|" + row.getCellText(4));
+            assertEquals(List.of("观众|弹幕|AI 回答", "小王|这个多少钱|九十九元包邮", "小李|发货快吗|今天下单明天发货"), rows);
+        }
         ShadowDialog.getLatestDialog().dismiss();
 
         // The coin flow page shows the charge, and the balance and total follow it.
