@@ -658,7 +658,8 @@ public final class BackendStub extends Dispatcher {
     /**
      * A live's review: its comments (danmuId, content, userName, createdAt, suspect = looks like a question,
      * inQa = added to the knowledge base, answer and answerState), a summary and the live's start and stop.
-     * POST .../toQa (a JSON array of {danmuId, answer}) adds the comments as Q&A of the live's room.
+     * POST .../toQa (a JSON array of {danmuId, answer}) adds the comments as Q&A of the live's room;
+     * GET .../export gives all its comments as a workbook.
      */
     private Object liveReview(String[] p, Map<String, String> query, String phone, byte[] raw) throws JSONException {
         long recordId = Long.parseLong(p[3]);

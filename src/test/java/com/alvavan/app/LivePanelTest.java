@@ -173,9 +173,9 @@ public class LivePanelTest {
         app.signUpWithRoom("13800000025", "Live room");
         OverlayService service = startLiveFromHome(app);
         service.paused = true;
-        new OverlayEventBridge(service).onEvent("danmu",
-                "{\"name\":\"小王\",\"content\":\"这个多少钱\",\"type\":\"message\",\"msgId\":\"m1\"}");
-        new OverlayEventBridge(service).onEvent("danmu",
+        OverlayEventBridge bridge = new OverlayEventBridge(service);
+        bridge.onEvent("danmu", "{\"name\":\"小王\",\"content\":\"这个多少钱\",\"type\":\"message\",\"msgId\":\"m1\"}");
+        bridge.onEvent("danmu",
                 "{\"name\":\"小李\",\"content\":\"发货快吗\",\"type\":\"message\",\"msgId\":\"m2\"}");
         waitFor(() -> service.audioQueue.size() == 2);
         long recordId = service.liveRecordId;
