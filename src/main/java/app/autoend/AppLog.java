@@ -127,10 +127,15 @@ public final class AppLog {
         String levelText = "DIWE";
         // Level indexes "DIWE". For example, level 3 prints E, while level 7 or -1 prints I.
         char levelChar = level >= 0 && level <= StringsKt.getLastIndex(levelText) ? levelText.charAt(level) : 'I';
-        String lineText = timeFormat.format(new Date()) + " " + levelChar + " " + tag + " | " + message + str + "\n";
+        String timeText;
+        synchronized (timeFormat) {
+            timeText = timeFormat.format(new Date());
+        }
+        String lineText = timeText + " " + levelChar + " " + tag + " | " + message + str + "\n";
         // The sequence number advances even if the file write below fails.
         LogEntry entry = new LogEntry(System.currentTimeMillis(), level, tag, message, sequence.incrementAndGet(), localExtra);
         try {
+            synchronized (AppLog.class) {
             File logFileFile = new File(currentLogFile, LOG_FILE_NAME);
             byte[] appendBytes = lineText.getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(appendBytes, "getBytes(...)");
@@ -146,6 +151,7 @@ public final class AppLog {
             // before it is trimmed.
             if (logFileFile.length() > MAX_LOG_BYTE_SIZE) {
                 trimLogFile(logFileFile);
+            }
             }
         } catch (Throwable __error) {
             // write failures are ignored
