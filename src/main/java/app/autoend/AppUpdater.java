@@ -237,6 +237,11 @@ public abstract class AppUpdater {
                 if (expectedSize > 0 && partFile.length() != expectedSize) {
                     long length = partFile.length();
                     AppLog.logWarn("AppUpdater", ErrorReporter.builderAround(expectedSize, "安装包大小与云端记录不一致 expect=", " actual=").append(length).toString());
+                    // With no MD5 to vouch for the file, a size off the cloud record means a bad download.
+                    if (expectedMd5 == null || StringsKt.isBlank(expectedMd5)) {
+                        partFile.delete();
+                        throw new IOException("安装包大小异常，请重试");
+                    }
                 }
                 if (!partFile.renameTo(apkFile)) {
                     partFile.delete();
