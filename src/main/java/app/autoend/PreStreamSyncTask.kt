@@ -5,6 +5,7 @@ import android.util.Log
 import app.account.SessionHelper
 import app.live.LiveApi
 import app.live.BackendRoom
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 开播前把房间内容同步到云端（save-content）；失败时记 pending，不阻断开播。
@@ -35,6 +36,8 @@ class PreStreamSyncTask(
                 .apply()
             Log.i("ContentSync", "开播前房间内容已同步 roomId=${room.roomId} warnings=${ContentSync.pendingWarnings.size}")
             true
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ContentSync.markPendingSave(context)
             Log.w("ContentSync", "开播前 save-content 同步失败（不阻断开播，已记 pending）: ${e.message}")
