@@ -40,9 +40,10 @@ public abstract class RoomUrlParser {
     public static RoomInput parseInput(String raw) {
         Intrinsics.checkNotNullParameter(raw, "raw");
         // Strips whitespace, zero-width spaces and byte-order marks anywhere in the text, so
-        // pasted links broken by spaces still match. Text made only of these characters is
-        // rejected with an empty reason.
+        // pasted links broken by spaces still match; webcast and generic links instead end at the
+        // first whitespace. Text made only of these characters is rejected with an empty reason.
         String cleaned = Pattern.compile("[\\s\\u200B\\uFEFF]+").matcher(raw).replaceAll("");
+        String spaced = Pattern.compile("[\\u200B\\uFEFF]+").matcher(raw).replaceAll("");
         Intrinsics.checkNotNullExpressionValue(cleaned, "replaceAll(...)");
         String trimmed = cleaned;
         if (trimmed.length() == 0) {
@@ -76,12 +77,12 @@ public abstract class RoomUrlParser {
             NeedResolve needResolve = new NeedResolve(StringsKt.trimEnd(shortUrl.getValue(), new char[]{'/'}), raw);
             return needResolve;
         }
-        MatchResult webcast = webcastPattern.find(trimmed, 0);
+        MatchResult webcast = webcastPattern.find(spaced, 0);
         if (webcast != null) {
             NeedResolve needResolve2 = new NeedResolve(webcast.getValue(), raw);
             return needResolve2;
         }
-        MatchResult any = anyUrlPattern.find(trimmed, 0);
+        MatchResult any = anyUrlPattern.find(spaced, 0);
         if (any != null) {
             return new Ready(LiveUpdateUtils.normalizeLiveUrl(any.getValue()));
         }
