@@ -420,9 +420,10 @@ public final class SessionSettings {
             savedRandomSpeedEnabled = randomSpeedEnabled;
         }
         float value = (float) fixedSpeed.doubleValue();
-        setVoiceSpeedMin(value);
-        setVoiceSpeedMax(value);
+        voiceSpeedMin = value;
+        voiceSpeedMax = value;
         randomSpeedEnabled = false;
+        if (!restoring) ReloginClickListener.refresh();
         return true;
     }
 
@@ -717,6 +718,7 @@ public final class SessionSettings {
         setPlatform(AddressInfo.DOUYIN);
         setLiveType(LiveType.TUANGOU);
         randomSpeedEnabled = true;
+        savedSpeedRange = null;
         setVoiceSpeedMin(0.95f);
         setVoiceSpeedMax(1.1f);
         setSmartPauseEnabled(true);
