@@ -63,7 +63,7 @@ public final class VoiceOption {
     }
 
     public int hashCode() {
-        int result = this.name.hashCode() * 31;
+        int result = (this.name == null ? 0 : this.name.hashCode()) * 31;
         result = (Long.hashCode(this.modelId) + result) * 31;
         String audioUrl = this.audioUrl;
         // A null URL contributes 0 before the multiply, which keeps hashCode consistent with the
