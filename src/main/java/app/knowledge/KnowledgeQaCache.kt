@@ -138,19 +138,25 @@ object KnowledgeQaCache {
         if (id <= 0L) return 0
         val token = SessionHelper.token ?: return getItems(ctx, id).size
         if (isDirty(ctx, id)) return getItems(ctx, id).size
-        val remote = try {
-            LiveApi.listKnowledgeQa(id, token).map { q ->
-                Qa(q.qaId, q.question, q.answer, q.source)
+        return mutex.withLock {
+            val remote = try {
+                LiveApi.listKnowledgeQa(id, token).map { q ->
+                    Qa(q.qaId, q.question, q.answer, q.source)
+                }
+            } catch (e: Exception) {
+                return getItems(ctx, id).size
             }
-        } catch (e: Exception) {
-            return getItems(ctx, id).size
+            // Same recheck as in mergeRemote. The count is still returned even when nothing is saved.
+            if (!isDirty(ctx, id)) {
+                val remoteContentSet = remote.map { it.q.trim() to it.a.trim() }.toSet()
+                val pending = getItems(ctx, id).filter { item ->
+                    item.id == 0L && (item.q.trim() to item.a.trim()) !in remoteContentSet
+                }
+                saveItems(ctx, id, remote + pending)
+                saveSynced(ctx, id, remote)
+            }
+            remote.size
         }
-        // Same recheck as in mergeRemote. The count is still returned even when nothing is saved.
-        if (!isDirty(ctx, id)) {
-            saveItems(ctx, id, remote)
-            saveSynced(ctx, id, remote)
-        }
-        return remote.size
     }
 
     suspend fun uploadItems(ctx: Context, id: Long, items: ArrayList<Qa>): List<Qa> =
