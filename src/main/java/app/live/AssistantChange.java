@@ -29,9 +29,9 @@ public final class AssistantChange {
 
     @Override
     public final int hashCode() {
-        // Calls newValue.hashCode() directly, so newValue must be non-null whenever this object is
-        // hashed; equals uses the same three fields.
-        return this.newValue.hashCode() + app.util.ErrorReporter.mixStringHash(this.oldValue, this.field.hashCode() * 31, 31);
+        // A null newValue contributes 0, so this object may be hashed whether or not newValue is
+        // set; equals uses the same three fields.
+        return (this.newValue == null ? 0 : this.newValue.hashCode()) + app.util.ErrorReporter.mixStringHash(this.oldValue, this.field.hashCode() * 31, 31);
     }
 
     @Override
