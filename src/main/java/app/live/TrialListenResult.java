@@ -39,8 +39,8 @@ public final class TrialListenResult {
     @Override
     public final int hashCode() {
         // The hash is the helper's mix of (Boolean hash of completed * 31) with the url, plus
-        // content's hash. A null content throws NullPointerException.
-        return this.content.hashCode()
+        // content's hash. A null content hashes as 0.
+        return (this.content == null ? 0 : this.content.hashCode())
                 + ErrorReporter.mixStringHash(this.previewAudioUrl, Boolean.hashCode(this.completed) * 31, 31);
     }
 
