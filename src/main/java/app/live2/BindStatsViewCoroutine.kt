@@ -58,7 +58,7 @@ suspend fun bindStatsView(view: View, activity: MainActivity, key: String) {
                 // The span covers the space after the hours through the end, so only the minutes
                 // part is resized.
                 spannable.setSpan(
-                    RelativeSizeSpan(normalSize / smallSize), hrStr.length,
+                    RelativeSizeSpan(smallSize / normalSize), hrStr.length,
                     spannable.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 spannable
