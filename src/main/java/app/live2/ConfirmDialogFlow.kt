@@ -18,6 +18,7 @@ import java.util.ArrayList
 import java.util.UUID
 import java.util.regex.Pattern
 import kotlin.jvm.internal.Ref.BooleanRef
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -36,13 +37,14 @@ suspend fun ConfirmDialogFlow(
     input: EditText,
     statusText: TextView
 ) {
-    // Any exception is caught here, so the success and failure branches below are exclusive and
-    // the busy reset at the end runs after either outcome.
+    // Any exception other than cancellation is caught here, so the success and failure branches
+    // below are exclusive and the busy reset at the end runs after either outcome.
     val rpcResult = runCatching {
         // A fresh request id is generated for every send.
         val requestId = UUID.randomUUID().toString()
         withContext(Dispatchers.IO, SendChatMessage(roomShortId, token, roomName, requestId, session, null) as suspend CoroutineScope.() -> AssistantReply)
     }
+    rpcResult.exceptionOrNull()?.let { if (it is CancellationException) throw it }
     if (rpcResult.isSuccess) {
         // Cannot throw here, because isSuccess was checked first.
         val reply = rpcResult.getOrThrow()
