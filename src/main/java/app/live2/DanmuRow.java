@@ -55,9 +55,9 @@ public final class DanmuRow {
         int result = Long.hashCode(this.danmuId);
         // Fields are folded in the same order equals compares them, multiplying by 31 at each
         // step.
-        result = 31 * result + this.content.hashCode();
-        result = 31 * result + this.userName.hashCode();
-        result = 31 * result + this.createdAt.hashCode();
+        result = 31 * result + (this.content == null ? 0 : this.content.hashCode());
+        result = 31 * result + (this.userName == null ? 0 : this.userName.hashCode());
+        result = 31 * result + (this.createdAt == null ? 0 : this.createdAt.hashCode());
         result = 31 * result + Boolean.hashCode(this.suspect);
         result = 31 * result + Boolean.hashCode(this.inQa);
         result = 31 * result + this.answer.hashCode();
