@@ -9,6 +9,7 @@ import app.autoend.AppLog
 import app.live.ApiException
 import com.alvavan.app.MainActivity
 import com.alvavan.app.ui.SvProgress
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -316,6 +317,8 @@ class DocxImportJob(
             val message = e.message ?: "解析失败，请稍后重试"
             fail("解析失败：$message", message)
             AppLog.logDebug("KB", "导入文档失败 name=$fileName code=${e.code} msg=${e.message}")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             fail("解析失败：请检查网络后重试", "解析失败，请检查网络后重试")
             AppLog.logDebug("KB", "导入文档异常 name=$fileName ${e.javaClass.simpleName}: ${e.message}")
