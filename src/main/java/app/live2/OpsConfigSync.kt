@@ -68,7 +68,7 @@ suspend fun opsConfigSync(
     }
 
     // 本次差量字段名。
-    val changedKeys = settingsJson?.keys()?.asSequence()?.toList().orEmpty()
+    val changedKeys = settingsJson?.keys()?.asSequence()?.filter { it != "roomId" && it != "recordId" }?.toList().orEmpty()
 
     // Order matters: a missing room id is reported before a missing snapshot, and both before the
     // no-change case.
@@ -85,7 +85,7 @@ suspend fun opsConfigSync(
             withContext(Dispatchers.IO) { OpsConfig.saveSetting(accountId, settingsJson) }
         }.onFailure { err ->
             syncStatus = "\u8fd0\u8425\u914d\u7f6e\u5df2\u4fdd\u5b58\u5230\u672c\u673a\uff0c\u4e91\u7aef\u540c\u6b65\u5931\u8d25\uff1a" +
-                err.message?.let { it.take(40) }
+                (err.message ?: err.javaClass.simpleName).take(40)
         }
     }
 
