@@ -58,15 +58,20 @@ public final class ReviewUi {
                 mediaPlayer.release();
             }
             MediaPlayer mediaPlayer2 = new MediaPlayer();
+            player = mediaPlayer2;
             mediaPlayer2.setDataSource(url);
             mediaPlayer2.setOnPreparedListener(new MediaPreparedListener(mediaPlayer2));
             mediaPlayer2.setOnCompletionListener(new PlaybackCompletionListener(action));
             mediaPlayer2.setOnErrorListener(new ReleasePlayerOnError(action));
             // Returns immediately. Readiness is reported through the prepared listener.
             mediaPlayer2.prepareAsync();
-            player = mediaPlayer2;
             result = Unit.INSTANCE;
         } catch (Throwable th) {
+            MediaPlayer failed = player;
+            if (failed != null) {
+                failed.release();
+                player = null;
+            }
             result = LiveUpdateUtils.wrapFailure(th);
         }
         // Only the setup failure calls action here. Later outcomes go through the listeners.
