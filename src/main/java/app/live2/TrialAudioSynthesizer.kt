@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.widget.TextView
 import android.widget.Toast
 import com.alvavan.app.MainActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -127,6 +128,8 @@ class TrialAudioSynthesizer {
                 audioUrl,
                 MessageAction(button, statusView, previousText, content),
             )
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             // The toast shows the raw exception message, while the status area gets a fixed retry
             // hint.
