@@ -3,6 +3,7 @@ package app.overlay.live
 import app.web.CaptureWebView
 import com.alvavan.app.overlay.OverlayService
 import app.autoend.AppLog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
@@ -15,13 +16,13 @@ class CaptureStatusJob(
     private val webView: CaptureWebView,
 ) {
     suspend fun run() {
-        // Any failure while evaluating the script leaves raw null, which is then handled like an
-        // empty reply.
+        // Any failure other than cancellation while evaluating the script leaves raw null, which is
+        // then handled like an empty reply.
         val raw = runCatching {
             suspendCancellableCoroutine<String?> { cont ->
                 webView.evaluate(DEBUG_SCRIPT, { cont.resume(it) })
             }
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         // A null parse result, or a missing wsMain or openSockets, gives -1. That is below 1, so
         // it goes on to the reload checks.
         val wsOpenSockets = service.parseJson(raw ?: "")
