@@ -16,12 +16,15 @@ internal class FallbackDownloadTask(private val url: String, private val target:
             conn.connectTimeout = 5000
             conn.readTimeout = 15000
             conn.setRequestProperty("Range", "bytes=0-")
-            conn.inputStream.use { input ->
-                target.outputStream().use { output ->
-                    input.copyTo(output)
+            try {
+                conn.inputStream.use { input ->
+                    target.outputStream().use { output ->
+                        input.copyTo(output)
+                    }
                 }
+            } finally {
+                conn.disconnect()
             }
-            conn.disconnect()
             // Succeeds only when the file exceeds 8,000 bytes; any exception, including a timeout,
             // is reported and returns false.
             target.length() > 8_000
