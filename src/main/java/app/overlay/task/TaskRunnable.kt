@@ -78,8 +78,11 @@ class TaskRunnable : Runnable {
                         // and discarded, and any failure is swallowed.
                         setRequestProperty("Range", "bytes=0-131071")
                     }
-                    connection.inputStream.use { it.readBytes() }
-                    connection.disconnect()
+                    try {
+                        connection.inputStream.use { it.readBytes() }
+                    } finally {
+                        connection.disconnect()
+                    }
                 }
             }
             4 -> {
