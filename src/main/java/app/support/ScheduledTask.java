@@ -27,6 +27,7 @@ import com.alvavan.app.overlay.OverlayService;
 
 
 
+import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Level;
 
@@ -67,6 +68,17 @@ public final class ScheduledTask implements Runnable {
         this.target = holder;
     }
 
+    /** TaskRunner keeps afterRun private: it reschedules a repeating task and frees the task's queue. */
+    private static void afterRun(TaskRunner runner, Task task, long delayNanos) {
+        try {
+            Method method = TaskRunner.class.getDeclaredMethod("afterRun", Task.class, long.class);
+            method.setAccessible(true);
+            method.invoke(runner, task, delayNanos);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public final void run() {
         switch (this.kind) {
@@ -96,9 +108,13 @@ public final class ScheduledTask implements Runnable {
                     } else {
                         startNanos = -1L;
                     }
+                    long delayNanos = -1L;
                     try {
-                        task.runOnce();
+                        delayNanos = task.runOnce();
                     } catch (Throwable failure) {
+                        synchronized (confirmClickListener) {
+                            afterRun(confirmClickListener, task, delayNanos);
+                        }
                         try {
                             // Hand this runnable back to the executor before rethrowing.
                             TaskRunner.Backend backend = confirmClickListener.getBackend();
@@ -114,6 +130,9 @@ public final class ScheduledTask implements Runnable {
                                 TaskLoggerKt.taskLog(task, queue, () -> "failed a run in ".concat(TaskLoggerKt.formatDuration(failedNanos)));
                             }
                         }
+                    }
+                    synchronized (confirmClickListener) {
+                        afterRun(confirmClickListener, task, delayNanos);
                     }
                     if (loggable) {
                         queue.getTaskRunner$okhttp().getBackend().getClass();
