@@ -61,6 +61,8 @@ public final class RetryCallback extends kotlin.jvm.internal.Lambda<Object> impl
 							service.createBall();
 						} catch (Throwable th) {
 							ResultKt.createFailure(th);
+							AppLog.logInfo("Overlay", "createBall failed: " + th);
+							return unit;
 						}
 						ActivityHost host = service.activity;
 						if (host != null) {
