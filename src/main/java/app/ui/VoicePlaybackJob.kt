@@ -5,6 +5,7 @@ import app.autoend.VoiceOption
 import com.alvavan.app.MainActivity
 import android.media.AudioAttributes
 import android.media.MediaPlayer
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,6 +18,7 @@ internal suspend fun voicePlaybackJob(activity: MainActivity, voice: String, sel
         // with the exception's message.
         audioUrl = MainActivity.resolveVoiceUrl(activity, cloudText, timeoutMs, fallbackText, RetryCallback(activity, 1))
     } catch (t: Throwable) {
+        if (t is CancellationException) throw t
         // A null message falls back to the exception's class name, so the hint still shows some
         // reason.
         errorText = t.message ?: t.javaClass.simpleName
@@ -56,6 +58,7 @@ internal suspend fun voicePlaybackJob(activity: MainActivity, voice: String, sel
                 activity.setVoiceHint("▶ 正在播放：$chosenText · $suffix（$previewSource）")
             } catch (e: Throwable) {
                 activity.releasePreview()
+                activity.updateVoiceProgress(-1)
                 activity.setVoiceHint(
                     "音频已取回但打不开（${e.javaClass.simpleName}）→ 改用本机语音念你选的这条"
                 )
@@ -72,5 +75,5 @@ internal suspend fun voicePlaybackJob(activity: MainActivity, voice: String, sel
     activity.setVoiceHint(
         "云端这次没合成出来（${errorText.ifEmpty { "等待超时" }}）→ 先用本机语音念你选的这条。现在听到的是系统语音，不是「${voice}」的音色；再点一次试听可重试云端。"
     )
-    activity.showVoiceTryHint(fallbackText)
+    activity.showVoiceTryHint(fallbackText.ifEmpty { "这是当前音色的本地合成试听。" })
 }
