@@ -250,6 +250,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
     private var tts: TextToSpeech? = null
     private var ttsReady = false
     private var pendingSpeech: String? = null
+    private var previewHandler: Handler? = null
 
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
     private var pagesContainer: FrameLayout? = null
@@ -1292,6 +1293,8 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
     // ---- voice previews ----------------------------------------------------------------------
 
     fun releasePreview() {
+        previewHandler?.removeCallbacksAndMessages(null)
+        previewHandler = null
         val mp = mediaPlayer
         mediaPlayer = null
         if (mp != null) {
@@ -1406,6 +1409,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
         mediaPlayer = mp
         onStatus.invoke("正在加载「" + voice.name + "」…")
         val handler = Handler(Looper.getMainLooper())
+        previewHandler = handler
         val settled = Ref.BooleanRef()
         val fallback: Function0<Any?> = { startTtsPreview(voice, onStatus) }
         val watchdog = app.ui.PlaybackWatchdogRunnable(settled, handler, url, this, mp, fallback)
