@@ -76,6 +76,14 @@ public final class SvProgress extends View {
     }
 
     @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.indeterminate) {
+            setIndeterminate(true);
+        }
+    }
+
+    @Override
     public final void onDetachedFromWindow() {
         // The update listener holds this view, so the endless animator is cancelled once the view
         // leaves the window.
