@@ -17,5 +17,7 @@ public class RoomUrlParserTest {
         NeedResolve share = (NeedResolve) RoomUrlParser.parseInput("7- 长按复制 https://v.douyin.com/AbC_1/ 打开");
         assertEquals("https://v.douyin.com/AbC_1", share.target);
         assertEquals("7- 长按复制 https://v.douyin.com/AbC_1/ 打开", share.original);
+        assertEquals("https://webcast.amemv.com/douyin/webcast/reflow/7",
+                ((NeedResolve) RoomUrlParser.parseInput("看直播 https://webcast.amemv.com/douyin/webcast/reflow/7 复制打开")).target);
     }
 }

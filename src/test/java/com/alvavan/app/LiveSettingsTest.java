@@ -47,6 +47,9 @@ public class LiveSettingsTest {
         String token = SessionHelper.token;
         app.activity.navigateTo("pg-operate");
         waitFor(() -> OpsConfig.settingsMap != null); // the room's settings read from the cloud
+        app.click("pg-operate", R.id.btn_ops_save);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("运营配置未改动，无需同步"));
+        app.activity.navigateTo("pg-operate");
         app.type("pg-operate", R.id.opsWelcomeContent, "欢迎来到直播间");
         app.type("pg-operate", R.id.opsWelcomeFreqMin, "90");
         app.page("pg-operate").findViewById(R.id.opsWelcomeSw).performClick();
