@@ -5,6 +5,7 @@ import android.util.Log
 import app.account.SessionHelper
 import app.live.LiveApi
 import app.live.BackendRoom
+import kotlinx.coroutines.CancellationException
 
 class ContentWriteBack(
     private val roomId: String,
@@ -27,6 +28,8 @@ class ContentWriteBack(
                 .putBoolean("pending_save", false)
                 .apply()
             Log.i("ContentSync", "房间内容已回写云端 roomId=${room.roomId}")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ContentSync.markPendingSave(context)
             Log.w("ContentSync", "save-content 回写失败（本地配置不受影响，已记待重试）: ${e.message}")

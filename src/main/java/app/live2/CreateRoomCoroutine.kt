@@ -10,6 +10,7 @@ import app.live.ApiException
 import app.live.RoomBrief
 import app.util.ErrorReporter
 import com.alvavan.app.MainActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
@@ -28,6 +29,8 @@ internal suspend fun createRoomCoroutine(
     // room cannot be told apart from the old ones.
     val beforeIds = try {
         withContext(Dispatchers.IO) { idListFetcher(desc) }
+    } catch (t: CancellationException) {
+        throw t
     } catch (t: Exception) {
         ErrorReporter.report("创建前列表快照失败，本次不做自动进入：", t.message, "NewRoom")
         null
@@ -75,6 +78,8 @@ internal suspend fun createRoomCoroutine(
                 LiveUiHelper.submitRoomBinding(activity)
                 entered = true
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLog.logWarn("NewRoom", "自动激活/进入失败：" + e.message)
         }
@@ -113,6 +118,8 @@ internal suspend fun createRoomCoroutine(
             else
                 "没有检测到新建的直播间，可能没有创建成功，请再点一次")
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         val m = e.message
         // A non-blank ApiException message is shown as it is. Anything else is prefixed and cut to

@@ -9,6 +9,7 @@ import app.autoend.AppLog
 import app.live.LiveApi
 import com.alvavan.app.MainActivity
 import com.alvavan.app.R
+import kotlinx.coroutines.CancellationException
 
 /**
  * 「找回密码」重置任务协程，点「确认重置」触发。
@@ -70,6 +71,8 @@ class PasswordResetTask {
                     ?.setText("")
             }
             SessionHelper.showToast(activity, "密码已重置，请用新密码登录")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Only the exception class and message are logged.
             AppLog.logWarn("ResetPwd", "重置失败 ${e.javaClass.simpleName}: ${e.message}")

@@ -10,6 +10,7 @@ import app.live.LiveApi
 import app.live.BackendRoom
 
 import com.alvavan.app.MainActivity
+import kotlinx.coroutines.CancellationException
 
 /**
  * 注册协程：注册（返回的 token 为空时再登录一次）后进入账号下的直播间；
@@ -98,6 +99,8 @@ suspend fun registerAccount(
             activity,
             "注册成功，已进入「" + room.roomName + "」"
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         AppLog.logWarn("Register", "注册失败 " + e.javaClass.simpleName + ": " + e.message)
         SessionHelper.showToast(

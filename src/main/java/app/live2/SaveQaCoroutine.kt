@@ -6,6 +6,7 @@ import app.knowledge.Qa
 import app.live.ApiException
 
 import com.alvavan.app.MainActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -46,6 +47,8 @@ suspend fun saveQaCoroutine(
         if (invocable != null) invocable.invoke(msg) else activity.showToast(1, msg)
         // The room profile is reloaded after the user has been notified.
         LiveUiHelper.loadRoomProfile(activity)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // The list is re-rendered on failure too, so it reflects the state after the failed save.
         LiveUiHelper.renderQaList(activity)

@@ -7,6 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import app.autoend.AppLog
 import com.alvavan.app.R
 import com.alvavan.app.MainActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -49,6 +50,8 @@ private suspend fun TopicLoader(
         progressText?.setText(LiveUiHelper.describeCustomVoices(result))
         LiveUiHelper.updateKeywordCount(contentView)
         LiveUiHelper.updateAddButton(contentView)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         progressText?.setText("\u6258\u5e95\u56de\u7b54\u6ca1\u62c9\u5230\uff0c\u7a0d\u540e\u91cd\u8fdb\u672c\u9875\u518d\u8bd5\uff1b\u4e0d\u5f71\u54cd\u95ee\u7b54\u5217\u8868")
         AppLog.logWarn("KB", "\u6258\u5e95\u8bdd\u672f\u62c9\u53d6\u5931\u8d25 roomId=" + roomId + " " + e.message)

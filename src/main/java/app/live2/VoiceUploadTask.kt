@@ -11,6 +11,7 @@ import app.autoend.UploadResult
 import app.autoend.UploadSupport
 import app.live.ApiException
 import com.alvavan.app.MainActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -113,6 +114,8 @@ internal suspend fun MainActivity.uploadVoiceSample(
             LiveReviewState.session?.cancel()
             LiveReviewState.session = lifecycleScope.launch { voicePoller(this, this@uploadVoiceSample, this@uploadVoiceSample) }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // 异常捕获：ApiException 30002 映射为友好提示
         val raw = e.message ?: ""

@@ -26,6 +26,7 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.alvavan.app.MainActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -165,6 +166,7 @@ suspend fun submitPayOrder(result: Int, activity: MainActivity, orderNo: String,
             }
         }
         .onFailure { ex ->
+            if (ex is CancellationException) throw ex
             AppLog.logError("Pay", "下单失败 channel=$result packageId=${packageType.packageId} pkgName=${packageType.packageName}: ${ex.message}", ex)
             DiagLogger.logKeypoint("Pay",
                 "下单失败 channel=$result pkg=${packageType.packageId} code=${(ex as? ApiException)?.code ?: -1} msg=${ex.message} flavor=qaDemo api=${LiveApi.baseUrl}",
