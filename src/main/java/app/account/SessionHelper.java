@@ -134,7 +134,7 @@ public abstract class SessionHelper implements StartupListener {
     public static volatile long tokenTimeMillis;
     public static volatile Long cachedRoomId;
     public static volatile String nickname = "";
-    public static volatile String avatarUrl = "";
+    public static volatile String levelName = "";
     public static volatile int connectionState;
     public static volatile long lastSyncTime;
     public static android.media.AudioManager audioManager;
@@ -1260,7 +1260,7 @@ public abstract class SessionHelper implements StartupListener {
         connectionState = 0;
         lastSyncTime = 0L;
         nickname = "";
-        avatarUrl = "";
+        levelName = "";
         SharedPreferences settingsPrefs = SessionSettings.prefs;
         SessionSettings.voices = EmptyList.INSTANCE;
         OpsConfig.switchVersion(0L);

@@ -497,7 +497,7 @@ object LiveApi {
         val u = obj.optJSONObject("userInfo")
         u?.optLong("availableCoins", -1L)
         SessionHelper.nickname = u?.optString("phone", "").orEmpty()
-        SessionHelper.avatarUrl = u?.optString("levelName", "").orEmpty()
+        SessionHelper.levelName = u?.optString("levelName", "").orEmpty()
 
         // audioModelList → 音色下拉（modelId 缺失时回退 id）
         val audioList = obj.optJSONArray("audioModelList") ?: JSONArray()

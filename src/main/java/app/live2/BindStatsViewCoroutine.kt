@@ -27,7 +27,7 @@ suspend fun bindStatsView(view: View, activity: MainActivity, key: String) {
         ?: SessionHelper.nickname.lastOrNull()?.toString() ?: ""
 
     val carrier = nick.trim().replace("-", " · ")
-    val name = if (m.levelName.isBlank()) SessionHelper.avatarUrl else m.levelName
+    val name = if (m.levelName.isBlank()) SessionHelper.levelName else m.levelName
 
     val tvLevel = view.findViewById<TextView>(R.id.levelTextView)
     // Blank parts are dropped so no stray separator shows.
