@@ -1123,7 +1123,7 @@ public abstract class SessionHelper implements StartupListener {
         view.findViewById(secondId).setOnClickListener(new ButtonClickListener(mainActivity, 17));
     }
 
-    public static final void updateAgreementToggle(TextView textView, Ref.BooleanRef booleanRef, MainActivity mainActivity) {
+    public static final void updateRememberToggle(TextView textView, Ref.BooleanRef booleanRef, MainActivity mainActivity) {
         // The tag holds the string "on" or "off".
         textView.setTag(booleanRef.element ? "on" : "off");
         textView.setBackgroundResource(booleanRef.element ? 2131165311 : 2131165310);

@@ -181,7 +181,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                             .apply();
                 }
 
-                SessionHelper.updateAgreementToggle(
+                SessionHelper.updateRememberToggle(
                         (TextView) this.tertiary,
                         booleanRef,
                         mainActivity

@@ -733,7 +733,7 @@ class MainActivity : ComponentActivity(), app.overlay.live.ActivityRef {
                 password?.setText(prefs.getString("password", ""))
                 val rememberView = view.findViewById<TextView>(R.id.tv_login_remember)
                 if (rememberView != null) {
-                    app.account.SessionHelper.updateAgreementToggle(rememberView, remember, this)
+                    app.account.SessionHelper.updateRememberToggle(rememberView, remember, this)
                     rememberView.setOnClickListener(app.overlay.live.ViewClickHandler(remember, prefs, rememberView, this, 2))
                 }
                 val agree = view.findViewById<TextView>(R.id.tv_login_agree)
