@@ -28,7 +28,7 @@ class DanmuLoader(
     private val danmuList: Ref.ObjectRef<List<DanmuRow>>,
     private val inQaCount: Ref.IntRef,
     private val summaryText: Ref.ObjectRef<String?>,
-    private val emptyView: TextView,
+    private val exportButton: TextView,
     private val renderer: Ref.ObjectRef<(() -> Unit)?>,
     private val roomKey: String?,
     private val roomId: Long,
@@ -74,7 +74,7 @@ class DanmuLoader(
                         danmuList,
                         inQaCount,
                         summaryText,
-                        emptyView,
+                        exportButton,
                         renderer,
                         roomKey,
                         roomId,
@@ -118,7 +118,7 @@ class DanmuLoader(
         val dur = try { val s = sdf.parse(started.trim())?.time; val e = sdf.parse(stopped.trim())?.time
             if (s != null && e != null) { val sec = ((e - s) / 1000).coerceAtLeast(0); when { sec < 60 -> "$sec 秒"; sec >= 3600 -> "${sec / 3600} 小时 ${(sec % 3600) / 60} 分"; else -> "${sec / 60} 分钟" } } else "—"
         } catch (_: Throwable) { "—" }
-        summaryText.element = "播了 $dur · 收到 $total 条弹幕"; statusView.text = summaryText.element; emptyView.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
+        summaryText.element = "播了 $dur · 收到 $total 条弹幕"; statusView.text = summaryText.element; exportButton.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
         (renderer.element ?: throw UninitializedPropertyAccessException("lateinit property renderList has not been initialized"))(); if (list.isNotEmpty()) { try {
             // The card time prefers stoppedAt, then startedAt, then now.
             val time = SessionHelper.parseDateTime(stopped) ?: SessionHelper.parseDateTime(started) ?: System.currentTimeMillis()

@@ -23,7 +23,7 @@ class ReplyClickListener(
     private val danmuList: Ref.ObjectRef<List<DanmuRow>>,
     private val inQaCount: Ref.IntRef,
     private val summaryText: Ref.ObjectRef<String?>,
-    private val emptyView: TextView,
+    private val exportButton: TextView,
     private val renderer: Ref.ObjectRef<(() -> Unit)?>,
     private val roomKey: String?,
     private val roomId: Long,
@@ -32,7 +32,7 @@ class ReplyClickListener(
     override fun onClick(v: View?) {
         LiveUpdateUtils.updateExportProgress(
             progress, viewMode, statusView, summaryView, danmuContainer, activity, errorView,
-            danmuList, inQaCount, summaryText, emptyView, renderer, roomKey ?: "", roomId, density
+            danmuList, inQaCount, summaryText, exportButton, renderer, roomKey ?: "", roomId, density
         )
     }
 }
