@@ -1164,8 +1164,8 @@ public abstract class SessionHelper implements StartupListener {
         }
         String phone = StringsKt.trim(StringsKt.replace(editText.getText().toString(), " ", "", false)).toString();
         String username = StringsKt.trim(editText2.getText().toString()).toString();
-        String obj = editText3.getText().toString();
-        String obj2 = editText4.getText().toString();
+        String password = editText3.getText().toString();
+        String passwordAgain = editText4.getText().toString();
         if (!Intrinsics.areEqual(textView2.getTag(), Boolean.TRUE)) {
             str = "请先阅读并勾选同意《用户服务协议》和《隐私政策》";
         } else {
@@ -1173,12 +1173,12 @@ public abstract class SessionHelper implements StartupListener {
                 str = "请输入正确的手机号";
             } else if (!Pattern.compile("^[\\p{L}\\p{N}_]{2,20}$").matcher(username).matches()) {
                 str = "用户名 2\u201320 个字，可用中英文、数字、下划线";
-            } else if (obj.length() < 6 || obj.length() > 20) {
+            } else if (password.length() < 6 || password.length() > 20) {
                 str = "密码 6\u201320 位";
-            } else if (!obj.equals(obj2)) {
+            } else if (!password.equals(passwordAgain)) {
                 str = "两次输入的密码不一致";
             } else {
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> RegisterCoroutineKt.registerAccount(editText3, editText4, textView, mainActivity, phone, username, obj, cont));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> RegisterCoroutineKt.registerAccount(editText3, editText4, textView, mainActivity, phone, username, password, cont));
                 return;
             }
         }

@@ -18,29 +18,29 @@ import kotlinx.coroutines.CancellationException
  *
  * 执行期间提交按钮禁用、变灰并显示"注册中…"，结束后恢复。
  *
- * @param usernameField
- * 用户名输入框（成功后清空）
  * @param passwordField
  * 密码输入框（成功后清空）
+ * @param passwordAgainField
+ * 确认密码输入框（成功后清空）
  * @param submitButton
  * 提交按钮（执行期间禁用+变灰+改文案）
  * @param activity
  * 宿主 Activity
+ * @param phone
+ * 手机号
  * @param username
  * 用户名
  * @param password
  * 密码
- * @param nickname
- * 昵称
  */
 suspend fun registerAccount(
-    usernameField: EditText,
     passwordField: EditText,
+    passwordAgainField: EditText,
     submitButton: TextView,
     activity: MainActivity,
+    phone: String,
     username: String,
     password: String,
-    nickname: String,
 ) {
     // Disabling first keeps a second tap from starting another registration while this one runs.
     submitButton.setEnabled(false)
@@ -49,12 +49,12 @@ suspend fun registerAccount(
     try {
         val reg = LiveApi.getCaptcha()
         var token = LiveApi.register(
-            username, password, nickname,
+            phone, username, password,
             reg.text, reg.uuid, ""
         )
         if (token.isBlank()) {
             val regLi = LiveApi.getCaptcha()
-            token = LiveApi.login(username, nickname, regLi.text, regLi.uuid)
+            token = LiveApi.login(phone, password, regLi.text, regLi.uuid)
         }
         val binding = SessionHelper.prefs
         // Falls back to 0L when prefs is null or has no "roomId" entry.
@@ -80,8 +80,8 @@ suspend fun registerAccount(
                 ?.apply()
             // Returning here skips saveSession; the finally block still restores the button.
             activity.startJobPublic(token)
-            usernameField.setText("")
             passwordField.setText("")
+            passwordAgainField.setText("")
             AppLog.logInfo("Register", "注册成功但账号下无直播间 → 引导新建")
             activity.navigateTo("pg-newroom")
             SessionHelper.showToast(activity, "注册成功，先创建一个直播间")
@@ -92,8 +92,8 @@ suspend fun registerAccount(
         SessionHelper.saveSession(token, room)
         LiveUiHelper.submitRoomBinding(activity)
         activity.startJobPublic(token)
-        usernameField.setText("")
         passwordField.setText("")
+        passwordAgainField.setText("")
         activity.backToHome()
         SessionHelper.showToast(
             activity,
