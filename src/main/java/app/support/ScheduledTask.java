@@ -83,7 +83,7 @@ public final class ScheduledTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                // Takes tasks under the runner's lock until awaitNextTask returns null, then
+                // Takes tasks under the runner's lock until awaitTaskToRun returns null, then
                 // returns.
                 while (true) {
                     TaskRunner runner = (TaskRunner) this.target;
@@ -96,7 +96,6 @@ public final class ScheduledTask implements Runnable {
                     }
                     TaskQueue queue = task.getQueue$okhttp();
                     Intrinsics.checkNotNull(queue);
-                    TaskRunner confirmClickListener = (TaskRunner) this.target;
                     // Timing and logging happen only when FINE is enabled; otherwise startNanos
                     // stays -1 and is never read.
                     boolean loggable = TaskRunner.Companion.getLogger().isLoggable(Level.FINE);
@@ -112,12 +111,12 @@ public final class ScheduledTask implements Runnable {
                     try {
                         delayNanos = task.runOnce();
                     } catch (Throwable failure) {
-                        synchronized (confirmClickListener) {
-                            afterRun(confirmClickListener, task, delayNanos);
+                        synchronized (runner) {
+                            afterRun(runner, task, delayNanos);
                         }
                         try {
                             // Hand this runnable back to the executor before rethrowing.
-                            TaskRunner.Backend backend = confirmClickListener.getBackend();
+                            TaskRunner.Backend backend = runner.getBackend();
                             backend.getClass();
                             backend.execute(this);
                             throw failure;
@@ -131,8 +130,8 @@ public final class ScheduledTask implements Runnable {
                             }
                         }
                     }
-                    synchronized (confirmClickListener) {
-                        afterRun(confirmClickListener, task, delayNanos);
+                    synchronized (runner) {
+                        afterRun(runner, task, delayNanos);
                     }
                     if (loggable) {
                         queue.getTaskRunner$okhttp().getBackend().getClass();
