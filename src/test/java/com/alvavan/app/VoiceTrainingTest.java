@@ -18,6 +18,7 @@ import android.widget.TextView;
 import app.account.SessionHelper;
 import app.live.BackendRoom;
 import app.live.LiveApi;
+import app.autoend.SessionSettings;
 import app.live2.SessionState;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import stubs.BackendStub;
@@ -41,7 +43,7 @@ import stubs.BackendStub;
 /**
  * The voice page: a picked recording, named and submitted, trains a voice; once ready, tapping it (or keeping a
  * version of it) makes it the room's voice; its trial listen. The platform's shared voices are listed beside the
- * account's own and can be taken the same way.
+ * account's own and can be taken the same way; a second voice's preview in the voice picker is not cut off by the first's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTrainingTest {
@@ -151,6 +153,30 @@ public class VoiceTrainingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         long roomId = SessionHelper.room.roomId;
         waitFor(() -> Long.valueOf(9002).equals(speakerOf(roomId)));
+    }
+
+    /** A voice's preview started while another's sample is still loading is not cut off by that one's 3 s fallback. */
+    @Test
+    public void aSecondPreviewIsNotCutOffByTheFirstOnesFallback() throws Exception {
+        Pages app = new Pages(backend);
+        app.signUpWithRoom("13800000033", "Voice room");
+        long opened = System.currentTimeMillis();
+        app.activity.navigateTo("pg-voice");
+        waitFor(() -> SessionHelper.tokenTimeMillis >= opened && SessionSettings.getVoiceList().size() >= 2);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, -1)); // the samples never get ready
+        app.click("pg-voice", R.id.btn_voice_pick);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tryListen(dialog, "温柔女声");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        tryListen(dialog, "沉稳男声");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(true, holdsText(dialog, "正在加载「沉稳男声"));
+    }
+
+    /** Taps 试听 on the voice picker's row of [voice]. */
+    private static void tryListen(View dialog, String voice) {
+        ViewGroup row = (ViewGroup) withText(dialog, voice + "(共享)").getParent().getParent();
+        withText(row, "试听").performClick();
     }
 
     private static boolean reopened(Pages app, int[] ticks) {
