@@ -117,18 +117,22 @@ object KnowledgeQaCache {
     }
 
     // Remote items plus local entries that were never uploaded (id 0) and aren't on the server yet.
-    suspend fun mergeRemote(ctx: Context, id: Long, token: String): List<Qa> {
-        val remote = fetchItems(id, token) ?: return getItems(ctx, id)
-        // Rechecked after the fetch so a sync that marked the room dirty meanwhile isn't
-        // overwritten.
-        if (isDirty(ctx, id)) return getItems(ctx, id)
+    private fun withPending(ctx: Context, id: Long, remote: List<Qa>): List<Qa> {
         val remoteContentSet = remote.map { it.q.trim() to it.a.trim() }.toSet()
         // Matched on trimmed question and answer, so a local entry the server already has isn't
         // kept twice.
         val pending = getItems(ctx, id).filter { item ->
             item.id == 0L && (item.q.trim() to item.a.trim()) !in remoteContentSet
         }
-        val merged = remote + pending
+        return remote + pending
+    }
+
+    suspend fun mergeRemote(ctx: Context, id: Long, token: String): List<Qa> {
+        val remote = fetchItems(id, token) ?: return getItems(ctx, id)
+        // Rechecked after the fetch so a sync that marked the room dirty meanwhile isn't
+        // overwritten.
+        if (isDirty(ctx, id)) return getItems(ctx, id)
+        val merged = withPending(ctx, id, remote)
         saveItems(ctx, id, merged)
         saveSynced(ctx, id, remote)
         return merged
@@ -148,11 +152,7 @@ object KnowledgeQaCache {
             }
             // Same recheck as in mergeRemote. The count is still returned even when nothing is saved.
             if (!isDirty(ctx, id)) {
-                val remoteContentSet = remote.map { it.q.trim() to it.a.trim() }.toSet()
-                val pending = getItems(ctx, id).filter { item ->
-                    item.id == 0L && (item.q.trim() to item.a.trim()) !in remoteContentSet
-                }
-                saveItems(ctx, id, remote + pending)
+                saveItems(ctx, id, withPending(ctx, id, remote))
                 saveSynced(ctx, id, remote)
             }
             remote.size
