@@ -18,7 +18,6 @@ import android.widget.TextView;
 import app.account.SessionHelper;
 import app.live.BackendRoom;
 import app.live.LiveApi;
-import app.autoend.SessionSettings;
 import app.live2.SessionState;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -139,12 +138,7 @@ public class VoiceTrainingTest {
     @Test
     public void thePlatformsSharedVoicesAreListedAndCanBeTaken() throws Exception {
         Pages app = new Pages(backend);
-        app.signUpWithRoom("13800000032", "Voice room");
-        long opened = System.currentTimeMillis();
-        app.activity.navigateTo("pg-voice");
-        View list = app.page("pg-voice").findViewById(R.id.voice_list);
-        // The page reloads the room (and its voices) when it opens: the pick is made after that.
-        waitFor(() -> SessionHelper.tokenTimeMillis >= opened && holdsText(list, "温柔女声(共享) · 公共音色") && holdsText(list, "沉稳男声(共享) · 公共音色"));
+        View list = openVoicePageWithSharedVoices(app, "13800000032");
         for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
             View row = ((ViewGroup) list).getChildAt(i);
             if (holdsText(row, "沉稳男声")) row.performClick();
@@ -159,10 +153,7 @@ public class VoiceTrainingTest {
     @Test
     public void aSecondPreviewIsNotCutOffByTheFirstOnesFallback() throws Exception {
         Pages app = new Pages(backend);
-        app.signUpWithRoom("13800000033", "Voice room");
-        long opened = System.currentTimeMillis();
-        app.activity.navigateTo("pg-voice");
-        waitFor(() -> SessionHelper.tokenTimeMillis >= opened && SessionSettings.getVoiceList().size() >= 2);
+        openVoicePageWithSharedVoices(app, "13800000033");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, -1)); // the samples never get ready
         app.click("pg-voice", R.id.btn_voice_pick);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -171,6 +162,17 @@ public class VoiceTrainingTest {
         tryListen(dialog, "沉稳男声");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(true, holdsText(dialog, "正在加载「沉稳男声"));
+    }
+
+    /** Signs up and opens the voice page; returns its voice list once it shows two of the platform's shared voices. */
+    private static View openVoicePageWithSharedVoices(Pages app, String phone) throws Exception {
+        app.signUpWithRoom(phone, "Voice room");
+        long opened = System.currentTimeMillis();
+        app.activity.navigateTo("pg-voice");
+        View list = app.page("pg-voice").findViewById(R.id.voice_list);
+        // The page reloads the room (and its voices) when it opens: what follows comes after that.
+        waitFor(() -> SessionHelper.tokenTimeMillis >= opened && holdsText(list, "温柔女声(共享) · 公共音色") && holdsText(list, "沉稳男声(共享) · 公共音色"));
+        return list;
     }
 
     /** Taps 试听 on the voice picker's row of [voice]. */
