@@ -48,6 +48,7 @@ import org.json.JSONObject;
  */
 public final class BackendStub extends Dispatcher {
     private final MockWebServer server = new MockWebServer();
+    private volatile int port;                                         // the port it listens on, once started
     private final AtomicLong ids = new AtomicLong(1000);
     private final Random random = new Random();
     final Map<String, String> captchas = new LinkedHashMap<>();
@@ -105,12 +106,18 @@ public final class BackendStub extends Dispatcher {
 
     /** Starts on a free loopback port; returns the base URL to put into LiveApi.baseUrlOverride. */
     public String start() throws IOException {
-        server.start(java.net.InetAddress.getLoopbackAddress(), 0);
+        return start(0);
+    }
+
+    private String start(int port) throws IOException {
+        server.start(java.net.InetAddress.getLoopbackAddress(), port);
+        // Kept here, as MockWebServer.getPort() waits for the lock that shutdown() holds while it waits for requests to end.
+        this.port = server.getPort();
         return base();
     }
 
     public String base() {
-        return "http://127.0.0.1:" + server.getPort();
+        return "http://127.0.0.1:" + port;
     }
 
     public void stop() throws IOException {
@@ -145,7 +152,7 @@ public final class BackendStub extends Dispatcher {
     public static void main(String[] args) throws Exception {
         BackendStub stub = new BackendStub();
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8480;
-        stub.server.start(java.net.InetAddress.getLoopbackAddress(), port);
+        stub.start(port);
         if (args.length > 2) {  // [port] [apk versionCode [versionName]]: offer that APK as the new version
             stub.publishVersion("com.alvavan.app", Integer.parseInt(args[2]), args.length > 3 ? args[3] : args[2],
                     java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(args[1])), "");
