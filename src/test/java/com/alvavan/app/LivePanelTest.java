@@ -175,6 +175,7 @@ public class LivePanelTest {
         service.paused = true;
         OverlayEventBridge bridge = new OverlayEventBridge(service);
         bridge.onEvent("danmu", "{\"name\":\"小王\",\"content\":\"这个多少钱\",\"type\":\"message\",\"msgId\":\"m1\"}");
+        waitFor(() -> backend.receivedBarrages().size() == 1); // one at a time, as the comments came
         bridge.onEvent("danmu",
                 "{\"name\":\"小李\",\"content\":\"发货快吗\",\"type\":\"message\",\"msgId\":\"m2\"}");
         waitFor(() -> service.audioQueue.size() == 2);
