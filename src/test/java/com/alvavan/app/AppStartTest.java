@@ -44,6 +44,7 @@ public class AppStartTest {
 
     @After
     public void stopBackend() throws Exception {
+        Pages.settle();
         LiveApi.INSTANCE.setBaseUrlOverride(null);
         backend.stop();
     }

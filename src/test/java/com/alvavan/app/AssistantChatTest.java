@@ -31,6 +31,7 @@ public class AssistantChatTest {
 
     @After
     public void stop() throws Exception {
+        Pages.settle();
         LiveApi.INSTANCE.setBaseUrlOverride(null);
         backend.stop();
     }

@@ -78,6 +78,7 @@ public class LivePanelTest {
 
     @After
     public void stop() throws Exception {
+        Pages.settle();
         LiveApi.INSTANCE.setBaseUrlOverride(null);
         LiveStatus.running = false; // no live left running for the next test when one fails
         backend.stop();

@@ -35,6 +35,7 @@ public class LiveSettingsTest {
 
     @After
     public void stop() throws Exception {
+        Pages.settle();
         LiveApi.INSTANCE.setBaseUrlOverride(null);
         backend.stop();
     }

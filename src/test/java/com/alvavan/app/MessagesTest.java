@@ -30,6 +30,7 @@ public class MessagesTest {
 
     @After
     public void stop() throws Exception {
+        Pages.settle();
         LiveApi.INSTANCE.setBaseUrlOverride(null);
         app.stopRecorder();
         backend.stop();

@@ -27,6 +27,7 @@ public class MyPageTest {
 
     @After
     public void stop() throws Exception {
+        Pages.settle();
         LiveUpdateUtils.pendingInstallFile = null;
         LiveApi.INSTANCE.setBaseUrlOverride(null);
         backend.stop();

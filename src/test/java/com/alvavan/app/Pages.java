@@ -10,11 +10,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.account.SessionHelper;
+import app.autoend.AppUpdater;
 import app.autoend.SessionSettings;
+import app.autoend.UploadSupport;
 import app.knowledge.KnowledgeQaCache;
 import app.live.LiveApi;
 import app.live2.LiveUiHelper;
 import app.live2.ToastHelper;
+import app.ui.BrandApi;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -22,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import kotlinx.coroutines.sync.Mutex;
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -134,6 +138,24 @@ final class Pages {
     static String toastText() {
         ViewGroup row = ToastHelper.currentToast;
         return row == null ? null : ((TextView) row.getChildAt(0)).getText().toString();
+    }
+
+    /**
+     * Runs the main looper until the app has had no request in flight for 100 ms, before a test stops
+     * the stand-in. Robolectric runs the main looper while it sets up the next test, before that test's
+     * application exists, and an answer that comes in then (a failed GET is retried for up to 15 s) fails it.
+     */
+    static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            int calls = LiveApi.client.dispatcher().runningCallsCount() + AppUpdater.httpClient.dispatcher().runningCallsCount()
+                    + UploadSupport.httpClient.dispatcher().runningCallsCount()
+                    + (BrandApi.httpClient.isInitialized() ? ((OkHttpClient) BrandApi.httpClient.getValue()).dispatcher().runningCallsCount() : 0);
+            quiet = calls > 0 ? 0 : quiet + 1;
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the main looper until [done] holds (the API calls run on background threads). */

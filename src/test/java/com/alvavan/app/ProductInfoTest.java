@@ -20,6 +20,7 @@ public class ProductInfoTest {
 
     @After
     public void stop() throws Exception {
+        Pages.settle();
         LiveApi.INSTANCE.setBaseUrlOverride(null);
         backend.stop();
     }

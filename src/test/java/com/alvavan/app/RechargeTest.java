@@ -27,6 +27,7 @@ public class RechargeTest {
 
     @After
     public void stop() throws Exception {
+        Pages.settle();
         LiveApi.INSTANCE.setBaseUrlOverride(null);
         backend.stop();
     }

@@ -50,6 +50,7 @@ public class VoiceTrainingTest {
 
     @After
     public void stop() throws Exception {
+        Pages.settle();
         LiveApi.INSTANCE.setBaseUrlOverride(null);
         backend.stop();
     }
