@@ -18,6 +18,7 @@ import app.live.LiveApi;
 import app.live2.LiveUiHelper;
 import app.live2.ToastHelper;
 import app.ui.BrandApi;
+import com.alvavan.app.overlay.OverlayService;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -47,6 +48,7 @@ final class Pages {
         SessionHelper.room = null;
         SessionSettings.pendingSync = false; // no live left running by an earlier test
         LiveUiHelper.roomsBusy = false;       // nor a rooms load whose answer an earlier test never took
+        OverlayService.roomUrl = "";          // nor a live address that an earlier test saved on the address page
         // A Q&A load that an earlier test left waiting on the main looper (which is cleared between
         // tests) still holds the Q&A cache's lock.
         Field lock = KnowledgeQaCache.class.getDeclaredField("mutex");
